@@ -1,0 +1,73 @@
+package com.ralsavia.billing;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.support.v4.app.FragmentActivity;
+
+import com.ralsavia.paperlitcore.service.CoreService;
+import com.ralsavia.reader.fragment.dialogs.BaseLoadingDialog;
+
+/**
+ * Checks a feature flag off the main thread while a loading dialog is shown.
+ */
+public class WaitingDialogTask extends AsyncTask {
+
+    private final CoreService repository;
+    private final ResultCallback callback;
+    private final String productId;
+    private final Context context;
+    private BaseLoadingDialog waitingDialog;
+
+    public static class WaitingDialogFragment extends BaseLoadingDialog {
+        @Override
+        protected String getLoadingMessage() {
+            return null;
+        }
+    }
+
+    public WaitingDialogTask(Context context, CoreService repository, ResultCallback callback, String productId) {
+        this.context = context;
+        this.repository = repository;
+        this.callback = callback;
+        this.productId = productId;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        // The dialog needs a support fragment manager; other contexts get no dialog.
+        if (context instanceof FragmentActivity) {
+            waitingDialog = new WaitingDialogFragment();
+            waitingDialog.showDialog(((FragmentActivity) context).getSupportFragmentManager(), "WAITING_DIALOG");
+        }
+        super.onPreExecute();
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return fetchResult((Void[]) params);
+    }
+
+    protected Boolean fetchResult(Void... voids) {
+        // Runs on a background thread, so the repository call may block.
+        return repository.isFeatureEnabled(context, productId);
+    }
+
+    /**
+     * The callback fires before the dialog is dismissed; a null result unboxes into onResult and
+     * throws.
+     */
+    protected void notifyResult(Boolean featureEnabled) {
+        super.onPostExecute(featureEnabled);
+        if (callback != null) {
+            callback.onResult(featureEnabled);
+        }
+        if (waitingDialog != null) {
+            waitingDialog.dismissDialog();
+        }
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        notifyResult((Boolean) result);
+    }
+}

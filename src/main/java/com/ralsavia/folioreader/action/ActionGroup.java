@@ -1,0 +1,106 @@
+package com.ralsavia.folioreader.action;
+
+import android.os.AsyncTask;
+
+import com.ralsavia.folioreader.Folio;
+import com.ralsavia.folioreader.FolioContainer;
+import com.ralsavia.folioreader.FolioItem;
+import com.ralsavia.folioreader.helper.XmlUtils;
+import com.ralsavia.folioreader.overlay.OverlayData;
+import com.ralsavia.reader.model.ResultCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * An action holding child actions that run either one after another or all at once, by the "type"
+ * attribute.
+ */
+@SuppressWarnings("ConstantConditions")
+public class ActionGroup extends Action implements FolioContainer {
+
+    private final ArrayList<Action> children;
+    private final Folio.PlaybackMode type;
+
+    public ActionGroup(OverlayData context, Element element) {
+        super(context, element);
+
+        type = XmlUtils.getEnumAttribute(element, "type", Folio.PlaybackMode.SEQUENCE, Folio.PlaybackMode.class);
+
+        children = new ArrayList<>();
+        // getElementsByTagName matches all descendants, not only direct children, so action
+        // elements nested deeper are collected too.
+        NodeList actions = element.getElementsByTagName("action");
+        for (int i = 0; i < actions.getLength(); i++) {
+            Action action = Action.create(context, (Element) actions.item(i));
+            // Children whose element has no selector come back null and are skipped.
+            if (action != null) {
+                children.add(action);
+            }
+        }
+    }
+
+    @Override
+    public List<? extends FolioItem> getChildren() {
+        return children;
+    }
+
+    @Override
+    protected void doAction(final ResultCallback<Object> callback) {
+        // With no children the callback completes at once with null.
+        if (children != null && !children.isEmpty()) {
+            if (type == Folio.PlaybackMode.SEQUENCE) {
+                runSequence(callback);
+            } else {
+                // Parallel mode never calls the callback, so a caller waiting on a parallel group
+                // is not notified.
+                runParallel();
+            }
+        } else {
+            callback.onResult(null);
+        }
+    }
+
+    private void runSequence(ResultCallback callback) {
+        new SequenceRunner(host, callback, children).start();
+    }
+
+    /**
+     * Each child runs on its own AsyncTask with a null callback; completion is not tracked.
+     */
+    private void runParallel() {
+        for (final Action action : children) {
+            new ActionTask(action).execute();
+        }
+    }
+
+    @Override
+    public void cancel() {
+        super.cancel();
+        for (final Action a : children) {
+            a.cancel();
+        }
+    }
+
+    private static class ActionTask extends AsyncTask<Void, Void, Void> {
+
+        private final Action action;
+
+        private ActionTask(Action action) {
+            this.action = action;
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            return runAction(params);
+        }
+
+        protected Void runAction(Void... params) {
+            action.run(null);
+            return null;
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.ralsavia.gap.advert;
+
+import android.content.Context;
+import android.webkit.WebView;
+
+import com.ralsavia.gap.actions.AgedCachedFileHandler;
+import com.ralsavia.reader.ReaderHost;
+import com.ralsavia.reader.advertising.service.AdvertisingService;
+import com.ralsavia.reader.advertising.service.AdvertisingWebListener;
+import com.ralsavia.reader.support.JsonResultListener;
+import com.ralsavia.reader.logging.DebugChecks;
+import com.ralsavia.reader.webview.JsCommand;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+public class AdvCachedUrlCommand extends AgedCachedFileHandler implements AdvertisingWebListener, JsCommand {
+    private final WebView webView;
+
+    public AdvCachedUrlCommand(WebView webView){
+        this.webView = webView;
+    }
+
+	@Override
+	public void run2(Context context, JSONArray jsonArgs, JsonResultListener callback) {
+		try{
+			int daysOld = 0;
+			AdvertisingService svc = (AdvertisingService) ReaderHost.getInstance().getAdvertisingService();
+			boolean ready = svc.isLoaded();
+
+			// Requests from other web views wait until the advertising service has loaded
+			if(svc.getLoaderWebView() != webView && !ready){
+				svc.enqueueRequest(this, jsonArgs, callback);
+			} else {
+				if(jsonArgs.length() > 1){
+					try{
+						daysOld = Integer.parseInt(jsonArgs.getString(1));
+					}
+					catch(NumberFormatException e){
+						daysOld = Integer.MAX_VALUE;
+						DebugChecks.assertTrueWithMessage(false, "Wrong aging parameter in configuration");
+						com.google.b.a.a.a.a.a_2.a(e);
+
+					}
+				}
+				getAgedCachedFile(jsonArgs.getString(0), daysOld, callback);
+			}
+		}
+		catch(JSONException e){
+			com.google.b.a.a.a.a.a_2.a(e);
+			callback.onStringError("Json Exception");
+		}
+	}
+
+}

@@ -1,0 +1,46 @@
+package com.ralsavia.gap.cache;
+
+import android.app.Activity;
+import android.content.Context;
+import android.webkit.WebView;
+
+import com.ralsavia.reader.ReaderHost;
+import com.ralsavia.reader.support.JsonResultListener;
+import com.ralsavia.reader.support.content.ContentManager;
+import com.ralsavia.reader.support.content.ContentTag;
+import com.ralsavia.reader.webview.JsCommand;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+
+/**
+ * Clear cache from a content.
+ *
+ */
+public class ClearContentPlugin implements JsCommand {
+
+  private final WebView webView;
+
+  public ClearContentPlugin(WebView wv) {
+    webView = wv;
+  }
+
+  @Override
+  public void run2(Context context, JSONArray jsonArray, final JsonResultListener jsonResultListener) {
+    Object tagObj = webView.getTag();
+    if (tagObj != null && tagObj instanceof ContentTag) {
+      ContentTag tag = (ContentTag) tagObj;
+      ReaderHost application = (ReaderHost) ((Activity)context).getApplication();
+      ContentManager manager = application.getDownloadManager();
+      try {
+        manager.clear(jsonArray.getString(0), tag);
+      } catch (JSONException e) {
+        ThrowableExtension.printStackTrace(e);
+      }
+    }
+    jsonResultListener.onStringResult("");
+  }
+
+}

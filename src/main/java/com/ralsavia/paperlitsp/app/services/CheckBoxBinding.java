@@ -1,0 +1,29 @@
+package com.ralsavia.paperlitsp.app.services;
+
+import android.arch.lifecycle.m;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+
+public class CheckBoxBinding implements CheckBox.OnCheckedChangeListener {
+    private final m<Boolean> checkedValue;
+    private CheckBox checkBox;
+
+    public CheckBoxBinding(CheckBox checkBox, m<Boolean> checkedValue) {
+        this.checkBox = checkBox;
+        this.checkedValue = checkedValue;
+        // Replaces any listener already set on the checkbox; unbind() then clears it to null
+        // rather than restoring the previous one.
+        checkBox.setOnCheckedChangeListener(this);
+    }
+
+    public void unbind() {
+        checkBox.setOnCheckedChangeListener(null);
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
+        // Pushes every checked-state change into the observable value, including changes made from
+        // code.
+        checkedValue.a(checked);
+    }
+}

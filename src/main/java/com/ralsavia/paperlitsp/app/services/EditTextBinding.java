@@ -1,0 +1,40 @@
+package com.ralsavia.paperlitsp.app.services;
+
+import android.arch.lifecycle.m;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+public class EditTextBinding implements TextWatcher {
+    private EditText editText;
+    private final m<String> textValue;
+
+    public EditTextBinding(EditText editText, m<String> textValue) {
+        this.editText = editText;
+        this.textValue = textValue;
+        editText.addTextChangedListener(this);
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        // Updates the value on every edit, with the whole text each time.
+        textValue.a(charSequence.toString());
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+
+    }
+
+    /**
+     * Removes only this watcher; others added to the field stay attached.
+     */
+    public void unbind() {
+        editText.removeTextChangedListener(this);
+    }
+}

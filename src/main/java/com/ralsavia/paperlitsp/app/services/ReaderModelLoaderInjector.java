@@ -1,0 +1,19 @@
+package com.ralsavia.paperlitsp.app.services;
+
+import com.ralsavia.paperlitcore.data.DataHandler;
+import com.ralsavia.reader.model.remotearchive.IssueArchive;
+
+public final class ReaderModelLoaderInjector {
+
+    /**
+     * Writes the package-private field directly so the injector can set it without a setter on the
+     * loader.
+     */
+    public static void setModelStore(ReaderModelLoader receiver, IssueArchive modelStore) {
+        receiver.modelStore = modelStore;
+    }
+
+    public static void setDataHandler(ReaderModelLoader receiver, DataHandler dataHandler) {
+        receiver.dataHandler = dataHandler;
+    }
+}

@@ -1,0 +1,35 @@
+package com.ralsavia.paperlitsp.business.interactor;
+
+import com.ralsavia.paperlitcore.api.RalsaviaService;
+import com.ralsavia.reader.support.UrlResolver;
+import com.ralsavia.reader.executor.TaskDispatcher;
+
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
+/**
+ * Creates a new CoverInteractorImpl on each get() from the service, URL resolver and dispatcher
+ * providers.
+ */
+public final class CoverInteractorImplFactory implements Factory<CoverInteractorImpl> {
+  private Provider<RalsaviaService> serviceProvider;
+
+  private Provider<UrlResolver> urlResolverProvider;
+
+  private Provider<TaskDispatcher> dispatcherProvider;
+
+  @Override
+  public CoverInteractorImpl get() {
+    return new CoverInteractorImpl(serviceProvider.get(), urlResolverProvider.get(), dispatcherProvider.get());
+  }
+
+  /**
+   * Builds the interactor directly from the given dependencies.
+   */
+  public static CoverInteractorImpl newInstance(
+      RalsaviaService service,
+      UrlResolver urlResolver,
+      TaskDispatcher dispatcher) {
+    return new CoverInteractorImpl(service, urlResolver, dispatcher);
+  }
+}

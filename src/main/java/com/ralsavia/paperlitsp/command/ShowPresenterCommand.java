@@ -1,0 +1,26 @@
+package com.ralsavia.paperlitsp.command;
+
+import android.support.v4.app.FragmentActivity;
+
+import com.ralsavia.paperlitsp.util.Injector;
+import com.ralsavia.reader.callbacks.ReaderCallbacks;
+
+/**
+ * Calls onSearchRequested and then onBookmarkRequested on the presenter for the host activity.
+ */
+public class ShowPresenterCommand extends ActionCommand {
+
+    ReaderCallbacks presenter;
+
+    ShowPresenterCommand(FragmentActivity activity, String action) {
+        super(activity, action);
+        Injector.inject(this);
+    }
+
+    @Override
+    public void execute() {
+        // Same first step as the other presenter commands, before the command-specific callback.
+        presenter.onSearchRequested(activity);
+        presenter.onBookmarkRequested(activity);
+    }
+}

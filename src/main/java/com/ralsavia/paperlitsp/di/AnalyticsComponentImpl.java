@@ -1,0 +1,68 @@
+package com.ralsavia.paperlitsp.di;
+
+import ralsavia.com.analytics.RalsaviaAnalytics;
+import ralsavia.com.analytics.RalsaviaAnalyticsInjector;
+import ralsavia.com.analytics.event.TrackingEvent;
+import ralsavia.com.analytics.event.TrackingEventInjector;
+import ralsavia.com.analytics.caldalin.CaldalinTracker;
+
+/**
+ * Injects the core configuration into analytics objects; onConfig leaves the tracker untouched.
+ */
+public final class AnalyticsComponentImpl implements AnalyticsComponent {
+  private final AppComponent appComponent;
+
+  private AnalyticsComponentImpl(AppComponent appComponent) {
+    this.appComponent = appComponent;
+
+  }
+
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  @Override
+  public void onEvent(TrackingEvent instance) {
+    checkEvents(instance);
+  }
+
+  @Override
+  public void onTrackerAttached(RalsaviaAnalytics instance) {
+    checkTracker(instance);
+  }
+
+  @Override
+  public void onConfig(CaldalinTracker config) {
+
+  }
+
+  private TrackingEvent checkEvents(TrackingEvent instance) {
+    // A null configuration from the app component fails here with the message shown.
+    TrackingEventInjector.setConfiguration(instance, b.a.d_2.a(appComponent.getCoreConfiguration(), "Cannot return null from a non-@Nullable component method"));
+    return instance;
+  }
+
+  private RalsaviaAnalytics checkTracker(RalsaviaAnalytics instance) {
+    RalsaviaAnalyticsInjector.setConfiguration(instance, b.a.d_2.a(appComponent.getCoreConfiguration(), "Cannot return null from a non-@Nullable component method"));
+    return instance;
+  }
+
+  public static final class Builder {
+    private AppComponent appComponent;
+
+    private Builder() {
+    }
+
+    public Builder appModule(AppComponent appComponent) {
+      // A null component is rejected here, and build() checks again in case appModule was never
+      // called.
+      this.appComponent = b.a.d_2.a(appComponent);
+      return this;
+    }
+
+    public AnalyticsComponent build() {
+      b.a.d_2.a(appComponent, AppComponent.class);
+      return new AnalyticsComponentImpl(appComponent);
+    }
+  }
+}

@@ -1,0 +1,67 @@
+package com.ralsavia.paperlitsp.di;
+
+import com.ralsavia.billing.services.BillingSPService;
+import com.ralsavia.billing.services.BillingSPServiceInjector;
+import com.ralsavia.billing.tasks.RestoreInjector;
+import com.ralsavia.billing.tasks.RestoreRunnable;
+
+/**
+ * Injects billing dependencies from the app component into billing services and restore tasks.
+ */
+public final class BillingComponentImpl implements BillingComponent {
+  private final AppComponent appComponent;
+
+  private BillingComponentImpl(AppComponent appComponent) {
+    this.appComponent = appComponent;
+
+  }
+
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  @Override
+  public void injectBillingService(BillingSPService instance) {
+    checkBillingService(instance);
+  }
+
+  @Override
+  public void injectBillingListener(RestoreRunnable instance) {
+    checkBillingListener(instance);
+  }
+
+  private BillingSPService checkBillingService(BillingSPService instance) {
+    // Each getter is checked for null as it is injected, so a missing dependency fails when
+    // injection happens, not when it is used later.
+    BillingSPServiceInjector.setBillingService(instance, b.a.d_2.a(appComponent.getBillingService(), "Cannot return null from a non-@Nullable component method"));
+    BillingSPServiceInjector.setDownloadManager(instance, b.a.d_2.a(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
+    BillingSPServiceInjector.setLibraryAccess(instance, b.a.d_2.a(appComponent.getLibraryAccess(), "Cannot return null from a non-@Nullable component method"));
+    return instance;
+  }
+
+  private RestoreRunnable checkBillingListener(RestoreRunnable instance) {
+    // The restore task gets the API client and the library access from the app component.
+    RestoreInjector.setSyncController(instance, b.a.d_2.a(appComponent.getApiClient(), "Cannot return null from a non-@Nullable component method"));
+    RestoreInjector.setClient(instance, b.a.d_2.a(appComponent.getLibraryAccess(), "Cannot return null from a non-@Nullable component method"));
+    return instance;
+  }
+
+  public static final class Builder {
+    private AppComponent appComponent;
+
+    private Builder() {
+    }
+
+    public Builder appModule(AppComponent appComponent) {
+      // Rejects a null component when it is set.
+      this.appComponent = b.a.d_2.a(appComponent);
+      return this;
+    }
+
+    public BillingComponent build() {
+      // Fails if appModule was never called, so the component never holds a null app component.
+      b.a.d_2.a(appComponent, AppComponent.class);
+      return new BillingComponentImpl(appComponent);
+    }
+  }
+}

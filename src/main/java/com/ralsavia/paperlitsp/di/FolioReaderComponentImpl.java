@@ -1,0 +1,165 @@
+package com.ralsavia.paperlitsp.di;
+
+import com.ralsavia.folioreader.FolioActivityBinder;
+import com.ralsavia.folioreader.FolioItem;
+import com.ralsavia.folioreader.FolioItemBinder;
+import com.ralsavia.folioreader.FolioReaderLauncher;
+import com.ralsavia.folioreader.FolioReaderLauncherBinder;
+import com.ralsavia.folioreader.PPFolioReaderActivity;
+import com.ralsavia.folioreader.action.Action;
+import com.ralsavia.folioreader.action.ActionBinder;
+import com.ralsavia.folioreader.pager.FolioPagerAdapter;
+import com.ralsavia.folioreader.pager.FolioPagerAdapterBinder;
+import com.ralsavia.folioreader.view.ImageViewBinder;
+import com.ralsavia.folioreader.view.PageImageView;
+import com.ralsavia.folioreader.view.overlay.DrawerOverlayView;
+import com.ralsavia.folioreader.view.overlay.DrawerOverlayViewBinder;
+import com.ralsavia.folioreader.view.overlay.FolioOverlayView;
+import com.ralsavia.folioreader.view.overlay.OverlayBinder;
+import com.ralsavia.reader.executor.SafeTaskExecutor;
+import com.ralsavia.readers.ReaderInjector;
+
+/**
+ * Injects the folio reader's activities, views and adapters with dependencies taken from the app
+ * component.
+ */
+public final class FolioReaderComponentImpl implements FolioComponent {
+  private final AppComponent appComponent;
+
+  private FolioReaderComponentImpl(AppComponent appComponent) {
+    this.appComponent = appComponent;
+
+  }
+
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  /**
+   * A new executor is created for each injection, so the objects it is bound into never share one
+   * instance.
+   */
+  private SafeTaskExecutor createReaderLoader() {
+    return new SafeTaskExecutor(b.a.d_2.a(appComponent.getIssueBuilder(), "Cannot return null from a non-@Nullable component method"));
+  }
+
+  @Override
+  public void injectActivity(PPFolioReaderActivity instance) {
+    checkActivity(instance);
+  }
+
+  @Override
+  public void injectFolioView(FolioItem instance) {
+    checkFolioView(instance);
+  }
+
+  @Override
+  public void injectFolioPresenter(Action instance) {
+    checkFolioPresenter(instance);
+  }
+
+  @Override
+  public void injectHighlightView(FolioOverlayView instance) {
+    checkHighlightView(instance);
+  }
+
+  @Override
+  public void injectDrawer(DrawerOverlayView instance) {
+    checkDrawer(instance);
+  }
+
+  @Override
+  public void injectFolioService(FolioReaderLauncher instance) {
+    checkFolioService(instance);
+  }
+
+  @Override
+  public void injectPageView(PageImageView instance) {
+    checkPageView(instance);
+  }
+
+  @Override
+  public void injectPagerAdapter(FolioPagerAdapter instance) {
+    checkPagerAdapter(instance);
+  }
+
+  /**
+   * The activity gets six dependencies through ReaderInjector and two through FolioActivityBinder.
+   * The issue model is fetched and injected twice, once through each.
+   */
+  private PPFolioReaderActivity checkActivity(PPFolioReaderActivity instance) {
+    ReaderInjector.setIssueModel(instance, b.a.d_2.a(appComponent.getIssueModel(), "Cannot return null from a non-@Nullable component method"));
+    ReaderInjector.setPageModel(instance, b.a.d_2.a(appComponent.getPageModel(), "Cannot return null from a non-@Nullable component method"));
+    ReaderInjector.setReaderConfig(instance, b.a.d_2.a(appComponent.getReaderConfig(), "Cannot return null from a non-@Nullable component method"));
+    ReaderInjector.setAnnotationStore(instance, b.a.d_2.a(appComponent.getAnnotationStore(), "Cannot return null from a non-@Nullable component method"));
+    ReaderInjector.setArticleCache(instance, b.a.d_2.a(appComponent.getArticleCache(), "Cannot return null from a non-@Nullable component method"));
+    ReaderInjector.setDownloadManager(instance, b.a.d_2.a(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
+    FolioActivityBinder.setIssueModel(instance, b.a.d_2.a(appComponent.getIssueModel(), "Cannot return null from a non-@Nullable component method"));
+    FolioActivityBinder.setController(instance, b.a.d_2.a(appComponent.getFolioReader(), "Cannot return null from a non-@Nullable component method"));
+    return instance;
+  }
+
+  private FolioItem checkFolioView(FolioItem instance) {
+    FolioItemBinder.setFolioBinding(instance, b.a.d_2.a(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
+    return instance;
+  }
+
+  private Action checkFolioPresenter(Action instance) {
+    // The Action is bound through FolioItemBinder as well, with the same download manager binding
+    // that FolioItem gets.
+    FolioItemBinder.setFolioBinding(instance, b.a.d_2.a(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
+    ActionBinder.bindHost(instance, createReaderLoader());
+    return instance;
+  }
+
+  private FolioOverlayView checkHighlightView(FolioOverlayView instance) {
+    // The overlay views are bound to a new executor each, plus the download manager as tracker.
+    OverlayBinder.bindModel(instance, createReaderLoader());
+    OverlayBinder.bindTracker(instance, b.a.d_2.a(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
+    return instance;
+  }
+
+  private DrawerOverlayView checkDrawer(DrawerOverlayView instance) {
+    OverlayBinder.bindModel(instance, createReaderLoader());
+    OverlayBinder.bindTracker(instance, b.a.d_2.a(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
+    // Only the drawer overlay also receives file storage.
+    DrawerOverlayViewBinder.bindFileStorage(instance, b.a.d_2.a(appComponent.getFileStorage(), "Cannot return null from a non-@Nullable component method"));
+    return instance;
+  }
+
+  private FolioReaderLauncher checkFolioService(FolioReaderLauncher instance) {
+    // The launcher only needs the issue repository.
+    FolioReaderLauncherBinder.bindIssueRepository(instance, b.a.d_2.a(appComponent.getIssueRepository(), "Cannot return null from a non-@Nullable component method"));
+    return instance;
+  }
+
+  private PageImageView checkPageView(PageImageView instance) {
+    ImageViewBinder.bindRenderer(instance, createReaderLoader());
+    return instance;
+  }
+
+  private FolioPagerAdapter checkPagerAdapter(FolioPagerAdapter instance) {
+    // The pager adapter is configured from the core configuration.
+    FolioPagerAdapterBinder.bindConfiguration(instance, b.a.d_2.a(appComponent.getCoreConfiguration(), "Cannot return null from a non-@Nullable component method"));
+    return instance;
+  }
+
+  public static final class Builder {
+    private AppComponent appComponent;
+
+    private Builder() {
+    }
+
+    public Builder appModule(AppComponent appComponent) {
+      // A null component is rejected here, and build() checks again in case appModule was never
+      // called.
+      this.appComponent = b.a.d_2.a(appComponent);
+      return this;
+    }
+
+    public FolioComponent build() {
+      b.a.d_2.a(appComponent, AppComponent.class);
+      return new FolioReaderComponentImpl(appComponent);
+    }
+  }
+}

@@ -1,0 +1,87 @@
+package com.ralsavia.paperlitsp.di;
+
+import com.ralsavia.gap.advert.AdvStartCommand;
+import com.ralsavia.gap.advert.AdvStartCommandBinder;
+import com.ralsavia.gap.analytics.TrackActionBinder;
+import com.ralsavia.gap.analytics.TrackActionCommand;
+import com.ralsavia.gap.analytics.TrackEventBinder;
+import com.ralsavia.gap.analytics.TrackEventCommand;
+import com.ralsavia.gap.analytics.TrackStateBinder;
+import com.ralsavia.gap.analytics.TrackStateCommand;
+
+/**
+ * Binds the download manager, as tracker, into each advert and tracking command.
+ */
+public final class GapComponentImpl implements GapComponent {
+  private final AppComponent appComponent;
+
+  private GapComponentImpl(AppComponent appComponent) {
+    this.appComponent = appComponent;
+
+  }
+
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  @Override
+  public void dispatchAdvCommand(AdvStartCommand instance) {
+    checkGapLoader(instance);
+  }
+
+  @Override
+  public void dispatchTrackAction(TrackActionCommand instance) {
+    checkGapStore(instance);
+  }
+
+  @Override
+  public void dispatchTrackEvent(TrackEventCommand instance) {
+    checkTrackEvent(instance);
+  }
+
+  @Override
+  public void dispatchTrackState(TrackStateCommand instance) {
+    checkGapSync(instance);
+  }
+
+  private AdvStartCommand checkGapLoader(AdvStartCommand instance) {
+    // Every command here receives the same dependency, checked for null when it is bound.
+    AdvStartCommandBinder.bindTracker(instance, b.a.d_2.a(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
+    return instance;
+  }
+
+  private TrackActionCommand checkGapStore(TrackActionCommand instance) {
+    TrackActionBinder.bindTracker(instance, b.a.d_2.a(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
+    return instance;
+  }
+
+  private TrackEventCommand checkTrackEvent(TrackEventCommand instance) {
+    TrackEventBinder.bindTracker(instance, b.a.d_2.a(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
+    return instance;
+  }
+
+  private TrackStateCommand checkGapSync(TrackStateCommand instance) {
+    TrackStateBinder.bindTracker(instance, b.a.d_2.a(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
+    return instance;
+  }
+
+  public static final class Builder {
+    private AppComponent appComponent;
+
+    private Builder() {
+    }
+
+    public Builder appModule(AppComponent appComponent) {
+      // A null component is rejected here, and build() checks again in case appModule was never
+      // called.
+      this.appComponent = b.a.d_2.a(appComponent);
+      return this;
+    }
+
+    public GapComponent build() {
+      // Fails if appModule was never called before build().
+      b.a.d_2.a(appComponent, AppComponent.class);
+      return new GapComponentImpl(appComponent);
+    }
+  }
+}

@@ -1,0 +1,159 @@
+package com.ralsavia.paperlitsp.di;
+
+import static dagger.internal.Preconditions.checkBuilderRequirement;
+import static dagger.internal.Preconditions.checkNotNull;
+
+import com.ralsavia.readers.BaseReaderActivity;
+import com.ralsavia.readers.BaseSelectionFragment;
+import com.ralsavia.readers.BaseSelectionFragmentBinder;
+import com.ralsavia.readers.DownloadProgressFragment;
+import com.ralsavia.readers.DownloadProgressFragmentBinder;
+import com.ralsavia.readers.ReaderInjector;
+import com.ralsavia.readers.ReaderWebViewClient;
+import com.ralsavia.readers.ReaderWebViewClientBinder;
+import com.ralsavia.readers.bookmark.BookmarksAdapter;
+import com.ralsavia.readers.bookmark.BookmarksAdapterBinder;
+import com.ralsavia.readers.bookmark.BookmarksFragment;
+import com.ralsavia.readers.search.SearchFragment;
+import com.ralsavia.readers.search.SearchFragmentBindingKt;
+import com.ralsavia.readers.ui.ReaderToolbarController;
+import com.ralsavia.readers.ui.ReaderToolbarInjector;
+
+/**
+ * Component for the reader classes shared by all readers. It adds no bindings and passes every
+ * request on to AppComponent.
+ */
+public final class ReadersComponentImpl implements ReadersComponent {
+  private final AppComponent appComponent;
+
+  private ReadersComponentImpl(AppComponent appComponent) {
+    this.appComponent = appComponent;
+  }
+
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  @Override
+  public void inject(BaseReaderActivity baseReaderActivity) {
+    injectReaderActivity2(baseReaderActivity);
+  }
+
+  /**
+   * Left empty on purpose: BookmarksFragment gets nothing from this component, so calling this has
+   * no effect.
+   */
+  @Override
+  public void inject(BookmarksFragment bookmarksFragment) {
+  }
+
+  @Override
+  public void inject(ReaderToolbarController readerToolbarController) {
+    injectReaderToolbar(readerToolbarController);
+  }
+
+  @Override
+  public void inject(BaseSelectionFragment baseSelectionFragment) {
+    injectSelectionFragment(baseSelectionFragment);
+  }
+
+  @Override
+  public void inject(ReaderWebViewClient readerWebViewClient) {
+    injectReaderView(readerWebViewClient);
+  }
+
+  @Override
+  public void inject(DownloadProgressFragment downloadProgressFragment) {
+    injectReaderTool(downloadProgressFragment);
+  }
+
+  @Override
+  public void inject(SearchFragment searchFragment) {
+    injectSearchFragment2(searchFragment);
+  }
+
+  @Override
+  public void inject(BookmarksAdapter bookmarksAdapter) {
+    injectBookmarkFragment(bookmarksAdapter);
+  }
+
+  /**
+   * The same six ReaderInjector setters run for PPPdfReaderActivity in PdfReaderComponentImpl.
+   * Keep the two lists in step.
+   */
+  private BaseReaderActivity injectReaderActivity2(BaseReaderActivity instance) {
+    ReaderInjector.setIssueDownloader(instance, checkNotNull(appComponent.getIssueModel(), "Cannot return null from a non-@Nullable component method"));
+    ReaderInjector.setReaderCallbacks(instance, checkNotNull(appComponent.getPageModel(), "Cannot return null from a non-@Nullable component method"));
+    ReaderInjector.setIssueDetailsHandler(instance, checkNotNull(appComponent.getReaderConfig(), "Cannot return null from a non-@Nullable component method"));
+    ReaderInjector.setMenuBuilderFactory(instance, checkNotNull(appComponent.getAnnotationStore(), "Cannot return null from a non-@Nullable component method"));
+    ReaderInjector.setLinkHandler(instance, checkNotNull(appComponent.getArticleCache(), "Cannot return null from a non-@Nullable component method"));
+    ReaderInjector.setEventTracker(instance, checkNotNull(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
+    return instance;
+  }
+
+  private ReaderToolbarController injectReaderToolbar(ReaderToolbarController instance) {
+    ReaderToolbarInjector.setTableOfContents(instance, checkNotNull(appComponent.getReaderDataModel(), "Cannot return null from a non-@Nullable component method"));
+    return instance;
+  }
+
+  /**
+   * The "page model" setter receives the EventTracker from getDownloadManager, not getPageModel.
+   * The setter is named after the field, not after the getter.
+   */
+  private BaseSelectionFragment injectSelectionFragment(BaseSelectionFragment instance) {
+    BaseSelectionFragmentBinder.setIssueModel(instance, checkNotNull(appComponent.getIssueModel(), "Cannot return null from a non-@Nullable component method"));
+    BaseSelectionFragmentBinder.setPageModel(instance, checkNotNull(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
+    return instance;
+  }
+
+  private ReaderWebViewClient injectReaderView(ReaderWebViewClient instance) {
+    ReaderWebViewClientBinder.setLinkHandler(instance, checkNotNull(appComponent.getArticleCache(), "Cannot return null from a non-@Nullable component method"));
+    return instance;
+  }
+
+  private DownloadProgressFragment injectReaderTool(DownloadProgressFragment instance) {
+    // The image URL builder is the UrlResolver that getDocumentLoader returns.
+    DownloadProgressFragmentBinder.setImageUrlBuilder(instance, checkNotNull(appComponent.getDocumentLoader(), "Cannot return null from a non-@Nullable component method"));
+    return instance;
+  }
+
+  /**
+   * Both bindings are set through the Kotlin binding helpers in SearchFragmentBindingKt. The
+   * presenter comes from getSearchIndex.
+   */
+  private SearchFragment injectSearchFragment2(SearchFragment instance) {
+    SearchFragmentBindingKt.bindPresenter(instance, checkNotNull(appComponent.getSearchIndex(), "Cannot return null from a non-@Nullable component method"));
+    SearchFragmentBindingKt.bindAnalytics(instance, checkNotNull(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
+    return instance;
+  }
+
+  /**
+   * Only the adapter gets a ReaderLauncher here. BookmarksFragment gets nothing through this
+   * component.
+   */
+  private BookmarksAdapter injectBookmarkFragment(BookmarksAdapter instance) {
+    // The launcher is the ReaderLauncher returned by getReaderConfig.
+    BookmarksAdapterBinder.setLauncher(instance, checkNotNull(appComponent.getReaderConfig(), "Cannot return null from a non-@Nullable component method"));
+    return instance;
+  }
+
+  /**
+   * Each build() makes a new component over the supplied AppComponent.
+   */
+  public static final class Builder {
+    private AppComponent component;
+
+    private Builder() {
+    }
+
+    public Builder appComponent(AppComponent component) {
+      this.component = checkNotNull(component);
+      return this;
+    }
+
+    public ReadersComponent build() {
+      checkBuilderRequirement(component, AppComponent.class);
+      return new ReadersComponentImpl(component);
+    }
+  }
+}

@@ -1,0 +1,26 @@
+package com.ralsavia.paperlitsp.di.factory;
+
+import com.ralsavia.paperlitsp.presentation.view.adapter.TocElementBinder;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Module has no constructor or create method here; get() needs it assigned before use.
+ */
+public final class AdapterFactory
+    implements Factory<TocElementBinder> {
+  private AppModule module;
+  
+  @Override
+  public TocElementBinder get()
+  {
+    return provideNonNull(module);
+  }
+  
+  /**
+   * Null from provideAdapter throws NullPointerException.
+   */
+  public static TocElementBinder provideNonNull(AppModule module) {
+    return Preconditions.checkNotNull(module.provideAdapter(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

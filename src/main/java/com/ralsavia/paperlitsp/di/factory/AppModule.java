@@ -1,0 +1,477 @@
+package com.ralsavia.paperlitsp.di.factory;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.WindowManager;
+
+import com.ralsavia.billing.FileTransactionStore;
+import com.ralsavia.billing.TransactionStore;
+import com.ralsavia.billing.services.BillingManager;
+import com.ralsavia.billing.storage.PurchaseStorage;
+import com.ralsavia.folioreader.FolioOpener;
+import com.ralsavia.folioreader.FolioReaderLauncher;
+import com.ralsavia.gap.GapPluginFactory;
+import com.ralsavia.paperlitcore.api.RalsaviaApi;
+import com.ralsavia.paperlitcore.api.RalsaviaService;
+import com.ralsavia.paperlitcore.configuration.AppConfiguration;
+import com.ralsavia.paperlitcore.configuration.ConfigItemsView;
+import com.ralsavia.paperlitcore.domain.AppAccountList;
+import com.ralsavia.paperlitcore.domain.AuthInfo;
+import com.ralsavia.paperlitcore.purchase.PurchaseManager;
+import com.ralsavia.paperlitcore.service.BillingFileStore;
+import com.ralsavia.paperlitcore.manager.StorageManager;
+import com.ralsavia.paperlitcore.util.FontManager;
+import com.ralsavia.paperlitsp.R;
+import com.ralsavia.paperlitsp.SPApplication;
+import com.ralsavia.paperlitsp.catalog.PublicationRepository;
+import com.ralsavia.paperlitsp.app.DefaultReaderListener;
+import com.ralsavia.paperlitsp.ui.binding.LiveConfigurationManager;
+import com.ralsavia.paperlitsp.ui.binding.StringResolver;
+import com.ralsavia.paperlitsp.ui.binding.ThemeColors;
+import com.ralsavia.paperlitsp.di.navigation.AppNavigator;
+import com.ralsavia.paperlitsp.di.navigation.RalsaviaUrlHandler;
+import com.ralsavia.paperlitsp.util.CoverUrlResolver;
+import com.ralsavia.paperlitsp.util.IssueUpdateChecker;
+import com.ralsavia.paperlitsp.util.NativeHomeView;
+import com.ralsavia.paperlitsp.util.SecondLevelHandler;
+import com.ralsavia.paperlitsp.di.util.bitmapcache.BitmapCache;
+import com.ralsavia.paperlitsp.bitmapcache.BitmapLruCache;
+import com.ralsavia.paperlitsp.dispatch.ArchiveReceiver;
+import com.ralsavia.paperlitsp.dispatch.BillingUpdateReceiver;
+import com.ralsavia.paperlitsp.dispatch.ConnectivityReceiverRegistrar;
+import com.ralsavia.paperlitsp.dispatch.IssueStatusUpdater;
+import com.ralsavia.paperlitsp.dispatch.Registrable;
+import com.ralsavia.paperlitsp.dispatch.UrlRouter;
+import com.ralsavia.paperlitsp.business.interactor.ArticleInteractor;
+import com.ralsavia.paperlitsp.business.interactor.ArticleInteractorImpl;
+import com.ralsavia.paperlitsp.business.interactor.CoverInteractor;
+import com.ralsavia.paperlitsp.business.interactor.CoverInteractorImpl;
+import com.ralsavia.paperlitsp.domain.interactor.DownloadInteractor;
+import com.ralsavia.paperlitsp.domain.interactor.DownloadInteractorImpl;
+import com.ralsavia.paperlitsp.business.interactor.IssueDetailInteractor;
+import com.ralsavia.paperlitsp.business.interactor.IssueDetailInteractorImpl;
+import com.ralsavia.paperlitsp.business.interactor.IssueInteractor;
+import com.ralsavia.paperlitsp.business.interactor.IssueInteractorImpl;
+import com.ralsavia.paperlitsp.business.interactor.IssueListInteractor;
+import com.ralsavia.paperlitsp.business.interactor.IssueListInteractor2;
+import com.ralsavia.paperlitsp.business.interactor.IssueListInteractorImpl;
+import com.ralsavia.paperlitsp.business.interactor.IssueListUseCase;
+import com.ralsavia.paperlitsp.business.interactor.IssueRepository;
+import com.ralsavia.paperlitsp.domain.interactor.IssueRepositoryImpl;
+import com.ralsavia.paperlitsp.business.interactor.PageInteractor;
+import com.ralsavia.paperlitsp.business.interactor.PageInteractorImpl;
+import com.ralsavia.paperlitsp.domain.interactor.PublicationInteractor;
+import com.ralsavia.paperlitsp.domain.interactor.PublicationInteractorImpl;
+import com.ralsavia.paperlitsp.domain.interactor.RestoreInteractor;
+import com.ralsavia.paperlitsp.domain.interactor.RestoreInteractorImpl;
+import com.ralsavia.paperlitsp.business.interactor.SessionStore;
+import com.ralsavia.paperlitsp.domain.interactor.SessionStoreImpl;
+import com.ralsavia.paperlitsp.business.interactor.ShelfInteractor;
+import com.ralsavia.paperlitsp.business.interactor.ShelfInteractorImpl;
+import com.ralsavia.paperlitsp.presentation.presenters.IssueActionLauncher;
+import com.ralsavia.paperlitsp.presentation.presenters.IssueListPresenter2;
+import com.ralsavia.paperlitsp.presentation.presenters.IssueListPresenterImpl;
+import com.ralsavia.paperlitsp.presentation.presenters.IssueSelectionPresenter2;
+import com.ralsavia.paperlitsp.presentation.presenters.SearchPresenter;
+import com.ralsavia.paperlitsp.presentation.presenters.SearchPresenter2;
+import com.ralsavia.paperlitsp.presentation.view.HomeTemplateHelper;
+import com.ralsavia.paperlitsp.presentation.view.ListLayoutProvider;
+import com.ralsavia.paperlitsp.presentation.view.RedeemManager;
+import com.ralsavia.paperlitsp.presentation.view.adapter.TocAlternatingBinder;
+import com.ralsavia.paperlitsp.presentation.view.adapter.TocElementBinder;
+import com.ralsavia.paperlitsp.presentation.view.adapter.TocRightAlignedBinder;
+import com.ralsavia.paperlitsp.presentation.view.component.ConfirmationHelper;
+import com.ralsavia.paperlitsp.presentation.view.component.SideMenuComponent;
+import com.ralsavia.paperlitsp.presentation.view.fragment.SPTableOfContentsDialogFragment;
+import com.ralsavia.paperlitsp.menu.ReaderMenuFactory;
+import com.ralsavia.readers.search.SearchEngine;
+import com.ralsavia.readers.toc.TableOfContentsView;
+import com.ralsavia.reader.ApplicationState;
+import com.ralsavia.reader.executor.TaskDispatcher;
+import com.ralsavia.reader.executor.TaskExecutor;
+import com.ralsavia.reader.executor.TaskRunner;
+import com.ralsavia.reader.executor.WorkerThread;
+import com.ralsavia.reader.model.ConfigurationResolver;
+import com.ralsavia.reader.model.ImageLoader;
+import com.ralsavia.reader.model.PageController;
+import com.ralsavia.reader.model.favorites.store.FavoriteStore;
+import com.ralsavia.reader.model.issue.IssueBuilder;
+import com.ralsavia.reader.model.issue.IssueDataLoader;
+import com.ralsavia.reader.model.notes2.NotesStorage;
+import com.ralsavia.reader.model.remotearchive.IssueArchive;
+import com.ralsavia.reader.model.remotearchive.LocalIssuesArchive;
+import com.ralsavia.reader.model.rects.store.RectStore;
+import com.ralsavia.reader.navigation.ReaderCallbacks;
+import com.ralsavia.reader.callbacks.UrlOpenHandler;
+import com.ralsavia.reader.receiver.UrlReceiver;
+import com.ralsavia.reader.support.DownloadNotification;
+import com.ralsavia.reader.support.Loadable;
+import com.ralsavia.reader.support.RalsaviaUtilities;
+import com.ralsavia.reader.support.ReaderView;
+import com.ralsavia.reader.support.UrlResolver;
+import com.ralsavia.reader.download.cache.PageCache;
+import com.ralsavia.reader.n.drawable.BitmapDrawableLoader;
+import com.ralsavia.reader.n.drawable.MenuBuilderFactory;
+import com.ralsavia.reader.media.MainThreadRunner;
+import com.ralsavia.reader.tracking.EventTracker;
+import com.ralsavia.reader.webview.UrlHandlerFactory;
+
+import ralsavia.com.analytics.RalsaviaAnalytics;
+
+/**
+ * Supplies app-wide dependencies. Method names often do not match the types they return, so go by
+ * the return types.
+ */
+public class AppModule {
+    private final SPApplication application;
+
+    public AppModule(SPApplication application) {
+        this.application = application;
+    }
+
+    /**
+     * PublicationRepository serves as the PurchaseManager.
+     */
+    PurchaseManager bindSyncTask(PublicationRepository publicationRepository) {
+        return publicationRepository;
+    }
+
+    public SPApplication getApplication() {
+        return application;
+    }
+
+    public ListLayoutProvider provideTableOfContentsView() {
+        return new HomeTemplateHelper();
+    }
+
+    /**
+     * The RalsaviaApi instance is exposed as the RalsaviaService.
+     */
+    public RalsaviaService bindHandler(RalsaviaApi traceParser) {
+        return traceParser;
+    }
+
+    public WorkerThread provideCoreEvents() {
+        return new WorkerThread();
+    }
+
+    /**
+     * Despite its name, this yields the string resolver, not the theme colors.
+     */
+    public ConfigurationResolver provideStringResolver() {
+        return new StringResolver(application);
+    }
+
+    /**
+     * ThemeColors is handed out as a PageController, and its page getters return colors.
+     */
+    public PageController provideThemeColors() {
+        return new ThemeColors(application);
+    }
+
+    public Context provideContext() {
+        return application;
+    }
+
+    public IssueArchive provideIssueStore() {
+        return new LocalIssuesArchive(application);
+    }
+
+    public DownloadNotification provideFileManager() {
+        return new DownloadNotification(application);
+    }
+
+    public android.support.v4.a.d_2 provideLocalBroadcastManager() {
+        return android.support.v4.a.d_2.a(application);
+    }
+
+    public EventTracker provideAnalytics() {
+        return new RalsaviaAnalytics(application);
+    }
+
+    public PageCache provideCacheManager() {
+        return PageCache.getInstance(application);
+
+    }
+
+    /**
+     * Named for fonts, but it builds a drawable loader from resources and assets.
+     */
+    public BitmapDrawableLoader provideFontManager() {
+        return new BitmapDrawableLoader(application.getResources(), application.getAssets());
+    }
+
+    /**
+     * Uses the default display's metrics, read at the time of the call.
+     */
+    public com.ralsavia.reader.ApplicationState createReader(AppConfiguration configuration, AppAccountList appAccountList) {
+        WindowManager wManager = ((WindowManager) application.getSystemService(Context.WINDOW_SERVICE));
+
+        // initialize display metrics
+        Display d = wManager.getDefaultDisplay();
+        DisplayMetrics metrics = new DisplayMetrics();
+        d.getMetrics(metrics);
+
+        // ApplicationState.init takes both the metrics and the display itself.
+        return ApplicationState.init(application, metrics, d, configuration, appAccountList);
+    }
+
+    public TaskDispatcher provideEventBus() {
+        return TaskExecutor.getInstance();
+    }
+
+    public TaskRunner provideReaderEvents() {
+        return MainThreadRunner.getInstance();
+    }
+
+    public AppConfiguration provideAppConfiguration() {
+        return new AppConfiguration(application,
+                                    RalsaviaUtilities.getDisplayType(application));
+    }
+
+    public AuthInfo provideDomainManager() {
+        return AuthInfo.getInstance(application);
+    }
+
+    public AppAccountList provideDomainService() {
+        return AppAccountList.getInstance(application);
+    }
+
+    public FavoriteStore provideLocalDataSource() {
+        return new FavoriteStore();
+    }
+
+    public RectStore provideRemoteDataSource() {
+        return new RectStore();
+    }
+
+    public NotesStorage provideSubscriptionSource() {
+        return new NotesStorage();
+    }
+
+    public IssueRepository bindIssueRepository(IssueRepositoryImpl impl) {
+        return impl;
+    }
+
+    public PageInteractor bindAction(PageInteractorImpl pageInteractor) {
+        return pageInteractor;
+    }
+
+    public BitmapCache bindImageLoader(BitmapLruCache cache) {
+        return cache;
+    }
+
+    /**
+     * Each call builds a new manager with an empty cache and no listeners.
+     */
+    public ConfigItemsView provideLiveConfiguration() {
+        return new LiveConfigurationManager(application);
+    }
+
+    ReaderCallbacks bindDownloader(AppNavigator appNavigator) {
+        return appNavigator;
+    }
+
+    /**
+     * The BillingManager singleton is obtained with the given transaction store.
+     */
+    BillingManager bindTracker(TransactionStore transactionStore) {
+        return BillingManager.getInstance(transactionStore);
+    }
+
+    Registrable provideProfileStore() {
+        // The application context is passed here, not the application object.
+        return new ConnectivityReceiverRegistrar(application.getApplicationContext());
+    }
+
+    PurchaseStorage provideBillingClient() {
+        return PurchaseStorage.getInstance(application.getApplicationContext());
+    }
+
+    TransactionStore provideBillingFacade() {
+        return FileTransactionStore.getInstance(application.getApplicationContext());
+    }
+
+    ConfirmationHelper provideOverlayComponent() {
+        return ConfirmationHelper.getInstance();
+    }
+
+    SideMenuComponent provideSideMenuComponent() {
+        return SideMenuComponent.getInstance();
+    }
+
+    public IssueBuilder bindIssueSource(IssueDataLoader issueDataLoader) {
+        return issueDataLoader;
+    }
+
+    /**
+     * Named for an image loader, but it returns the FontManager singleton.
+     */
+    FontManager provideImageLoader() {
+        return FontManager.getInstance(application);
+    }
+
+    FolioOpener provideFolioReader() {
+        return new FolioReaderLauncher();
+    }
+
+    public Loadable provideReaderSettings() {
+        return new DefaultReaderListener();
+    }
+
+    public RedeemManager provideViewHolderFactory() {
+        return new RedeemManager();
+    }
+
+    public UrlOpenHandler provideDownloadManager() {
+        return new RalsaviaUrlHandler();
+    }
+
+    /**
+     * Always returns the shared presenter instance, not a new one.
+     */
+    IssueListPresenter2 provideNavigatorFactory() {
+        return IssueListPresenterImpl.getInstance();
+    }
+
+    SearchPresenter2 provideBookmarkController() {
+        return new SearchPresenter2();
+    }
+
+    public IssueActionLauncher bindIssueActionLauncher(ReaderCallbacks readerDownloader) {
+        return new IssueActionLauncher(application,
+                                       readerDownloader);
+    }
+
+    UrlReceiver provideClock() {
+        return new UrlRouter();
+    }
+
+    NativeHomeView bindSettingsStore(SecondLevelHandler secondLevelHandler) {
+        return secondLevelHandler;
+    }
+
+
+    /**
+     * The same RalsaviaApi instance is also exposed as the ImageLoader.
+     */
+    ImageLoader bindStorageProvider(RalsaviaApi storageProvider) {
+        return storageProvider;
+    }
+
+    MenuBuilderFactory provideAssetLoader() {
+        return new ReaderMenuFactory();
+    }
+
+    SearchEngine bindSearchEngine(SearchPresenter searchPresenter) {
+        return searchPresenter;
+    }
+
+    IssueSelectionPresenter2 provideHelpPresenter() {
+        return new IssueSelectionPresenter2();
+    }
+
+    /**
+     * Phones get right-aligned TOC entries and other devices alternating ones, chosen by the
+     * is_phone resource.
+     */
+    TocElementBinder provideAdapter() {
+        return application.getResources().getBoolean(R.bool.is_phone) ?
+                new TocRightAlignedBinder() :
+                new TocAlternatingBinder();
+    }
+
+    UrlHandlerFactory provideGapLayer() {
+        return new GapPluginFactory();
+    }
+
+    IssueInteractor bindProductsSource(IssueInteractorImpl issueInteractor) {
+        return issueInteractor;
+    }
+
+    ArticleInteractor bindVersionCheck(ArticleInteractorImpl articleInteractor) {
+        return articleInteractor;
+    }
+
+
+    PublicationInteractor bindPublicationInteractor(PublicationInteractorImpl publicationInteractor) {
+        return publicationInteractor;
+    }
+
+    SessionStore bindSyncStatus(SessionStoreImpl sessionStore) {
+        return sessionStore;
+    }
+
+
+    ShelfInteractor bindPurchaseFlow(ShelfInteractorImpl shelfInteractor) {
+        return shelfInteractor;
+    }
+
+
+    IssueListUseCase bindLicenseStore(IssueListInteractor2 issueListInteractor2) {
+        return issueListInteractor2;
+    }
+
+    CoverInteractor bindDisplayRules(CoverInteractorImpl coverInteractor) {
+        return coverInteractor;
+    }
+
+
+    DownloadInteractor bindDownloadInteractor(DownloadInteractorImpl downloadInteractor) {
+        return downloadInteractor;
+    }
+
+    IssueDetailInteractor bindPaywall(IssueDetailInteractorImpl issueDetailInteractor) {
+        return issueDetailInteractor;
+    }
+
+    RestoreInteractor bindRestore(RestoreInteractorImpl restoreInteractor) {
+        return restoreInteractor;
+    }
+
+
+    IssueListInteractor bindEntitlement(IssueListInteractorImpl issueListInteractorImpl) {
+        return issueListInteractorImpl;
+    }
+
+    ReaderView bindReaderView(IssueUpdateChecker issueUpdateChecker) {
+        return issueUpdateChecker;
+    }
+
+    TableOfContentsView provideTableOfContents() {
+        return new SPTableOfContentsDialogFragment();
+    }
+
+    UrlResolver provideNotesStore() {
+        return CoverUrlResolver.create();
+    }
+
+    /**
+     * The StorageManager singleton is obtained with the purchase manager passed in.
+     */
+    StorageManager bindStorageManager(PurchaseManager storeObserver) {
+        return StorageManager.getInstance(application,
+                                          storeObserver);
+    }
+
+    BillingFileStore provideDownloadService() {
+        return BillingFileStore.getInstance(application);
+    }
+
+    /**
+     * Depends on the BillingFileStore supplied by provideDownloadService.
+     */
+    BillingUpdateReceiver bindBillingUpdateReceiver(BillingFileStore billingFileStore) {
+        return BillingUpdateReceiver.getInstance(application,
+                                                 billingFileStore);
+    }
+
+    IssueStatusUpdater provideUserSession() {
+        return IssueStatusUpdater.getInstance();
+    }
+
+    ArchiveReceiver provideUserPreferences() {
+        return ArchiveReceiver.getInstance();
+    }
+}

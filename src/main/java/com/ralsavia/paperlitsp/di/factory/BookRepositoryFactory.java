@@ -1,0 +1,30 @@
+package com.ralsavia.paperlitsp.di.factory;
+
+import com.ralsavia.paperlitsp.domain.interactor.IssueSourceInteractor;
+import com.ralsavia.paperlitsp.domain.interactor.IssueSourceInteractorImpl;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * Fields are neither final nor set by a constructor, so module and provider must both be assigned
+ * before get().
+ */
+public final class BookRepositoryFactory
+    implements Factory<IssueSourceInteractor> {
+  private AppModule module;
+  private Provider<IssueSourceInteractorImpl> provider;
+  
+  @Override
+  public IssueSourceInteractor get()
+  {
+    return provideNonNull(module, provider.get());
+  }
+  
+  /**
+   * Null from bindIssueSource throws NullPointerException.
+   */
+  public static IssueSourceInteractor provideNonNull(AppModule module, IssueSourceInteractorImpl issueSourceInteractorImpl) {
+    return Preconditions.checkNotNull(module.bindIssueSource(issueSourceInteractorImpl), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,29 @@
+package com.ralsavia.paperlitsp.di.factory;
+
+import com.ralsavia.paperlitsp.domain.interactor.TrackerInteractor;
+import com.ralsavia.paperlitsp.domain.interactor.TrackerInteractorImpl;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * Module and provider have no constructor here; both must be assigned before get(), or it fails.
+ */
+public final class BookStoreFactory
+    implements Factory<TrackerInteractor> {
+  private AppModule module;
+  private Provider<TrackerInteractorImpl> provider;
+  
+  @Override
+  public TrackerInteractor get()
+  {
+    return provideNonNull(module, provider.get());
+  }
+  
+  /**
+   * A null from bindTracker is turned into a NullPointerException.
+   */
+  public static TrackerInteractor provideNonNull(AppModule module, TrackerInteractorImpl trackerInteractorImpl) {
+    return Preconditions.checkNotNull(module.bindTracker(trackerInteractorImpl), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,34 @@
+package com.ralsavia.paperlitsp.di.factory;
+
+import com.ralsavia.reader.support.UrlResolver;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Supplies a UrlResolver from module.provideNotesStore, calling the module on every get().
+ */
+public final class ReaderControllerFactory
+    implements Factory<UrlResolver> {
+  private final AppModule module;
+  
+  public ReaderControllerFactory(AppModule module) {
+    this.module = module;
+  }
+  
+  @Override
+  public UrlResolver get()
+  {
+    return provideNonNull(module);
+  }
+  
+  public static ReaderControllerFactory create(AppModule module) {
+    return new ReaderControllerFactory(module);
+  }
+  
+  /**
+   * A null from provideNotesStore throws NullPointerException.
+   */
+  public static UrlResolver provideNonNull(AppModule module) {
+    return Preconditions.checkNotNull(module.provideNotesStore(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,29 @@
+package com.ralsavia.paperlitsp.di.factory;
+
+import com.ralsavia.paperlitsp.business.interactor.CoverInteractor;
+import com.ralsavia.paperlitsp.business.interactor.CoverInteractorImpl;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * Module and provider are unset in this class; both must be assigned before get() runs.
+ */
+public final class TocFactory
+    implements Factory<CoverInteractor> {
+  private AppModule module;
+  private Provider<CoverInteractorImpl> provider;
+  
+  @Override
+  public CoverInteractor get()
+  {
+    return provideNonNull(module, provider.get());
+  }
+  
+  /**
+   * Null from bindDisplayRules throws NullPointerException.
+   */
+  public static CoverInteractor provideNonNull(AppModule module, CoverInteractorImpl coverInteractorImpl) {
+    return Preconditions.checkNotNull(module.bindDisplayRules(coverInteractorImpl), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

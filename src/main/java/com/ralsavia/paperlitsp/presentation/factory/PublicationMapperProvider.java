@@ -1,0 +1,21 @@
+package com.ralsavia.paperlitsp.presentation.factory;
+
+public final class PublicationMapperProvider implements b.a.b_2<PublicationMapper> {
+  /**
+   * One shared provider; each get() still returns a new mapper.
+   */
+  private static final PublicationMapperProvider INSTANCE = new PublicationMapperProvider();
+
+  @Override
+  public PublicationMapper b() {
+    return get();
+  }
+
+  public PublicationMapper get() {
+    return new PublicationMapper();
+  }
+
+  public static PublicationMapperProvider getInstance(){
+    return INSTANCE;
+  }
+}

@@ -1,0 +1,13 @@
+package com.ralsavia.paperlitsp.presentation.presenters;
+
+import com.ralsavia.paperlitsp.presentation.view.MessageView;
+
+/**
+ * Presenter that loads issues and reports the result to registered message views.
+ */
+public interface IssueListPresenter2 extends Lifecycle {
+
+    void addView(MessageView view);
+
+    void subscribe();
+}

@@ -1,0 +1,65 @@
+package com.ralsavia.paperlitsp.presentation.presenters;
+
+import com.ralsavia.billing.services.BillingManager;
+import com.ralsavia.paperlitcore.configuration.AppConfiguration;
+import com.ralsavia.paperlitsp.business.interactor.IssueListUseCase;
+import com.ralsavia.paperlitsp.presentation.factory.PurchasedIssueFactory;
+
+/**
+ * Injects collaborators in the presenter.
+ */
+public final class IssueSelectionPresenterInjector {
+
+    /**
+     * Injects the mapper.
+     *
+     * @param presenter instance
+     * @param mapper    dependency
+     */
+    public static void injectMapper(IssueSelectionPresenter2 presenter, PurchasedIssueFactory mapper) {
+        presenter.issueFactory = mapper;
+    }
+
+    /**
+     * Injects the action launcher.
+     *
+     * @param presenter instance
+     * @param launcher  dependency
+     */
+    public static void injectPresenter(IssueSelectionPresenter2 presenter, IssueActionLauncher launcher) {
+        presenter.actionLauncher = launcher;
+    }
+
+    /**
+     * Injects the issue list use case.
+     *
+     * @param presenter instance
+     * @param useCase   dependency
+     */
+    public static void injectRepository(IssueSelectionPresenter2 presenter, IssueListUseCase useCase) {
+        presenter.issueListUseCase = useCase;
+    }
+
+    /**
+     * Injects the billing service.
+     *
+     * @param presenter instance
+     * @param billing   dependency
+     */
+    public static void injectBilling(IssueSelectionPresenter2 presenter, BillingManager billing) {
+        presenter.billingManager = billing;
+    }
+
+    /**
+     * Injects the app configuration.
+     *
+     * @param presenter  instance
+     * @param appConfiguration dependency
+     */
+    public static void injectConfiguration(
+            IssueSelectionPresenter2 presenter,
+            AppConfiguration appConfiguration) {
+
+        presenter.configuration = appConfiguration;
+    }
+}

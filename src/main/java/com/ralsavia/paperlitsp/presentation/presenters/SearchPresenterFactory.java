@@ -1,0 +1,36 @@
+package com.ralsavia.paperlitsp.presentation.presenters;
+
+import com.ralsavia.paperlitsp.business.interactor.IssueRepository;
+
+import javax.inject.Provider;
+
+import dagger.internal.Factory;
+
+/**
+ * Instance factory for {@link ContentPresenter}.
+ */
+public final class SearchPresenterFactory implements Factory<ContentPresenter> {
+
+    /**
+     * Despite its name, this factory builds ContentPresenter instances from an IssueRepository.
+     */
+    private final Provider<IssueRepository> issueRepositoryProvider;
+
+    public SearchPresenterFactory(Provider<IssueRepository> issueRepositoryProvider) {
+        this.issueRepositoryProvider = issueRepositoryProvider;
+    }
+
+    @Override
+    public ContentPresenter get() {
+        return newContentPresenter();
+    }
+
+    public ContentPresenter newContentPresenter() {
+        // Provider is queried per call, so each get() yields a new presenter.
+        return new ContentPresenter(issueRepositoryProvider.get());
+    }
+
+    public static SearchPresenterFactory create(Provider<IssueRepository> issueRepositoryProvider) {
+        return new SearchPresenterFactory(issueRepositoryProvider);
+    }
+}

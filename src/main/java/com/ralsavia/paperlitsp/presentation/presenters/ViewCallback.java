@@ -1,0 +1,9 @@
+package com.ralsavia.paperlitsp.presentation.presenters;
+
+/**
+ * Single callback for signalling that an operation finished.
+ */
+public interface ViewCallback {
+
+    void onDone();
+}

@@ -1,0 +1,232 @@
+package com.ralsavia.paperlitsp.presentation.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Rect;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ralsavia.paperlitcore.configuration.ConfigItemsView;
+import com.ralsavia.paperlitsp.model.IssueModel;
+import com.ralsavia.paperlitsp.presentation.presenters.IssueActions;
+import com.ralsavia.paperlitsp.presentation.view.adapter.SPViewHolder;
+import com.ralsavia.paperlitsp.presentation.view.component.NewsstandBottomBar;
+import com.ralsavia.paperlitsp.presentation.view.component.newsstandbanners.NewsstandBannersContainer;
+import com.ralsavia.paperlitsp.presentation.view.fragment.TabbedFragment;
+import com.ralsavia.reader.callbacks.ReaderCallbacks;
+import com.ralsavia.reader.fragment.archive.adapter.ItemActions;
+import com.ralsavia.reader.view.PPTextView;
+
+import java.util.ArrayList;
+
+/**
+ * Layout and binding rules for issue lists and grids. Most int parameters are mode or item flags
+ * passed through from the caller.
+ */
+public interface ListLayoutProvider {
+
+    /**
+     * Notified with the old and new positions when the selected item changes.
+     */
+    public interface SelectionListener {
+        public void onSelectionChanged(int oldSelection, int newSelection);
+    }
+
+    /**
+     * Takes the available width and returns the width of one card.
+     */
+    public int getCardWidth(int width);
+
+    public int getCardHeight(int height);
+
+    public int getItemCount();
+
+    public boolean isCoverVisible(int coverItem);
+
+    public boolean isDateVisible(int dateItem);
+
+    public boolean isTitleVisible(int titleItem);
+
+    public boolean isBannerVisible(int bannerItem);
+
+    /**
+     * Returns the spacing to use, given the default spacing as the fallback.
+     */
+    public int getSpacing(int defaultSpacing);
+
+    public int computeWidth(Activity mActivity, int j, int i);
+
+    public boolean isSubscribed(int subscribedItem);
+
+    /**
+     * The span count an item occupies in a grid of the given mode.
+     */
+    public int getSpanSize(int j, boolean enabled);
+
+    public int computeValue(boolean enabled, int mode);
+
+    /**
+     * Each layout manager factory returns the RecyclerView type given here; the factory picks the
+     * layout for mode j.
+     */
+    public RecyclerView.h createLayoutManager(int j, Activity mActivity);
+
+    public NewsstandBannersContainer createBannersContainer(Activity mActivity, int j);
+
+    public int getViewType(int i);
+
+    public ItemActions createArchiveFragment(int j, FragmentActivity fragmentManager, IssueModel model, ReaderCallbacks readerCallbacks, int i, IssueActions issueActions);
+
+    public int getRowSpan(int j);
+
+    public void setTextStyle(int j, TextView textView);
+
+    public void bindViewHolderAlt(int j, Context context, ConfigItemsView configItemsView, SPViewHolder mHolder, int i);
+
+    public int getDimension2(Context context, int dimension);
+
+    public void applyTextStyle(int j, ConfigItemsView configItemsView, PPTextView ppTextView);
+
+    public void applyViewState(Context context, int j, boolean selected, View view, ConfigItemsView configItemsView);
+
+    public void applyViewStateSwapped(Context context, View view, int i, ConfigItemsView configItemsView);
+
+    public boolean isEnabledFor(int j, Context context);
+
+    public int bindTextViews(int j, PPTextView primaryText, PPTextView secondaryText, ConfigItemsView configItemsView, Context context);
+
+    public boolean isSingleColumn(int singleColumn);
+
+    public boolean isLandscape(int landscape);
+
+    /**
+     * Listeners are passed in so an implementation can notify them of a change.
+     */
+    public boolean hasSelection(int selected, ArrayList<SelectionListener> listeners);
+
+    /**
+     * Binds the holder at position with the given view type; viewType should come from
+     * getViewType.
+     */
+    public void bindViewHolder(int position, Context context, ConfigItemsView configItems, SPViewHolder holder, int viewType);
+
+    public int bindItemView(int singleView, ConfigItemsView configItems, Context context, View itemView);
+
+    public int bindItemViewSwapped(int swappedView, ConfigItemsView configItems, View container, Context context);
+
+    public int getColumnCount(int columnCount);
+
+    public ItemActions createArchiveFragmentCompact(int j, FragmentActivity fragmentManager, IssueModel model, ReaderCallbacks readerCallbacks, IssueActions issueActions);
+
+    public boolean isTablet(int alwaysSingleColumn);
+
+    public boolean shouldShowBanner(Context context, int i, TabbedFragment tabbedFragment);
+
+    public float getScale(Context context, int i);
+
+    /**
+     * Turns a configuration string into a number; getFontSize and getFontName do the same for font
+     * settings.
+     */
+    public int resolveValue(String value);
+
+    public int resolveValueAt(String value, int position);
+
+    public int getFontSize(String sizeString);
+
+    public int getRowIndex(int i);
+
+    public boolean isVisibleFor(int j, FragmentActivity fragmentManager);
+
+    public RecyclerView.h createLayoutManagerAlt(int j, Activity mActivity);
+
+    public NewsstandBottomBar createBottomBar(Activity mActivity, int j);
+
+    public ItemActions createArchiveFragmentAlt(int mode, FragmentActivity fragmentManager, IssueModel model, ReaderCallbacks readerCallbacks, IssueActions issueActions);
+
+    public int getRowIndexForItem(int rowIndex, ConfigItemsView configItemsView, Context context, View itemView);
+
+    public void bindItemAlt(int itemView, ConfigItemsView configItemsView, View container, Context context);
+
+    public RecyclerView.h createGridLayoutManagerAlt(Activity mActivity, int j);
+
+    public Rect getBounds(Context context, int j);
+
+    public int getFontName(String fontName);
+
+    public int getPadding(int padding);
+
+    public RecyclerView.h createGridLayoutManager(int j, Activity mActivity);
+
+    public void bindCover(int item, Context context, ConfigItemsView configItemsView, SPViewHolder mHolder, int j);
+
+    public void bindCoverAlt(int coverAlt, ConfigItemsView configItemsView, View singleView, Context context);
+
+    public Rect getPaddingRect(Activity mActivity, int j);
+
+    public boolean isCompact(Context context, int i);
+
+    public String getTitleText(String baseTitle);
+
+    public int getMargin(int item);
+
+    public void applyDecoration(int item, ConfigItemsView configItemsView, View singleView, Context context);
+
+    public int getHeight(int configItemsView);
+
+    public int getWidth(int width);
+
+    public int getElevation(int elevationValue);
+
+    public boolean isHighlighted(int isHighlighted);
+
+    public int getIndex(int index);
+
+    public int getOffset(int offset);
+
+    public boolean isPinned(int isPinned);
+
+    public int getLimit(int limit);
+
+    public boolean isOpaque(int isOpaque);
+
+    public boolean isRounded(int isRounded);
+
+    public boolean isShadowed(int isShadowed);
+
+    public int getAlpha(int alphaValue);
+
+    public String getLabel(int labelType);
+
+    public String getHint(int titleText);
+
+    public String getCaption(int titleText);
+
+    public int getPriority(int priorityValue);
+
+    public int getSortOrder(int sortOrderValue);
+
+    public int getGroupId(int i);
+
+    public int getTheme(int themeValue);
+
+    public boolean isAnimated(int animatedType);
+
+    public boolean isClickable(int clickableType);
+
+    public boolean isFreeIssue(int freeItem);
+
+    public boolean isFeatured(int featuredItem);
+
+    public boolean isPurchased(int purchasedItem);
+
+    public boolean isDownloaded(int issueModelFileName);
+
+    public boolean isEditable(int editableItem);
+
+    public boolean isSelectable(int selectableType);
+
+    public boolean isFocusable(int focusable);
+}

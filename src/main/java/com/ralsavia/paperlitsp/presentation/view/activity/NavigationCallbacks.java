@@ -1,0 +1,10 @@
+package com.ralsavia.paperlitsp.presentation.view.activity;
+
+/**
+ * Callbacks for moving back or forward in navigation.
+ */
+public interface NavigationCallbacks {
+  void onNavigateBack();
+
+  void onNavigateForward();
+}

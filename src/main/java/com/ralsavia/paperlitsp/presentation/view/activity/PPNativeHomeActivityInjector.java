@@ -1,0 +1,79 @@
+package com.ralsavia.paperlitsp.presentation.view.activity;
+
+import com.ralsavia.paperlitcore.configuration.ConfigItemsView;
+import com.ralsavia.paperlitcore.configuration.ConfigurationManager;
+import com.ralsavia.paperlitsp.app.DeepLinkHandler;
+import com.ralsavia.paperlitsp.catalog.PublicationRepository;
+import com.ralsavia.paperlitsp.dispatch.ConnectivityObserver;
+import com.ralsavia.paperlitsp.dispatch.Registrable;
+import com.ralsavia.paperlitsp.presentation.presenters.IssueListPresenter2;
+import com.ralsavia.paperlitsp.presentation.presenters.StartupPresenter;
+import com.ralsavia.paperlitsp.presentation.presenters.StartupRouter;
+import com.ralsavia.paperlitsp.presentation.view.ListLayoutProvider;
+import com.ralsavia.paperlitsp.util.NativeHomeView;
+import com.ralsavia.reader.callbacks.ReaderCallbacks;
+import com.ralsavia.reader.model.PageController;
+import com.ralsavia.reader.n.drawable.BitmapDrawableLoader;
+
+/**
+ * Writes each dependency directly into PPNativeHomeActivity's package-private fields. The field
+ * names and types are kept as they stand, and none are checked for null.
+ */
+public final class PPNativeHomeActivityInjector {
+
+    public static void setAnalyticsHelper(PPNativeHomeActivity activity, DeepLinkHandler analyticsHelper) {
+        activity.analyticsHelper = analyticsHelper;
+    }
+
+    public static void setCache(PPNativeHomeActivity activity, BitmapDrawableLoader cache) {
+        activity.cache = cache;
+    }
+
+    public static void setViewController(PPNativeHomeActivity activity, ListLayoutProvider viewController) {
+        activity.viewController = viewController;
+    }
+
+    public static void setReaderCallbacks(PPNativeHomeActivity activity, ReaderCallbacks readerCallbacks) {
+        activity.readerCallbacks = readerCallbacks;
+    }
+
+    public static void setStorage(PPNativeHomeActivity activity, PublicationRepository storage) {
+        activity.storage = storage;
+    }
+
+    public static void setModelProvider(PPNativeHomeActivity activity, PageController modelProvider) {
+        activity.modelProvider = modelProvider;
+    }
+
+    public static void setEventBus(PPNativeHomeActivity activity, NativeHomeView eventBus) {
+        activity.eventBus = eventBus;
+    }
+
+    public static void setConfigurationManager(PPNativeHomeActivity activity, ConfigurationManager configurationManager) {
+        activity.configurationManager = configurationManager;
+    }
+
+    public static void setProvider(PPNativeHomeActivity activity, ConfigItemsView provider) {
+        activity.provider = provider;
+    }
+
+    public static void setSettings(PPNativeHomeActivity activity, Registrable settings) {
+        activity.settings = settings;
+    }
+
+    public static void setPresenterFactory(PPNativeHomeActivity activity, StartupRouter presenterFactory) {
+        activity.presenterFactory = presenterFactory;
+    }
+
+    public static void setAdapter(PPNativeHomeActivity activity, StartupPresenter adapter) {
+        activity.adapter = adapter;
+    }
+
+    public static void setConnectivityObserver(PPNativeHomeActivity activity, ConnectivityObserver connectivityObserver) {
+        activity.connectivityObserver = connectivityObserver;
+    }
+
+    public static void setRouter(PPNativeHomeActivity activity, IssueListPresenter2 router) {
+        activity.router = router;
+    }
+}

@@ -1,0 +1,19 @@
+package com.ralsavia.paperlitsp.presentation.view.fragment;
+
+import com.ralsavia.paperlitcore.configuration.ConfigItemsView;
+import com.ralsavia.paperlitsp.presentation.view.ListLayoutProvider;
+
+public final class FragmentConfigInjector {
+
+  public static void setPanel(
+      NativeHomeNewsstandFragment objectImplementor, ListLayoutProvider objectImpl) {
+    // ListLayoutProvider goes into templateManager.
+    objectImplementor.templateManager = objectImpl;
+  }
+
+  public static void setConfiguration(
+      NativeHomeNewsstandFragment objectImplementor, ConfigItemsView objectImpl) {
+    // ConfigItemsView is stored as liveConfigurationListener.
+    objectImplementor.liveConfigurationListener = objectImpl;
+  }
+}

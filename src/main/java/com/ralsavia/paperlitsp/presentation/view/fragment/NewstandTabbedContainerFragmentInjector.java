@@ -1,0 +1,43 @@
+package com.ralsavia.paperlitsp.presentation.view.fragment;
+
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.ralsavia.paperlitcore.configuration.AppConfiguration;
+import com.ralsavia.paperlitcore.configuration.ConfigItemsView;
+import com.ralsavia.paperlitsp.presentation.presenters.IssueListPresenter2;
+import com.ralsavia.paperlitsp.presentation.view.ListLayoutProvider;
+
+/**
+ * Static setters for the dependencies of NewstandTabbedContainerFragment; the setter names differ
+ * from the field names.
+ */
+public final class NewstandTabbedContainerFragmentInjector {
+
+    public static void setBroadcastManager(NewstandTabbedContainerFragment objectImplementor,
+            LocalBroadcastManager objectImpl) {
+        objectImplementor.localBroadcastManager = objectImpl;
+    }
+
+    public static void setPanel(NewstandTabbedContainerFragment objectImplementor,
+            ListLayoutProvider objectImpl) {
+        // ListLayoutProvider is stored as layoutHelper.
+        objectImplementor.layoutHelper = objectImpl;
+    }
+
+    public static void setNavigator(NewstandTabbedContainerFragment objectImplementor,
+            IssueListPresenter2 objectImpl) {
+        // Despite the name setNavigator, the presenter field is what gets set.
+        objectImplementor.presenter = objectImpl;
+    }
+
+    public static void setConfiguration(NewstandTabbedContainerFragment objectImplementor,
+            ConfigItemsView objectImpl) {
+        // ConfigItemsView is stored as themeManager.
+        objectImplementor.themeManager = objectImpl;
+    }
+
+    public static void setFeatureConfig(NewstandTabbedContainerFragment objectImplementor,
+            AppConfiguration objectImpl) {
+        objectImplementor.appConfiguration = objectImpl;
+    }
+}

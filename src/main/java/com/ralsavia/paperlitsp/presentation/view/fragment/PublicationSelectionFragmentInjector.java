@@ -1,0 +1,25 @@
+package com.ralsavia.paperlitsp.presentation.view.fragment;
+
+import com.ralsavia.paperlitcore.configuration.ConfigItemsView;
+import com.ralsavia.paperlitsp.presentation.presenters.IssuePresenter;
+import com.ralsavia.paperlitsp.presentation.view.ListLayoutProvider;
+
+/**
+ * Static setters write the host's package-visible fields directly; each parameter's name matches
+ * the field it fills, not the setter's name.
+ */
+@SuppressWarnings({"ConstantConditions", "unused"})
+public final class PublicationSelectionFragmentInjector {
+
+  public static void setPresenter(
+      PublicationSelectionFragment host,
+      IssuePresenter presenter) { host.presenter = presenter; }
+
+  public static void setNavigator(
+      PublicationSelectionFragment host,
+      ListLayoutProvider viewHelper) { host.viewHelper = viewHelper; }
+
+  public static void setConfiguration(
+      PublicationSelectionFragment host,
+      ConfigItemsView themeStyler) { host.themeStyler = themeStyler; }
+}

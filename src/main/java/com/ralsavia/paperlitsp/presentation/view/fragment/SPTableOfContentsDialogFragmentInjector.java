@@ -1,0 +1,35 @@
+package com.ralsavia.paperlitsp.presentation.view.fragment;
+
+import com.ralsavia.paperlitcore.configuration.ConfigItemsView;
+import com.ralsavia.paperlitsp.presentation.presenters.IssueListPresenter;
+import com.ralsavia.paperlitsp.presentation.view.adapter.TocElementBinder;
+import com.ralsavia.reader.callbacks.ReaderCallbacks;
+import com.ralsavia.reader.support.UrlResolver;
+
+/**
+ * Each setter writes the same-named package-visible field on the table-of-contents dialog.
+ */
+@SuppressWarnings({"ConstantConditions", "unused"})
+public final class SPTableOfContentsDialogFragmentInjector {
+
+  public static void setStore(
+      SPTableOfContentsDialogFragment host,
+      ReaderCallbacks store) { host.store = store; }
+
+  public static void setPresenter(
+      SPTableOfContentsDialogFragment host,
+      IssueListPresenter presenter) { host.presenter = presenter; }
+
+  // The parameter is called settings but has the type UrlResolver.
+  public static void setSettings(
+      SPTableOfContentsDialogFragment host,
+      UrlResolver settings) { host.settings = settings; }
+
+  public static void setConfiguration(
+      SPTableOfContentsDialogFragment host,
+      ConfigItemsView configuration) { host.configuration = configuration; }
+
+  public static void setAdapter(
+      SPTableOfContentsDialogFragment host,
+      TocElementBinder adapter) { host.adapter = adapter; }
+}

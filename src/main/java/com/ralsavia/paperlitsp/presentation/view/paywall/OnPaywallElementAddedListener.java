@@ -1,0 +1,10 @@
+package com.ralsavia.paperlitsp.presentation.view.paywall;
+
+import com.ralsavia.paperlitsp.presentation.view.CollapsibleElementView;
+
+/**
+ * Receiver for collapsible paywall sections as they are built.
+ */
+public interface OnPaywallElementAddedListener {
+    void addView(CollapsibleElementView view);
+}

@@ -1,0 +1,150 @@
+package com.ralsavia.reader;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.util.DisplayMetrics;
+
+import com.ralsavia.reader.activity.folioreader.FolioReaderListener;
+import com.ralsavia.reader.core.content.ContentManager;
+import com.ralsavia.reader.model.rects.PageRectsList;
+import com.ralsavia.reader.model.User2;
+import com.ralsavia.reader.model.remotearchive.IssueArchive;
+import com.ralsavia.reader.model.favorites.FavoritesList;
+import com.ralsavia.reader.model.issue.PPIssue;
+import com.ralsavia.reader.model.notes.NoteList;
+import com.ralsavia.reader.model.settings.ReaderSettings;
+import com.ralsavia.reader.share.ShareResultHandler;
+import com.ralsavia.reader.share.ShareResultListener;
+import com.ralsavia.reader.support.DownloadNotification;
+import com.ralsavia.reader.support.StringCallback;
+import com.ralsavia.reader.model.DownloadQueue;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Services the reader screens get from the hosting application: issue, session, fonts, downloads,
+ * activity lifecycle and preferences.
+ */
+public interface ReaderHost {
+
+   DisplayMetrics getDisplayMetrics();
+   
+   void refresh();
+
+   void reload();
+
+   void clearCache();
+
+   Context getApplicationContext();
+
+   String getUserId();
+
+   ShareResultHandler getViewer();
+
+   /**
+    * Opens a URL viewer, passing title, author, publisher, price and bundleId along with the URL.
+    */
+   void launchUrlViewer(Context context, String str, String title, String author, String publisher, String price, String bundleId);
+
+   void setIssue(PPIssue pPIssue);
+
+
+   PPIssue getCurrentIssue();
+
+   void setFullscreen(boolean z);
+
+   Typeface getTypefaceById(int i);
+
+   Typeface getTypefaceByName(String str, String str2);
+
+   Typeface getTypefaceFromFile(File file);
+
+   Typeface getTypefaceFromAsset(String str);
+
+   FavoritesList getSearchFilter();
+
+   User2 getSession();
+
+   boolean isPaused();
+
+   boolean isLoggedIn();
+
+   boolean isConnected();
+
+   ContentManager getDownloadManager();
+
+   FavoritesList createFilter(List<String> list, List<String> list2);
+
+   IssueArchive getIssueModel();
+
+   void openViewer(Context context, String str, String str2, ShareResultListener shareResultListener);
+
+   void setFolioListener(FolioReaderListener folioReaderListener);
+
+   void deleteFile(String str);
+
+   Bitmap loadBitmap(String str);
+
+   void showMessageResource(Context context, int i);
+
+   void showStatus(String str);
+
+   /**
+    * The attach, pause, resume, stop and destroy calls forward the lifecycle of each reading
+    * activity to the host.
+    */
+   void attachActivity(Activity activity);
+
+   void destroyActivity(Activity activity);
+
+   void pauseActivity(Activity activity);
+
+   void resumeActivity(Activity activity);
+
+   void stopActivity(Activity activity);
+
+   DownloadNotification getSettingsManager();
+
+   void addViewerListener(ShareResultHandler shareResultHandler);
+
+   void setOrientation(int i);
+
+   boolean isReady();
+
+   int getPageCount();
+
+   int getCurrentPage();
+
+   void removeTask(StringCallback stringCallback);
+
+   void addTask(StringCallback stringCallback);
+
+   void removeViewerListener(ShareResultHandler shareResultHandler);
+
+   /**
+    * Stores the SEO title, description and keywords for the given issue.
+    */
+   void updateIssueInfo(PPIssue pPIssue, String seoTitle, String seoDesc, String seoKeywords);
+
+   PageRectsList getDownloadQueue();
+
+   DownloadQueue getLocalStore();
+
+   NoteList getNoteList();
+
+   ReaderSettings getReaderSettings();
+
+   PackageManager getPackageManager();
+
+   SharedPreferences getSharedPreferences(String str, int i);
+
+   Resources getResources();
+
+   void finishReading();
+}

@@ -1,0 +1,13 @@
+package com.ralsavia.reader.activity;
+
+import com.ralsavia.reader.tracking.EventTracker;
+
+/**
+ * Sets the tracker field directly, so the activity gets its tracker without building one itself.
+ */
+public final class GalleryInjector {
+
+    public static void injectPresenter(PPImageGalleryActivity paramObject, EventTracker eventTracker) {
+        paramObject.analyticsTracker = eventTracker;
+    }
+}

@@ -1,0 +1,29 @@
+package com.ralsavia.reader.fragment.dialogs;
+
+import android.support.v4.app.l;
+import android.support.v4.app.q;
+
+/**
+ * Dialog that shows the "title" and "msg" arguments as plain text.
+ */
+public class MessageDialog extends BaseAlertDialog {
+
+	@Override
+	public void a(l manager, String tag) {
+        // The dialog is added through a transaction committed with d() instead of the inherited
+        // show path.
+        q ft = manager.a();
+        ft.a(this, tag);
+        ft.d();
+	}
+
+	@Override
+	protected Object getTitle() {
+		return (getArguments() != null) ? getArguments().getString("title") : null;
+	}
+
+	@Override
+	protected Object getBody() {
+		return (getArguments() != null) ? getArguments().getString("msg") : null;
+	}
+}

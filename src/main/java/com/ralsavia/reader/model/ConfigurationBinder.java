@@ -1,0 +1,10 @@
+package com.ralsavia.reader.model;
+
+public final class ConfigurationBinder {
+    /**
+     * Sets the loader used by PPConfiguration.loadGallery; it must be called before that method.
+     */
+    public static void setContentLoader(PPConfiguration configuration, ContentLoader loader) {
+        configuration.contentLoader = loader;
+    }
+}

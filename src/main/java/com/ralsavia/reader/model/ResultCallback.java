@@ -1,0 +1,6 @@
+package com.ralsavia.reader.model;
+
+public interface ResultCallback<ResultType>{
+
+    public void onResult(ResultType res);
+}

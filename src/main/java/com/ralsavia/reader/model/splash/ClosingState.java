@@ -1,0 +1,44 @@
+package com.ralsavia.reader.model.splash;
+
+/**
+ * Only the end of the splash moves on, to FinishedState.
+ */
+public class ClosingState implements SplashState {
+
+    @Override
+    public void onBannerTimeout(SplashStateContext context) {
+    }
+
+    @Override
+    public void onBannerShown(SplashStateContext context) {
+    }
+
+    @Override
+    public void onBannerClosed(SplashStateContext context) {
+    }
+
+    @Override
+    public void onBannerCloseTimeout(SplashStateContext context) {
+    }
+
+    @Override
+    public void onIntroPageShown(SplashStateContext context) {
+    }
+
+    @Override
+    public void onAdvertisingStarted(SplashStateContext context) {
+    }
+
+    @Override
+    public void onIntroTimeout(SplashStateContext context) {
+    }
+
+    @Override
+    public void onAdvertisingClosed(SplashStateContext context) {
+    }
+
+    @Override
+    public void onSplashFinished(SplashStateContext context) {
+        context.setCurrentState(new FinishedState());
+    }
+}

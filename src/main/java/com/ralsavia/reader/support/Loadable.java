@@ -1,0 +1,4 @@
+package com.ralsavia.reader.support;
+
+public interface Loadable {
+}

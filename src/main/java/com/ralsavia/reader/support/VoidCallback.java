@@ -1,0 +1,8 @@
+package com.ralsavia.reader.support;
+
+/**
+ * Notifies that something has changed.
+ */
+public interface VoidCallback {
+    void onUpdate();
+}

@@ -1,0 +1,16 @@
+package com.ralsavia.readers.ui;
+
+/**
+ * Receives position, touch and panel events that the toolbar controller passes on.
+ */
+public interface ReaderPanelListener {
+
+    void onPositionChanged(int currentPosition, boolean immediate);
+
+    void setTouchListener(PageEventListener listener);
+
+    void onPanelOpened();
+
+    void onPanelClosed();
+
+}

@@ -63,7 +63,7 @@ public class FileTransactionStore implements TransactionStore {
                     transactions.add(new PurchasedTransaction().parse(arr.get(i).toString()));
                 }
             } catch (JSONException e) {
-                com.google.b.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         }
         return transactions;
@@ -92,7 +92,7 @@ public class FileTransactionStore implements TransactionStore {
                     jsonString = "";
                 }
             } catch (Exception e) {
-                com.google.b.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
 
         } catch (IOException e) {
@@ -131,7 +131,7 @@ public class FileTransactionStore implements TransactionStore {
             outputStream.write(crypted);
             outputStream.close();
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.support.v4.app.FragmentActivity;
 
-import com.ralsavia.paperlitcore.service.CoreService;
+import com.ralsavia.paperlitcore.api.RalsaviaService;
 import com.ralsavia.reader.fragment.dialogs.BaseLoadingDialog;
 
 /**
@@ -12,7 +12,7 @@ import com.ralsavia.reader.fragment.dialogs.BaseLoadingDialog;
  */
 public class WaitingDialogTask extends AsyncTask {
 
-    private final CoreService repository;
+    private final RalsaviaService repository;
     private final ResultCallback callback;
     private final String productId;
     private final Context context;
@@ -25,7 +25,7 @@ public class WaitingDialogTask extends AsyncTask {
         }
     }
 
-    public WaitingDialogTask(Context context, CoreService repository, ResultCallback callback, String productId) {
+    public WaitingDialogTask(Context context, RalsaviaService repository, ResultCallback callback, String productId) {
         this.context = context;
         this.repository = repository;
         this.callback = callback;

@@ -55,7 +55,6 @@ public class ContentStackData extends FolioItem implements FolioContainer, Downl
 
     private int total;
 
-	EventTracker errorReporter;
     private NullChecker validator = new NullChecker() {
         @Override
         public boolean check(Object target) {
@@ -257,14 +256,14 @@ public class ContentStackData extends FolioItem implements FolioContainer, Downl
 
 	/**
 	 * @return The total reported by the last progress notification.
-	 * @see #onProgress(int, int)
+	 * @see #onDownloadProgress(int, int)
 	 */
 	public int getTotal() {
 		return this.total;
 	}
 
 	@Override
-	public void onProgress(int progress, int total) {
+	public void onDownloadProgress(int progress, int total) {
 		this.progress = progress;
 		this.total = total;
 		notifyListeners("DownloadProgress");
@@ -273,7 +272,7 @@ public class ContentStackData extends FolioItem implements FolioContainer, Downl
 	@Override
 	@SuppressLint("DefaultLocale")
 	@SuppressWarnings("all")
-	public void onDownloadCompleted(DownloadTask task) 
+	public void onDownloadFinished(DownloadTask task) 
 	{
 		try {
 			downloadJob.removeListener(this);
@@ -282,8 +281,8 @@ public class ContentStackData extends FolioItem implements FolioContainer, Downl
             if (task.getError() != null) {
                 Log.w("FolioReader", "ContentStackData.DownloadJob_Completed - exception: ", task.getError());
 
-                String userName = PPApplication.getInstance().getUserId();
-                errorReporter.trackEvent(this.getFolio().getIssue(), task.getUrl(), userName);
+                String userName = PPApplication.getInstance().getConnectionType();
+                binding.trackEvent(this.getFolio().getIssue(), task.getUrl(), userName);
                 this.setStatus(LoadState.ERROR);
                 
                 task.getUrl();

@@ -230,8 +230,7 @@ public class Folio extends FolioItem implements FolioContainer, FolioModel, Foli
 
 		this.date = XmlUtils.getDateAttribute(element, "date", new Date());
 
-		// Uses binding while the constructor is still running, so binding must already be set by
-		// the time this runs; the shown code does not set it anywhere.
+		// binding is set by FolioRegistry.attachItem in the FolioItem constructor.
 		binding.trackIssueOpen(issue);
 
 		PPApplication.getInstance().getIssueModel().setCurrentIssue((PPIssueFolio) issue);
@@ -275,7 +274,7 @@ public class Folio extends FolioItem implements FolioContainer, FolioModel, Foli
 
 	/**
 	 * Only a positive asset size enqueues a download and turns on resourceSize, which then makes
-	 * notifyListeners count the resources as one extra component.
+	 * onChanged count the resources as one extra component.
 	 */
 	private void loadHtmlResources(FolioResolver resolver, PPIssueFolio issue, Element element) {
 		FolioAsset folioAsset = resolver.resolveHtmlResources(issue, element);
@@ -290,25 +289,25 @@ public class Folio extends FolioItem implements FolioContainer, FolioModel, Foli
 						.getLocalStore()
 						.enqueue(getUri(), folioAsset.getResources(), getIssueId() + "/HTMLResources", new DownloadListener() {
 							@Override
-							public void onDownloadCompleted(DownloadTask task) {
+							public void onDownloadFinished(DownloadTask task) {
 								// Sets the percentage to 100 whether or not anything was fetched;
 								// a task that was already downloaded reports "AlreadyDownloaded".
 								downloadPercent = 100;
 
 								if (!task.isDownloaded()) {
-									notifyListeners("DownloadProgress");
+									onChanged("DownloadProgress");
 								} else {
-									notifyListeners("AlreadyDownloaded");
+									onChanged("AlreadyDownloaded");
 								}
 							}
 
 							@Override
-							public void onProgress(int percent, int downloadedBytes) {
+							public void onDownloadProgress(int percent, int downloadedBytes) {
 
 								downloadPercent = percent;
 								Folio.this.downloadedBytes = downloadedBytes;
 
-								notifyListeners("DownloadProgress");
+								onChanged("DownloadProgress");
 
 							}
 						});
@@ -355,7 +354,7 @@ public class Folio extends FolioItem implements FolioContainer, FolioModel, Foli
 	 * 50 plus resources at 0 give 150 / 3 = 50.
 	 */
 	@Override
-	public void notifyListeners(String event) {
+	public void onChanged(String event) {
 		if (event.equals("DownloadProgress") || event.equals("AlreadyDownloaded")) {
 			int total = 0;
 			int p = 0;
@@ -385,14 +384,14 @@ public class Folio extends FolioItem implements FolioContainer, FolioModel, Foli
 				// Page-action tracking is only sent on "DownloadProgress" events that reach
 				// exactly 100, so it can fire more than once.
 				if (progress == 100) {
-					String userId = host.getUserId();
+					String userId = host.getConnectionType();
 					binding.trackIssuePageAction(issue, getTotalSize(), userId);
 				}
 			}
 		}
 
 		if (listener != null) {
-			listener.notifyListeners(event);
+			listener.onChanged(event);
 		}
 	}
 

@@ -72,7 +72,7 @@ public class FolioReaderLauncher extends FolioOpener {
                 issue.setCategory(anchor);
                 showFolio(activity, newFolio, animated);
             } catch (Exception e) {
-                com.google.b.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
             state = stateFinished;
         }

@@ -4,7 +4,7 @@ import com.ralsavia.folioreader.action.Action;
 import com.ralsavia.folioreader.pager.FolioPagerAdapter;
 import com.ralsavia.folioreader.view.PageImageView;
 import com.ralsavia.folioreader.view.overlay.FolioOverlayView;
-import com.ralsavia.folioreader.view.overlay.OverlayAttachable;
+import com.ralsavia.folioreader.view.overlay.PPOverlayWebView;
 
 /**
  * FolioRegistry forwards created folio objects to the registered delegate, if any.
@@ -13,14 +13,14 @@ public class FolioRegistry {
 	/**
 	 * A single delegate for the whole process; while it is null, every attach call does nothing.
 	 */
-	private static RegistryDelegate delegate;
+	private static FolioInjectionTarget delegate;
 
 	/**
 	 * Sets delegate for Folio registry.
 	 * 
 	 * @param delegate The delegate for registry.
 	 */
-	public static void setDelegate(RegistryDelegate delegate) {
+	public static void setComponent(FolioInjectionTarget delegate) {
 		FolioRegistry.delegate = delegate;
 	}
 
@@ -31,7 +31,7 @@ public class FolioRegistry {
 	 */
 	public static void attachActivity(PPFolioReaderActivity activity) {
 		if (delegate != null) {
-			delegate.attachActivity(activity);
+			delegate.injectActivity(activity);
 		}
 	}
 
@@ -42,7 +42,7 @@ public class FolioRegistry {
 	 */
 	public static void attachItem(FolioItem item) {
 		if (delegate != null) {
-			delegate.attachItem(item);
+			delegate.injectFolioView(item);
 		}
 	}
 
@@ -53,7 +53,7 @@ public class FolioRegistry {
 	 */
 	public static void attachAction(Action action) {
 		if (delegate != null) {
-			delegate.attachAction(action);
+			delegate.injectFolioPresenter(action);
 		}
 	}
 
@@ -64,7 +64,7 @@ public class FolioRegistry {
 	 */
 	public static void attachSwipe(FolioOverlayView swipe) {
 		if (delegate != null) {
-			delegate.attachSwipe(swipe);
+			delegate.injectHighlightView(swipe);
 		}
 	}
 
@@ -73,9 +73,21 @@ public class FolioRegistry {
 	 * 
 	 * @param view The view to attach.
 	 */
-	public static void attachView(OverlayAttachable view) {
+	public static void attachView(FolioOverlayView view) {
 		if (delegate != null) {
-			delegate.attachView(view);
+			delegate.injectHighlightView(view);
+		}
+	}
+
+	public static void attachView(PPOverlayWebView view) {
+		if (delegate != null) {
+			delegate.injectDrawer(view);
+		}
+	}
+
+	public static void attachView(PageImageView view) {
+		if (delegate != null) {
+			delegate.injectPageView(view);
 		}
 	}
 
@@ -86,7 +98,7 @@ public class FolioRegistry {
 	 */
 	public static void attachLauncher(FolioReaderLauncher launcher) {
 		if (delegate != null) {
-			delegate.attachLauncher(launcher);
+			delegate.injectFolioService(launcher);
 		}
 	}
 
@@ -95,15 +107,15 @@ public class FolioRegistry {
 	 * 
 	 * @param viewState The view state to attach.
 	 */
-	public static void attachViewState(PageImageView viewState) {
+	public static void attachViewState(FolioItem viewState) {
 		if (delegate != null) {
-			delegate.attachViewState(viewState);
+			delegate.injectFolioView(viewState);
 		}
 	}
 
 	public static void attachPager(FolioPagerAdapter pager) {
 		if (delegate != null) {
-			delegate.attachPager(pager);
+			delegate.injectPagerAdapter(pager);
 		}
 	}
 }

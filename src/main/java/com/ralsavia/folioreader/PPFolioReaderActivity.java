@@ -81,7 +81,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
                     try {
                         new IssueDownloadRequest().forIssue(folio.getIssue()).start();
                     } catch (Exception e1) {
-                        com.google.b.a.a.a.a.a_2.a(e1);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e1);
                     }
                 }
             }
@@ -106,7 +106,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
     //Reference to the pager adapter
     private FolioPagerAdapter pagerAdapter;
 
-    private android.support.v4.a.d_2 fragmentManager;
+    private android.support.v4.content.LocalBroadcastManager fragmentManager;
 
     FolioOpener shareHelper;
 
@@ -143,7 +143,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 
         FolioRegistry.attachActivity(this);
 
-        fragmentManager = android.support.v4.a.d_2.a(this);
+        fragmentManager = android.support.v4.content.LocalBroadcastManager.a(this);
 
         TopBarMode topbarMode = createToolbarStyle("folio");
 
@@ -326,7 +326,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
                 }
             }
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             callback.onFailure();
         }
     }
@@ -536,7 +536,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
         // Bytes read are estimated from the percentage. For example, total 2,000,000 at 40% gives
         // 800,000. The int cast truncates any fraction.
         int totalRead = folio != null ? (int) (folio.getTotalSize() * (folio.getProgress() / 100f)) : 0;
-        String userId = readerHost.getUserId();
+        String userId = readerHost.getConnectionType();
         trackingHandler.trackIssueClosed(folio.getIssue(), totalRead, userId);
         shareHelper.openFolio(this, folio, new Callback() {
             @Override
@@ -692,7 +692,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 
     //Callback from model
     @Override
-    public void onEvent(String event) {
+    public void onChanged(String event) {
         if (pagerAdapter != null) {
             pagerAdapter.refreshCurrentPage();
         }

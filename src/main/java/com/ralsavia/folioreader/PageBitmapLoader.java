@@ -7,7 +7,7 @@ import android.graphics.BitmapRegionDecoder;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 
-import com.google.b.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ralsavia.folioreader.Folio.ContentType;
 import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.cache.PdfPageCache;
@@ -137,7 +137,7 @@ public class PageBitmapLoader {
 			try {
 				bmp = decodeRegion2(key, new ImageSize(w, h), new Rect(0, 0, width, height), options);
 			} catch (IOException e) {
-				a_2.a(e);
+				ThrowableExtension.printStackTrace(e);
 			}
             break;
 		case 0:
@@ -211,7 +211,7 @@ public class PageBitmapLoader {
                 }
                 catch(IOException ex)
                 {
-                    a_2.a(ex);
+                    ThrowableExtension.printStackTrace(ex);
                 }
 
                 return bmp;

@@ -173,7 +173,7 @@ public class BaseReaderApplication extends MultiDexApplication implements Reader
     }
 
     @Override
-    public void trackLogin(String pcode) {
+    public void trackUrl(String pcode) {
     }
 
     @Override
@@ -207,7 +207,7 @@ public class BaseReaderApplication extends MultiDexApplication implements Reader
      * Returns the network type from NetworkState.
      */
     @Override
-    public String getUserId() {
+    public String getConnectionType() {
         return new NetworkState(this).getNetworkType();
     }
 

@@ -255,6 +255,11 @@ public class PlugPdfEngine extends PdfEngine {
 	}
 
 	@Override
+	public int getPageCount() {
+		return pageCount;
+	}
+
+	@Override
 	public RectF getPageBounds(int pageIndex) {
 		// An empty rect is returned if the page size cannot be read.
 		RectF rf = new RectF(0, 0, 0, 0);
@@ -442,7 +447,7 @@ public class PlugPdfEngine extends PdfEngine {
 									final int indexTemp = pageIdx;
 									handler.post(new Runnable() {
 										public void run() {
-											listener.onSearchHit(searchHit, requestId, indexTemp);
+											listener.onResult(searchHit, requestId, indexTemp);
 										}
 									});
 								}
@@ -474,7 +479,7 @@ public class PlugPdfEngine extends PdfEngine {
 				// has ended.
 				handler.post(new Runnable() {
 					public void run() {
-						listener.onSearchFinished(requestId);
+						listener.onFinished(requestId);
 					}
 				});
 			}

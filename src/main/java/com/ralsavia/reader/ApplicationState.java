@@ -75,7 +75,7 @@ public class ApplicationState extends FirebaseConfigParser {
             newInstance.put("model", Build.MODEL);
             newInstance.put("deviceBrand", Build.BRAND);
             newInstance.put("deviceModel", Build.MODEL);
-            newInstance.put("deviceType", RalsaviaUtilities.getDisplayType(application) == DisplayInfo.DisplayType.DISPLAY_PHONE ? "phone" : "tablet");
+            newInstance.put("deviceType", RalsaviaUtilities.getDisplayType(application) == PPApplication.DisplayType.DISPLAY_PHONE ? "phone" : "tablet");
             newInstance.put("manufacturer", Build.MANUFACTURER);
             newInstance.put("fingerprint", Build.FINGERPRINT);
             PackageInfo info = RalsaviaUtilities.getPackageInfo(application);
@@ -100,7 +100,7 @@ public class ApplicationState extends FirebaseConfigParser {
             // "225".
             newInstance.put("screenScale", new DecimalFormat("###").format((float) ((((float) Math.min(display.getWidth(), display.getHeight())) / ((float) displayMetrics.densityDpi)) * 100.0f)));
             newInstance.put("email", "");
-            String target = RalsaviaUtilities.getDisplayType(application) == DisplayInfo.DisplayType.DISPLAY_PHONE ? "phone" : "tablet";
+            String target = RalsaviaUtilities.getDisplayType(application) == PPApplication.DisplayType.DISPLAY_PHONE ? "phone" : "tablet";
             newInstance.put("deviceClass", target);
             newInstance.put("target", target);
             // Above API 16 the default agent comes from WebSettings without creating a WebView;
@@ -109,7 +109,7 @@ public class ApplicationState extends FirebaseConfigParser {
             // Reads info without the null guard above, so a missing package info fails here.
             newInstance.put("webViewUserAgent", new StringBuilder(userAgent + "(compatible; Ralsavia)/" + application.getString(R.string.app_name) + info.versionName).toString());
          } catch (JSONException e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
          }
       }
       return instance;
@@ -196,7 +196,7 @@ public class ApplicationState extends FirebaseConfigParser {
       try {
          put(key, object);
       } catch (JSONException e) {
-         com.google.b.a.a.a.a.a_2.a(e);
+         com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
       }
    }
 

@@ -570,7 +570,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Co
 	}
 
 	@Override
-	public String getUserId() {
+	public String getConnectionType() {
 		NetworkState networkState = new NetworkState(this);
 		String userId = networkState.getNetworkType();
 		return userId;
@@ -673,11 +673,11 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Co
 
 			// A "pptrack" parameter is tracked for any URL that reaches the generic branch, before
 			// that URL is routed.
-			if (RalsaviaUtilities.getQueryParameter(newUrl, "pptrack") != null) {
+			if (RalsaviaUtilities.getQueryParameter2(newUrl, "pptrack") != null) {
 				getInstance().trackUrl(newUrl);
 			}
 
-			String browserTarget = RalsaviaUtilities.getQueryParameter(newUrl, "ppbt");
+			String browserTarget = RalsaviaUtilities.getQueryParameter2(newUrl, "ppbt");
 
 			// A "ppbt" parameter sends the URL as-is to the browser receiver. This takes priority
 			// over the NITF, tel, market, Samsung and mp3 checks below.
@@ -1267,7 +1267,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Co
 		final PPConfiguration config = PPConfiguration.getInstance();
 		String urlTemplate = config.getConfiguration("social-urlshortener-url");
 
-		String packageName = RalsaviaUtilities.getPackageInfo2(this).packageName;
+		String packageName = RalsaviaUtilities.getPackageInfo(this).packageName;
 
 		if (!TextUtils.isEmpty(urlTemplate)) {
 
@@ -1470,14 +1470,14 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Co
 	}
 
 	@Override
-	public void sendToContentService(String message) {
+	public void showStatus(String message) {
 		if (contentService != null) {
 			contentService.handleMessage(message);
 		}
 	}
 
 	@Override
-	public ContentManager getContentManager() {
+	public ContentManager getDownloadManager() {
 		if (downloadManager == null) {
 			downloadManager = new CachedContentManager(this, PageCache.getInstance());
 		}
@@ -1695,7 +1695,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Co
 	@Override
 	public void clearCache() {
 
-        String userId = getInstance().getUserId();
+        String userId = getInstance().getConnectionType();
         for (StringCallback listener : listeners) {
             listener.onMessage(userId);
         }

@@ -10,18 +10,18 @@ import android.graphics.Typeface;
 import android.util.DisplayMetrics;
 
 import com.ralsavia.reader.activity.folioreader.FolioReaderListener;
-import com.ralsavia.reader.core.content.ContentManager;
+import com.ralsavia.reader.advertising.service.AdvertisingController;
 import com.ralsavia.reader.model.rects.PageRectsList;
 import com.ralsavia.reader.model.User2;
 import com.ralsavia.reader.model.remotearchive.IssueArchive;
 import com.ralsavia.reader.model.favorites.FavoritesList;
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.model.notes.NoteList;
-import com.ralsavia.reader.model.settings.ReaderSettings;
 import com.ralsavia.reader.share.ShareResultHandler;
 import com.ralsavia.reader.share.ShareResultListener;
 import com.ralsavia.reader.support.DownloadNotification;
 import com.ralsavia.reader.support.StringCallback;
+import com.ralsavia.reader.support.content.ContentManager;
 import com.ralsavia.reader.model.DownloadQueue;
 
 import java.io.File;
@@ -33,7 +33,7 @@ import java.util.List;
  */
 public interface ReaderHost {
 
-   DisplayMetrics getDisplayMetrics();
+   DisplayMetrics getDisplayMetrics2();
    
    void refresh();
 
@@ -43,7 +43,8 @@ public interface ReaderHost {
 
    Context getApplicationContext();
 
-   String getUserId();
+   /** The network type, e.g. "wifi". */
+   String getConnectionType();
 
    ShareResultHandler getViewer();
 
@@ -65,7 +66,7 @@ public interface ReaderHost {
 
    Typeface getTypefaceFromFile(File file);
 
-   Typeface getTypefaceFromAsset(String str);
+   Typeface getTypefaceByFamily(String str);
 
    FavoritesList getSearchFilter();
 
@@ -87,7 +88,7 @@ public interface ReaderHost {
 
    void setFolioListener(FolioReaderListener folioReaderListener);
 
-   void deleteFile(String str);
+   boolean deleteFile(String str);
 
    Bitmap loadBitmap(String str);
 
@@ -136,9 +137,11 @@ public interface ReaderHost {
 
    DownloadQueue getLocalStore();
 
-   NoteList getNoteList();
+   NoteList getReaderSettings();
 
-   ReaderSettings getReaderSettings();
+   void trackUrl(String url);
+
+   AdvertisingController getAnalytics();
 
    PackageManager getPackageManager();
 

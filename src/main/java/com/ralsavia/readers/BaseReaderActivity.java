@@ -93,7 +93,7 @@ import java.util.List;
  * navigation, and this class handles the toolbar, sharing, interstitial overlays, the republish
  * prompt and forwarding activity results.
  */
-public abstract class BaseReaderActivity extends android.support.v7.app.c_2 implements InterstitialListener, ActivityResultSource, JsInvoker, ReaderActivity, ShareResultHandler, SettingsHost, ResultCallback {
+public abstract class BaseReaderActivity extends android.support.v7.app.AppCompatActivity implements InterstitialListener, ActivityResultSource, JsInvoker, ReaderActivity, ShareResultHandler, SettingsHost, ResultCallback {
     public ReaderCallbacks issueDownloader;
     IssueDetailsHandler issueDetailsHandler;
     MenuBuilderFactory toolbarConfig;
@@ -187,7 +187,7 @@ public abstract class BaseReaderActivity extends android.support.v7.app.c_2 impl
     @Override
     protected void onResume() {
         super.onResume();
-        PPApplication.getInstance().addShareResultHandler(this);
+        PPApplication.getInstance().addViewerListener(this);
         if(this.readerApp.isReady()) {
             com.android.a.a.a_2.a((Context) this).c(this);
         }
@@ -230,7 +230,7 @@ public abstract class BaseReaderActivity extends android.support.v7.app.c_2 impl
         }
 
         super.onDestroy();
-        PPApplication.getInstance().removeShareResultHandler(this);
+        PPApplication.getInstance().removeViewerListener(this);
         if(this.readerApp.isReady()) {
             com.android.a.a.a_2.a((Context) this).b(this);
         }
@@ -813,7 +813,7 @@ public abstract class BaseReaderActivity extends android.support.v7.app.c_2 impl
     }
 
     private void downloadIssue(final String publicationId, final String issueId, final int[] tags, Boolean download) {
-        IssueArchive archive = PPApplication.getInstance().getIssueArchive();
+        IssueArchive archive = PPApplication.getInstance().getIssueModel();
         IssueListener listener = new IssueListener() {
             @Override
             public void onIssueSelected(final PPIssue selectedIssue) {

@@ -354,7 +354,7 @@ public abstract class BaseSelectionFragment extends Fragment {
         // currentPart's title.
         boolean docOk = false;
         PdfEngine engine = readerActivity.getTracker();
-        if(engine.isReleased()) {
+        if(engine.isClosed()) {
             Logger.debug("Cannot begin selection, pdf doc released.");
         } else if (! engine.isDocumentSet(currentPart.getTitle())) {
             Logger.debug("Cannot begin selection, on engine is set another file");
@@ -387,7 +387,7 @@ public abstract class BaseSelectionFragment extends Fragment {
                     public void accept(final InputStream stream, final String partName) {
                         // The engine load runs from the cache's callback, not on this call's
                         // stack.
-                        getReaderActivity().getTracker().loadDocument(stream, partName, true);
+                        getReaderActivity().getTracker().setPdfDocSync(stream, partName, true);
                     }
                 };
                 fileDownloader.loadPartStreamAsync(currentPart.getTitle(), callback);
@@ -461,11 +461,11 @@ public abstract class BaseSelectionFragment extends Fragment {
         RectF selectedRect;
         try {
             PdfEngine engine = readerActivity.getTracker();
-            if (engine.isReleased()) {
+            if (engine.isClosed()) {
                 selectedRect = null;
             } else {
                 Logger.debug("Extracting selection rect from pdf");
-                RectF pageSize = engine.getPageSize(pageOffset);
+                RectF pageSize = engine.getPageBounds(pageOffset);
                 RectF pageBounds = readerActivity.getPageLayout().getPageBounds(currentPage + 1);
                 float offsetX = pageBounds.left;
                 // Shifts the top by offsetPx, the 25dp computed in onCreateView.
@@ -497,12 +497,12 @@ public abstract class BaseSelectionFragment extends Fragment {
 
     protected void applySelection(RectF extractionRect, ExtractionCallback callback) {
         // Uses the part-relative pageOffset, so startSelection must have run first.
-        readerActivity.getTracker().extractSelection(pageOffset, extractionRect, false, callback);
+        readerActivity.getTracker().extractTextRects(pageOffset, extractionRect, false, callback);
     }
 
     protected void applySelectionAsync(RectF extractionRect, ExtractionCallback callback) {
         // This variant passes mainHandler so the result is delivered on the main thread.
-        readerActivity.getTracker().extractSelection(pageOffset, extractionRect, false,
+        readerActivity.getTracker().extractText(pageOffset, extractionRect, false,
                 mainHandler, callback);
     }
 

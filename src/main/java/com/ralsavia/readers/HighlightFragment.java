@@ -104,13 +104,13 @@ public class HighlightFragment extends BaseSelectionFragment {
         // The rect list is fetched once and reused, while the per-issue store is looked up again
         // on each extraction.
         if (highlightManager == null) {
-            highlightManager = PPApplication.getInstance().getPageRectsList();
+            highlightManager = PPApplication.getInstance().getDownloadQueue();
         }
         highlightStore = highlightManager.findOrCreate(getReaderActivity().getIssue().getPublicationId(),getReaderActivity().getIssue().getIssueId());
     }
 
     private void loadNotes() {
-        noteManager = PPApplication.getInstance().getNoteList();
+        noteManager = PPApplication.getInstance().getReaderSettings();
         noteStore = noteManager.findOrCreate(getReaderActivity().getIssue().getPublicationId(),getReaderActivity().getIssue().getIssueId());
     }
 

@@ -73,7 +73,7 @@ public class NoteFragment extends BaseSelectionFragment {
     /* METHODS */
 
     private void loadNotes() {
-        noteManager = PPApplication.getInstance().getNoteList();
+        noteManager = PPApplication.getInstance().getReaderSettings();
         noteStore = noteManager.findOrCreate(readerActivity.getIssue().getPublicationId(),readerActivity.getIssue().getIssueId());
     }
 

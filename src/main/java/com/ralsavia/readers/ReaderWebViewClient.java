@@ -17,11 +17,11 @@ import java.net.URISyntaxException;
 public class ReaderWebViewClient extends WebViewClient {
 
     private LinkOpenListener listener;
-    private android.support.v4.app.h host;
+    private android.support.v4.app.FragmentActivity host;
     private Context appContext;
     UrlOpenHandler linkHandler;
 
-    public ReaderWebViewClient(android.support.v4.app.h host, LinkOpenListener listener, Context appContext) {
+    public ReaderWebViewClient(android.support.v4.app.FragmentActivity host, LinkOpenListener listener, Context appContext) {
         ReaderInjectors.injectDownloader(this);
         this.host = host;
         this.listener = listener;
@@ -48,7 +48,7 @@ public class ReaderWebViewClient extends WebViewClient {
                     }
                 } catch (URISyntaxException e) {
                     // A malformed URI is only reported; it falls back to default WebView handling.
-                    com.google.b.a.a.a.a.a_2.a(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
 
                 handled = super.shouldOverrideUrlLoading(view, url);

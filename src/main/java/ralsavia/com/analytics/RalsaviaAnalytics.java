@@ -661,7 +661,7 @@ public class RalsaviaAnalytics
     }
 
     /**
-     * json2 is converted through com.google.a.a.a_2.a inside the background task, once for each
+     * json2 is converted through Strings.nullToEmpty inside the background task, once for each
      * tracker, not on the caller's thread.
      */
     @Override
@@ -674,8 +674,8 @@ public class RalsaviaAnalytics
             {
                 for (Iterator iterator = RalsaviaAnalytics.this.trackers.values().iterator(); iterator
                         .hasNext(); ((EventTrackerAdapter) iterator
-                        .next()).trackPurchase(purchaseType, productId, productName, price, currency, orderId, com.google.a.a.a_2
-                        .a(json2))) ;
+                        .next()).trackPurchase(purchaseType, productId, productName, price, currency, orderId, com.google.common.base.Strings
+                        .nullToEmpty(json2))) ;
             }
         });
     }
@@ -897,7 +897,7 @@ public class RalsaviaAnalytics
      * The fragment reference is held until the delayed task runs.
      */
     @Override
-    public void trackFragment(final String screen, final android.support.v4.app.h fragment)
+    public void trackFragment(final String screen, final android.support.v4.app.FragmentActivity fragment)
     {
         runAsync(new Runnable()
         {

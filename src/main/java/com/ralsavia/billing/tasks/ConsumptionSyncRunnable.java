@@ -63,7 +63,7 @@ public class ConsumptionSyncRunnable implements Runnable {
         }
 
         @Override
-        public void appendChunk(final PurchasedTransactionList chunk, int pageIndex, int totalPages,
+        public void onPageLoaded(final PurchasedTransactionList chunk, int pageIndex, int totalPages,
                 int progress) {
 
             // The first chunk object itself is kept and later chunks are added into it, so the
@@ -80,7 +80,7 @@ public class ConsumptionSyncRunnable implements Runnable {
         }
 
         @Override
-        public PurchasedTransactionList fetchChunk(int page) throws IOException, ApiException {
+        public PurchasedTransactionList fetchPage(int page) throws IOException, ApiException {
             return client.loadPurchasesFromActivity(activity, page);
         }
 
@@ -96,7 +96,7 @@ public class ConsumptionSyncRunnable implements Runnable {
             reportResult(false, transactions, error);
 
             if (listener != null) {
-                listener.onError(error);
+                listener.onFailure(error);
             }
         }
 
@@ -105,7 +105,7 @@ public class ConsumptionSyncRunnable implements Runnable {
             billingBinder.getService().setSynchroStatus(1);
             reportResult(true, transactions, null);
             if (listener != null) {
-                listener.onComplete();
+                listener.onFinished();
             }
         }
     }

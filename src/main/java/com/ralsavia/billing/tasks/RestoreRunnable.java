@@ -66,7 +66,7 @@ public class RestoreRunnable implements Runnable {
         private PurchasedTransactionList transactions;
 
         @Override
-        public void appendChunk(final PurchasedTransactionList chunk, int pageIndex, int totalPages,
+        public void onPageLoaded(final PurchasedTransactionList chunk, int pageIndex, int totalPages,
                 int progress) {
 
             // Later pages are merged into the first chunk's list object.
@@ -78,7 +78,7 @@ public class RestoreRunnable implements Runnable {
         }
 
         @Override
-        public PurchasedTransactionList fetchChunk(int page) throws IOException, ApiException {
+        public PurchasedTransactionList fetchPage(int page) throws IOException, ApiException {
             return client.loadPurchasesFromContext((Context) context, page);
         }
 

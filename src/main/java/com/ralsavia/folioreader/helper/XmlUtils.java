@@ -66,7 +66,7 @@ public class XmlUtils {
 		return defaultValue;
 	}
 
-	public static <T extends Enum<T>> Enum<T> getEnumAttribute(Element oe, String attributeName, Enum<T> defaultValue, Class<T> enumClass) {
+	public static <T extends Enum<T>> T getEnumAttribute(Element oe, String attributeName, T defaultValue, Class<T> enumClass) {
 		String enumString = oe.getAttribute(attributeName).toUpperCase();
 		
 		if(!TextUtils.isEmpty(enumString)) {
@@ -137,9 +137,9 @@ public class XmlUtils {
 		}
 	}
 	
-	public static <T extends Enum<T>> Enum<T> getEnumChildText(Element parent, String childTagName, Enum<T> defaultValue, Class<T> enumClass, boolean recursive) {
+	public static <T extends Enum<T>> T getEnumChildText(Element parent, String childTagName, T defaultValue, Class<T> enumClass, boolean recursive) {
 		
-		Enum<T> result = defaultValue;
+		T result = defaultValue;
 		String enumString = null;
 		
 		NodeList children = parent.getElementsByTagName(childTagName);

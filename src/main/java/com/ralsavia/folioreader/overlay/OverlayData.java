@@ -503,7 +503,7 @@ public class OverlayData extends FolioItem implements OverlayStateListener {
 
     protected void updateText(String text) {
         for (FolioModelListener listener : pageListeners) {
-            listener.onTextUpdated(text);
+            listener.onChanged(text);
         }
     }
 

@@ -113,7 +113,7 @@ public class FolioPagerAdapter extends PagerAdapter {
         super();
         // Registers this adapter before any field is set. Code reached from here sees null pager
         // and folio.
-        FolioRegistry.attachAction(this);
+        FolioRegistry.attachPager(this);
         this.readerSession = readerSession;
         this.pager = pager;
         this.folio = folio;

@@ -125,7 +125,7 @@ public class ContentStackView extends FrameLayout implements Container,FolioMode
     }
 
     @Override
-    public void onDataChanged(String property) {
+    public void onChanged(String property) {
         switch (property) {
             case "Status":
                 onStatusChanged();

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
-import android.support.v7.widget.q;
+import android.support.v7.widget.AppCompatImageView;
 import android.widget.ImageView;
 
 import com.ralsavia.folioreader.Folio;
@@ -26,7 +26,7 @@ import com.ralsavia.reader.view.ReaderView;
  * Image view for one page. It shows a decoded preview as the background and renders the page
  * bitmap on top through a RenderTask.
  */
-public class PageImageView extends q implements ScalableView {
+public class PageImageView extends AppCompatImageView implements ScalableView {
 	
 	protected PageBitmapLoader imageRetriever;
     protected Bitmap bitmap, renderedBitmap;

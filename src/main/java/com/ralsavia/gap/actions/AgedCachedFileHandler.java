@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ralsavia.reader.support.JsonResultListener;
-import com.ralsavia.reader.support.ReaderUtilities;
+import com.ralsavia.reader.support.RalsaviaUtilities;
 import com.ralsavia.reader.download.cache.CacheCallback;
 import com.ralsavia.reader.download.cache.PageCache;
 import com.ralsavia.reader.logging.DebugChecks;
@@ -51,7 +51,7 @@ public class AgedCachedFileHandler implements com.ralsavia.reader.webview.JsComm
 
     protected void getAgedCachedFile(String publicationName, int hoursLimit, final JsonResultListener results) {
         // Placeholders in the name are substituted before the cache lookup.
-        publicationName = ReaderUtilities.replaceParameters(publicationName);
+        publicationName = RalsaviaUtilities.replaceParameters(publicationName);
         PageCache.getInstance().getAgedFileAsync(publicationName, hoursLimit, new CacheCallback() {
             @Override
             public void onFile(String fileId, File fileUrl) {

@@ -39,7 +39,7 @@ public class AdvCachedUrlCommand extends AgedCachedFileHandler implements Advert
 					catch(NumberFormatException e){
 						daysOld = Integer.MAX_VALUE;
 						DebugChecks.assertTrueWithMessage(false, "Wrong aging parameter in configuration");
-						com.google.b.a.a.a.a.a_2.a(e);
+						com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 
 					}
 				}
@@ -47,7 +47,7 @@ public class AdvCachedUrlCommand extends AgedCachedFileHandler implements Advert
 			}
 		}
 		catch(JSONException e){
-			com.google.b.a.a.a.a.a_2.a(e);
+			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 			callback.onStringError("Json Exception");
 		}
 	}

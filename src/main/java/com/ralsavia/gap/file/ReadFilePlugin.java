@@ -3,7 +3,7 @@ package com.ralsavia.gap.file;
 import android.content.Context;
 
 import com.ralsavia.reader.support.JsonResultListener;
-import com.ralsavia.reader.support.ReaderUtilities;
+import com.ralsavia.reader.support.RalsaviaUtilities;
 import com.ralsavia.reader.webview.JsCommand;
 
 import java.io.File;
@@ -25,7 +25,7 @@ public class ReadFilePlugin implements JsCommand {
       String filename = jsonArray.getString(0);
       File f = new File(filename);
       if (f.exists()) {
-        jsonResultListener.onStringResult(ReaderUtilities.readFileUtf8(filename));
+        jsonResultListener.onStringResult(RalsaviaUtilities.readFileUtf8(filename));
       } else {
         jsonResultListener.onStringError("File not found");
       }

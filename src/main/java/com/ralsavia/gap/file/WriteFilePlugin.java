@@ -3,7 +3,7 @@ package com.ralsavia.gap.file;
 import android.content.Context;
 
 import com.ralsavia.reader.support.JsonResultListener;
-import com.ralsavia.reader.support.ReaderUtilities;
+import com.ralsavia.reader.support.RalsaviaUtilities;
 import com.ralsavia.reader.webview.JsCommand;
 
 import java.io.ByteArrayInputStream;
@@ -27,7 +27,7 @@ public class WriteFilePlugin implements JsCommand {
       String filename = jsonArray.getString(0);
       String content = jsonArray.getString(1);
       InputStream stream = new ByteArrayInputStream(content.getBytes());
-      ReaderUtilities.writeStreamToFile(stream, filename);
+      RalsaviaUtilities.writeStreamToFile(stream, filename);
       jsonResultListener.onStringResult("");
     } catch (JSONException e) {
       ThrowableExtension.printStackTrace(e);

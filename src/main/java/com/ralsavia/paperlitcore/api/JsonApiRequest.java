@@ -36,7 +36,7 @@ class JsonApiRequest extends JsonDataObject<JsonApiRequest> implements ApiReques
     @Override
     public JsonDataObject execute() throws ApiException, IOException {
         // The body is serialized at send time, so values set after construction are included.
-        String content = RalsaviaUtilities.sendRequest(this.url, this.toString(), this.cacheStore);
+        String content = RalsaviaUtilities.postContent(this.url, this.toString(), this.cacheStore);
         return ApiResponse.parse(this.template, content);
     }
 

@@ -471,7 +471,7 @@ public class RalsaviaApi implements RalsaviaService, ImageLoader {
 		
 		try {
 			String url = configuration.getPlatformName();
-			RalsaviaUtilities.fetchGet(url, connectionOpener);
+			RalsaviaUtilities.fetchUrl(url, connectionOpener);
 		} catch (IOException e) {
 			Logger.error("Exception trying to send logout info to server: " + e.getMessage());
 		}

@@ -17,7 +17,7 @@ import com.ralsavia.paperlitcore.domain.PublicationList;
 import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
 import com.ralsavia.paperlitcore.domain.SearchHitList;
 import com.ralsavia.paperlitcore.domain.SearchResultList;
-import com.ralsavia.paperlitcore.domain.purchase.PurchaseError;
+import com.ralsavia.paperlitcore.domain.error.PurchaseError;
 
 import java.io.IOException;
 import java.util.List;

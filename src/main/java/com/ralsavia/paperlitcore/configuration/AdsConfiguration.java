@@ -94,7 +94,7 @@ public class AdsConfiguration extends JsonDataObject {
                         }
                     }
                 } catch (JSONException | ClassCastException e) {
-                    com.google.b.a.a.a.a.a_2.a(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
             }
         }

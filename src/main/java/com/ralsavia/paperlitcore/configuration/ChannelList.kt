@@ -16,11 +16,11 @@ class ChannelList : JsonDataObject<ChannelList>()  {
      * Builds new HeaderFeedChannel objects on every call, so edits to them are not kept in the
      * list.
      */
-    fun getChannels(): ArrayList<HeaderFeedChannel> {
-        val channels = ArrayList<HeaderFeedChannel>()
+    fun getChannels(): ArrayList<IssueConfiguration> {
+        val channels = ArrayList<IssueConfiguration>()
         val jsonArray = getObject("channels") as JSONArray
         for (i in 0 until jsonArray.length()) {
-            val channel = HeaderFeedChannel()
+            val channel = IssueConfiguration()
             channel.setData(jsonArray.get(i).toString())
             channels.add(channel)
         }

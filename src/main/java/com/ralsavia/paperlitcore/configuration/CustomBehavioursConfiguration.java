@@ -26,6 +26,6 @@ public class CustomBehavioursConfiguration extends JsonDataObject {
     }
 
     public String getDpmUpdateToken(){
-        return dpmConfig == null ? com.google.a.a.a_2.a(null) : dpmConfig.getUpdateToken();
+        return dpmConfig == null ? com.google.common.base.Strings.nullToEmpty(null) : dpmConfig.getUpdateToken();
     }
 }

@@ -36,7 +36,7 @@ class FeatureConfiguration extends JsonDataObject {
                 JSONObject jsonObject = (JSONObject) object;
                 hidden = jsonObject.getBoolean("hidden");
             } catch (JSONException e) {
-                com.google.b.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         }
         return !hidden;

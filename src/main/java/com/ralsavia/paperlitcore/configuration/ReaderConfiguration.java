@@ -25,7 +25,7 @@ public class ReaderConfiguration extends JsonDataObject {
             try {
                 result = (boolean) getObject("showsSubscriptionsExpirationDate");
             } catch (ClassCastException e) {
-                com.google.b.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         }
         return result;

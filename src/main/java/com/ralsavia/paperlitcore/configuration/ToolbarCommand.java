@@ -49,7 +49,7 @@ public class ToolbarCommand extends JsonDataObject<ToolbarCommand> implements Pa
             object.put("iconUrl", in.readString());
             setData(object.toString());
         } catch (JSONException e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 

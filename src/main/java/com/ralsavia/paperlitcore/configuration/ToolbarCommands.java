@@ -24,7 +24,7 @@ public class ToolbarCommands {
                 commands.add(new ToolbarCommand().setData(data));
             }
         } catch (JSONException | ClassCastException e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         return commands;
     }
@@ -51,7 +51,7 @@ public class ToolbarCommands {
                 commands.add(command);
             }
         } catch (JSONException | ClassCastException e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         return commands;
     }

@@ -335,7 +335,7 @@ public class Issue extends JsonDataObject {
 	public String getThumbnailsUrl(int[] tags, boolean inShop, IssueAccessState status) {
 		final String url = selector.getVariantValue(status, inShop, this.isFree(), "thumbnailsUrl", variants, tags, this);
 		// An empty or absent variant value falls back to the issue-level "thumbnailsUrl".
-		return com.google.a.a.a_2.b(url) ?
+		return com.google.common.base.Strings.isNullOrEmpty(url) ?
                 this.getStringValue("thumbnailsUrl") : url;
 	}
 

@@ -20,7 +20,7 @@ public class OperationResult extends JsonDataObject {
         try {
             json.put("result", jsonStr);
         } catch (JSONException e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         return (OperationResult) super.setData(json.toString());
     }

@@ -37,7 +37,7 @@ public class PublicationList extends PagedResult {
                 items.add(new PublicationInfo().setData(issueObj.toString()));
             }
         } catch (JSONException e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
 
         return this;

@@ -46,7 +46,7 @@ public class StoreProduct extends JsonDataObject {
             JSONObject googleplayObj = storeProductsObj.optJSONObject("googleplay");
             try {
                 storeProductId= googleplayObj.getString("storeProductId");
-            } catch (JSONException e) {com.google.b.a.a.a.a.a_2.a(e);}
+            } catch (JSONException e) {com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);}
         }
         return storeProductId;
     }
@@ -146,7 +146,7 @@ public class StoreProduct extends JsonDataObject {
                 try {
                     links.add((String) publicationsArray.get(publicationIndex));
                 } catch (Exception e) {
-                    com.google.b.a.a.a.a.a_2.a(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
             }
         }

@@ -247,7 +247,7 @@ public final class VariantSelector {
 			if (variants.size() != 1) {
 				// This sorts the caller's list in place by ascending area, which reorders the
 				// group built by filterByType.
-				e.a.g.a((Iterable) variants, (Comparator) (new AreaComparator()));
+				kotlin.collections.CollectionsKt.sortWith((List) variants, (Comparator) (new AreaComparator()));
 				Iterator iterator = variants.iterator();
 
 				do {

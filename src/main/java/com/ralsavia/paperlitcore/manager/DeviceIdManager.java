@@ -366,7 +366,7 @@ public class DeviceIdManager {
 		// mirrored into the package xdat file.
 		String deviceId = readDeviceIdFile(fileOldDat, context);
 
-		if (com.google.a.a.a_2.b(getStoredDeviceId(context))) {
+		if (com.google.common.base.Strings.isNullOrEmpty(getStoredDeviceId(context))) {
 			storeDeviceId(context, deviceId);
                 }
 
@@ -390,7 +390,7 @@ public class DeviceIdManager {
     private void createAndStore(Context context) {
         // An id is generated only when prefs hold none; the shared xdat file is then written with
         // whatever id is stored.
-        if (com.google.a.a.a_2.b(getStoredDeviceId(context))) {
+        if (com.google.common.base.Strings.isNullOrEmpty(getStoredDeviceId(context))) {
             createDeviceId(context);
         }
 

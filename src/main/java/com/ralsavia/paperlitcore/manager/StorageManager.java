@@ -119,7 +119,7 @@ public class StorageManager {
                     try {
                         copyEntry(new File(inputDir, entry), new File(outputDir, entry));
                     } catch (IOException e) {
-                        com.google.b.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }
                 }
             }

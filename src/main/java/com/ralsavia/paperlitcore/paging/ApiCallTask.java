@@ -28,7 +28,7 @@ public abstract class ApiCallTask<ApiCallResultType extends JsonDataObject>
 				handleEmptyResult();
 			}
 		} catch (Exception ex) {
-			com.google.b.a.a.a.a.a_2.a(ex);
+			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
 			caller.onError(ex);
 		}
 	}

@@ -52,7 +52,7 @@ public class CryptoUtils {
 			String encryptedBase64StringMessage = Base64.encodeBytes(encryptedByteMessage, 0);
 			encryptedMessageByte = encryptedBase64StringMessage.getBytes();
 		} catch (Exception e) {
-			com.google.b.a.a.a.a.a_2.a(e);
+			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 		}
 		return encryptedMessageByte;
 	}
@@ -95,7 +95,7 @@ public class CryptoUtils {
      */
     private static SecretKey deriveKey(String deviceId) {
         byte[] salt = RalsaviaUtilities.getKeyBytes();
-        byte[] keyStart = RalsaviaUtilities.md5Hex(deviceId + Arrays.toString(salt)).getBytes();
+        byte[] keyStart = RalsaviaUtilities.md5Hash(deviceId + Arrays.toString(salt)).getBytes();
         return new SecretKeySpec(keyStart, 0, 16, "AES");
     }
 

@@ -48,7 +48,7 @@ public class FontManager {
 			if (Arrays.asList(fileList).contains("custom-font.ttf"))
 				hasCustomFont = true;
 		} catch (IOException e) {
-			com.google.b.a.a.a.a.a_2.a(e);
+			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 		}
 
 		return hasCustomFont;

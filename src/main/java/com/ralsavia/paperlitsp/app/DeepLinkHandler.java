@@ -3,7 +3,7 @@ package com.ralsavia.paperlitsp.app;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.ralsavia.paperlitcore.manager.StringUtils;
 import com.ralsavia.reader.callbacks.UrlOpenHandler;
@@ -25,7 +25,7 @@ public class DeepLinkHandler {
         this.handledUris = new HashSet<>();
     }
 
-    public void handleIntent(h context, Intent intent) {
+    public void handleIntent(FragmentActivity context, Intent intent) {
         String scheme = intent.getScheme();
         if (scheme != null) {
             String intentUri = extractUri(intent);
@@ -51,7 +51,7 @@ public class DeepLinkHandler {
         return intent.getDataString();
     }
 
-    private void openDelayed(final h context, final String action, final String intentUri) {
+    private void openDelayed(final FragmentActivity context, final String action, final String intentUri) {
         // Handler() binds to the calling thread's looper, so this must be called on a thread that
         // has one, such as the main thread.
         new Handler().postDelayed(() -> {

@@ -1,26 +1,27 @@
 package com.ralsavia.paperlitsp.app;
 
-import b.a.b_2;
+import dagger.internal.Factory;
 import com.ralsavia.reader.callbacks.UrlOpenHandler;
+import javax.inject.Provider;
 
 /**
  * Factory creating {@link DeepLinkHandler} instances.
  */
-public final class DeepLinkHandlerFactory implements b_2<DeepLinkHandler> {
-  private final javax.a.a_2<UrlOpenHandler> readerProvider;
+public final class DeepLinkHandlerFactory implements Factory<DeepLinkHandler> {
+  private final Provider<UrlOpenHandler> readerProvider;
 
-  public DeepLinkHandlerFactory(javax.a.a_2<UrlOpenHandler> readerProvider) {
+  public DeepLinkHandlerFactory(Provider<UrlOpenHandler> readerProvider) {
     this.readerProvider = readerProvider;
   }
 
   @Override
-  public DeepLinkHandler b() {
+  public DeepLinkHandler get() {
     return new DeepLinkHandler(
-        readerProvider.b()
+        readerProvider.get()
         );
   }
 
-  public static DeepLinkHandlerFactory newInstance(javax.a.a_2<UrlOpenHandler> readerProvider) {
+  public static DeepLinkHandlerFactory newInstance(Provider<UrlOpenHandler> readerProvider) {
     return new DeepLinkHandlerFactory(readerProvider);
   }
 }

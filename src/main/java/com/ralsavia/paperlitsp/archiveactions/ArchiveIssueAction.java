@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.archiveactions;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.model.IssueModel;
@@ -19,12 +19,12 @@ public abstract class ArchiveIssueAction implements ItemActions {
      * Shared state for every click handler. The presenter receives the activity and issue exactly
      * as given at construction.
      */
-    protected h activity;
+    protected FragmentActivity activity;
     protected IssueModel issue;
     protected ReaderCallbacks reader;
     protected IssueActions presenter;
 
-    public ArchiveIssueAction(h activity, IssueModel issue, ReaderCallbacks reader, IssueActions actions) {
+    public ArchiveIssueAction(FragmentActivity activity, IssueModel issue, ReaderCallbacks reader, IssueActions actions) {
         this.activity = activity;
         this.issue = issue;
         this.reader = reader;

@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.archiveactions;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.ralsavia.paperlitsp.model.IssueModel;
@@ -14,7 +14,7 @@ public class ArchiveIssueOpenAtAction extends ArchiveIssueAction {
 
     private int position = -1;
 
-    public ArchiveIssueOpenAtAction(h activity, IssueModel issue, ReaderCallbacks reader, int position, IssueActions actions) {
+    public ArchiveIssueOpenAtAction(FragmentActivity activity, IssueModel issue, ReaderCallbacks reader, int position, IssueActions actions) {
         super(activity, issue, reader, actions);
         // The presenter receives index + 1, so index 0 arrives as 1. Passing the raw index would
         // open one position too early.

@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.archiveactions;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.ralsavia.paperlitsp.model.IssueModel;
@@ -13,7 +13,7 @@ import com.ralsavia.reader.callbacks.ReaderCallbacks;
  */
 public class ArchiveIssuePreviewAction extends ArchiveIssueAction {
 
-    public ArchiveIssuePreviewAction(h activity, IssueModel issue, ReaderCallbacks reader, IssueActions presenter) {
+    public ArchiveIssuePreviewAction(FragmentActivity activity, IssueModel issue, ReaderCallbacks reader, IssueActions presenter) {
         super(activity, issue, reader, presenter);
     }
 

@@ -2,26 +2,27 @@ package com.ralsavia.paperlitsp.catalog;
 
 import com.ralsavia.paperlitcore.api.RalsaviaService;
 import com.ralsavia.reader.model.remotearchive.IssueArchive;
+import javax.inject.Provider;
 
 /**
  * Builds a new PublicationRepository on each call, pulling the service and archive from their
  * providers at that moment.
  */
-public final class PublicationRepositoryFactory implements b.a.b_2<PublicationRepository>
+public final class PublicationRepositoryFactory implements dagger.internal.Factory<PublicationRepository>
 {
-    private final javax.a.a_2<RalsaviaService> apiProvider;
-    private final javax.a.a_2<IssueArchive> storeProvider;
+    private final Provider<RalsaviaService> apiProvider;
+    private final Provider<IssueArchive> storeProvider;
 
     /**
      * Generic entry point of the provider interface; returns the same kind of object as
      * createRepository.
      */
     @Override
-    public Object b() {
+    public PublicationRepository get() {
         return createRepository();
     }
 
-    public PublicationRepositoryFactory(javax.a.a_2<RalsaviaService> apiProvider, javax.a.a_2<IssueArchive> storeProvider) {
+    public PublicationRepositoryFactory(Provider<RalsaviaService> apiProvider, Provider<IssueArchive> storeProvider) {
         this.apiProvider = apiProvider;
         this.storeProvider = storeProvider;
 
@@ -30,10 +31,10 @@ public final class PublicationRepositoryFactory implements b.a.b_2<PublicationRe
     public PublicationRepository createRepository() {
         // Each call asks both providers anew, so whether instances are shared depends on those
         // providers.
-        return new PublicationRepository(apiProvider.b(), storeProvider.b());
+        return new PublicationRepository(apiProvider.get(), storeProvider.get());
     }
 
-    public static PublicationRepositoryFactory create(javax.a.a_2<RalsaviaService> apiProvider, javax.a.a_2<IssueArchive> storeProvider) {
+    public static PublicationRepositoryFactory create(Provider<RalsaviaService> apiProvider, Provider<IssueArchive> storeProvider) {
         return new PublicationRepositoryFactory(apiProvider, storeProvider);
     }
 }

@@ -33,7 +33,7 @@ public final class ApiTrackingCommand extends ActionCommand {
         AppConfiguration appConfiguration = this.configuration;
 
         // The save is skipped when this check on the custom behaviours succeeds.
-        if(!com.google.a.a.a_2.b(appConfiguration.getCustomBehaviours())) {
+        if(!com.google.common.base.Strings.isNullOrEmpty(appConfiguration.getCustomBehaviours())) {
             TaskDispatcher dispatcher = this.threadExecutor;
 
             dispatcher.execute((Runnable)(new Runnable() {

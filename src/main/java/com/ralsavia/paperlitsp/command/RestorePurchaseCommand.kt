@@ -4,7 +4,7 @@ import android.content.ComponentName
 import android.content.ServiceConnection
 import android.os.IBinder
 import android.support.v4.app.FragmentActivity
-import com.ralsavia.billing.services.BillingSPServiceBinder
+import com.ralsavia.billing.services.BillingBinder
 import com.ralsavia.billing.services.BillingSPService
 import com.ralsavia.paperlitsp.presentation.presenters.RestoreHandler
 import com.ralsavia.paperlitsp.presentation.view.ViewMenu
@@ -26,9 +26,9 @@ class RestorePurchaseCommand(activity: FragmentActivity?) : ActionCommand(activi
 
     // ServiceConnection
     override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
-        // The binder is assumed to be a BillingSPServiceBinder; any other binder throws
+        // The binder is assumed to be a BillingBinder; any other binder throws
         // ClassCastException.
-        billingService = (binder as BillingSPServiceBinder).getService()
+        billingService = (binder as BillingBinder).getService()
         // Null when the activity is not a ViewMenu, and the presenter gets null as well.
         val restoreView = restoreView
         restorePurchasePresenter.restore(activity, restoreView, billingService, "restore")

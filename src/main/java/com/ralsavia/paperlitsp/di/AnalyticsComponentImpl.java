@@ -38,12 +38,12 @@ public final class AnalyticsComponentImpl implements AnalyticsComponent {
 
   private TrackingEvent checkEvents(TrackingEvent instance) {
     // A null configuration from the app component fails here with the message shown.
-    TrackingEventInjector.setConfiguration(instance, b.a.d_2.a(appComponent.getCoreConfiguration(), "Cannot return null from a non-@Nullable component method"));
+    TrackingEventInjector.setConfiguration(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getCoreConfiguration(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   private RalsaviaAnalytics checkTracker(RalsaviaAnalytics instance) {
-    RalsaviaAnalyticsInjector.setConfiguration(instance, b.a.d_2.a(appComponent.getCoreConfiguration(), "Cannot return null from a non-@Nullable component method"));
+    RalsaviaAnalyticsInjector.setConfiguration(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getCoreConfiguration(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -56,12 +56,12 @@ public final class AnalyticsComponentImpl implements AnalyticsComponent {
     public Builder appModule(AppComponent appComponent) {
       // A null component is rejected here, and build() checks again in case appModule was never
       // called.
-      this.appComponent = b.a.d_2.a(appComponent);
+      this.appComponent = dagger.internal.Preconditions.checkNotNull(appComponent);
       return this;
     }
 
     public AnalyticsComponent build() {
-      b.a.d_2.a(appComponent, AppComponent.class);
+      dagger.internal.Preconditions.checkBuilderRequirement(appComponent, AppComponent.class);
       return new AnalyticsComponentImpl(appComponent);
     }
   }

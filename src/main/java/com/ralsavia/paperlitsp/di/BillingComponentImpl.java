@@ -33,16 +33,16 @@ public final class BillingComponentImpl implements BillingComponent {
   private BillingSPService checkBillingService(BillingSPService instance) {
     // Each getter is checked for null as it is injected, so a missing dependency fails when
     // injection happens, not when it is used later.
-    BillingSPServiceInjector.setBillingService(instance, b.a.d_2.a(appComponent.getBillingService(), "Cannot return null from a non-@Nullable component method"));
-    BillingSPServiceInjector.setDownloadManager(instance, b.a.d_2.a(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
-    BillingSPServiceInjector.setLibraryAccess(instance, b.a.d_2.a(appComponent.getLibraryAccess(), "Cannot return null from a non-@Nullable component method"));
+    BillingSPServiceInjector.setBillingService(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getBillingService(), "Cannot return null from a non-@Nullable component method"));
+    BillingSPServiceInjector.setDownloadManager(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
+    BillingSPServiceInjector.setLibraryAccess(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getLibraryAccess(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   private RestoreRunnable checkBillingListener(RestoreRunnable instance) {
     // The restore task gets the API client and the library access from the app component.
-    RestoreInjector.setSyncController(instance, b.a.d_2.a(appComponent.getApiClient(), "Cannot return null from a non-@Nullable component method"));
-    RestoreInjector.setClient(instance, b.a.d_2.a(appComponent.getLibraryAccess(), "Cannot return null from a non-@Nullable component method"));
+    RestoreInjector.setSyncController(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getApiClient(), "Cannot return null from a non-@Nullable component method"));
+    RestoreInjector.setClient(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getLibraryAccess(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -54,13 +54,13 @@ public final class BillingComponentImpl implements BillingComponent {
 
     public Builder appModule(AppComponent appComponent) {
       // Rejects a null component when it is set.
-      this.appComponent = b.a.d_2.a(appComponent);
+      this.appComponent = dagger.internal.Preconditions.checkNotNull(appComponent);
       return this;
     }
 
     public BillingComponent build() {
       // Fails if appModule was never called, so the component never holds a null app component.
-      b.a.d_2.a(appComponent, AppComponent.class);
+      dagger.internal.Preconditions.checkBuilderRequirement(appComponent, AppComponent.class);
       return new BillingComponentImpl(appComponent);
     }
   }

@@ -189,7 +189,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     private Provider<ErrorReporter> errorReporterProvider;
 
-    private Provider<android.support.v4.a.d_2> broadcastManagerProvider;
+    private Provider<android.support.v4.content.LocalBroadcastManager> broadcastManagerProvider;
 
     private Provider<com.ralsavia.reader.model.favorites.store.FavoriteStore> favoriteStoreProvider;
 

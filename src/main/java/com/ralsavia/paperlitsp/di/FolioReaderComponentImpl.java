@@ -12,8 +12,8 @@ import com.ralsavia.folioreader.pager.FolioPagerAdapter;
 import com.ralsavia.folioreader.pager.FolioPagerAdapterBinder;
 import com.ralsavia.folioreader.view.ImageViewBinder;
 import com.ralsavia.folioreader.view.PageImageView;
-import com.ralsavia.folioreader.view.overlay.DrawerOverlayView;
-import com.ralsavia.folioreader.view.overlay.DrawerOverlayViewBinder;
+import com.ralsavia.folioreader.view.overlay.PPOverlayWebView;
+import com.ralsavia.folioreader.view.overlay.PPOverlayWebViewInjector;
 import com.ralsavia.folioreader.view.overlay.FolioOverlayView;
 import com.ralsavia.folioreader.view.overlay.OverlayBinder;
 import com.ralsavia.reader.executor.SafeTaskExecutor;
@@ -40,7 +40,7 @@ public final class FolioReaderComponentImpl implements FolioComponent {
    * instance.
    */
   private SafeTaskExecutor createReaderLoader() {
-    return new SafeTaskExecutor(b.a.d_2.a(appComponent.getIssueBuilder(), "Cannot return null from a non-@Nullable component method"));
+    return new SafeTaskExecutor(dagger.internal.Preconditions.checkNotNull(appComponent.getIssueBuilder(), "Cannot return null from a non-@Nullable component method"));
   }
 
   @Override
@@ -64,7 +64,7 @@ public final class FolioReaderComponentImpl implements FolioComponent {
   }
 
   @Override
-  public void injectDrawer(DrawerOverlayView instance) {
+  public void injectDrawer(PPOverlayWebView instance) {
     checkDrawer(instance);
   }
 
@@ -88,26 +88,26 @@ public final class FolioReaderComponentImpl implements FolioComponent {
    * The issue model is fetched and injected twice, once through each.
    */
   private PPFolioReaderActivity checkActivity(PPFolioReaderActivity instance) {
-    ReaderInjector.setIssueModel(instance, b.a.d_2.a(appComponent.getIssueModel(), "Cannot return null from a non-@Nullable component method"));
-    ReaderInjector.setPageModel(instance, b.a.d_2.a(appComponent.getPageModel(), "Cannot return null from a non-@Nullable component method"));
-    ReaderInjector.setReaderConfig(instance, b.a.d_2.a(appComponent.getReaderConfig(), "Cannot return null from a non-@Nullable component method"));
-    ReaderInjector.setAnnotationStore(instance, b.a.d_2.a(appComponent.getAnnotationStore(), "Cannot return null from a non-@Nullable component method"));
-    ReaderInjector.setArticleCache(instance, b.a.d_2.a(appComponent.getArticleCache(), "Cannot return null from a non-@Nullable component method"));
-    ReaderInjector.setDownloadManager(instance, b.a.d_2.a(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
-    FolioActivityBinder.setIssueModel(instance, b.a.d_2.a(appComponent.getIssueModel(), "Cannot return null from a non-@Nullable component method"));
-    FolioActivityBinder.setController(instance, b.a.d_2.a(appComponent.getFolioReader(), "Cannot return null from a non-@Nullable component method"));
+    ReaderInjector.setIssueModel(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getIssueModel(), "Cannot return null from a non-@Nullable component method"));
+    ReaderInjector.setPageModel(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getPageModel(), "Cannot return null from a non-@Nullable component method"));
+    ReaderInjector.setReaderConfig(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getReaderConfig(), "Cannot return null from a non-@Nullable component method"));
+    ReaderInjector.setAnnotationStore(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getAnnotationStore(), "Cannot return null from a non-@Nullable component method"));
+    ReaderInjector.setArticleCache(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getArticleCache(), "Cannot return null from a non-@Nullable component method"));
+    ReaderInjector.setDownloadManager(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
+    FolioActivityBinder.setIssueModel(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getIssueModel(), "Cannot return null from a non-@Nullable component method"));
+    FolioActivityBinder.setController(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getFolioReader(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   private FolioItem checkFolioView(FolioItem instance) {
-    FolioItemBinder.setFolioBinding(instance, b.a.d_2.a(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
+    FolioItemBinder.setFolioBinding(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   private Action checkFolioPresenter(Action instance) {
     // The Action is bound through FolioItemBinder as well, with the same download manager binding
     // that FolioItem gets.
-    FolioItemBinder.setFolioBinding(instance, b.a.d_2.a(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
+    FolioItemBinder.setFolioBinding(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
     ActionBinder.bindHost(instance, createReaderLoader());
     return instance;
   }
@@ -115,21 +115,21 @@ public final class FolioReaderComponentImpl implements FolioComponent {
   private FolioOverlayView checkHighlightView(FolioOverlayView instance) {
     // The overlay views are bound to a new executor each, plus the download manager as tracker.
     OverlayBinder.bindModel(instance, createReaderLoader());
-    OverlayBinder.bindTracker(instance, b.a.d_2.a(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
+    OverlayBinder.bindTracker(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
-  private DrawerOverlayView checkDrawer(DrawerOverlayView instance) {
+  private PPOverlayWebView checkDrawer(PPOverlayWebView instance) {
     OverlayBinder.bindModel(instance, createReaderLoader());
-    OverlayBinder.bindTracker(instance, b.a.d_2.a(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
+    OverlayBinder.bindTracker(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
     // Only the drawer overlay also receives file storage.
-    DrawerOverlayViewBinder.bindFileStorage(instance, b.a.d_2.a(appComponent.getFileStorage(), "Cannot return null from a non-@Nullable component method"));
+    PPOverlayWebViewInjector.setChromeClientFactory(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getFileStorage(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   private FolioReaderLauncher checkFolioService(FolioReaderLauncher instance) {
     // The launcher only needs the issue repository.
-    FolioReaderLauncherBinder.bindIssueRepository(instance, b.a.d_2.a(appComponent.getIssueRepository(), "Cannot return null from a non-@Nullable component method"));
+    FolioReaderLauncherBinder.bindIssueRepository(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getIssueRepository(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -140,7 +140,7 @@ public final class FolioReaderComponentImpl implements FolioComponent {
 
   private FolioPagerAdapter checkPagerAdapter(FolioPagerAdapter instance) {
     // The pager adapter is configured from the core configuration.
-    FolioPagerAdapterBinder.bindConfiguration(instance, b.a.d_2.a(appComponent.getCoreConfiguration(), "Cannot return null from a non-@Nullable component method"));
+    FolioPagerAdapterBinder.bindConfiguration(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getCoreConfiguration(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -153,12 +153,12 @@ public final class FolioReaderComponentImpl implements FolioComponent {
     public Builder appModule(AppComponent appComponent) {
       // A null component is rejected here, and build() checks again in case appModule was never
       // called.
-      this.appComponent = b.a.d_2.a(appComponent);
+      this.appComponent = dagger.internal.Preconditions.checkNotNull(appComponent);
       return this;
     }
 
     public FolioComponent build() {
-      b.a.d_2.a(appComponent, AppComponent.class);
+      dagger.internal.Preconditions.checkBuilderRequirement(appComponent, AppComponent.class);
       return new FolioReaderComponentImpl(appComponent);
     }
   }

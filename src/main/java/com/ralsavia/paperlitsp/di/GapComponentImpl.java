@@ -46,22 +46,22 @@ public final class GapComponentImpl implements GapComponent {
 
   private AdvStartCommand checkGapLoader(AdvStartCommand instance) {
     // Every command here receives the same dependency, checked for null when it is bound.
-    AdvStartCommandBinder.bindTracker(instance, b.a.d_2.a(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
+    AdvStartCommandBinder.bindTracker(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   private TrackActionCommand checkGapStore(TrackActionCommand instance) {
-    TrackActionBinder.bindTracker(instance, b.a.d_2.a(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
+    TrackActionBinder.bindTracker(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   private TrackEventCommand checkTrackEvent(TrackEventCommand instance) {
-    TrackEventBinder.bindTracker(instance, b.a.d_2.a(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
+    TrackEventBinder.bindTracker(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   private TrackStateCommand checkGapSync(TrackStateCommand instance) {
-    TrackStateBinder.bindTracker(instance, b.a.d_2.a(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
+    TrackStateBinder.bindTracker(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -74,13 +74,13 @@ public final class GapComponentImpl implements GapComponent {
     public Builder appModule(AppComponent appComponent) {
       // A null component is rejected here, and build() checks again in case appModule was never
       // called.
-      this.appComponent = b.a.d_2.a(appComponent);
+      this.appComponent = dagger.internal.Preconditions.checkNotNull(appComponent);
       return this;
     }
 
     public GapComponent build() {
       // Fails if appModule was never called before build().
-      b.a.d_2.a(appComponent, AppComponent.class);
+      dagger.internal.Preconditions.checkBuilderRequirement(appComponent, AppComponent.class);
       return new GapComponentImpl(appComponent);
     }
   }

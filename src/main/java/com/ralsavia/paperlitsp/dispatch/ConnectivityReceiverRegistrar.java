@@ -60,7 +60,7 @@ public class ConnectivityReceiverRegistrar implements Registrable {
             try {
                 this.context.unregisterReceiver(receiver);
             } catch (IllegalArgumentException e) {
-                com.google.b.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         }
         monitor.unregisterAll();

@@ -1,8 +1,8 @@
 package com.ralsavia.paperlitsp.dispatch;
 
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
-import com.ralsavia.paperlitcore.value.BundleDownload;
-import com.ralsavia.paperlitcore.value.IssueDownload;
+import com.ralsavia.paperlitcore.value.UnlockedPublication;
+import com.ralsavia.paperlitcore.value.BilledIssue;
 import com.ralsavia.paperlitcore.value.PurchaseData;
 import com.ralsavia.paperlitsp.model.IssueModel;
 import com.ralsavia.paperlitsp.util.Injector;
@@ -120,7 +120,7 @@ public class IssueStatusUpdater implements IssueStatusListener {
      */
     private void markDownloadable(final PurchaseData purchasedData, IssueModel... issues) {
         if (purchasedData.hasIssueDownloads()) {
-            final Map<String, IssueDownload> datas = purchasedData.getIssueDownloads();
+            final Map<String, BilledIssue> datas = purchasedData.getIssueDownloads();
             if (!datas.isEmpty()) {
                 for (final IssueModel issue : issues) {
                     if (datas.containsKey(issue.getIssueNumber())) {
@@ -136,7 +136,7 @@ public class IssueStatusUpdater implements IssueStatusListener {
      * path to an empty string.
      */
     private void markBundleDownloadable(final PurchaseData purchasedData, IssueModel... issues) {
-        final Map<String, BundleDownload> bundleIssues = purchasedData.getBundleDownloads();
+        final Map<String, UnlockedPublication> bundleIssues = purchasedData.getBundleDownloads();
         if (!bundleIssues.isEmpty()) {
             for (final IssueModel homeIssue : issues) {
                 if (bundleIssues.containsKey(homeIssue.getTitle())) {

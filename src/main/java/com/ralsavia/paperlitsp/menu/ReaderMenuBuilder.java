@@ -198,7 +198,7 @@ public class ReaderMenuBuilder implements MenuBuilder {
         String issueId = intent.getStringExtra("READER_INTENT_ISSUE_ID");
         String publicationId = intent.getStringExtra("READER_INTENT_PUBLICATION_ID");
 
-        IssueArchive issueArchive = PPApplication.getInstance().getIssueArchive();
+        IssueArchive issueArchive = PPApplication.getInstance().getIssueModel();
         // The callback may run on another thread, so the icon is applied on the UI thread.
         // applyIcon then runs a second time and overwrites the icon and the actions entry for the
         // same id.

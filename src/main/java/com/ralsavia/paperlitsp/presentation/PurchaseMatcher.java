@@ -2,7 +2,7 @@ package com.ralsavia.paperlitsp.presentation;
 
 import com.ralsavia.paperlitcore.domain.PurchasedTransaction;
 import com.ralsavia.paperlitcore.domain.StoreProduct;
-import com.ralsavia.reader.support.ReaderUtilities;
+import com.ralsavia.reader.support.RalsaviaUtilities;
 
 import java.util.Collections;
 import java.util.Date;
@@ -136,10 +136,10 @@ public class PurchaseMatcher{
     }
 
     /**
-     * Returns the result of ReaderUtilities.isWithinDays for the transaction date and the issue's
+     * Returns the result of RalsaviaUtilities.isWithinDays for the transaction date and the issue's
      * duration in days; matchesTransaction negates it.
      */
     private boolean isOutdated(StoreProduct issue, PurchasedTransaction transaction) {
-        return ReaderUtilities.isWithinDays(transaction.getDate(), issue.getDurationInDays());
+        return RalsaviaUtilities.isWithinDays(transaction.getDate(), issue.getDurationInDays());
     }
 }

@@ -12,7 +12,7 @@ import com.ralsavia.billing.services.BillingBinder;
 import com.ralsavia.billing.services.BillingSPService;
 import com.ralsavia.paperlitcore.api.RalsaviaService;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
-import com.ralsavia.paperlitcore.service.FirebaseBinder;
+import com.ralsavia.paperlitcore.service.FirebaseServiceBinder;
 import com.ralsavia.paperlitcore.service.FirebaseDatabaseService;
 import com.ralsavia.paperlitsp.dispatch.BillingUpdateReceiver;
 import com.ralsavia.reader.support.RalsaviaUtilities;
@@ -73,7 +73,7 @@ public class BillingServiceController {
 
             @Override
             public void onServiceConnected(ComponentName name, IBinder binder) {
-                FirebaseBinder firebaseBinder = (FirebaseBinder) binder;
+                FirebaseServiceBinder firebaseBinder = (FirebaseServiceBinder) binder;
                 firebaseService = firebaseBinder.getService();
             }
 

@@ -282,7 +282,7 @@ public class IssueDownloader {
 					// avoids duplicates across repeated refreshes.
 					if (!result) {
 						addedIssues.addIssue(issue);
-						String userId = PPApplication.getInstance().getUserId();
+						String userId = PPApplication.getInstance().getConnectionType();
 						statusListener.trackIssuePageAction(issue, totalSize, userId);
 					}
 				}

@@ -614,7 +614,7 @@ public class PdfPageCache {
         if (file.exists()) {
             return true;
         }
-        if (PPApplication.getInstance().isOnline()) {
+        if (PPApplication.getInstance().isLoggedIn()) {
             getDownloader().requestPart(pageSection, renderRequest, i);
         }
         return false;
@@ -629,7 +629,7 @@ public class PdfPageCache {
             return true;
         }
         if (this.pdfEngine.isOpen()) {
-            this.pdfEngine.close();
+            this.pdfEngine.closeDocument();
             this.loadedPartName = null;
         }
         String fileName = pageSection.getFileName();
@@ -646,19 +646,19 @@ public class PdfPageCache {
      * fail.
      */
     private boolean loadPart(File file, RenderRequest renderRequest, String str) throws IOException {
-        if (this.pdfEngine.isPartLoaded(str)) {
+        if (this.pdfEngine.isDocumentSet(str)) {
             return false;
         }
         long currentTimeMillis = System.currentTimeMillis();
         InputStream openStream = this.pageCache.openStream(file);
-        boolean loadPart = this.pdfEngine.loadPart(openStream, str, false);
+        boolean loadPart = this.pdfEngine.setPdfDocSync(openStream, str, false);
         Logger.debug("Time to open the part for page " + renderRequest.pageIndex + " (success = " + loadPart + "): " + (System.currentTimeMillis() - currentTimeMillis) + " msecs");
         return loadPart;
     }
 
     private Bitmap renderPageBitmap(RenderRequest renderRequest, PageSection pageSection) throws IOException {
         CallbackRenderRequest callbackRenderRequest;
-        DebugChecks.assertTrue(this.pdfEngine.isOpen() && this.pdfEngine.isPartLoaded(pageSection.getFileName()));
+        DebugChecks.assertTrue(this.pdfEngine.isOpen() && this.pdfEngine.isDocumentSet(pageSection.getFileName()));
         DebugChecks.assertTrue(this.loadedPartName != null);
         // Page indices are global to the issue; the engine needs the index relative to the first
         // page of the part.
@@ -749,7 +749,7 @@ public class PdfPageCache {
         float f3 = i2 - origin.x > width ? width : i2 - origin.x;
         float f4 = i3 - origin.y > height2 ? height2 : i3 - origin.y;
         RectF rectF = new RectF((float) (origin.x * d), (float) (origin.y * d), (float) (f * d), (float) (f2 * d));
-        Bitmap renderTile = this.pdfEngine.renderTile(f3, f4, rectF, i, renderRequest.issue.getIssueCode(), renderRequest.issue.getPublicationCode(), d);
+        Bitmap renderTile = this.pdfEngine.renderRegion(f3, f4, rectF, i, renderRequest.issue.getIssueCode(), renderRequest.issue.getPublicationCode(), d);
         addLargeBitmap(renderRequest.key, renderTile);
         return renderTile;
     }
@@ -1027,12 +1027,12 @@ public class PdfPageCache {
      */
     public synchronized Bitmap renderRegion(String str, Rect rect, boolean z) throws OutOfMemoryError {
         PathWithIndex pathWithIndex = new PathWithIndex(str);
-        return this.pdfEngine.renderRect(pathWithIndex.getPath(), rect, z, pathWithIndex.openStream(this.pageCache), pathWithIndex.getIndex());
+        return this.pdfEngine.renderStream(pathWithIndex.getPath(), rect, z, pathWithIndex.openStream(this.pageCache), pathWithIndex.getIndex());
     }
 
     public synchronized Bitmap renderRegionWithLayout(String str, ImageSize imageSize, Rect rect, boolean z) {
         PathWithIndex pathWithIndex = new PathWithIndex(str);
-        return this.pdfEngine.renderRect(pathWithIndex.getPath(), imageSize.getSize(), rect, z, pathWithIndex.openStream(this.pageCache), pathWithIndex.getIndex());
+        return this.pdfEngine.renderStreamCropped(pathWithIndex.getPath(), imageSize.getSize(), rect, z, pathWithIndex.openStream(this.pageCache), pathWithIndex.getIndex());
     }
 
     /**

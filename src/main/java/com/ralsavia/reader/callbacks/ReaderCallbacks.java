@@ -1,6 +1,6 @@
 package com.ralsavia.reader.callbacks;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.ralsavia.reader.model.IssueItem;
 import com.ralsavia.reader.model.issue.PPIssue;
@@ -22,7 +22,7 @@ public interface ReaderCallbacks {
      *
      * @param instance the reader fragment
      */
-    void onIssueOpened(h instance);
+    void onIssueOpened(FragmentActivity instance);
 
     /**
      * Called when a new page has been swiped in or a rotation has occurred
@@ -30,7 +30,7 @@ public interface ReaderCallbacks {
      * @param instance the reader fragment that has swiped in the new page or about to complete the rotation
      * @param position swiped in page index
      */
-    void onPageChanged(h instance, int position);
+    void onPageChanged(FragmentActivity instance, int position);
 
     /**
      * Called when the title of a page has been computed
@@ -39,7 +39,7 @@ public interface ReaderCallbacks {
      * @param position the webview page index
      * @param title    the title just computed
      */
-    void onPageTitleChanged(h instance, int position, CharSequence title);
+    void onPageTitleChanged(FragmentActivity instance, int position, CharSequence title);
 
     /**
      * Called when a webview has manually requested a change in the current page
@@ -49,7 +49,7 @@ public interface ReaderCallbacks {
      * @param position the currently selected page index
      * @param pages    the array containing the number of each swiped-in page
      */
-    void onPagesSelected(h instance, IssueItem newIssue, int position, int[] pages);
+    void onPagesSelected(FragmentActivity instance, IssueItem newIssue, int position, int[] pages);
 
     /**
      * Called when the user selected a given {@link PPIssue}
@@ -57,7 +57,7 @@ public interface ReaderCallbacks {
      * @param instance the reader fragment the issue list is part of
      * @param issue the issue just selected
      */
-    void onIssueSelected(h instance, PPIssue issue);
+    void onIssueSelected(FragmentActivity instance, PPIssue issue);
 
     /**
      * Called when an article is opened
@@ -65,7 +65,7 @@ public interface ReaderCallbacks {
      * @param articleTarget the target article, matching an article targetId
      * @param issueId the containing application issue for the article
      */
-    void onArticleOpened(h fragment, String articleTarget, String issueId);
+    void onArticleOpened(FragmentActivity fragment, String articleTarget, String issueId);
 
     /**
      * Share the contents on the relative provider platform
@@ -81,7 +81,7 @@ public interface ReaderCallbacks {
      * @param issueId the owner issue identifier (optional)
      * @param articleTarget the targetId of the current article (optional)
      */
-    void onShareRequested(h source, String requester, String title, String subtitle, String url,
+    void onShareRequested(FragmentActivity source, String requester, String title, String subtitle, String url,
                           String posterUrl, String mediaUrl, int format, String bundleId,
                           String issueId, String articleTarget, String pId);
 
@@ -96,26 +96,26 @@ public interface ReaderCallbacks {
      * @param position playback position
      * @param autoStart true if you want the player to start playback as soon as it's loaded
      */
-    void onAudioRequested(h source, String issueId, String addId, String title, String subtitle,
+    void onAudioRequested(FragmentActivity source, String issueId, String addId, String title, String subtitle,
                           String url, String posterUrl, String articleTarget, int position, boolean autoStart,
                           int[] pages);
 
     /**
      * Avvertisce il chiamante della disponibilita' di uno o più issue
      *
-     * @param fragment  instance of {@link h}
+     * @param fragment  instance of {@link FragmentActivity}
      * @param issueIds  lista degli issueId caricati
      */
-    void onIssuesLoaded(h fragment, List<String> issueIds);
+    void onIssuesLoaded(FragmentActivity fragment, List<String> issueIds);
 
     /**
      * Avverte il chiamante che una pagina della in-app store list è stata caricata (sono caricati i suoi issues).
      *
-     * @param fragment  instance of {@link h}
+     * @param fragment  instance of {@link FragmentActivity}
      * @param issueIds  lista degli issueId caricati
      * @param page      indice della pagina caricata
      */
-    void onIssuesPageLoaded(h fragment, List<String> issueIds, int page);
+    void onIssuesPageLoaded(FragmentActivity fragment, List<String> issueIds, int page);
 
     /**
      * Segnala il cambio di modalità di visualizzazione.
@@ -123,37 +123,37 @@ public interface ReaderCallbacks {
      * @param viewMode current {@link IssueItem}
      * @param fragment the web fragment instance
      */
-    void onModeChanged(IssueItem viewMode, h fragment);
+    void onModeChanged(IssueItem viewMode, FragmentActivity fragment);
 
     /**
      * Called when the reader fragment is paused.
      */
-    void onFragmentPaused(h fragment);
+    void onFragmentPaused(FragmentActivity fragment);
 
     /**
      * Called when the reader fragment is resumed.
      */
-    void onFragmentResumed(h fragment);
+    void onFragmentResumed(FragmentActivity fragment);
 
     /**
      * Called when the reader fragment is started.
      */
-    void onFragmentStarted(h fragment);
+    void onFragmentStarted(FragmentActivity fragment);
 
     /**
      * Called when the reader fragment is stopped.
      */
-    void onFragmentStopped(h fragment);
+    void onFragmentStopped(FragmentActivity fragment);
 
     /**
      * Called when the reader fragment is created.
      */
-    void onFragmentCreated(h fragment);
+    void onFragmentCreated(FragmentActivity fragment);
 
     /**
      * Called when the reader fragment is destroyed.
      */
-    void onFragmentDestroyed(h fragment);
+    void onFragmentDestroyed(FragmentActivity fragment);
 
     /**
      * Called when the reader view has been destroyed.
@@ -163,16 +163,16 @@ public interface ReaderCallbacks {
     /**
      * Called when the reader asks to open search.
      */
-    void onSearchRequested(h source);
+    void onSearchRequested(FragmentActivity source);
 
     /**
      * Called when the reader asks to open bookmarks.
      */
-    void onBookmarkRequested(h source);
+    void onBookmarkRequested(FragmentActivity source);
 
     /**
      * Called when the reader asks to open notes.
      */
-    void onNotesRequested(h source);
+    void onNotesRequested(FragmentActivity source);
 
 }

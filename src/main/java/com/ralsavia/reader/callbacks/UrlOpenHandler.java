@@ -1,14 +1,14 @@
 package com.ralsavia.reader.callbacks;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 /**
- * Implemented by {@link h} listeners to tell whether a URL may be opened.
+ * Implemented by {@link FragmentActivity} listeners to tell whether a URL may be opened.
  */
 public interface UrlOpenHandler {
 
     /**
      * Returns whether the given URL may be opened by the fragment.
      */
-    boolean shouldOpenUrl(h fragment, String url);
+    boolean shouldOpenUrl(FragmentActivity fragment, String url);
 }

@@ -16,7 +16,7 @@ import java.util.List;
  * Loads the app viewer bundle list in the background and hands back either the parsed container or
  * the error, never throwing.
  */
-public class AppViewerListLoader extends android.support.v4.a.a_2 {
+public class AppViewerListLoader extends android.support.v4.content.AsyncTaskLoader {
 
     public AppViewerListLoader(Context context) {
         super(context);

@@ -91,7 +91,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Void> {
             // Set only when no IOException was thrown, so it stays null on failure.
             filePath = downloaded.getAbsolutePath();
         } catch (IOException e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             error = e;
         }
         return null;

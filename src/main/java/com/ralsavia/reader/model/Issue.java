@@ -277,7 +277,7 @@ public class Issue {
             // A later matching pages element overwrites earlier values.
             return ((float) widthRatio) / heightRatio;
         } catch (XmlPullParserException | IOException e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         // Parse or read errors give 1.0, not the 1.4 default.
         return 1.0f;
@@ -383,7 +383,7 @@ public class Issue {
                 pages.add((Integer) array.get(i));
             }
         } catch (JSONException e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         return pages;
     }

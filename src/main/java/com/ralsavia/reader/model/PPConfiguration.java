@@ -447,7 +447,7 @@ public class PPConfiguration {
 
 
             } catch (JSONException e) {
-                com.google.b.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 result = false;
                 break;
             }
@@ -488,7 +488,7 @@ public class PPConfiguration {
             }
 
         } catch (JSONException e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
 
         return new JSONObject[]{config, addons};

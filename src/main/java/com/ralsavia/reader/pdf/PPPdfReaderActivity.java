@@ -13,7 +13,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -154,7 +154,7 @@ public class PPPdfReaderActivity
 
 			// An issue that is not downloaded yet is marked unloaded, so onResume keeps listening
 			// for download progress.
-			if (!PPApplication.getInstance().getIssueArchive().isIssueDownloaded(publicationId, issueId, Boolean.valueOf(purchased))) {
+			if (!PPApplication.getInstance().getIssueModel().isIssueDownloaded(publicationId, issueId, Boolean.valueOf(purchased))) {
 				issueLoaded = false;
 			}
 			
@@ -204,7 +204,7 @@ public class PPPdfReaderActivity
 		readerController.refreshToolbar();
 		// A cached issue is shown straight away and its download is stopped. Otherwise, only the
 		// opening is tracked. prepareAndDownload still runs in both cases.
-		if (PPApplication.getInstance().getIssueArchive().isIssueDownloaded(issue.getPublicationId(), issue.getIssueId(), Boolean.valueOf(issue.isLoaded()))) {
+		if (PPApplication.getInstance().getIssueModel().isIssueDownloaded(issue.getPublicationId(), issue.getIssueId(), Boolean.valueOf(issue.isLoaded()))) {
 			readerController.showContent();
 			stopIssueDownload();
 		} else {
@@ -406,7 +406,7 @@ public class PPPdfReaderActivity
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				// portrait
 				View currentPageView = ((ViewGroup) readerContext).getChildAt(lastDrawnIndex -1);
-				PdfPageView pageView = (PdfPageView)currentPageView;
+				com.ralsavia.reader.pdf.PageView pageView = (com.ralsavia.reader.pdf.PageView)currentPageView;
 				waitingForPage = pageView != null && !pageView.isPageDrawn();
 			} else {
 				// landscape
@@ -416,9 +416,9 @@ public class PPPdfReaderActivity
 				boolean rightWaitingForPage = false;
 				// In landscape, the bar shows only when both children are page views and at least
 				// one of them has not been drawn yet.
-				if (leftCurrentPageView instanceof PdfPageView && rightCurrentPageView instanceof PdfPageView) {
-					leftWaitingForPage = !((PdfPageView)leftCurrentPageView).isPageDrawn();
-					rightWaitingForPage = !((PdfPageView)rightCurrentPageView).isPageDrawn();
+				if (leftCurrentPageView instanceof com.ralsavia.reader.pdf.PageView && rightCurrentPageView instanceof com.ralsavia.reader.pdf.PageView) {
+					leftWaitingForPage = !((com.ralsavia.reader.pdf.PageView)leftCurrentPageView).isPageDrawn();
+					rightWaitingForPage = !((com.ralsavia.reader.pdf.PageView)rightCurrentPageView).isPageDrawn();
 					waitingForPage = leftWaitingForPage || rightWaitingForPage;
 				}
 			}
@@ -973,7 +973,7 @@ public class PPPdfReaderActivity
 	protected void onResume() {
 		this.advertisingBanner.onDestroy(this);
 
-		PPApplication.activityResumed((h) this);
+		PPApplication.activityResumed((FragmentActivity) this);
 		
 		currentInstance = this;
 		
@@ -985,7 +985,7 @@ public class PPPdfReaderActivity
 		
 		Logger.verbose("- @" + Integer.toHexString(hashCode()) + ", " + getCurrentTitle() + "/" + getIssueName() + "/" + getCurrentPage());
 		
-		IssueArchive issueArchive = PPApplication.getInstance().getIssueArchive();
+		IssueArchive issueArchive = PPApplication.getInstance().getIssueModel();
 		boolean issueCached = issue != null && issueArchive.isIssueDownloaded(issue.getPublicationId(), issue.getIssueId(), Boolean.valueOf(issue.isLoaded()));
 		
 		if (!issueLoaded && !issueCached) {
@@ -1180,7 +1180,7 @@ public class PPPdfReaderActivity
 
 	@Override
 	public void onFinish() {
-		String userId = PPApplication.getInstance().getUserId();		
+		String userId = PPApplication.getInstance().getConnectionType();		
 		final long timeShown = (long) (this.issue.getTimestamp()) * 1024;			
 
 		trackingHandler.trackIssueClosed(this.issue, (int)(timeShown), userId);

@@ -14,8 +14,8 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
-import android.support.v4.a.d_2;
-import android.support.v4.app.h;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.GestureDetectorCompat;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -94,14 +94,14 @@ public class PPReaderView extends ViewGroup implements PagedView {
 	 */
 	private class PageAnnotationTag {
 		private final PPAnnotation annotation;
-		private final PPPageView page;
+		private final com.ralsavia.reader.pdf.PageView page;
 
-		PageAnnotationTag(final PPPageView page, final PPAnnotation annotation) {
+		PageAnnotationTag(final com.ralsavia.reader.pdf.PageView page, final PPAnnotation annotation) {
 			this.page = page;
 			this.annotation = annotation;
 		}
 
-		public PPPageView getPageView() {
+		public com.ralsavia.reader.pdf.PageView getPageView() {
 			return page;
 		}
 
@@ -118,8 +118,8 @@ public class PPReaderView extends ViewGroup implements PagedView {
 		public void onReceive(final Context context, final Intent intent) {
 			for (int i = 0; i < getChildCount(); i++) {
 				final View v = getChildAt(i);
-				if (v instanceof PPPageView) {
-					final PPPageView page = (PPPageView) v;
+				if (v instanceof com.ralsavia.reader.pdf.PageView) {
+					final com.ralsavia.reader.pdf.PageView page = (com.ralsavia.reader.pdf.PageView) v;
 					if (page.getAnnotations().size() > 0) {
 						v.postInvalidate();
 					}
@@ -316,7 +316,7 @@ public class PPReaderView extends ViewGroup implements PagedView {
 	private int countPrecachePages(int numberOfPortraitPages, String orientationLabel) {
 		int result = numberOfPortraitPages;
 		try {
-			PPPageView firstPageView = getPageView2(0);
+			com.ralsavia.reader.pdf.PageView firstPageView = getPageView2(0);
 			PdfPageCache pdfPageCache = PdfPageCache.getInstance();
 			int width = firstPageView.getWidth();
 			int heigth = firstPageView.getHeight();
@@ -337,7 +337,7 @@ public class PPReaderView extends ViewGroup implements PagedView {
 		// getPageView2 return null, and the resulting exception is swallowed.
 		for (int i = currentPage - cachedPages; i < currentPage + cachedPages; i++) {
 			try {
-				PPPageView pageView = getPageView2(i);
+				com.ralsavia.reader.pdf.PageView pageView = getPageView2(i);
 				pageView.requestPageBitmap();
 			}
 			catch (Exception e) {
@@ -371,7 +371,7 @@ public class PPReaderView extends ViewGroup implements PagedView {
 	}
 
 	private void updateAnnotationLayers(int startIndex, int currentIndex, int endIndex) {
-		PPPageView pageView = getPageView2(currentIndex);
+		com.ralsavia.reader.pdf.PageView pageView = getPageView2(currentIndex);
 		if (pageView != null) {
 			for (PPAnnotation annotation : pageView.getLayerAnnotationsAnnotations()) {
 				for (PageAnnotationTag tag : annotationViews) {
@@ -424,7 +424,7 @@ public class PPReaderView extends ViewGroup implements PagedView {
 			int pageNumber = getPageNumber();
 
 			if (pageNumber > 0) {
-				PPPageView pageView = getPageView2(pageNumber - 1);
+				com.ralsavia.reader.pdf.PageView pageView = getPageView2(pageNumber - 1);
 				if (pageView != null) {
 					pageView.preload(animated, host);
 				}
@@ -444,10 +444,10 @@ public class PPReaderView extends ViewGroup implements PagedView {
 		}
 	}
 
-	public PPPageView getPageView2(int index) {
+	public com.ralsavia.reader.pdf.PageView getPageView2(int index) {
 		View view = getChildAt(index);
-		if (view instanceof PPPageView) {
-			return (PPPageView) view;
+		if (view instanceof com.ralsavia.reader.pdf.PageView) {
+			return (com.ralsavia.reader.pdf.PageView) view;
 		}
 		return null;
 	}
@@ -490,7 +490,7 @@ public class PPReaderView extends ViewGroup implements PagedView {
 	private void addAnnotationViews() {
 		int pageCount = issue.getPageCount();
 		for (int i = 0; i < pageCount; i++) {
-			PPPageView pageView = getPageView2(i);
+			com.ralsavia.reader.pdf.PageView pageView = getPageView2(i);
 			if (pageView != null) {
 				for (PPAnnotation annotation : pageView.getLayerAnnotationsAnnotations()) {
 					String url = annotation.getUrl();
@@ -558,7 +558,7 @@ public class PPReaderView extends ViewGroup implements PagedView {
 
 	private boolean handleUrlLoad(WebView view, String url) {
 		// let the url handler try the url first
-		boolean overridden = urlHandler.shouldOpenUrl((h) this.host, url);
+		boolean overridden = urlHandler.shouldOpenUrl((FragmentActivity) this.host, url);
 
 		// if the handler did not take the url, broadcast it so that it
 		// gets opened in the browser
@@ -566,7 +566,7 @@ public class PPReaderView extends ViewGroup implements PagedView {
 			Intent intent = new Intent("com.ralsavia.reader.receiver.BrowserUrlBroadcastReceiver");
 			intent.putExtra("url", url);
 			intent.putExtra("ppbt", "browser");
-			d_2.a(view.getContext()).a(intent);
+			LocalBroadcastManager.a(view.getContext()).a(intent);
 		}
 
 		// the url is always overridden
@@ -717,7 +717,7 @@ public class PPReaderView extends ViewGroup implements PagedView {
 				PPPage page = issue.getPage(i);
 				DebugChecks.assertNotNull(page);
 				if (page != null) {
-					PPPageView v = new PPPageView(getContext(), null);
+					com.ralsavia.reader.pdf.PageView v = new com.ralsavia.reader.pdf.PageView(getContext(), null);
 					v.setActivity(host);
 					v.setPage(page);
 					addView(v);
@@ -785,8 +785,8 @@ public class PPReaderView extends ViewGroup implements PagedView {
 		final int childCount = getChildCount();
 		for (int i = 0; i < childCount; i++) {
 			final View childView = getChildAt(i);
-			if (childView instanceof PPPageView) {
-				PPPageView pageView = (PPPageView) childView;
+			if (childView instanceof com.ralsavia.reader.pdf.PageView) {
+				com.ralsavia.reader.pdf.PageView pageView = (com.ralsavia.reader.pdf.PageView) childView;
 				// Layout the image within the cell
 				RectF bounds = getPageBounds(i + 1);
 				pageView.layout((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);
@@ -796,7 +796,7 @@ public class PPReaderView extends ViewGroup implements PagedView {
 				// page's bounds. The web view inside fills the container from (0,0).
 				LinearLayout linearLayout = (LinearLayout) childView;
 				PageAnnotationTag pageViewTag = (PageAnnotationTag) linearLayout.getTag();
-				PPPageView pageView = pageViewTag.getPageView();
+				com.ralsavia.reader.pdf.PageView pageView = pageViewTag.getPageView();
 				Rect annotationBounds = pageView.getAnnotationBounds(pageViewTag.getAnnotation());
 				RectF pageBounds = getPageBounds(pageView.getPage().getIndex());
 				int left = annotationBounds.left + (int) pageBounds.left;
@@ -835,7 +835,7 @@ public class PPReaderView extends ViewGroup implements PagedView {
 		// currentPage is 1-based, so its view is the child at pageNumber - 1. In landscape, the
 		// next child (the facing page) animates too.
 		this.currentPage = pageNumber;
-		PPPageView pageView = getPageView2(pageNumber - 1);
+		com.ralsavia.reader.pdf.PageView pageView = getPageView2(pageNumber - 1);
 		pageView.playIconAnimation();
 		if (pageNumber < issue.getPageCount()) {
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -1028,7 +1028,7 @@ public class PPReaderView extends ViewGroup implements PagedView {
 
 								int pageNumber = getPageNumber();
 								if (pageNumber > 0) {
-									PPPageView pageView = getPageView2(pageNumber - 1);
+									com.ralsavia.reader.pdf.PageView pageView = getPageView2(pageNumber - 1);
 									pageView.playIconAnimation();
 									if (pageNumber < issue.getPageCount()) {
 										if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -1361,8 +1361,8 @@ public class PPReaderView extends ViewGroup implements PagedView {
 						i = 0;
 					}
 					View v = getChildAt(i);
-					if (v instanceof PPPageView) {
-						PPPageView pageView = (PPPageView) v;
+					if (v instanceof com.ralsavia.reader.pdf.PageView) {
+						com.ralsavia.reader.pdf.PageView pageView = (com.ralsavia.reader.pdf.PageView) v;
 						pageView.invalidate();
 					}
 				}
@@ -1413,12 +1413,12 @@ public class PPReaderView extends ViewGroup implements PagedView {
 		return isKeyDownSendToSystem;
 	}
 
-	public PPPageView findPageViewAt(ViewGroup views, PointF point) {
+	public com.ralsavia.reader.pdf.PageView findPageViewAt(ViewGroup views, PointF point) {
 		for (int i = 0; i < views.getChildCount(); i++) {
 			View v = views.getChildAt(i);
 			PointF childPt = convertPointToChild(views, v, point);
-			if (v instanceof PPPageView) {
-				PPPageView view = (PPPageView) v;
+			if (v instanceof com.ralsavia.reader.pdf.PageView) {
+				com.ralsavia.reader.pdf.PageView view = (com.ralsavia.reader.pdf.PageView) v;
 				// Points are converted into each child's coordinates before the bounds test.
 				// Nested view groups are searched recursively.
 				if (view.getPageBoundsInView().contains((int) childPt.x, (int) childPt.y)) {
@@ -1428,7 +1428,7 @@ public class PPReaderView extends ViewGroup implements PagedView {
 			}
 			else if (v instanceof ViewGroup) {
 				ViewGroup view = (ViewGroup) v;
-				PPPageView subview = findPageViewAt(view, childPt);
+				com.ralsavia.reader.pdf.PageView subview = findPageViewAt(view, childPt);
 				if (subview != null) {
 					return subview;
 				}
@@ -1439,12 +1439,12 @@ public class PPReaderView extends ViewGroup implements PagedView {
 
 	@Override
 	public int getPageAtPoint(PointF point) {
-		PPPageView view = findPageViewAt(this, point);
+		com.ralsavia.reader.pdf.PageView view = findPageViewAt(this, point);
 		int pageNumber = getPageNumberOfView(view);
 		return pageNumber;
 	}
 
-	public int getPageNumberOfView(PPPageView view) {
+	public int getPageNumberOfView(com.ralsavia.reader.pdf.PageView view) {
 		if (view != null) {
 			PPPage page = view.getPage();
 			if (page != null) {
@@ -1459,12 +1459,12 @@ public class PPReaderView extends ViewGroup implements PagedView {
 	}
 
 	public PPAnnotation getAnnotationAt(PointF currentTouch) {
-		PPPageView view = findPageViewAt(this, currentTouch);
+		com.ralsavia.reader.pdf.PageView view = findPageViewAt(this, currentTouch);
 		PPAnnotation annotation = getAnnotationInView(currentTouch, view);
 		return annotation;
 	}
 
-	public PPAnnotation getAnnotationInView(PointF point, PPPageView aView) {
+	public PPAnnotation getAnnotationInView(PointF point, com.ralsavia.reader.pdf.PageView aView) {
 		PPAnnotation annotation = null;
 		if (aView != null) {
 			PointF converted = convertPointToChild(this, aView, point);
@@ -1621,7 +1621,7 @@ public class PPReaderView extends ViewGroup implements PagedView {
 		}
 
 		final String path = "article/{url}";
-		analytics.trackFragment(path.replace("{url}", url), (h) host);
+		analytics.trackFragment(path.replace("{url}", url), (FragmentActivity) host);
 
 	}
 

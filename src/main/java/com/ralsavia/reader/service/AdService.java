@@ -11,13 +11,13 @@ import com.ralsavia.reader.view.overlay.DebugOverlay;
  */
 public class AdService extends Service{
 
-	private AdBinder myBinder;
+	private AdServiceBinder myBinder;
 	private DebugOverlay adView;
 	
 	@Override
 	public IBinder onBind(Intent i) {
 		if (myBinder ==null){
-			myBinder = new AdBinder(this);
+			myBinder = new AdServiceBinder(this);
 		}
 		return myBinder;
 	}

@@ -3,7 +3,7 @@ package com.ralsavia.reader.service;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.ralsavia.reader.PPApplication;
 
@@ -24,7 +24,7 @@ public class PPResumeAppFromNotificationService extends Service {
 
 		// The current activity is read first; the home activity is launched only when none is in
 		// the foreground.
-		h currActivity = PPApplication.getCurrentActivity();
+		FragmentActivity currActivity = PPApplication.getCurrentActivity();
 		if(intent == null) {
 			//startId non associato ad un intent, fermo il service
 			stopSelf();

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.support.v4.a.d_2;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.ralsavia.reader.model.splash.SplashStateContext;
 import com.ralsavia.reader.model.splash.SplashStateListener;
@@ -14,7 +14,7 @@ import com.ralsavia.reader.model.splash.SplashStateListener;
  * context calls back into this class, and receivers report UI progress back to the state context.
  */
 public class SplashStateManager implements SplashStateListener {
-    private d_2 broadcastManager;
+    private LocalBroadcastManager broadcastManager;
     private final Context context;
     private final SplashStateContext stateSource;
 
@@ -31,7 +31,7 @@ public class SplashStateManager implements SplashStateListener {
 
         stateSource = source;
 
-        broadcastManager = d_2.a(this.context);
+        broadcastManager = LocalBroadcastManager.a(this.context);
 
         stateSource.setCallback(this);
     }

@@ -184,7 +184,7 @@ public class ShareImagesTask extends CacheCallback {
     private void saveImage(String url, File file) {
 	// save on a png
 	File dir = Environment.getExternalStorageDirectory();
-        final PackageInfo packageInfo = RalsaviaUtilities.getPackageInfo2(context);
+        final PackageInfo packageInfo = RalsaviaUtilities.getPackageInfo(context);
         final File target = new File(dir, packageInfo.packageName);
 	if (!target.exists())
 	    target.mkdir();

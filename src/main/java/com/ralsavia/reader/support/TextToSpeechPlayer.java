@@ -28,7 +28,7 @@ public class TextToSpeechPlayer implements TextToSpeech.OnInitListener {
     }
 
     /** The Activity hooking up this player, to show its menu options. */
-    private final android.support.v7.app.c_2 host;
+    private final android.support.v7.app.AppCompatActivity host;
     private String cacheDir;
     private TextToSpeech tts;
     private MediaPlayer player;
@@ -49,7 +49,7 @@ public class TextToSpeechPlayer implements TextToSpeech.OnInitListener {
      *            The callback to be invoked whenever there's a status change in
      *            the text to speech.
      */
-    public TextToSpeechPlayer(android.support.v7.app.c_2 host, TtsCallback callback) {
+    public TextToSpeechPlayer(android.support.v7.app.AppCompatActivity host, TtsCallback callback) {
 	this.host = host;
 	this.callback = callback;
 	// Chunk wav files go here. mkdir creates only the last level, so the parent must already

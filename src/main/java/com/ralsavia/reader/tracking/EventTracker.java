@@ -1,7 +1,7 @@
 package com.ralsavia.reader.tracking;
 
 import android.app.Activity;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.ralsavia.paperlitcore.domain.StoreProduct;
 import com.ralsavia.reader.model.issue.PPIssue;
@@ -28,7 +28,7 @@ public interface EventTracker {
 
     void pauseActivityTracking(Activity activity);
 
-    void trackFragment(String screen, h fragment);
+    void trackFragment(String screen, FragmentActivity fragment);
 
     void trackIssueOpen(PPIssue issue);
 

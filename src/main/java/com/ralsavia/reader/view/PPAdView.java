@@ -23,7 +23,7 @@ import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.activity.PPInterstitialAdActivity;
 import com.ralsavia.reader.model.PPConfiguration;
 import com.ralsavia.reader.support.Dispatcher;
-import com.ralsavia.reader.support.ReaderUtilities;
+import com.ralsavia.reader.support.RalsaviaUtilities;
 import com.ralsavia.reader.tracking.EventTracker;
 
 /**
@@ -113,7 +113,7 @@ public class PPAdView extends FrameLayout {
 				}catch(Exception e){
 					withBackground = false;
 					
-					com.google.b.a.a.a.a.a_2.a(e);
+					com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 				}
 			}
 			
@@ -229,7 +229,7 @@ public class PPAdView extends FrameLayout {
 				
 				startAnimation(animationOut);
 			} else {
-				final String url = ReaderUtilities.replaceParameters(adUrl);
+				final String url = RalsaviaUtilities.replaceParameters(adUrl);
 
 				if (url != null) {
 					final PPAdView adView = this;
@@ -240,7 +240,7 @@ public class PPAdView extends FrameLayout {
 
 						@Override
 						public void run() {
-							if (!PPApplication.getInstance().isLoggedIn() || !ReaderUtilities.isValidUrl(url)) {
+							if (!PPApplication.getInstance().isLoggedIn() || !RalsaviaUtilities.isValidUrl(url)) {
 								// A logged-out user or an invalid URL retries after the normal
 								// refresh interval instead of loading.
 								adView.scheduleRefresh(PPAdView.this.refreshSeconds);

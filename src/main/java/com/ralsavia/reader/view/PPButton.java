@@ -14,7 +14,7 @@ import com.ralsavia.reader.support.GreekAccentStripper;
  * Button whose typeface comes from the application by style and whose text has Greek accents
  * stripped.
  */
-public class PPButton extends android.support.v7.widget.i {
+public class PPButton extends android.support.v7.widget.AppCompatButton {
 
 	private ReaderHost appSettings;
 	private boolean allCaps;
@@ -79,7 +79,7 @@ public class PPButton extends android.support.v7.widget.i {
 	@Override
 	public boolean isAllCaps() {
 		// This reports the transformation method actually in use, not the stored allCaps flag.
-		return getTransformationMethod() instanceof android.support.v7.c.a_2;
+		return getTransformationMethod() instanceof android.support.v7.text.AllCapsTransformationMethod;
 	}
 
 	/**

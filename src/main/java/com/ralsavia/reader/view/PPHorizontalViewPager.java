@@ -2,7 +2,7 @@ package com.ralsavia.reader.view;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.p;
+import android.support.v4.view.PagerAdapter;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
@@ -68,7 +68,7 @@ public class PPHorizontalViewPager extends ViewPager implements SwipePager {
 	}
 
 	public void setAdapter(FragmentProvider adapter) {
-		super.setAdapter((p) adapter);
+		super.setAdapter((PagerAdapter) adapter);
 	}
 
 	/**

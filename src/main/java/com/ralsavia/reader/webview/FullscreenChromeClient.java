@@ -27,7 +27,7 @@ public class FullscreenChromeClient extends WebChromeClient implements MediaPlay
 	private FrameLayout videoContainer;
 	private CustomViewCallback customViewCallback;
 	private final WebView webView;
-	private android.support.v7.app.a_2 actionBarController;
+	private android.support.v7.app.ActionBar actionBarController;
 	private final String tag; // Tag for log filtering.
 	
 	/**
@@ -58,7 +58,7 @@ public class FullscreenChromeClient extends WebChromeClient implements MediaPlay
 	 * @param actionBarController The controller of the actionbar.
 	 * @param tag Tag for log filtering.
 	 */
-	public FullscreenChromeClient(WebView webView, FrameLayout videoContainer, android.support.v7.app.a_2 actionBarController, String tag){
+	public FullscreenChromeClient(WebView webView, FrameLayout videoContainer, android.support.v7.app.ActionBar actionBarController, String tag){
 		this(webView, tag);
 		this.videoContainer = videoContainer;
 		this.actionBarController = actionBarController;

@@ -48,7 +48,7 @@ public class BookmarksAdapter extends BaseAdapter {
 	}
 
 	public BookmarksAdapter(BookmarksFragment fragment) {
-		bookmarks = PPApplication.getInstance().getFavorites();
+		bookmarks = PPApplication.getInstance().getSearchFilter();
 		store = new FavoriteStore();
 
 		styler = new ThemeColorHelper();

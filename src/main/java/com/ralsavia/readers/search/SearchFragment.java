@@ -55,7 +55,7 @@ import java.util.List;
  */
 public class SearchFragment extends Fragment {
 
-    PageEventListener presenter;
+    SearchContract presenter;
     EventTracker analytics;
 
     private LinearLayout rootView;
@@ -86,7 +86,7 @@ public class SearchFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Injection must come first, because it sets presenter, which the next line uses.
         ReaderInjectors.injectSearchFragment(this);
-        presenter.attachView(this);
+        presenter.attach(this);
     }
 
     @Override
@@ -523,7 +523,7 @@ public class SearchFragment extends Fragment {
     @Override
     public void onDestroy() {
         // Detaches the presenter and cancels any local search before the fragment goes away.
-        presenter.detachView();
+        presenter.onDetach();
         resetSearch(true);
         super.onDestroy();
     }

@@ -8,7 +8,7 @@ import com.ralsavia.reader.tracking.EventTracker;
  */
 public final class SearchFragmentBindingKt {
 
-    public static void bindPresenter(SearchFragment instance, PageEventListener presenter) {
+    public static void bindPresenter(SearchFragment instance, SearchContract presenter) {
         instance.presenter = presenter;
     }
 

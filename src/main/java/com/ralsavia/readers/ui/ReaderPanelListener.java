@@ -7,7 +7,7 @@ public interface ReaderPanelListener {
 
     void onPositionChanged(int currentPosition, boolean immediate);
 
-    void setTouchListener(PageEventListener listener);
+    void setTouchListener(TocFragment listener);
 
     void onPanelOpened();
 

@@ -11,7 +11,7 @@ import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.g;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.app.ActionBar;
@@ -346,7 +346,7 @@ public class ReaderToolbarController implements ReaderSession {
         if (TextUtils.isEmpty(issueData.getCoverUri().toString()) ) {
             tocFragment = new TableOfContentsFragment();
         }
-        if (!(tocFragment instanceof g)) {
+        if (!(tocFragment instanceof DialogFragment)) {
             FragmentManager tocFragmentManager = activity.getSupportFragmentManager();
             FragmentTransaction ft = tocFragmentManager.a();
             // A transaction committed while the activity is finishing or destroyed would throw, so
@@ -1123,7 +1123,7 @@ public class ReaderToolbarController implements ReaderSession {
             touchAreaTouchType = "full";
         }
 
-        PageEventListener touchDetector = new PageEventListener(PPApplication.getInstance().getApplicationContext(), this);
+        TocFragment touchDetector = new TocFragment(PPApplication.getInstance().getApplicationContext(), this::onTap);
         
         // The empty space beside these panels always forwards taps, whatever the configured touch
         // area.
@@ -1182,7 +1182,7 @@ public class ReaderToolbarController implements ReaderSession {
                 downloadPanelFragment.setProgress(value, percentan);
             }
         } catch (IllegalStateException e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 

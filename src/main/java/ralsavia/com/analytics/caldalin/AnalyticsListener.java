@@ -1,7 +1,7 @@
 package ralsavia.com.analytics.caldalin;
 
 import android.app.Activity;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.ralsavia.paperlitcore.domain.StoreProduct;
 import com.ralsavia.reader.model.issue.PPIssue;
@@ -59,7 +59,7 @@ public abstract class AnalyticsListener implements EventTrackerAdapter {
 
 
 	@Override
-	public void trackFragment(String pageName, h fragment) {
+	public void trackFragment(String pageName, FragmentActivity fragment) {
 	}
 
 

@@ -2,7 +2,7 @@ package ralsavia.com.analytics.caldalin
 
 import android.app.Application
 import android.content.Context
-import android.support.v4.app.h
+import android.support.v4.app.FragmentActivity
 import com.ad4screen.sdk.A4S
 import com.google.common.base.Strings
 import com.ralsavia.paperlitcore.configuration.AppConfiguration
@@ -290,7 +290,7 @@ class CaldalinTracker(context: Context, appConfig: AppConfiguration) : Analytics
     /* Trackpoint format:
     * - app.android.<trackingClient>.<individualApp>.<root>.<path>
     * */
-    override fun onScreenView(screenView: String, activity: h) {
+    override fun onScreenView(screenView: String, activity: FragmentActivity) {
         // Screen views send through tracker.c() with only the defaults set, so earlier event keys
         // are blanked.
         applyDefaultParams()

@@ -2,16 +2,18 @@ package ralsavia.com.analytics.caldalin;
 
 import android.content.Context;
 
-import com.android.volley.m;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 import com.ralsavia.paperlitcore.R;
 import com.ralsavia.reader.ApplicationState;
-import com.ralsavia.reader.support.ReaderUtilities;
+import com.ralsavia.reader.support.RalsaviaUtilities;
 import com.ralsavia.reader.logging.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
 
-class NetMetrixVolleyRequest extends com.android.volley.a.i {
+class NetMetrixVolleyRequest extends StringRequest {
 	private final Context context;
 	private final String url;
 	private final NetMetrixCookieStore cookieStore;
@@ -19,7 +21,7 @@ class NetMetrixVolleyRequest extends com.android.volley.a.i {
 	/**
 	 * Only GET is used, and the Cookie header is read from the store every time headers are built.
 	 */
-	NetMetrixVolleyRequest(Context context, String url, NetMetrixCookieStore cookies, m.b_2<String> listener, m.a_2 errorListener) {
+	NetMetrixVolleyRequest(Context context, String url, NetMetrixCookieStore cookies, Response.Listener<String> listener, Response.ErrorListener errorListener) {
 		// 0 is the GET request method
 		super(0, url, listener, errorListener);
 		
@@ -30,7 +32,7 @@ class NetMetrixVolleyRequest extends com.android.volley.a.i {
 	}
 	
 	@Override
-	public Map<String, String> g() throws com.android.volley.a_2 {
+	public Map<String, String> getHeaders() throws AuthFailureError {
 		// A new map is built on each call. An empty cookie string still sends an empty Cookie
 		// header.
 		Map<String, String> headers = new HashMap<String, String>();
@@ -73,6 +75,6 @@ class NetMetrixVolleyRequest extends com.android.volley.a.i {
 	
 	private String getTargetPlatform() {
 		// The target is read from the query parameters of the current full application state.
-		return ReaderUtilities.getQueryParameter2(ApplicationState.getInstance().buildFullState(), "target");
+		return RalsaviaUtilities.getJsonString(ApplicationState.getInstance().buildFullState(), "target");
 	}
 }

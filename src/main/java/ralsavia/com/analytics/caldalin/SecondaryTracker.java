@@ -3,12 +3,12 @@ package ralsavia.com.analytics.caldalin;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import com.android.volley.a.j;
-import com.android.volley.m;
-import com.android.volley.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.model.issue.PPIssue;
-import com.ralsavia.reader.support.ReaderUtilities;
+import com.ralsavia.reader.support.RalsaviaUtilities;
 import com.ralsavia.reader.logging.Logger;
 
 import java.io.UnsupportedEncodingException;
@@ -17,7 +17,7 @@ import java.net.CookiePolicy;
 import java.net.URLEncoder;
 import java.util.GregorianCalendar;
 
-public class SecondaryTracker extends AnalyticsListener implements m.a_2, m.b_2 {
+public class SecondaryTracker extends AnalyticsListener implements Response.ErrorListener, Response.Listener {
 	/**
 	 * This is static, so it is shared by all instances. A request is skipped only when the URL,
 	 * including its d= value, is identical to the last one sent.
@@ -52,7 +52,7 @@ public class SecondaryTracker extends AnalyticsListener implements m.a_2, m.b_2 
 		if ((lastUrl == null) || (!lastUrl.equals(url))) {
 			NetMetrixVolleyRequest req = 
 					new NetMetrixVolleyRequest(context, url, cookieStore, this, this);
-			j.a(context).a(req);
+			Volley.newRequestQueue(context).add(req);
 			lastUrl = url;
 		}
 	}
@@ -75,7 +75,7 @@ public class SecondaryTracker extends AnalyticsListener implements m.a_2, m.b_2 
 			String issueName = encodeIssueName(issue);
 			
 			// 1. c) Build device
-			String device = (ReaderUtilities.getDisplayType(context) == PPApplication.DisplayType.DISPLAY_PHONE) ? "phone" : "tablet";
+			String device = (RalsaviaUtilities.getDisplayType(context) == PPApplication.DisplayType.DISPLAY_PHONE) ? "phone" : "tablet";
 			String pageType = "replica";
 			
 			// 2. Build NetMetrix address
@@ -85,7 +85,7 @@ public class SecondaryTracker extends AnalyticsListener implements m.a_2, m.b_2 
 					publisherId, ivwCode, year, month, issueName, pageType, device, milliseconds);
 			Logger.debug("Getting Url for NetMetrix request:" + ivwUrl);
 		} catch (UnsupportedEncodingException e) {
-			com.google.b.a.a.a.a.a_2.a(e);
+			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 		}
 		
 		// On an encoding failure this returns "". Java platforms are required to support UTF-8.
@@ -120,13 +120,13 @@ public class SecondaryTracker extends AnalyticsListener implements m.a_2, m.b_2 
 	}
 	
 	@Override
-	public void a(Object response) {
+	public void onResponse(Object response) {
 		// The response is cast to String, so any other response type throws ClassCastException.
 		handleResponse((String) response);
 	}
 
 	@Override
-	public void a(s error) {
+	public void onErrorResponse(VolleyError error) {
 	}
 	
 	public void handleResponse(String response) {

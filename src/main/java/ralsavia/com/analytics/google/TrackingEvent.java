@@ -3,7 +3,7 @@ package ralsavia.com.analytics.google;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -170,7 +170,7 @@ public class TrackingEvent {
 				customTracker.a(hitParams);
 			}
 		} catch(Exception e) {
-			com.google.b.a.a.a.a.a_2.a(e);
+			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 		}
 	}
 
@@ -265,7 +265,7 @@ public class TrackingEvent {
      * The screen is sent to the default tracker, then to the custom tracker if one exists, then to
      * Firebase.
      */
-    public void trackScreen(String screenName, h activity) {
+    public void trackScreen(String screenName, FragmentActivity activity) {
         sendScreenView(screenName, defaultTracker);
 		if (customTracker != null) {
 			sendScreenView(screenName, customTracker);

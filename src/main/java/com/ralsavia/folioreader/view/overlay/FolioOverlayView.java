@@ -510,7 +510,7 @@ public class FolioOverlayView extends RelativeLayout implements GestureDetector.
 	 * Forwards a message addressed to this overlay to {@link #handleMessage(String)}.
 	 */
 	@Override
-	public void onMessage(String message) {
+	public void onChanged(String message) {
 		handleMessage(message);
 	}
 

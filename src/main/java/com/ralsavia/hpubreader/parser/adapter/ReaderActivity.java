@@ -647,7 +647,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements Downlo
                         });
                     }
 
-                    android.support.v4.view.g.a(menuItem,
+                    android.support.v4.view.MenuItemCompat.a(menuItem,
                             MenuItem.SHOW_AS_ACTION_IF_ROOM);
                 } catch (Exception e) {
                     ThrowableExtension.printStackTrace(e);
@@ -705,7 +705,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements Downlo
         Runnable task = new Runnable() {
             @Override
             public void run() {
-                String userId = PPApplication.getInstance().getUserId();
+                String userId = PPApplication.getInstance().getConnectionType();
                 readingTracker.trackIssueEvent(issue, issue.getTagline(), userId);
             }
         };
@@ -720,7 +720,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements Downlo
             @Override
             public void run() {
 
-                String userId = PPApplication.getInstance().getUserId();
+                String userId = PPApplication.getInstance().getConnectionType();
                 PageCache cache = PageCache.getInstance();
                 int sizeBytes = RalsaviaUtilities.getContentLength(cache, issue.getTagline());
 

@@ -165,7 +165,7 @@ public class DownloadFragment extends BaseReaderFragment {
         Runnable job = new Runnable() {
             @Override
             public void run() {
-                String userid = PPApplication.getInstance().getUserId();
+                String userid = PPApplication.getInstance().getConnectionType();
                 // Content length for the download URL is looked up through the page cache, then
                 // sent with the user id.
                 int contentLength = RalsaviaUtilities.getContentLength(PageCache.getInstance(), downloadUrl);

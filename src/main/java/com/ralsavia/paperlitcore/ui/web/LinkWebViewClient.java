@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -84,8 +84,8 @@ public class LinkWebViewClient extends WebViewClient {
         // The order sets precedence: the link handler wins first, then non-HTTP schemes go to
         // another app, then the pending callback; returning false lets the WebView load the url
         // itself.
-        if (context instanceof h && linkHandler != null
-                && linkHandler.shouldOpenUrl((h) context, url)) {
+        if (context instanceof FragmentActivity && linkHandler != null
+                && linkHandler.shouldOpenUrl((FragmentActivity) context, url)) {
             pageHandled = true;
         } else if (!isHttpUrl(url)) {
             // Any scheme other than http or https, such as mailto, is handed to the system with

@@ -1,14 +1,14 @@
 package com.ralsavia.paperlitsp.app.services;
 
-import android.arch.lifecycle.m;
+import android.arch.lifecycle.MutableLiveData;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 public class CheckBoxBinding implements CheckBox.OnCheckedChangeListener {
-    private final m<Boolean> checkedValue;
+    private final MutableLiveData<Boolean> checkedValue;
     private CheckBox checkBox;
 
-    public CheckBoxBinding(CheckBox checkBox, m<Boolean> checkedValue) {
+    public CheckBoxBinding(CheckBox checkBox, MutableLiveData<Boolean> checkedValue) {
         this.checkBox = checkBox;
         this.checkedValue = checkedValue;
         // Replaces any listener already set on the checkbox; unbind() then clears it to null
@@ -24,6 +24,6 @@ public class CheckBoxBinding implements CheckBox.OnCheckedChangeListener {
     public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
         // Pushes every checked-state change into the observable value, including changes made from
         // code.
-        checkedValue.a(checked);
+        checkedValue.setValue(checked);
     }
 }

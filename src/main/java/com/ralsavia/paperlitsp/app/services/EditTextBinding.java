@@ -1,15 +1,15 @@
 package com.ralsavia.paperlitsp.app.services;
 
-import android.arch.lifecycle.m;
+import android.arch.lifecycle.MutableLiveData;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
 public class EditTextBinding implements TextWatcher {
     private EditText editText;
-    private final m<String> textValue;
+    private final MutableLiveData<String> textValue;
 
-    public EditTextBinding(EditText editText, m<String> textValue) {
+    public EditTextBinding(EditText editText, MutableLiveData<String> textValue) {
         this.editText = editText;
         this.textValue = textValue;
         editText.addTextChangedListener(this);
@@ -23,7 +23,7 @@ public class EditTextBinding implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
         // Updates the value on every edit, with the whole text each time.
-        textValue.a(charSequence.toString());
+        textValue.setValue(charSequence.toString());
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.ralsavia.paperlitsp.push.PushRegistrar;
 
 import javax.inject.Provider;
 
-public final class NotificationSetupFactory implements b.a.b_2<NotificationSetup> {
+public final class NotificationSetupFactory implements dagger.internal.Factory<NotificationSetup> {
     private final Provider<Context> contextProvider;
     private final Provider<PushRegistrar> settingsListenerProvider;
 

@@ -182,8 +182,8 @@ public class AppModule {
         return new DownloadNotification(application);
     }
 
-    public android.support.v4.a.d_2 provideLocalBroadcastManager() {
-        return android.support.v4.a.d_2.a(application);
+    public android.support.v4.content.LocalBroadcastManager provideLocalBroadcastManager() {
+        return android.support.v4.content.LocalBroadcastManager.a(application);
     }
 
     public EventTracker provideAnalytics() {

@@ -1,27 +1,25 @@
 package com.ralsavia.paperlitsp.presentation.factory;
 
 import com.ralsavia.paperlitcore.purchase.PurchaseManager;
+import javax.inject.Provider;
 
 /**
  * Builds a new IssueDecorator on each call, using the current PurchaseManager from the provider.
  */
-public final class IssueDecoratorProvider implements b.a.b_2<IssueDecorator> {
-  private final javax.a.a_2<PurchaseManager> repositoryProvider;
+public final class IssueDecoratorProvider implements dagger.internal.Factory<IssueDecorator> {
+  private final Provider<PurchaseManager> repositoryProvider;
 
-  public IssueDecoratorProvider(javax.a.a_2<PurchaseManager> repositoryProvider) {
+  public IssueDecoratorProvider(Provider<PurchaseManager> repositoryProvider) {
     this.repositoryProvider = repositoryProvider;
   }
 
+
   @Override
-  public IssueDecorator b() {
-    return get();
-  }
-
   public IssueDecorator get() {
-    return new IssueDecorator(repositoryProvider.b());
+    return new IssueDecorator(repositoryProvider.get());
   }
 
-  public static IssueDecoratorProvider create(javax.a.a_2<PurchaseManager> repositoryProvider) {
+  public static IssueDecoratorProvider create(Provider<PurchaseManager> repositoryProvider) {
       return new IssueDecoratorProvider(repositoryProvider);
   }
 }

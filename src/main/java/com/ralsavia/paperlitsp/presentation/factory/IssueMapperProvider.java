@@ -3,9 +3,9 @@ package com.ralsavia.paperlitsp.presentation.factory;
 /**
  * Provider that hands out a fresh IssueMapper on every call; the single instance holds no state.
  */
-public final class IssueMapperProvider implements b.a.b_2<IssueMapper> {
+public final class IssueMapperProvider implements dagger.internal.Factory<IssueMapper> {
     @Override
-    public Object b() {
+    public IssueMapper get() {
         return create();
     }
 

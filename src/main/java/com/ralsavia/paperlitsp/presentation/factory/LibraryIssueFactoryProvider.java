@@ -4,27 +4,28 @@ import com.ralsavia.billing.services.BillingManager;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitsp.dispatch.IssueStatusUpdater;
 import com.ralsavia.reader.support.UrlResolver;
+import javax.inject.Provider;
 
 /**
  * Creates a new LibraryIssueFactory on each call, with every dependency taken fresh from its
- * provider through b().
+ * provider through get().
  */
-public final class LibraryIssueFactoryProvider implements b.a.b_2<LibraryIssueFactory> {
-  private final javax.a.a_2<AppConfiguration> configurationProvider;
+public final class LibraryIssueFactoryProvider implements dagger.internal.Factory<LibraryIssueFactory> {
+  private final Provider<AppConfiguration> configurationProvider;
 
-  private final javax.a.a_2<UrlResolver> readerSettingsProvider;
+  private final Provider<UrlResolver> readerSettingsProvider;
 
-  private final javax.a.a_2<IssueStatusUpdater> purchaseStateProvider;
+  private final Provider<IssueStatusUpdater> purchaseStateProvider;
 
-  private final javax.a.a_2<BillingManager> billingServiceProvider;
+  private final Provider<BillingManager> billingServiceProvider;
 
-  private final javax.a.a_2<IssueDecorator> decoratorProvider;
+  private final Provider<IssueDecorator> decoratorProvider;
 
   /**
    * Keeps the providers rather than their values, so the values are resolved only when a factory
    * is built.
    */
-  public LibraryIssueFactoryProvider(javax.a.a_2<AppConfiguration> configurationProvider, javax.a.a_2<UrlResolver> readerSettingsProvider, javax.a.a_2<IssueStatusUpdater> purchaseStateProvider, javax.a.a_2<BillingManager> billingServiceProvider, javax.a.a_2<IssueDecorator> decoratorProvider) {
+  public LibraryIssueFactoryProvider(Provider<AppConfiguration> configurationProvider, Provider<UrlResolver> readerSettingsProvider, Provider<IssueStatusUpdater> purchaseStateProvider, Provider<BillingManager> billingServiceProvider, Provider<IssueDecorator> decoratorProvider) {
     this.configurationProvider = configurationProvider;
     this.readerSettingsProvider = readerSettingsProvider;
     this.purchaseStateProvider = purchaseStateProvider;
@@ -32,16 +33,13 @@ public final class LibraryIssueFactoryProvider implements b.a.b_2<LibraryIssueFa
     this.decoratorProvider = decoratorProvider;
   }
 
+
   @Override
-  public LibraryIssueFactory b() {
-    return get();
-  }
-
   public LibraryIssueFactory get() {
-    return new LibraryIssueFactory(configurationProvider.b(), readerSettingsProvider.b(), purchaseStateProvider.b(), billingServiceProvider.b(), decoratorProvider.b());
+    return new LibraryIssueFactory(configurationProvider.get(), readerSettingsProvider.get(), purchaseStateProvider.get(), billingServiceProvider.get(), decoratorProvider.get());
   }
 
-  public static LibraryIssueFactoryProvider create(javax.a.a_2<AppConfiguration> configurationProvider, javax.a.a_2<UrlResolver> readerSettingsProvider, javax.a.a_2<IssueStatusUpdater> purchaseStateProvider, javax.a.a_2<BillingManager> billingServiceProvider, javax.a.a_2<IssueDecorator> decoratorProvider) {
+  public static LibraryIssueFactoryProvider create(Provider<AppConfiguration> configurationProvider, Provider<UrlResolver> readerSettingsProvider, Provider<IssueStatusUpdater> purchaseStateProvider, Provider<BillingManager> billingServiceProvider, Provider<IssueDecorator> decoratorProvider) {
       return new LibraryIssueFactoryProvider(configurationProvider, readerSettingsProvider, purchaseStateProvider, billingServiceProvider, decoratorProvider);
   }
 }

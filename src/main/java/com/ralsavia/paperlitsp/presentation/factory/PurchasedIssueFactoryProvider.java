@@ -4,40 +4,38 @@ import com.ralsavia.billing.services.BillingManager;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitsp.dispatch.IssueStatusUpdater;
 import com.ralsavia.reader.support.UrlResolver;
+import javax.inject.Provider;
 
 /**
  * Creates a new PurchasedIssueFactory on each call, with every dependency taken fresh from its
- * provider through b().
+ * provider through get().
  */
-public final class PurchasedIssueFactoryProvider implements b.a.b_2<PurchasedIssueFactory> {
-  private final javax.a.a_2<AppConfiguration> configurationProvider;
+public final class PurchasedIssueFactoryProvider implements dagger.internal.Factory<PurchasedIssueFactory> {
+  private final Provider<AppConfiguration> configurationProvider;
 
-  private final javax.a.a_2<UrlResolver> readerSettingsProvider;
+  private final Provider<UrlResolver> readerSettingsProvider;
 
-  private final javax.a.a_2<IssueStatusUpdater> purchaseStateProvider;
+  private final Provider<IssueStatusUpdater> purchaseStateProvider;
 
-  private final javax.a.a_2<BillingManager> billingServiceProvider;
+  private final Provider<BillingManager> billingServiceProvider;
 
   /**
    * Keeps the providers rather than their values, so each factory resolves them when it is built.
    */
-  public PurchasedIssueFactoryProvider(javax.a.a_2<AppConfiguration> configurationProvider, javax.a.a_2<UrlResolver> readerSettingsProvider, javax.a.a_2<IssueStatusUpdater> purchaseStateProvider, javax.a.a_2<BillingManager> billingServiceProvider) {
+  public PurchasedIssueFactoryProvider(Provider<AppConfiguration> configurationProvider, Provider<UrlResolver> readerSettingsProvider, Provider<IssueStatusUpdater> purchaseStateProvider, Provider<BillingManager> billingServiceProvider) {
     this.configurationProvider = configurationProvider;
     this.readerSettingsProvider = readerSettingsProvider;
     this.purchaseStateProvider = purchaseStateProvider;
     this.billingServiceProvider = billingServiceProvider;
   }
 
+
   @Override
-  public PurchasedIssueFactory b() {
-    return get();
-  }
-
   public PurchasedIssueFactory get() {
-    return new PurchasedIssueFactory(configurationProvider.b(), readerSettingsProvider.b(), purchaseStateProvider.b(), billingServiceProvider.b());
+    return new PurchasedIssueFactory(configurationProvider.get(), readerSettingsProvider.get(), purchaseStateProvider.get(), billingServiceProvider.get());
   }
 
-  public static PurchasedIssueFactoryProvider create(javax.a.a_2<AppConfiguration> configurationProvider, javax.a.a_2<UrlResolver> readerSettingsProvider, javax.a.a_2<IssueStatusUpdater> purchaseStateProvider, javax.a.a_2<BillingManager> billingServiceProvider) {
+  public static PurchasedIssueFactoryProvider create(Provider<AppConfiguration> configurationProvider, Provider<UrlResolver> readerSettingsProvider, Provider<IssueStatusUpdater> purchaseStateProvider, Provider<BillingManager> billingServiceProvider) {
       return new PurchasedIssueFactoryProvider(configurationProvider, readerSettingsProvider, purchaseStateProvider, billingServiceProvider);
   }
 }

@@ -2,13 +2,13 @@ package com.ralsavia.paperlitsp.presentation.presenters;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.a.d_2;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import com.ralsavia.paperlitcore.domain.BundleCatalog;
 import com.ralsavia.paperlitcore.domain.BundleInfo;
-import com.ralsavia.paperlitcore.domain.errors.PurchaseError;
+import com.ralsavia.paperlitcore.domain.error.PurchaseError;
 import com.ralsavia.paperlitsp.business.interactor.IssueRepository;
 import com.ralsavia.paperlitsp.presentation.view.AppListView;
 import com.ralsavia.reader.support.RalsaviaUtilities;
@@ -200,7 +200,7 @@ public class ContentPresenter implements Lifecycle {
             signInIntent.putExtra("FirebaseService.firebaseUrl", firebaseUrl);
             signInIntent.putExtra("projectId", projectId);
             signInIntent.putExtra("bundleId", bundleId);
-            d_2.a(context).a(signInIntent);
+            LocalBroadcastManager.a(context).a(signInIntent);
         }
     }
 }

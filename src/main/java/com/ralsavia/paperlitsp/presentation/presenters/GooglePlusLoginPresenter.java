@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
-import android.support.v4.a.d_2;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.ralsavia.paperlitcore.domain.error.PurchaseError;
 import com.ralsavia.paperlitcore.api.RalsaviaService;
@@ -73,7 +73,7 @@ public class GooglePlusLoginPresenter implements Lifecycle {
         registerSessionListener(sessionListener);
         Logger.debug("PP login: login check intent sent");
         // Needs an attached view; a call before attachView or after onDetach dereferences null.
-        d_2 broadcastManager = d_2.a(view.getActivity());
+        LocalBroadcastManager broadcastManager = LocalBroadcastManager.a(view.getActivity());
         broadcastManager.a(new Intent("SPSignInActivity.loginStarted"));
     }
 

@@ -2,7 +2,7 @@ package com.ralsavia.paperlitsp.presentation.presenters;
 
 import android.text.TextUtils;
 
-import com.ralsavia.paperlitcore.domain.errors.PurchaseError;
+import com.ralsavia.paperlitcore.domain.error.PurchaseError;
 import com.ralsavia.paperlitsp.business.interactor.IssueInteractor;
 import com.ralsavia.paperlitsp.model.PublicationList;
 import com.ralsavia.paperlitsp.presentation.factory.PublicationMapper;

@@ -76,7 +76,7 @@ public class IssueSelectionPresenter2 implements IssueActions {
         this.selectionModel = selectionModel;
         broadcastManager = LocalBroadcastManager.getInstance(view.getContext());
         broadcastManager.registerReceiver(purchaseReceiver, new IntentFilter("PaywallTransactionUpdatedReceiver.purchasedCompleted"));
-        broadcastIssueUpdate(selectionModel.getSelectedIssue().get());
+        broadcastIssueUpdate(selectionModel.getSelectedIssue().getValue());
 
     }
 
@@ -224,7 +224,7 @@ public class IssueSelectionPresenter2 implements IssueActions {
 
     @Override
     public IssueModel currentIssue() {
-        return selectionModel.getSelectedIssue().get();
+        return selectionModel.getSelectedIssue().getValue();
     }
 
     /**

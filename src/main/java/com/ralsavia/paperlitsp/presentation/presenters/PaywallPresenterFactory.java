@@ -4,38 +4,39 @@ import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitcore.configuration.ConfigItemsView;
 import com.ralsavia.reader.callbacks.ReaderCallbacks;
 import com.ralsavia.reader.tracking.EventTracker;
+import javax.inject.Provider;
 
 /**
  * Makes a PaywallPresenter and fills its package-visible dependencies through the injector.
  */
-public final class PaywallPresenterFactory implements b.a.b_2<PaywallPresenter> {
+public final class PaywallPresenterFactory implements dagger.internal.Factory<PaywallPresenter> {
 
-    private final javax.a.a_2<AppConfiguration> configurationProvider;
+    private final Provider<AppConfiguration> configurationProvider;
 
-    private final javax.a.a_2<ConfigItemsView> settingsProvider;
+    private final Provider<ConfigItemsView> settingsProvider;
 
-    private final javax.a.a_2<EventTracker> analyticsProvider;
+    private final Provider<EventTracker> analyticsProvider;
 
-    private final javax.a.a_2<ReaderCallbacks> navigatorProvider;
+    private final Provider<ReaderCallbacks> navigatorProvider;
 
-    private final javax.a.a_2<SsoPresenter> purchaseStateCheckerProvider;
+    private final Provider<SsoPresenter> purchaseStateCheckerProvider;
 
-    private final javax.a.a_2<SsoLoginPresenter> urlNavigatorProvider;
+    private final Provider<SsoLoginPresenter> urlNavigatorProvider;
 
-    private final javax.a.a_2<BillingPresenter> paywallViewStackProvider;
+    private final Provider<BillingPresenter> paywallViewStackProvider;
 
     @Override
-    public Object b() {
+    public PaywallPresenter get() {
         // Each call returns a new presenter; nothing is cached.
         return create();
     }
 
-    public PaywallPresenterFactory(javax.a.a_2<AppConfiguration> configurationProvider,
-            javax.a.a_2<ConfigItemsView> settingsProvider,
-            javax.a.a_2<EventTracker> analyticsProvider, javax.a.a_2<ReaderCallbacks> navigatorProvider,
-            javax.a.a_2<SsoPresenter> purchaseStateCheckerProvider,
-            javax.a.a_2<SsoLoginPresenter> urlNavigatorProvider,
-            javax.a.a_2<BillingPresenter> paywallViewStackProvider) {
+    public PaywallPresenterFactory(Provider<AppConfiguration> configurationProvider,
+            Provider<ConfigItemsView> settingsProvider,
+            Provider<EventTracker> analyticsProvider, Provider<ReaderCallbacks> navigatorProvider,
+            Provider<SsoPresenter> purchaseStateCheckerProvider,
+            Provider<SsoLoginPresenter> urlNavigatorProvider,
+            Provider<BillingPresenter> paywallViewStackProvider) {
         this.configurationProvider = configurationProvider;
         this.settingsProvider = settingsProvider;
         this.analyticsProvider = analyticsProvider;
@@ -48,11 +49,11 @@ public final class PaywallPresenterFactory implements b.a.b_2<PaywallPresenter> 
     public PaywallPresenter create() {
         // The argument order must match the PaywallPresenter constructor: configuration, settings,
         // analytics, navigator.
-        PaywallPresenter paywallPresenter = new PaywallPresenter(configurationProvider.b(), settingsProvider.b(), analyticsProvider.b(), navigatorProvider.b());
+        PaywallPresenter paywallPresenter = new PaywallPresenter(configurationProvider.get(), settingsProvider.get(), analyticsProvider.get(), navigatorProvider.get());
         // These fields are set after construction, so the constructor must not use them.
-        PaywallPresenterInjector.setPurchaseStateChecker(paywallPresenter, purchaseStateCheckerProvider.b());
-        PaywallPresenterInjector.setUrlNavigator(paywallPresenter, urlNavigatorProvider.b());
-        PaywallPresenterInjector.setPaywallViewStack(paywallPresenter, paywallViewStackProvider.b());
+        PaywallPresenterInjector.setPurchaseStateChecker(paywallPresenter, purchaseStateCheckerProvider.get());
+        PaywallPresenterInjector.setUrlNavigator(paywallPresenter, urlNavigatorProvider.get());
+        PaywallPresenterInjector.setPaywallViewStack(paywallPresenter, paywallViewStackProvider.get());
         return paywallPresenter;
     }
 
@@ -60,12 +61,12 @@ public final class PaywallPresenterFactory implements b.a.b_2<PaywallPresenter> 
      * Static factory taking the same providers as the constructor. This create overload takes
      * providers, while the no-argument one builds a presenter.
      */
-    public static PaywallPresenterFactory create(javax.a.a_2<AppConfiguration> configurationProvider,
-            javax.a.a_2<ConfigItemsView> settingsProvider,
-            javax.a.a_2<EventTracker> analyticsProvider, javax.a.a_2<ReaderCallbacks> navigatorProvider,
-            javax.a.a_2<SsoPresenter> purchaseStateCheckerProvider,
-            javax.a.a_2<SsoLoginPresenter> urlNavigatorProvider,
-            javax.a.a_2<BillingPresenter> paywallViewStackProvider) {
+    public static PaywallPresenterFactory create(Provider<AppConfiguration> configurationProvider,
+            Provider<ConfigItemsView> settingsProvider,
+            Provider<EventTracker> analyticsProvider, Provider<ReaderCallbacks> navigatorProvider,
+            Provider<SsoPresenter> purchaseStateCheckerProvider,
+            Provider<SsoLoginPresenter> urlNavigatorProvider,
+            Provider<BillingPresenter> paywallViewStackProvider) {
         return new PaywallPresenterFactory(configurationProvider, settingsProvider, analyticsProvider, navigatorProvider, purchaseStateCheckerProvider, urlNavigatorProvider, paywallViewStackProvider);
     }
 }

@@ -6,11 +6,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.google.b.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ralsavia.billing.ProductDetails;
 import com.ralsavia.billing.services.BillingBinder;
 import com.ralsavia.billing.services.BillingManager;
@@ -22,7 +22,7 @@ import com.ralsavia.paperlitcore.configuration.LabelResolver;
 import com.ralsavia.paperlitcore.domain.BundleInfo;
 import com.ralsavia.paperlitcore.domain.PurchasedTransaction;
 import com.ralsavia.paperlitcore.domain.StoreProduct;
-import com.ralsavia.paperlitcore.domain.errors.PurchaseError;
+import com.ralsavia.paperlitcore.domain.error.PurchaseError;
 import com.ralsavia.paperlitcore.value.NamedValue;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.business.interactor.IssueListInteractor;
@@ -46,7 +46,7 @@ import java.util.Map;
 public class ResideMenuPresenter implements Lifecycle {
 
   private SideMenuView view;
-  private h activity;
+  private FragmentActivity activity;
   private List<ResideMenuItem> mainItems = new ArrayList<>();
   private List<ResideMenuItem> footerItems = new ArrayList<>();
   private ReaderCallbacks settings;
@@ -88,7 +88,7 @@ public class ResideMenuPresenter implements Lifecycle {
   /**
    * Attach the view
    */
-  public void attach(h activity, SideMenuView view) {
+  public void attach(FragmentActivity activity, SideMenuView view) {
     this.activity = activity;
     this.view = view;
   }
@@ -111,7 +111,7 @@ public class ResideMenuPresenter implements Lifecycle {
    * @param activity of the view
    * @param action   name from the action
    */
-  public void handleAction(h activity, String action) {
+  public void handleAction(FragmentActivity activity, String action) {
     // Actions arriving with no view attached or a null action are ignored.
     if (hasView() && action != null) {
       switch (action) {
@@ -147,7 +147,7 @@ public class ResideMenuPresenter implements Lifecycle {
             // default menu navigation
             RalsaviaUriParser.parse(activity, action).navigate().start();
           } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
           }
           break;
       }
@@ -483,7 +483,7 @@ public class ResideMenuPresenter implements Lifecycle {
             findSubscriptionsItem().setVisibility(View.GONE);
             showMenus();
           } catch (MissingItemException e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
           }
         }
 
@@ -495,7 +495,7 @@ public class ResideMenuPresenter implements Lifecycle {
             findSubscriptionsItem().setVisibility(View.VISIBLE);
             showMenus();
           } catch (MissingItemException e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
           }
         }
       };

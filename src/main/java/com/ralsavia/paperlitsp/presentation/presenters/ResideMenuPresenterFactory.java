@@ -5,27 +5,28 @@ import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitcore.configuration.ConfigItemsView;
 import com.ralsavia.paperlitsp.business.interactor.IssueListInteractor;
 import com.ralsavia.reader.callbacks.ReaderCallbacks;
+import javax.inject.Provider;
 
 /**
  * Builds a side menu presenter, pulling a fresh value from each provider on every create call.
  */
-public final class ResideMenuPresenterFactory implements b.a.b_2<ResideMenuPresenter> {
+public final class ResideMenuPresenterFactory implements dagger.internal.Factory<ResideMenuPresenter> {
   @Override
-  public Object b() {
+  public ResideMenuPresenter get() {
     return create();
   }
 
-  private final javax.a.a_2<IssueListInteractor> sessionProvider;
-  private final javax.a.a_2<ReaderCallbacks> readerSettingsProvider;
-  private final javax.a.a_2<AppConfiguration> configurationProvider;
-  private final javax.a.a_2<ConfigItemsView> appConfigProvider;
-  private final javax.a.a_2<RestoreHandler> restorerProvider;
-  private final javax.a.a_2<BillingManager> billingProvider;
-  private final javax.a.a_2<ContentPresenter> navigatorProvider;
+  private final Provider<IssueListInteractor> sessionProvider;
+  private final Provider<ReaderCallbacks> readerSettingsProvider;
+  private final Provider<AppConfiguration> configurationProvider;
+  private final Provider<ConfigItemsView> appConfigProvider;
+  private final Provider<RestoreHandler> restorerProvider;
+  private final Provider<BillingManager> billingProvider;
+  private final Provider<ContentPresenter> navigatorProvider;
 
-  public ResideMenuPresenterFactory(javax.a.a_2<IssueListInteractor> sessionProvider, javax.a.a_2<ReaderCallbacks> readerSettingsProvider,
-      javax.a.a_2<AppConfiguration> configurationProvider, javax.a.a_2<ConfigItemsView> appConfigProvider,
-      javax.a.a_2<RestoreHandler> restorerProvider, javax.a.a_2<BillingManager> billingProvider, javax.a.a_2<ContentPresenter> navigatorProvider) {
+  public ResideMenuPresenterFactory(Provider<IssueListInteractor> sessionProvider, Provider<ReaderCallbacks> readerSettingsProvider,
+      Provider<AppConfiguration> configurationProvider, Provider<ConfigItemsView> appConfigProvider,
+      Provider<RestoreHandler> restorerProvider, Provider<BillingManager> billingProvider, Provider<ContentPresenter> navigatorProvider) {
     this.sessionProvider = sessionProvider;
     this.readerSettingsProvider = readerSettingsProvider;
     this.configurationProvider = configurationProvider;
@@ -40,19 +41,19 @@ public final class ResideMenuPresenterFactory implements b.a.b_2<ResideMenuPrese
    * app config, restorer, billing, navigator.
    */
   public ResideMenuPresenter create() {
-    return new ResideMenuPresenter(sessionProvider.b(), readerSettingsProvider.b(),
-        configurationProvider.b(), appConfigProvider.b(), restorerProvider.b(),
-        billingProvider.b(), navigatorProvider.b());
+    return new ResideMenuPresenter(sessionProvider.get(), readerSettingsProvider.get(),
+        configurationProvider.get(), appConfigProvider.get(), restorerProvider.get(),
+        billingProvider.get(), navigatorProvider.get());
   }
 
   public static ResideMenuPresenterFactory newInstance(
-      javax.a.a_2<IssueListInteractor> sessionProvider,
-      javax.a.a_2<ReaderCallbacks> readerSettingsProvider,
-      javax.a.a_2<AppConfiguration> configurationProvider,
-      javax.a.a_2<ConfigItemsView> appConfigProvider,
-      javax.a.a_2<RestoreHandler> restorerProvider,
-      javax.a.a_2<BillingManager> billingProvider,
-      javax.a.a_2<ContentPresenter> navigatorProvider) {
+      Provider<IssueListInteractor> sessionProvider,
+      Provider<ReaderCallbacks> readerSettingsProvider,
+      Provider<AppConfiguration> configurationProvider,
+      Provider<ConfigItemsView> appConfigProvider,
+      Provider<RestoreHandler> restorerProvider,
+      Provider<BillingManager> billingProvider,
+      Provider<ContentPresenter> navigatorProvider) {
     return new ResideMenuPresenterFactory(sessionProvider, readerSettingsProvider,
         configurationProvider, appConfigProvider, restorerProvider, billingProvider,
         navigatorProvider);

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.design.widget.Snackbar;
-import android.support.v4.a.d_2;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.ralsavia.billing.services.BillingManager;
@@ -21,7 +21,7 @@ import com.ralsavia.paperlitsp.util.Watchdog;
  */
 public class RestoreHandler implements Watchdog.Listener {
 
-    private final d_2 broadcastManager;
+    private final LocalBroadcastManager broadcastManager;
     private BillingManager billingConnector;
 
     private Activity activity;
@@ -36,7 +36,7 @@ public class RestoreHandler implements Watchdog.Listener {
         }
     };
 
-    public RestoreHandler(d_2 broadcastManager, BillingManager billing) {
+    public RestoreHandler(LocalBroadcastManager broadcastManager, BillingManager billing) {
         this.broadcastManager = broadcastManager;
         this.billingConnector = billing;
     }

@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import com.ralsavia.paperlitcore.domain.IssueBounds;
 import com.ralsavia.paperlitcore.domain.SearchHit;
 import com.ralsavia.paperlitcore.domain.SearchHitList;
-import com.ralsavia.paperlitcore.domain.errors.PurchaseError;
+import com.ralsavia.paperlitcore.domain.error.PurchaseError;
 import com.ralsavia.paperlitsp.business.interactor.PageInteractor;
 import com.ralsavia.reader.interfaces.IssueContent;
 import com.ralsavia.reader.model.issue.PPPage;

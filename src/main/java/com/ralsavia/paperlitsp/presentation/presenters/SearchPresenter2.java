@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ralsavia.billing.services.BillingManager;
 import com.ralsavia.paperlitcore.domain.SearchResultList;
-import com.ralsavia.paperlitcore.domain.errors.PurchaseError;
+import com.ralsavia.paperlitcore.domain.error.PurchaseError;
 import com.ralsavia.paperlitcore.purchase.PurchaseManager;
 import com.ralsavia.paperlitcore.manager.StringUtils;
 import com.ralsavia.paperlitsp.business.interactor.ArticleInteractor;

@@ -8,7 +8,7 @@ import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.os.IBinder;
 import android.support.design.widget.Snackbar;
-import android.support.v4.a.d_2;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
@@ -449,7 +449,7 @@ public class SsoLoginPresenter implements Lifecycle {
         intent.putExtra("url", url);
         // Every URL is tagged with ppbt "header", whichever entry point sent it.
         intent.putExtra("ppbt", "header");
-        d_2 broadcastManager = d_2.a(context);
+        LocalBroadcastManager broadcastManager = LocalBroadcastManager.a(context);
         broadcastManager.a(intent);
     }
 }

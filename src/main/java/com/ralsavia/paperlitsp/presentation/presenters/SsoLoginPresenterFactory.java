@@ -11,40 +11,41 @@ import com.ralsavia.reader.callbacks.ReaderCallbacks;
 import com.ralsavia.reader.executor.TaskDispatcher;
 import com.ralsavia.reader.executor.TaskRunner;
 import com.ralsavia.reader.tracking.EventTracker;
+import javax.inject.Provider;
 
 /**
  * Builds an SsoLoginPresenter from ten providers, getting a fresh value from each on every create
  * call.
  */
-public final class SsoLoginPresenterFactory implements b.a.b_2<SsoLoginPresenter> {
-    private final javax.a.a_2<Context> contextProvider;
+public final class SsoLoginPresenterFactory implements dagger.internal.Factory<SsoLoginPresenter> {
+    private final Provider<Context> contextProvider;
 
-    private final javax.a.a_2<RalsaviaService> loginManagerProvider;
+    private final Provider<RalsaviaService> loginManagerProvider;
 
-    private final javax.a.a_2<TaskDispatcher> backgroundExecutorProvider;
+    private final Provider<TaskDispatcher> backgroundExecutorProvider;
 
-    private final javax.a.a_2<TaskRunner> mainExecutorProvider;
+    private final Provider<TaskRunner> mainExecutorProvider;
 
-    private final javax.a.a_2<AppConfiguration> configurationProvider;
+    private final Provider<AppConfiguration> configurationProvider;
 
-    private final javax.a.a_2<ReaderCallbacks> downloadManagerProvider;
+    private final Provider<ReaderCallbacks> downloadManagerProvider;
 
-    private final javax.a.a_2<PurchasedIssueFactory> issueModelFactoryProvider;
+    private final Provider<PurchasedIssueFactory> issueModelFactoryProvider;
 
     /**
      * The value from this provider is passed as the presenter's transactionSource.
      */
-    private final javax.a.a_2<BillingManager> billingConnectorProvider;
+    private final Provider<BillingManager> billingConnectorProvider;
 
     /**
      * The value from this provider becomes the presenter's readerSettings, used to switch tracking
      * on and off.
      */
-    private final javax.a.a_2<EventTracker> readerSettingsProvider;
+    private final Provider<EventTracker> readerSettingsProvider;
 
-    private final javax.a.a_2<MessageNotifier> notifierProvider;
+    private final Provider<MessageNotifier> notifierProvider;
 
-    public SsoLoginPresenterFactory(javax.a.a_2<Context> contextProvider, javax.a.a_2<RalsaviaService> loginManagerProvider, javax.a.a_2<TaskDispatcher> backgroundExecutorProvider, javax.a.a_2<TaskRunner> mainExecutorProvider, javax.a.a_2<AppConfiguration> configurationProvider, javax.a.a_2<ReaderCallbacks> downloadManagerProvider, javax.a.a_2<PurchasedIssueFactory> issueModelFactoryProvider, javax.a.a_2<BillingManager> billingConnectorProvider, javax.a.a_2<EventTracker> readerSettingsProvider, javax.a.a_2<MessageNotifier> notifierProvider) {
+    public SsoLoginPresenterFactory(Provider<Context> contextProvider, Provider<RalsaviaService> loginManagerProvider, Provider<TaskDispatcher> backgroundExecutorProvider, Provider<TaskRunner> mainExecutorProvider, Provider<AppConfiguration> configurationProvider, Provider<ReaderCallbacks> downloadManagerProvider, Provider<PurchasedIssueFactory> issueModelFactoryProvider, Provider<BillingManager> billingConnectorProvider, Provider<EventTracker> readerSettingsProvider, Provider<MessageNotifier> notifierProvider) {
         this.contextProvider = contextProvider;
         this.loginManagerProvider = loginManagerProvider;
         this.backgroundExecutorProvider = backgroundExecutorProvider;
@@ -58,7 +59,7 @@ public final class SsoLoginPresenterFactory implements b.a.b_2<SsoLoginPresenter
     }
 
     @Override
-    public Object b() {
+    public SsoLoginPresenter get() {
         // Generic entry point of the implemented interface; forwards to create.
         return create();
     }
@@ -67,14 +68,14 @@ public final class SsoLoginPresenterFactory implements b.a.b_2<SsoLoginPresenter
         // The argument order must match the SsoLoginPresenter constructor exactly; several are
         // interfaces, so a swap between same-typed values would not always fail to compile.
         return new SsoLoginPresenter(
-                this.contextProvider.b(), this.loginManagerProvider.b(), this.backgroundExecutorProvider.b(), this.mainExecutorProvider.b(), this.configurationProvider.b(), this.downloadManagerProvider.b(), this.issueModelFactoryProvider.b(), this.billingConnectorProvider.b(), this.readerSettingsProvider.b(), this.notifierProvider.b());
+                this.contextProvider.get(), this.loginManagerProvider.get(), this.backgroundExecutorProvider.get(), this.mainExecutorProvider.get(), this.configurationProvider.get(), this.downloadManagerProvider.get(), this.issueModelFactoryProvider.get(), this.billingConnectorProvider.get(), this.readerSettingsProvider.get(), this.notifierProvider.get());
     }
 
     /**
      * Static helper equal to calling the constructor with the same ten providers in the same
      * order.
      */
-    public static SsoLoginPresenterFactory newInstance(javax.a.a_2<Context> contextProvider, javax.a.a_2<RalsaviaService> loginManagerProvider, javax.a.a_2<TaskDispatcher> backgroundExecutorProvider, javax.a.a_2<TaskRunner> mainExecutorProvider, javax.a.a_2<AppConfiguration> configurationProvider, javax.a.a_2<ReaderCallbacks> downloadManagerProvider, javax.a.a_2<PurchasedIssueFactory> issueModelFactoryProvider, javax.a.a_2<BillingManager> billingConnectorProvider, javax.a.a_2<EventTracker> readerSettingsProvider, javax.a.a_2<MessageNotifier> notifierProvider) {
+    public static SsoLoginPresenterFactory newInstance(Provider<Context> contextProvider, Provider<RalsaviaService> loginManagerProvider, Provider<TaskDispatcher> backgroundExecutorProvider, Provider<TaskRunner> mainExecutorProvider, Provider<AppConfiguration> configurationProvider, Provider<ReaderCallbacks> downloadManagerProvider, Provider<PurchasedIssueFactory> issueModelFactoryProvider, Provider<BillingManager> billingConnectorProvider, Provider<EventTracker> readerSettingsProvider, Provider<MessageNotifier> notifierProvider) {
         return new SsoLoginPresenterFactory(contextProvider, loginManagerProvider, backgroundExecutorProvider, mainExecutorProvider, configurationProvider, downloadManagerProvider, issueModelFactoryProvider, billingConnectorProvider, readerSettingsProvider, notifierProvider);
     }
 }

@@ -10,7 +10,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.ralsavia.paperlitcore.domain.BillingInfo;
 import com.ralsavia.paperlitcore.domain.ModalInfo;
-import com.ralsavia.paperlitcore.domain.errors.PurchaseError;
+import com.ralsavia.paperlitcore.domain.error.PurchaseError;
 import com.ralsavia.paperlitcore.manager.StringUtils;
 import com.ralsavia.paperlitsp.business.interactor.SessionStore;
 import com.ralsavia.paperlitsp.business.interactor.ShelfInteractor;

@@ -4,28 +4,29 @@ import android.content.Context;
 
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.reader.callbacks.ReaderCallbacks;
+import javax.inject.Provider;
 
 /**
  * Builds a new StartupRouter on each call, reading each dependency from its provider at that
  * moment.
  */
-public final class StartupRouterFactory implements b.a.b_2<StartupRouter> {
+public final class StartupRouterFactory implements dagger.internal.Factory<StartupRouter> {
 
-    private final javax.a.a_2<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
-    private final javax.a.a_2<AppConfiguration> configurationProvider;
+    private final Provider<AppConfiguration> configurationProvider;
 
-    private final javax.a.a_2<ReaderCallbacks> navigatorProvider;
+    private final Provider<ReaderCallbacks> navigatorProvider;
 
     @Override
-    public Object b() {
+    public StartupRouter get() {
         // Each call returns a new router; nothing is cached.
         return newInstance();
     }
 
-    public StartupRouterFactory(javax.a.a_2<Context> contextProvider,
-            javax.a.a_2<AppConfiguration> configurationProvider,
-            javax.a.a_2<ReaderCallbacks> navigatorProvider) {
+    public StartupRouterFactory(Provider<Context> contextProvider,
+            Provider<AppConfiguration> configurationProvider,
+            Provider<ReaderCallbacks> navigatorProvider) {
         this.contextProvider = contextProvider;
         this.configurationProvider = configurationProvider;
         this.navigatorProvider = navigatorProvider;
@@ -34,12 +35,12 @@ public final class StartupRouterFactory implements b.a.b_2<StartupRouter> {
     public StartupRouter newInstance() {
         // The argument order must match the StartupRouter constructor: context, configuration,
         // navigator.
-        return new StartupRouter(contextProvider.b(), configurationProvider.b(), navigatorProvider.b());
+        return new StartupRouter(contextProvider.get(), configurationProvider.get(), navigatorProvider.get());
     }
 
-    public static StartupRouterFactory create(javax.a.a_2<Context> contextProvider,
-            javax.a.a_2<AppConfiguration> configurationProvider,
-            javax.a.a_2<ReaderCallbacks> navigatorProvider) {
+    public static StartupRouterFactory create(Provider<Context> contextProvider,
+            Provider<AppConfiguration> configurationProvider,
+            Provider<ReaderCallbacks> navigatorProvider) {
         return new StartupRouterFactory(contextProvider, configurationProvider, navigatorProvider);
     }
 }

@@ -31,7 +31,7 @@ public class ChannelSelectionAction implements NativeHomeView.FragmentCallback {
             }
 
         } catch (JSONException e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 }

@@ -767,7 +767,7 @@ public class HomeTemplateHelper implements ListLayoutProvider {
     }
 
     @Override
-    public boolean isVisibleFor(int templateNumber, android.support.v4.app.h activity) {
+    public boolean isVisibleFor(int templateNumber, android.support.v4.app.FragmentActivity activity) {
         switch (templateNumber) {
             case 5:
                 return false;
@@ -1311,7 +1311,7 @@ public class HomeTemplateHelper implements ListLayoutProvider {
     }
 
     @Override
-    public com.ralsavia.reader.fragment.archive.adapter.ItemActions createArchiveFragment(int templateNumber, android.support.v4.app.h fragmentActivity, IssueModel issue, ReaderCallbacks readerCallbacks, int type, IssueActions mIssueActions) {
+    public com.ralsavia.reader.fragment.archive.adapter.ItemActions createArchiveFragment(int templateNumber, android.support.v4.app.FragmentActivity fragmentActivity, IssueModel issue, ReaderCallbacks readerCallbacks, int type, IssueActions mIssueActions) {
         // Template 4 opens at an indexed position; every other template uses the open-at action.
         switch (templateNumber) {
             case 4:
@@ -1322,12 +1322,12 @@ public class HomeTemplateHelper implements ListLayoutProvider {
     }
 
     @Override
-    public com.ralsavia.reader.fragment.archive.adapter.ItemActions createArchiveFragmentAlt(int templateNumber, android.support.v4.app.h fragmentActivity, IssueModel issue, ReaderCallbacks readerCallbacks, IssueActions mIssueActions) {
+    public com.ralsavia.reader.fragment.archive.adapter.ItemActions createArchiveFragmentAlt(int templateNumber, android.support.v4.app.FragmentActivity fragmentActivity, IssueModel issue, ReaderCallbacks readerCallbacks, IssueActions mIssueActions) {
         return new ArchiveIssueOpenAction(fragmentActivity, issue, readerCallbacks, mIssueActions);
     }
 
     @Override
-    public com.ralsavia.reader.fragment.archive.adapter.ItemActions createArchiveFragmentCompact(int templateNumber, android.support.v4.app.h fragmentActivity, IssueModel issue, ReaderCallbacks readerCallbacks, IssueActions mIssueActions) {
+    public com.ralsavia.reader.fragment.archive.adapter.ItemActions createArchiveFragmentCompact(int templateNumber, android.support.v4.app.FragmentActivity fragmentActivity, IssueModel issue, ReaderCallbacks readerCallbacks, IssueActions mIssueActions) {
         // Each known template gets its own actions class; unknown numbers fall back to the preview
         // action.
         switch (templateNumber) {

@@ -22,7 +22,7 @@ import com.ralsavia.reader.media.AudioPlayer;
  * Small audio player dialog whose controls are driven by an AudioPlayer, which calls back the show
  * and set methods below.
  */
-public class AudioDialog extends android.support.v4.app.g {
+public class AudioDialog extends android.support.v4.app.DialogFragment {
 	
 	/**
 	 * The URL is stored in the arguments so that a recreated fragment can read it again in

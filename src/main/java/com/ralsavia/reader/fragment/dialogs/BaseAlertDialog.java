@@ -12,7 +12,7 @@ import com.ralsavia.paperlitcore.R;
  * Builds an AlertDialog from the title and body a subclass supplies, plus optional buttons
  * selected by getButtonMode.
  */
-public abstract class BaseAlertDialog extends android.support.v4.app.g {
+public abstract class BaseAlertDialog extends android.support.v4.app.DialogFragment {
 
 	public interface ButtonCallback {
 		public void onPositive();

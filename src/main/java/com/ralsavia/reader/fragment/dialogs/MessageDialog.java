@@ -1,7 +1,7 @@
 package com.ralsavia.reader.fragment.dialogs;
 
-import android.support.v4.app.l;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 /**
  * Dialog that shows the "title" and "msg" arguments as plain text.
@@ -9,10 +9,10 @@ import android.support.v4.app.q;
 public class MessageDialog extends BaseAlertDialog {
 
 	@Override
-	public void a(l manager, String tag) {
+	public void a(FragmentManager manager, String tag) {
         // The dialog is added through a transaction committed with d() instead of the inherited
         // show path.
-        q ft = manager.a();
+        FragmentTransaction ft = manager.a();
         ft.a(this, tag);
         ft.d();
 	}

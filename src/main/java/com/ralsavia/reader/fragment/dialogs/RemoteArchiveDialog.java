@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralsavia.paperlitcore.R;
-import com.ralsavia.reader.support.ReaderUtilities;
+import com.ralsavia.reader.support.RalsaviaUtilities;
 import com.ralsavia.reader.n.drawable.BitmapDrawableLoader;
 
 import java.io.File;
@@ -26,7 +26,7 @@ import java.io.File;
  * Notification-style dialog pinned to the top-right corner that closes itself after a delay or
  * when its content is tapped.
  */
-public class RemoteArchiveDialog extends android.support.v4.app.g {
+public class RemoteArchiveDialog extends android.support.v4.app.DialogFragment {
 	private Handler handler;
 	private int dismissDelayMillis;
 	private Runnable dismissTask;
@@ -90,7 +90,7 @@ public class RemoteArchiveDialog extends android.support.v4.app.g {
 
 		// The check image is optional: when the file is missing, the layout's own image for that
 		// view stays in place.
-		String checkImagePath = ReaderUtilities.getHomeFolderPath() + "/assets/notify-check.png";
+		String checkImagePath = RalsaviaUtilities.getHomeFolderPath() + "/assets/notify-check.png";
 		if (new File(checkImagePath).exists()) {
 			BitmapDrawableLoader bitmapDrawableLoader = new BitmapDrawableLoader(getResources(), getActivity().getAssets());
 			BitmapDrawable checkImageDrawable = bitmapDrawableLoader.loadFromPath(checkImagePath, 32);

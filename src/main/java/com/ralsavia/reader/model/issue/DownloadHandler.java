@@ -25,7 +25,7 @@ class DownloadHandler extends CacheCallback {
 
 		try {
 			loader.loadMetadata(new FileInputStream(file));
-			PPApplication.getInstance().registerIssue(issue);
+			PPApplication.getInstance().setIssue(issue);
 			callback.onIssueReady(issue);
 		} catch (Exception e) {
 			callback.onFailure(e);

@@ -3,7 +3,7 @@ package com.ralsavia.reader.model.issue;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.model.folio.PPIssueFolio;
-import com.ralsavia.reader.support.ReaderUtilities;
+import com.ralsavia.reader.support.RalsaviaUtilities;
 import com.ralsavia.reader.download.cache.CacheCallback;
 
 import java.io.File;
@@ -37,11 +37,11 @@ class FolioFileCallback extends CacheCallback {
             String fileName = String.format("%s/Folio.xml", folio.serialize());
             FileInputStream fileStream = new FileInputStream(cachedFile);
             
-            ReaderUtilities.writeStreamToFile(fileStream, fileName);
+            RalsaviaUtilities.writeStreamToFile(fileStream, fileName);
             
             // The current issue is set before onIssueReady, so listeners reacting to it already
             // see this folio.
-            PPApplication.getInstance().setCurrentIssue(folio);
+            PPApplication.getInstance().setIssue(folio);
             callback.onIssueReady(folio);
             
         } catch (FileNotFoundException fnf) {

@@ -13,7 +13,7 @@ import com.ralsavia.reader.model.PageSection;
 import com.ralsavia.reader.model.ResultCallback;
 import com.ralsavia.reader.model.IdentifiedItem;
 import com.ralsavia.reader.model.folio.PPIssueFolio;
-import com.ralsavia.reader.support.ReaderUtilities;
+import com.ralsavia.reader.support.RalsaviaUtilities;
 import com.ralsavia.reader.download.cache.CacheCallback;
 import com.ralsavia.reader.download.cache.PageCache;
 
@@ -93,7 +93,7 @@ public class IssueLoader implements IssueBuilder {
 	 */
 	public void parseFeed(InputStream feedStream, int slotPosition) throws Exception {
 
-		InputStream[] pair = ReaderUtilities.splitStream(feedStream);
+		InputStream[] pair = RalsaviaUtilities.splitStream(feedStream);
 
 		XmlPullParser parser = Xml.newPullParser();
 		parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
@@ -321,7 +321,7 @@ public class IssueLoader implements IssueBuilder {
 			while (iterator.hasNext()) {
 				FolioEntry folio = iterator.next();
 				// check for the target viewer
-				if (folio.getVersion() != null && ReaderUtilities.compareVersions("29.0.0", folio.getVersion()) < 0) {
+				if (folio.getVersion() != null && RalsaviaUtilities.compareVersions("29.0.0", folio.getVersion()) < 0) {
 					iterator.remove();
 				}
 			}
@@ -332,7 +332,7 @@ public class IssueLoader implements IssueBuilder {
 					FolioEntry next = folios.get(i);
 
 					if (Integer.parseInt(next.getWidth()) > deviceInfo.getPageCount() || Integer.parseInt(next.getHeight()) > deviceInfo.getCurrentPage()
-							|| i+1 < folios.size() && ReaderUtilities.compareVersions(candidate.getVersion(), folios.get(i+1).getVersion()) >= 0) {
+							|| i+1 < folios.size() && RalsaviaUtilities.compareVersions(candidate.getVersion(), folios.get(i+1).getVersion()) >= 0) {
 						break;
 					}
 				}
@@ -346,7 +346,7 @@ public class IssueLoader implements IssueBuilder {
 	public void loadMetadata(InputStream metaStream) throws XmlPullParserException, IOException {
 		if (!this.issue.isPurchased())
 			throw new IllegalStateException("You cannot load metadata information without feed");
-		InputStream[] pair = ReaderUtilities.splitStream(metaStream);
+		InputStream[] pair = RalsaviaUtilities.splitStream(metaStream);
 		parsePages(pair[0]);
 		parsePageLayout(pair[1]);
 		this.issue.markUnlocked();
@@ -553,7 +553,7 @@ public class IssueLoader implements IssueBuilder {
 					}
 
 					// adds the annotation to the Article (if URL points to a Nitf article)
-					if (ReaderUtilities.isNitfUrl(url)) {
+					if (RalsaviaUtilities.isNitfUrl(url)) {
 						IssueCatalog article = this.issue.getAnnotations(url);
 						int annIndex = currentPage.getIndex();
 						article.addAnnotation(annotation, annIndex);
@@ -578,7 +578,7 @@ public class IssueLoader implements IssueBuilder {
 						if(!TextUtils.equals(linkType, "layer") && !TextUtils.equals(linkType, "live")) {
 							lastPage.annotations.add(lastAnnotation);
 							// adds the annotation to the Article (if URL points to a Nitf article)
-							if (ReaderUtilities.isNitfUrl(url)) {
+							if (RalsaviaUtilities.isNitfUrl(url)) {
 								IssueCatalog article = this.issue.getAnnotations(url);
 								article.addAnnotation(lastAnnotation, lastPage.getIndex());
 							}

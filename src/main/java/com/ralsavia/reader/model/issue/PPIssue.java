@@ -11,7 +11,7 @@ import com.ralsavia.reader.model.Issue;
 import com.ralsavia.reader.model.IssueCatalog;
 import com.ralsavia.reader.model.PPConfiguration;
 import com.ralsavia.reader.model.PageSection;
-import com.ralsavia.reader.support.ReaderUtilities;
+import com.ralsavia.reader.support.RalsaviaUtilities;
 import com.ralsavia.reader.logging.Logger;
 
 import java.util.ArrayList;
@@ -521,7 +521,7 @@ public class PPIssue implements Parcelable {
     }
 
     public String getMetadataFileName() {
-        return ReaderUtilities.toFileName(getMetadataUrl());
+        return RalsaviaUtilities.toFileName(getMetadataUrl());
     }
 
     public String getCategory() {

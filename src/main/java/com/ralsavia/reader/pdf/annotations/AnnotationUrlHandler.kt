@@ -18,7 +18,7 @@ import com.ralsavia.reader.model.issue.PPIssue
 import com.ralsavia.reader.pdf.R
 import com.ralsavia.reader.pdf.annotations.article.ArticleAnnotationsActivity
 import com.ralsavia.reader.support.DialogHelper
-import com.ralsavia.reader.support.PPUtilities
+import com.ralsavia.reader.support.RalsaviaUtilities
 import com.ralsavia.reader.download.cache.PageCache
 import com.ralsavia.reader.tracking.EventTracker
 
@@ -45,7 +45,7 @@ class AnnotationUrlHandler(ppAnalytics: EventTracker) {
                 val dialog = DialogHelper(activity, null, messageFeaturesOnlyOnline, true, okLabel, null, null)
                 dialog.show()
             } else if (!clickHandler.shouldOpenUrl(activity, clickedUrl)) {
-                if (PPUtilities.isNitfUrl(clickedUrl)) {
+                if (RalsaviaUtilities.isNitfUrl(clickedUrl)) {
                     val nitfUrl = buildArticleUrl(clickedUrl, resolveArticleTemplate(activity))
 
                     // An empty built URL means there is nothing to open, so the click is dropped.
@@ -62,7 +62,7 @@ class AnnotationUrlHandler(ppAnalytics: EventTracker) {
     private fun launchArticle(url: String, h1: FragmentActivity, issue: PPIssue) {
         // Local files open in the article viewer; anything else goes out as a local browser
         // broadcast.
-        if (PPUtilities.isLocalFileUrl(url)) {
+        if (RalsaviaUtilities.isLocalFileUrl(url)) {
             startArticlesForUrl(h1, url, issue)
         } else {
             sendBrowserBroadcast(h1, url, H1)
@@ -80,7 +80,7 @@ class AnnotationUrlHandler(ppAnalytics: EventTracker) {
     }
 
     private fun isRelativeArticleUrl(url: String): Boolean {
-        if (!TextUtils.isEmpty(url) && PPUtilities.isNitfUrl(url)) {
+        if (!TextUtils.isEmpty(url) && RalsaviaUtilities.isNitfUrl(url)) {
             val articleUrl = PPConfiguration.getInstance().articleUrl
             // A template not starting with "http" counts as relative, which is allowed offline.
             return !articleUrl.startsWith("http")
@@ -108,7 +108,7 @@ class AnnotationUrlHandler(ppAnalytics: EventTracker) {
     }
 
     private fun buildArticleUrl(annotationId: String, template: String?): String {
-        return PPUtilities.replaceToken(template, "{articleUrl}", annotationId, true)
+        return RalsaviaUtilities.replaceToken(template, "{articleUrl}", annotationId, true)
     }
 
     private fun resolveArticleTemplate(context: Context?): String? {
@@ -118,10 +118,10 @@ class AnnotationUrlHandler(ppAnalytics: EventTracker) {
         // raw template is returned.
         if (articleUrl != null && context != null && context is ReaderView) {
             val issueName = context.issueName
-            articleUrl = PPUtilities.replaceToken(articleUrl, "{publicationId}", context.currentTitle, true)
-            articleUrl = PPUtilities.replaceToken(articleUrl, "{issueId}", issueName, true)
+            articleUrl = RalsaviaUtilities.replaceToken(articleUrl, "{publicationId}", context.currentTitle, true)
+            articleUrl = RalsaviaUtilities.replaceToken(articleUrl, "{issueId}", issueName, true)
 
-            articleUrl = PPUtilities.replaceParameters(articleUrl)
+            articleUrl = RalsaviaUtilities.replaceParameters(articleUrl)
 
             Log.v("Ralsavia", "PPApplication.getArticleHtmlUrl - " + articleUrl!!)
         }

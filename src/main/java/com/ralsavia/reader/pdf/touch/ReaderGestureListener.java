@@ -18,7 +18,7 @@ import com.ralsavia.reader.model.issue.PPAnnotation;
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.pdf.PPReaderView;
 import com.ralsavia.reader.pdf.PageView;
-import com.ralsavia.reader.pdf.RalsaviaDaggerInjects;
+import com.ralsavia.reader.pdf.GestureRegistry;
 import com.ralsavia.reader.pdf.annotations.AnnotationUrlHandler;
 import com.ralsavia.reader.interfaces.ReaderSession;
 import com.ralsavia.reader.support.RalsaviaUtilities;
@@ -38,7 +38,7 @@ public class ReaderGestureListener extends GestureDetector.SimpleOnGestureListen
 		this.readerView = readerView;
 		// Injection runs in the constructor, so delegate and analytics are set before any gesture
 		// arrives; both are used unchecked later.
-		RalsaviaDaggerInjects.injectGalleyGestureListener(this);
+		GestureRegistry.register(this);
 	}
 
 	@Override

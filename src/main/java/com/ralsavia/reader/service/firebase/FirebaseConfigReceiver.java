@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
-import android.support.v4.a.d_2;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.firebase.client.ValueEventListener;
 
@@ -55,7 +55,7 @@ public class FirebaseConfigReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         // remove receiver from the local broadcast manager
-        d_2.a(context).a(this);
+        LocalBroadcastManager.a(context).a(this);
 
         // A null context means unregister already ran, so no bind is attempted.
         if (this.context != null) {
@@ -69,7 +69,7 @@ public class FirebaseConfigReceiver extends BroadcastReceiver {
      * context so later broadcasts do nothing.
      */
     public void unregister() {
-        d_2.a(context).a(this);
+        LocalBroadcastManager.a(context).a(this);
 
         if (service != null) {
             service.removeListener(listener, path);

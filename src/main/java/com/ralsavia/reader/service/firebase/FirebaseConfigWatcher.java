@@ -2,7 +2,7 @@ package com.ralsavia.reader.service.firebase;
 
 import android.content.Context;
 import android.content.IntentFilter;
-import android.support.v4.a.d_2;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.firebase.client.DataSnapshot;
 import com.firebase.client.FirebaseError;
@@ -60,7 +60,7 @@ public class FirebaseConfigWatcher {
 
         // register the new receiver only while the app is paused
         if (PPApplication.getInstance().isPaused()) {
-            d_2.a(context).a(receiver, new IntentFilter("FirebaseService.configurationUpdate"));
+            LocalBroadcastManager.a(context).a(receiver, new IntentFilter("FirebaseService.configurationUpdate"));
         }
     }
 

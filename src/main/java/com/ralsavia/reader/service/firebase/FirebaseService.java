@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.IBinder;
-import android.support.v4.a.d_2;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.firebase.client.DataSnapshot;
 import com.firebase.client.Firebase;
@@ -77,7 +77,7 @@ public class FirebaseService extends Service implements ValueEventListener {
                 i.putExtra("FirebaseService.configuration", configuration);
                 // The update goes out through the local broadcast manager, so only receivers in
                 // this process see it.
-                d_2.a(this).a(i);
+                LocalBroadcastManager.a(this).a(i);
 
             } catch (JSONException e) {
                 Logger.error("Exception parsing the FireBase configuration update: " + e.getMessage());

@@ -90,7 +90,7 @@ public class PostTweetTask extends AsyncTask<Void, Void, Boolean> {
         progressDialog.dismiss();
         if (result) {
             listener.onSuccess(url);
-            PackageInfo pi = RalsaviaUtilities.getPackageInfo2(context);
+            PackageInfo pi = RalsaviaUtilities.getPackageInfo(context);
             // analytics must be set through PostTweetTaskAccessor before the task finishes.
             analytics.trackEvent(pi.packageName, url, "twitter");
         } else {

@@ -1,7 +1,7 @@
 package com.ralsavia.reader.tracking.impl;
 
 import android.app.Activity;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.ralsavia.paperlitcore.domain.StoreProduct;
 import com.ralsavia.reader.model.issue.PPIssue;
@@ -24,9 +24,9 @@ public interface EventTrackerAdapter {
     void pauseActivityTracking(Activity activity);
 
     /**
-     * Fragment type h is taken as it stands from the support library import.
+     * Fragment type FragmentActivity is taken as it stands from the support library import.
      */
-    void trackFragment(String screen, h fragment);
+    void trackFragment(String screen, FragmentActivity fragment);
 
     void trackScreen(String screen, String value);
 

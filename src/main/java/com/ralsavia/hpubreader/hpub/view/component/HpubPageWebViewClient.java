@@ -3,7 +3,7 @@ package com.ralsavia.hpubreader.hpub.view.component;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.WebView;
@@ -42,7 +42,7 @@ public class HpubPageWebViewClient extends ReaderWebViewClient {
 	private String startUrl;
 	EventTracker tracker;
 	private PageEventListener listener2;
-	private final h activity;
+	private final FragmentActivity activity;
 	private final String hpubName;
 	private final String issueId;
 		
@@ -50,7 +50,7 @@ public class HpubPageWebViewClient extends ReaderWebViewClient {
 	 * The injector is expected to set tracker through PageWebViewClientBinder;
 	 * shouldOverrideUrlLoading uses tracker without a null check.
 	 */
-	public HpubPageWebViewClient(String issueId, String hpubName, HpubSinglePageWebView webView, h activity, String startUrl) {
+	public HpubPageWebViewClient(String issueId, String hpubName, HpubSinglePageWebView webView, FragmentActivity activity, String startUrl) {
 		super(activity, webView, webView.getContext());
 		HpubReaderInjector.inject(this);
 		this.activity = activity;

@@ -3,7 +3,7 @@ package com.ralsavia.hpubreader.hpub.view.component;
 import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
@@ -53,7 +53,7 @@ public class HpubSinglePageWebView extends WebView implements LinkOpenListener {
 	 * Must be called before the page is shown: listener and bookJson are used by later callbacks,
 	 * and the web view client reads the listener from this view when it is constructed here.
 	 */
-	public void initPage(h activity, String issueId, 
+	public void initPage(FragmentActivity activity, String issueId, 
 			String hpubName, View rootView, BookJson bookJson, String path, int index, PageEventListener listener) {
 		this.bookJson = bookJson;
 		this.listener = listener;

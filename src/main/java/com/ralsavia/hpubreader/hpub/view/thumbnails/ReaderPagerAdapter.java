@@ -2,7 +2,7 @@ package com.ralsavia.hpubreader.hpub.view.thumbnails;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
@@ -16,7 +16,7 @@ import java.util.HashMap;
 /**
  * Pages are cached by key in pageFragments, so each page keeps one fragment instance.
  */
-public class ReaderPagerAdapter extends p implements WebPageFragment.PageListener {
+public class ReaderPagerAdapter extends FragmentStatePagerAdapter implements WebPageFragment.PageListener {
 
     public static final String TAG = ReaderPagerAdapter.class.getSimpleName();
 

@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.issue.actions.basic;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.ralsavia.paperlitsp.archiveactions.ArchiveIssueAction;
@@ -13,7 +13,7 @@ import com.ralsavia.reader.callbacks.ReaderCallbacks;
  */
 public class BasicIssueActions extends ArchiveIssueAction {
 
-    public BasicIssueActions(final h activity, final IssueModel model,
+    public BasicIssueActions(final FragmentActivity activity, final IssueModel model,
                              final ReaderCallbacks callbacks,
                              IssueActions presenter) {
         super(activity, model, callbacks,

@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.issue.actions.indexed;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.ralsavia.paperlitsp.archiveactions.ArchiveIssueAction;
@@ -19,7 +19,7 @@ public class IndexedIssueActions extends ArchiveIssueAction {
      */
     private int index = -1;
 
-    public IndexedIssueActions(final h activity, final IssueModel model,
+    public IndexedIssueActions(final FragmentActivity activity, final IssueModel model,
                                final ReaderCallbacks callbacks, final int index,
                                IssueActions presenter) {
         super(activity, model, callbacks,

@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.issue.actions.toggle;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.ralsavia.paperlitsp.archiveactions.ArchiveIssueAction;
@@ -14,7 +14,7 @@ import com.ralsavia.reader.callbacks.ReaderCallbacks;
  */
 public class ToggleIssueActions extends ArchiveIssueAction {
 
-    public ToggleIssueActions(final h activity, final IssueModel model,
+    public ToggleIssueActions(final FragmentActivity activity, final IssueModel model,
                               final ReaderCallbacks callbacks,
                               IssueActions presenter) {
         super(activity, model, callbacks,

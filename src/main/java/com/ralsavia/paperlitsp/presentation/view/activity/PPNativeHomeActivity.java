@@ -450,7 +450,7 @@ public class PPNativeHomeActivity extends ResideMenuActivity implements
         }
 
         // The network receiver is registered only when the app starts offline.
-        if (!RalsaviaUtilities.isOnline(this)) {
+        if (!RalsaviaUtilities.isNetworkConnected(this)) {
             connectivityObserver.registerReceiver(new NetworkReceiver());
         }
 
@@ -565,7 +565,7 @@ public class PPNativeHomeActivity extends ResideMenuActivity implements
                 @Override
                 public void onValueChanged(Object value) {
                     // If the value does not parse, the bundled primary tint colour is used.
-                    int accentColor = RalsaviaUtilities.parseColor(value.toString(), getResources().getColor(R.color.primary_tint_color_1));
+                    int accentColor = RalsaviaUtilities.getColorOrDefault(value.toString(), getResources().getColor(R.color.primary_tint_color_1));
                     pageController.setAccentColor(accentColor);
                 }
             });
@@ -593,7 +593,7 @@ public class PPNativeHomeActivity extends ResideMenuActivity implements
             configItemsView.bind(R.string.key_accent_background_color_1, new ViewBinding(homeSlidingTabLayout){
                 @Override
                 public void onValueChanged(Object value) {
-                    int accentBackgroundColor1 = RalsaviaUtilities.parseColor(value.toString(), Color.BLACK);
+                    int accentBackgroundColor1 = RalsaviaUtilities.getColorOrDefault(value.toString(), Color.BLACK);
                     homeSlidingTabLayout.setSelectedIndicatorColors(accentBackgroundColor1);
                 }
             });

@@ -21,7 +21,7 @@ public class IssueViewHolder extends SPViewHolder<Issue> {
     }
 
     @Override
-    protected void bindItem(int position, boolean showElementInfo, android.support.v4.app.h activity) {
+    protected void bindItem(int position, boolean showElementInfo, android.support.v4.app.FragmentActivity activity) {
         // Must run before super.bindItem, because the bind steps that follow read issueData.
         issueData = displayOptions.buildIssue(item.getFolder(), item, null);
         super.bindItem(position, showElementInfo, activity);
@@ -90,7 +90,7 @@ public class IssueViewHolder extends SPViewHolder<Issue> {
     }
 
     @Override
-    protected void bindActionButton(android.support.v4.app.h activity) {
+    protected void bindActionButton(android.support.v4.app.FragmentActivity activity) {
         // nothing to be done
     }
 }

@@ -111,7 +111,7 @@ public class LocalIssueViewHolder extends SPViewHolder<FavoriteItem> {
     }
 
     @Override
-    protected void bindActionButton(android.support.v4.app.h activity) {
+    protected void bindActionButton(android.support.v4.app.FragmentActivity activity) {
         // nothing to be done
     }
 }

@@ -108,7 +108,7 @@ public abstract class SPViewHolder<DataType> extends RecyclerView.ViewHolder imp
                      boolean multiSelection,
                      ItemSelectionController clickFilter,
                      ItemActions clickHandler,
-                     android.support.v4.app.h fragmentManager) {
+                     android.support.v4.app.FragmentActivity fragmentManager) {
         // The click handler and filter are stored before binding, so clicks are routed using the
         // current item's state.
         this.item = item.getItem();
@@ -124,7 +124,7 @@ public abstract class SPViewHolder<DataType> extends RecyclerView.ViewHolder imp
      */
     protected void bindItem(int idx,
                             boolean multiSelection,
-                            android.support.v4.app.h fragmentManager) {
+                            android.support.v4.app.FragmentActivity fragmentManager) {
         bindPosition(idx);
         setupClickListeners();
         bindPrimaryText();
@@ -239,7 +239,7 @@ public abstract class SPViewHolder<DataType> extends RecyclerView.ViewHolder imp
 
     protected abstract void bindPublicationName();
 
-    protected abstract void bindActionButton(android.support.v4.app.h fragmentManager);
+    protected abstract void bindActionButton(android.support.v4.app.FragmentActivity fragmentManager);
 
     protected abstract void bindSelection(boolean multiSelection);
 

@@ -23,12 +23,12 @@ import java.util.List;
  */
 public class SearchIssueListAdapter extends RecyclerView.Adapter<SearchIssueListAdapter.SearchIssueViewHolder> {
 
-    private android.support.v4.app.h fragmentManager;
+    private android.support.v4.app.FragmentActivity fragmentManager;
     private IssueActionLauncher actionHandler;
     private final LayoutInflater inflater;
     private List<SearchIssueModel> issues;
 
-    public SearchIssueListAdapter(android.support.v4.app.h fragmentManager,
+    public SearchIssueListAdapter(android.support.v4.app.FragmentActivity fragmentManager,
                                   IssueActionLauncher actionHandler) {
         this.fragmentManager = fragmentManager;
         this.actionHandler = actionHandler;

@@ -117,7 +117,7 @@ public class StoreIssueViewHolder extends SPViewHolder<IssueModel> {
     }
 
     @Override
-    protected void bindActionButton(android.support.v4.app.h activity) {
+    protected void bindActionButton(android.support.v4.app.FragmentActivity activity) {
         if (previewButton != null) {
             previewButton.setActivity(activity);
             // The preview button is bound only when newsstand is available and the issue is

@@ -34,7 +34,7 @@ import com.ralsavia.reader.download.cache.ConnectionOpener;
  * will find the sibling having a given id and set a shadow drawable as the
  * sibling's background.
  */
-public class CachedUrlImageView extends android.support.v7.widget.q implements ImageLoader.ImageCallback {
+public class CachedUrlImageView extends android.support.v7.widget.AppCompatImageView implements ImageLoader.ImageCallback {
 	
 	/**
 	 * the drawable resource to be used as placeholder for an empty image

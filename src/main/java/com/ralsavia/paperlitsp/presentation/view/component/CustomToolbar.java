@@ -54,7 +54,7 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
 
 	private NavigationIcon navigationIcon;
 
-	private android.support.v4.app.h fragmentManager;
+	private android.support.v4.app.FragmentActivity fragmentManager;
 
 	private SparseArray<ActionCommand> commandHandlers;
 
@@ -158,7 +158,7 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
 		super.setOnMenuItemClickListener(this);
 	}
 
-	public void bindMenu(android.support.v4.app.h fragmentManager, List<MenuItem> menuItems, List<ToolbarCommand> commands) {
+	public void bindMenu(android.support.v4.app.FragmentActivity fragmentManager, List<MenuItem> menuItems, List<ToolbarCommand> commands) {
 		this.fragmentManager = fragmentManager;
 
 		populateMenu(menuItems, commands);
@@ -291,7 +291,7 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
 		}
 	}
 
-	public void restoreState(android.support.v4.app.h fragmentManager, Bundle savedInstanceState, List<ToolbarCommand> commands) {
+	public void restoreState(android.support.v4.app.FragmentActivity fragmentManager, Bundle savedInstanceState, List<ToolbarCommand> commands) {
 		restoreTitle(savedInstanceState);
 		restoreLogo(savedInstanceState);
 

@@ -13,11 +13,11 @@ import com.ralsavia.reader.model.issue.IssueAccessState;
  * Preview link for an issue; a click asks the injected callbacks to open the preview for the bound
  * issue and activity.
  */
-public class IssuePreviewTextView extends android.support.v7.widget.q implements View.OnClickListener {
+public class IssuePreviewTextView extends android.support.v7.widget.AppCompatImageView implements View.OnClickListener {
 
     ReaderCallbacks init;
     private IssueModel issueModel;
-    private android.support.v4.app.h activity;
+    private android.support.v4.app.FragmentActivity activity;
 
     public IssuePreviewTextView(Context context) {
         super(context);
@@ -71,7 +71,7 @@ public class IssuePreviewTextView extends android.support.v7.widget.q implements
         setVisibility(state.getVisibility());
     }
 
-    public void setActivity(android.support.v4.app.h activity) {
+    public void setActivity(android.support.v4.app.FragmentActivity activity) {
         this.activity = activity;
     }
 }

@@ -11,7 +11,7 @@ import com.ralsavia.paperlitsp.util.Injector;
 /**
  * Component in charge of displaying app and edition logos.
  */
-public abstract class LogoImageView extends android.support.v7.widget.q {
+public abstract class LogoImageView extends android.support.v7.widget.AppCompatImageView {
 
 	public AppConfiguration configuration;
 

@@ -40,7 +40,7 @@ public class ProductPriceTextView extends PPButton implements
 
     PublicationRepository dataManager;
     AppConfiguration config;
-    android.support.v4.a.d_2 localBroadcastManager;
+    android.support.v4.content.LocalBroadcastManager localBroadcastManager;
     IssueStatusUpdater billingHelper;
     private BillingSPService billingService;
     private BroadcastReceiver transactionReceiver = new BroadcastReceiver() {

@@ -152,7 +152,7 @@ public class ArchiveIssueSelectionFragment extends TabbedFragment implements Sel
             iconFactory = new BitmapDrawableLoader(resources, activity.getAssets());
             // Registers for "ArchiveFragment.activateAction". The matching unregister is in
             // onDestroyView.
-            android.support.v4.a.d_2.a(activity)
+            android.support.v4.content.LocalBroadcastManager.a(activity)
                 .a(
                     activationReceiver,
                     new IntentFilter("ArchiveFragment.activateAction")
@@ -384,7 +384,7 @@ public class ArchiveIssueSelectionFragment extends TabbedFragment implements Sel
     private void deleteSelectedIssues() {
         CopyOnWriteArrayList<ItemArchiveSource> selectedIssues = issueAdapter.reset();
 
-        FavoritesList favorites = PPApplication.getInstance().getFavorites();
+        FavoritesList favorites = PPApplication.getInstance().getSearchFilter();
 
         for (int i = 0; i < selectedIssues.size(); i++) {
             ItemArchiveSource issue = selectedIssues.get(i);
@@ -393,7 +393,7 @@ public class ArchiveIssueSelectionFragment extends TabbedFragment implements Sel
 
                     // Drop the stored bookmark, then persist the updated list
                     issueStore.deleteFile(favorite);
-                    FavoritesList freshFavorites = PPApplication.getInstance().getFavorites();
+                    FavoritesList freshFavorites = PPApplication.getInstance().getSearchFilter();
                     freshFavorites.remove(favorite);
                     issueStore.saveFavorites(freshFavorites);
 
@@ -454,7 +454,7 @@ public class ArchiveIssueSelectionFragment extends TabbedFragment implements Sel
         configuration.removeView(getView());
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            android.support.v4.a.d_2.a(activity).a(activationReceiver);
+            android.support.v4.content.LocalBroadcastManager.a(activity).a(activationReceiver);
         }
         super.onDestroyView();
     }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitcore.ui.web.LinkWebViewClient;
 import com.ralsavia.reader.support.CompatUtils;
-import com.ralsavia.reader.support.PPUtilities;
+import com.ralsavia.reader.support.RalsaviaUtilities;
 import com.ralsavia.reader.logging.Logger;
 
 /**
@@ -93,7 +93,7 @@ public final class CustomWebLoginWebViewClient extends LinkWebViewClient {
         String url;
         if (urlLoading.startsWith("ralsavia://")) {
             // App links carry the login type along to the handler
-            url = PPUtilities.replaceParameters(urlLoading);
+            url = RalsaviaUtilities.replaceParameters(urlLoading);
             url = Uri.parse(url).buildUpon().appendQueryParameter("loginType", this.loginType).build().toString();
         } else {
             url = urlLoading;

@@ -11,7 +11,7 @@ import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.g;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
@@ -405,7 +405,7 @@ public class SettingsFragment extends ModalDialogFragment {
 		 * never added.
 		 */
 		private void dismissProgressDialog() {
-			g dialog = ((g) getActivity()
+			DialogFragment dialog = ((DialogFragment) getActivity()
 							.getSupportFragmentManager()
 							.findFragmentByTag("wait_deleting_dialog"));
 			if (dialog != null) {

@@ -20,7 +20,7 @@ public class ContactUsModel extends ViewModel {
         // A fresh MutableLiveData has a null value, so this makes sure loading starts as false
         // rather than null for observers that unbox it.
         if (loading.getValue() == null) {
-            loading.a(false);
+            loading.setValue(false);
         }
     }
 

@@ -53,7 +53,7 @@ public class CreditsModel extends ViewModel {
     private void loadLegalLinks() {
         String legalLinksValue = context.getString(R.string.sp_read_privacy_policy) + "/" + context.getString(R.string.sp_terms_of_use);
 
-        legalLinks.a(legalLinksValue);
+        legalLinks.setValue(legalLinksValue);
 
     }
 
@@ -61,7 +61,7 @@ public class CreditsModel extends ViewModel {
         DeviceIdManager deviceIdManager = DeviceIdManager.getInstance();
         String deviceIdText = context.getResources().getString(R.string.sp_device_id, deviceIdManager.getDeviceId(context));
 
-        deviceId.a(deviceIdText);
+        deviceId.setValue(deviceIdText);
     }
 
     private void loadCopyright() {
@@ -74,7 +74,7 @@ public class CreditsModel extends ViewModel {
             completeCopyright.append(String.format(context.getResources().getString(R.string.sp_copyright), year, pushToken));
         }
 
-        copyright.a(completeCopyright.toString());
+        copyright.setValue(completeCopyright.toString());
     }
 
     private void loadVersion() {
@@ -93,13 +93,13 @@ public class CreditsModel extends ViewModel {
             Logger.warn("Exception setting the app version on credits page: " + e.getMessage());
         }
 
-        version.a(appInfo.toString());
+        version.setValue(appInfo.toString());
 
     }
 
     private void loadLogo() {
         // The -1 is passed to the loader unchanged; its meaning is defined there.
-        logo.a(readerConfiguration.load("newsstand-header-logo", -1));
+        logo.setValue(readerConfiguration.load("newsstand-header-logo", -1));
     }
 
     public BitmapDrawable getLogo() {

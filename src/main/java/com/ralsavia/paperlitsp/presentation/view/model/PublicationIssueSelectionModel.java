@@ -19,6 +19,6 @@ public class PublicationIssueSelectionModel extends ViewModel {
      * Setting the same issue again still notifies observers.
      */
     public void selectIssue(IssueModel issue) {
-        this.selectedIssue.a(issue);
+        this.selectedIssue.setValue(issue);
     }
 }

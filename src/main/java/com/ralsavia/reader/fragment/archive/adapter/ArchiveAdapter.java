@@ -1,7 +1,7 @@
 package com.ralsavia.reader.fragment.archive.adapter;
 
 import android.graphics.drawable.Drawable;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -37,7 +37,7 @@ public class ArchiveAdapter extends RecyclerView.a_2 implements ArchiveAdapterHo
     private int dimColor;
     private SelectionManager selectionManager;
     private List<ArchiveItem> boundHolders;
-    private final h fragmentManager;
+    private final FragmentActivity fragmentManager;
 
     @Override
     public int a() {
@@ -69,7 +69,7 @@ public class ArchiveAdapter extends RecyclerView.a_2 implements ArchiveAdapterHo
     }
 
     public ArchiveAdapter(ArchiveFragment fragment, ArchiveLayout host, List<IssueEntry> items, ArchiveViewFactory factory,
-                          boolean selectable, h fragmentManager) {
+                          boolean selectable, FragmentActivity fragmentManager) {
         this.fragment = fragment;
         this.host = host;
         this.items = items;

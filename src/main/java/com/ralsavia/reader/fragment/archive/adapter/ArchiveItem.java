@@ -1,6 +1,6 @@
 package com.ralsavia.reader.fragment.archive.adapter;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.ralsavia.reader.fragment.archive.SelectableItem;
@@ -19,7 +19,7 @@ public interface ArchiveItem<T> {
      * Binds an entry; the controller handles selection toggling and callbacks handle clicks.
      */
     void bind(SelectableItem<T> item, int position, boolean selectable, ItemSelectionController controller,
-              ItemActions callbacks, h fragmentManager);
+              ItemActions callbacks, FragmentActivity fragmentManager);
 
     void setChecked(boolean checked);
 

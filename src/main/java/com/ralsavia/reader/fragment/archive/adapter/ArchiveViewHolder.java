@@ -1,7 +1,7 @@
 package com.ralsavia.reader.fragment.archive.adapter;
 
 import android.os.AsyncTask;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -75,7 +75,7 @@ public class ArchiveViewHolder extends RecyclerView.v  implements ArchiveItem<Is
 
     @Override
     public void bind(SelectableItem<Issue> item, int position, boolean selectable, ItemSelectionController controller,
-                     ItemActions callbacks, h fragmentManager) {
+                     ItemActions callbacks, FragmentActivity fragmentManager) {
         ImageView cover = this.getCover();
         // The dim colour fills the cover while the thumbnail loads, and the old image is cleared
         // so a reused holder never shows the previous issue.

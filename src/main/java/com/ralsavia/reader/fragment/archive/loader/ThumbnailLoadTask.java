@@ -47,7 +47,7 @@ public class ThumbnailLoadTask extends AsyncTask<Void, Void, Bitmap> {
                 // placeholder.
                 return BitmapFactory.decodeFile(PageCache.getInstance().getBitmapFromDiskCache(this.path, true).getPath());
             } catch (IOException ex) {
-                com.google.b.a.a.a.a.a_2.a(ex);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
             }
         }
         // A cancelled or failed load yields null.

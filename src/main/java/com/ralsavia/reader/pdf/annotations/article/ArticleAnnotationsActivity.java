@@ -229,7 +229,7 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tex
 
     private String getCurrentArticleText() {
         IssueCatalog currentArticle = getCurrentArticle();
-        String str = (currentArticle != null) ? com.google.a.a.a_2.a(currentArticle.getBody()) : "";
+        String str = (currentArticle != null) ? com.google.common.base.Strings.nullToEmpty(currentArticle.getBody()) : "";
         return str;
     }
 
@@ -454,7 +454,7 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tex
             color = RalsaviaUtilities.getColorOrDefault(cfgColor, color);
 
         } catch (JSONException e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
 
         return color;

@@ -103,7 +103,7 @@ public class ArticleFragment extends android.support.v4.app.Fragment {
             json.put("byline", article.getByline());
             json.put("content", article.getContent());
         } catch (JSONException e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
 
         return json;
@@ -139,7 +139,7 @@ public class ArticleFragment extends android.support.v4.app.Fragment {
                     article = host.getCurrentIssue().getAnnotations(decodedUrl);
                 }
             } catch (UnsupportedEncodingException e) {
-                com.google.b.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         }
     }

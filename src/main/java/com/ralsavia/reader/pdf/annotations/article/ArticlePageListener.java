@@ -63,7 +63,7 @@ public class ArticlePageListener implements ViewPager.OnPageChangeListener {
                 analytics.trackIssueEventDetail(pi, "article", url, articleTitle);
 
             } catch (Exception e) {
-                com.google.b.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         }
     }

@@ -1,0 +1,23 @@
+package com.ralsavia.reader.pdf;
+
+import com.ralsavia.reader.model.ImageLoader;
+import com.ralsavia.reader.model.issue.IssueBuilder;
+import com.ralsavia.reader.n.drawable.BitmapDrawableLoader;
+
+/**
+ * Sets the package-private injected fields of PPPdfReaderActivity from outside this package.
+ */
+public final class PdfReaderActivityInjector {
+
+    public static void setIssueBuilder(PPPdfReaderActivity instance, IssueBuilder issueBuilder) {
+        instance.issueManager = issueBuilder;
+    }
+
+    public static void setBitmapDrawableLoader(PPPdfReaderActivity instance, BitmapDrawableLoader loader) {
+        instance.imageCache = loader;
+    }
+
+    public static void setImageLoader(PPPdfReaderActivity instance, ImageLoader imageLoader) {
+        instance.bookmarks = imageLoader;
+    }
+}

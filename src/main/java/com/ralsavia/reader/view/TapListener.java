@@ -1,0 +1,9 @@
+package com.ralsavia.reader.view;
+
+/**
+ * Told about single taps on a {@link FullscreenWebView}.
+ */
+public interface TapListener {
+
+    void onTap();
+}

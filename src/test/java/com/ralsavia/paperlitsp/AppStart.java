@@ -1,0 +1,150 @@
+package com.ralsavia.paperlitsp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The start: boots the app under Robolectric as Android does (manifest, SPApplication, the launcher activity, then each
+ * activity the app starts), after starting the backend replacement on 127.0.0.1. For each screen it prints the activity
+ * and its visible texts and saves a PNG under target/screens/. Optional launch data: -Dlink=ralsavia://OPENARCHIVE.
+ * Run: mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false [-Dlink=...]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h731dp-xhdpi")
+public class AppStart {
+
+	private static final int MAX_SCREENS = 6;
+	private static final long SETTLE_MILLIS = 8000;
+
+	@BeforeClass
+	public static void startBackend() throws IOException {
+		BackendServer.start();
+	}
+
+	@AfterClass
+	public static void stopBackend() {
+		BackendServer.stop();
+	}
+
+	@Test
+	public void start() throws Exception {
+		List<Screen> screens = run(System.getProperty("link"));
+		for (Screen screen : screens) {
+			System.out.println("== " + screen.activity + "  (" + screen.png + ")");
+			for (String text : screen.texts) {
+				System.out.println("   " + text);
+			}
+		}
+	}
+
+	/** Boots the launcher activity (with the link as its data) and follows the activities the app starts. */
+	static List<Screen> run(String link) throws Exception {
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0);
+		Intent intent = new Intent(launch).setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
+		if (link != null && !link.isEmpty()) {
+			intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(link));
+		}
+		List<Screen> screens = new ArrayList<>();
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		while (intent != null && screens.size() < MAX_SCREENS) {
+			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+			Intent next = settle();
+			Activity activity = controller.get();
+			Screen screen = new Screen(activity.getClass().getName(), new File(dir, (screens.size() + 1) + "-" + type.getSimpleName() + ".png"));
+			View root = activity.getWindow().getDecorView();
+			collectTexts(root, screen.texts);
+			savePng(root, screen.png);
+			screens.add(screen);
+			intent = next;
+		}
+		return screens;
+	}
+
+	/** Runs the main looper while the app's background work goes on, until it starts another activity or goes quiet. */
+	private static Intent settle() throws InterruptedException {
+		long end = System.currentTimeMillis() + SETTLE_MILLIS;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next != null && next.getComponent() != null) {
+				shadowOf(Looper.getMainLooper()).idle();
+				return next;
+			}
+			Thread.sleep(50);
+		}
+		return null;
+	}
+
+	private static void collectTexts(View view, List<String> texts) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text != null && text.toString().trim().length() > 0) {
+				texts.add(text.toString().trim());
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collectTexts(group.getChildAt(i), texts);
+			}
+		}
+	}
+
+	private static void savePng(View root, File file) throws IOException {
+		int width = Math.max(root.getWidth(), 1);
+		int height = Math.max(root.getHeight(), 1);
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	static final class Screen {
+		final String activity;
+		final File png;
+		final List<String> texts = new ArrayList<>();
+
+		Screen(String activity, File png) {
+			this.activity = activity;
+			this.png = png;
+		}
+	}
+}

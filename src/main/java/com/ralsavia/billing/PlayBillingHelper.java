@@ -8,7 +8,7 @@ import com.android.vending.billing.IInAppBillingService;
 import com.ralsavia.billing.model.PurchaseInfo;
 import com.ralsavia.billing.services.BillingSPService;
 import com.ralsavia.paperlitcore.domain.AppAccountList;
-import com.ralsavia.reader.ReaderApplication;
+import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.executor.TaskDispatcher;
 
 import java.math.BigInteger;
@@ -99,7 +99,7 @@ public class PlayBillingHelper {
 	public boolean isReady() {
 		// False when there is no account list; otherwise it depends only on the current account's
 		// validity.
-		return domain != null ? domain.getAccount().isValid() : false;
+		return domain != null ? domain.getAccount().isLoggedIn() : false;
 	}
 
 	/**
@@ -172,7 +172,7 @@ public class PlayBillingHelper {
 	}
 
 	public void checkActivityState() {
-		Activity ctx = ReaderApplication.getCurrentActivity();
+		Activity ctx = PPApplication.getCurrentActivity();
 		if (ctx != null && !ctx.isFinishing()) {
 		}
 	}

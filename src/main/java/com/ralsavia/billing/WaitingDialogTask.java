@@ -37,7 +37,7 @@ public class WaitingDialogTask extends AsyncTask {
         // The dialog needs a support fragment manager; other contexts get no dialog.
         if (context instanceof FragmentActivity) {
             waitingDialog = new WaitingDialogFragment();
-            waitingDialog.showDialog(((FragmentActivity) context).getSupportFragmentManager(), "WAITING_DIALOG");
+            waitingDialog.show(((FragmentActivity) context).getSupportFragmentManager(), "WAITING_DIALOG");
         }
         super.onPreExecute();
     }
@@ -62,7 +62,7 @@ public class WaitingDialogTask extends AsyncTask {
             callback.onResult(featureEnabled);
         }
         if (waitingDialog != null) {
-            waitingDialog.dismissDialog();
+            waitingDialog.dismiss();
         }
     }
 

@@ -166,7 +166,7 @@ public class DevToolsDialog extends DialogFragment {
 
                 startActivity(i);
                 getActivity().finish();
-                a();
+                dismissAllowingStateLoss();
             }
         });
 
@@ -174,7 +174,7 @@ public class DevToolsDialog extends DialogFragment {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a();
+                dismissAllowingStateLoss();
                 getActivity().finish();
             }
         });

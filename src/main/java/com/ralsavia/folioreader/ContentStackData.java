@@ -282,7 +282,7 @@ public class ContentStackData extends FolioItem implements FolioContainer, Downl
                 Log.w("FolioReader", "ContentStackData.DownloadJob_Completed - exception: ", task.getError());
 
                 String userName = PPApplication.getInstance().getConnectionType();
-                binding.trackEvent(this.getFolio().getIssue(), task.getUrl(), userName);
+                binding.trackIssueEvent(this.getFolio().getIssue(), task.getUrl(), userName);
                 this.setStatus(LoadState.ERROR);
                 
                 task.getUrl();

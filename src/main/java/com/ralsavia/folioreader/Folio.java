@@ -233,7 +233,7 @@ public class Folio extends FolioItem implements FolioContainer, FolioModel, Foli
 		// binding is set by FolioRegistry.attachItem in the FolioItem constructor.
 		binding.trackIssueOpen(issue);
 
-		PPApplication.getInstance().getIssueModel().setCurrentIssue((PPIssueFolio) issue);
+		PPApplication.getInstance().setIssue(issue);
 
 		loadHtmlResources(resolver, (PPIssueFolio) issue, element);
 

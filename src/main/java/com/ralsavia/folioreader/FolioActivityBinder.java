@@ -10,7 +10,7 @@ public final class FolioActivityBinder {
      * @param issueModel The issue model.
      */
     public static void setIssueModel(PPFolioReaderActivity activity, PageController issueModel) {
-        activity.pageController = issueModel;
+        activity.issue = issueModel;
     }
 
     /**
@@ -20,6 +20,6 @@ public final class FolioActivityBinder {
      * @param controller The controller.
      */
     public static void setController(PPFolioReaderActivity activity, FolioOpener controller) {
-        activity.folioOpener = controller;
+        activity.shareHelper = controller;
     }
 }

@@ -3,19 +3,19 @@ package com.ralsavia.folioreader;
 import com.ralsavia.reader.model.ResultCallback;
 
 /**
- * Each method receives a ResultCallback typed to Object. Only shouldHandle returns a value.
+ * Each method receives a ResultCallback typed to Object. Only onRequest returns a value.
  */
 public interface FolioListener {
 
-    void reportProgress(float initialSpeed, ResultCallback<Object> callback);
+    void onScale(float scale, ResultCallback<Object> callback);
 
     void onLoaded(ResultCallback<Object> callback);
 
-    void onLoadedWithFlag(ResultCallback<Object> callback, boolean isFirstPage);
+    void onStateChanged(ResultCallback<Object> callback, boolean animated);
 
-    boolean shouldHandle(String href, String onNavigatedUrl, ResultCallback<Object> callback);
+    boolean onRequest(String action, String condition, ResultCallback<Object> callback);
 
     void onError(ResultCallback<Object> callback);
 
-    void onCancel(ResultCallback<Object> callback);
+    void onUnloaded(ResultCallback<Object> callback);
 }

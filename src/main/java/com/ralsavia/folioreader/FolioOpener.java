@@ -39,7 +39,7 @@ public abstract class FolioOpener {
 	protected void showFolio(PPFolioReaderActivity activity, Folio folio, boolean animated) {
 		if (folio != null) {
 			folio.setListener(activity);
-			activity.displayFolio(folio, animated);
+			activity.setIssue(folio, animated);
 		}
 	}
 

@@ -32,7 +32,7 @@ public class FolioReaderLauncher extends FolioOpener {
 
         // issueLoader must be set before this point; loadIssue also unboxes purchased, which
         // throws if it is null.
-        issueLoader.withIdentifiers(activity.getPublicationId(), activity.getIssueId(), activity.getEditionId()).withPurchased(purchased.booleanValue());
+        issueLoader.withIdentifiers(activity.getPublicationId(), activity.getIssueName(), activity.getTags()).withPurchased(purchased.booleanValue());
 
         issueLoader.download(callback);
     }

@@ -59,10 +59,10 @@ class NavigationHandler implements LinkOpenListener {
         if (isRelativeUrl(cleanUrl)) {
             String pageToNavigateString = components[0].substring("relative/".length());
             int pageToNavigateIndex = Integer.valueOf(pageToNavigateString);
-            contentStack = activity.getContentStackAt(pageToNavigateIndex);
+            contentStack = activity.getPageAt(pageToNavigateIndex);
         } else {
             String pageToNavigateId = components[0];
-            contentStack = activity.findContentStack(pageToNavigateId);
+            contentStack = activity.findPage(pageToNavigateId);
         }
 
         if (contentStack != null) {
@@ -73,7 +73,7 @@ class NavigationHandler implements LinkOpenListener {
 
             // Applied after the anchor, so the stack shows with the scroll position or named
             // target already set.
-            activity.showContentStack(contentStack);
+            activity.showContentPage(contentStack);
         }
     }
 
@@ -229,7 +229,7 @@ class NavigationHandler implements LinkOpenListener {
 
                     switch (action) {
                     case 0: // sections
-                        activity.showSections();
+                        activity.openTableOfContents();
                         break;
                     case 1: // library
                         activity.finish();
@@ -242,7 +242,7 @@ class NavigationHandler implements LinkOpenListener {
                 // goto://FolioNavigation/lastview
                 else if (tag.equalsIgnoreCase("FolioNavigation")) {
                     if (value.equalsIgnoreCase("lastview")) {
-                        activity.showLastView();
+                        activity.goBack();
                     }
                 }
             }

@@ -35,7 +35,7 @@ import com.ralsavia.folioreader.view.PPFolioViewPager;
 import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.ReaderHost;
 import com.ralsavia.reader.activity.TopBarMode;
-import com.ralsavia.reader.advertising.AdvertisingBuilder;
+import com.ralsavia.reader.advertising.AdBannerLoader;
 import com.ralsavia.reader.advertising.BannerParams;
 import com.ralsavia.reader.advertising.service.AdvertisingController;
 import com.ralsavia.reader.exceptions.MissingConfigKeyException;
@@ -143,7 +143,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 
         FolioRegistry.attachActivity(this);
 
-        fragmentManager = android.support.v4.content.LocalBroadcastManager.a(this);
+        fragmentManager = android.support.v4.content.LocalBroadcastManager.getInstance(this);
 
         TopBarMode topbarMode = createToolbarStyle("folio");
 
@@ -194,7 +194,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
     }
 
     @Override
-    protected String getUserId() {
+    protected String getShownPages() {
         // One-based pager position as text, e.g. item 0 gives "1".
         return String.valueOf(pager.getCurrentItem() + 1);
     }
@@ -220,7 +220,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
             stopIssueDownload();
         }
 
-        if (!folioController.isToolbarVisible()) { //Enter immersive mode
+        if (!folioController.isActionBarShowing()) { //Enter immersive mode
             enterImmersiveMode();
         }
     }
@@ -254,48 +254,48 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 
     @Override
     public void onBackPressed() {
-        if (!folioController.handleBackPressed()) {
+        if (!folioController.closeOpenPanels()) {
             super.onBackPressed();
         }
     }
 
     @Override
     protected void openBookmarks() {
-        folioController.showBookmarks();
+        folioController.toggleBookmarks();
     }
 
     @Override
     protected void openSearch() {
-        folioController.showSearch();
+        folioController.toggleSearch();
     }
 
     @Override
     protected void openEdit() {
-        folioController.showEdit();
+        folioController.showEditPopup();
     }
 
     @Override
     protected void openTableOfContents() {
-        folioController.showTableOfContents();
+        folioController.toggleTableOfContents();
     }
 
     @Override
     protected void openThumbnails() {
-        folioController.showThumbnails();
+        folioController.toggleThumbnails();
     }
 
     @Override
-    protected void captureScreenshot(final ImageLoader.BitmapCallback callback) {
+    protected void capturePageBitmap(final ImageLoader.BitmapCallback callback) {
         try {
-            // The callback gets onFailure when there is no adapter, no current view, or any
+            // The callback gets onError when there is no adapter, no current view, or any
             // exception. Bitmap.createBitmap throws for a zero width or height, and that also ends
             // here.
             if (pagerAdapter == null) {
-                callback.onFailure();
+                callback.onError();
             } else {
-                final ContentStackView stackView = pagerAdapter.getCurrentStackView();
+                final ContentStackView stackView = pagerAdapter.getContentStack();
                 if (stackView == null) {
-                    callback.onFailure();
+                    callback.onError();
                 } else {
                     // The bitmap covers the whole view. Drawing is clipped to the visible bounds,
                     // and the result is then cropped to those bounds. For example, bounds
@@ -316,7 +316,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
                     );
                     stackView.draw(canvas);
 
-                    callback.onBitmapReady(Bitmap.createBitmap(
+                    callback.onBitmap(Bitmap.createBitmap(
                             bmpOverlay,
                             visibleBounds.left,
                             visibleBounds.top,
@@ -327,7 +327,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
             }
         } catch (Exception e) {
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
-            callback.onFailure();
+            callback.onError();
         }
     }
 
@@ -336,7 +336,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
     }
 
     public void reload(final boolean retry) {
-        folioController.onReload();
+        folioController.setupUi();
 
         //Get the current page so that we can reload folio at the correct position
         int currentPage = getCurrentPage();
@@ -356,7 +356,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 
             this.cdnUri = folio.getIssue().getCdnUri();
             this.galleryUri = folio.getIssue().getGalleryUri();
-            folioController.refreshLayout();
+            folioController.refreshPanels();
             rebuildAdapter();
 
             if (notify) {
@@ -369,10 +369,10 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
     private void setupPages() {
         int orientation = resolveOrientation();
         pagerAdapter.setFolio(folio, orientation, false);
-        pagerAdapter.reloadViews();
+        pagerAdapter.notifyDataSetChanged();
 
-        int folioNumber = folio.getFolioNumber();
-        folioController.updatePosition(folioNumber);
+        String folioNumber = folio.getFolioNumber();
+        folioController.setTitle(folioNumber);
 
         pager.setAdapter(pagerAdapter);
         pager.addOnPageChangeListener(new PageChangeListener(this));
@@ -389,7 +389,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
         if (page == 0) {
             ContentStackData stackData = (ContentStackData) folio.getContentStacks().get(page);
             String targetUrl = getPageTitle(stackData);
-            trackingHandler.trackPageView(folio.getIssue(), page + 1, targetUrl);
+            trackingHandler.trackIssuePageAction(folio.getIssue(), page + 1, targetUrl);
         }
 
         pager.setCurrentItem(page, false); //Go to the specified page
@@ -407,7 +407,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
             if (!params.isSizeMissing()) {
                 String adapter = Uri.parse(bannerUrl).getScheme();
                 RelativeLayout bannerLayout = (RelativeLayout) findViewById(R.id.adv_banner_layout);
-                new AdvertisingBuilder().forScheme(adapter).attachBanner(this, bannerLayout, bannerUrl, 5, params);
+                new AdBannerLoader().forScheme(adapter).showBannerWithConfig(this, bannerLayout, bannerUrl, 5, params);
             }
         }
     }
@@ -455,7 +455,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
         }
         // The layout is refreshed on a configuration change only while shareHelper is idle.
         if (shareHelper.isIdle()) {
-            folioController.refreshLayout();
+            folioController.refreshPanels();
         }
     }
 
@@ -478,13 +478,13 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 
     @Override
     public void onLinkOpened(final String href, final boolean isExternal, final boolean isPopup) {
-        new NavigationHandler(this).open(href, isExternal, isPopup);
+        new NavigationHandler(this).onLinkOpened(href, isExternal, isPopup);
     }
 
     //Switch to the page holding the given content stack
     public void showContentPage(ContentStackData stackData) {
         //We need to calculate position of page within folio
-        int page = folio.indexOf(stackData);
+        int page = folio.indexOfContentStack(stackData);
         // Moving the pager to the position it already shows would not redisplay the content, so
         // the current page is refreshed instead.
         if (page != currentPage) {
@@ -492,7 +492,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
             pager.setCurrentItem(page, false);
         } else {
             //Otherwise show page
-            pagerAdapter.refreshCurrentPage();
+            pagerAdapter.applyPendingScroll();
         }
     }
 
@@ -500,7 +500,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
     @Override
     public void onPositionChanged(final int index, final boolean automatic) {
         pager.setCurrentItem(index, false);
-        folioController.onPageChanged(automatic);
+        folioController.refreshPanels();
     }
 
     //Return the current page being displayed in the folio
@@ -513,11 +513,11 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
     @Override
     public void setTouchListener(final TocFragment tocFragment) {
         this.touchListener = tocFragment;
-        pagerAdapter.setTouchListener(touchListener);
+        pagerAdapter.setTouchFilter(touchListener);
     }
 
     @Override
-    public void onReady() {
+    public void onViewerReady() {
     }
 
     @Override
@@ -537,11 +537,11 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
         // 800,000. The int cast truncates any fraction.
         int totalRead = folio != null ? (int) (folio.getTotalSize() * (folio.getProgress() / 100f)) : 0;
         String userId = readerHost.getConnectionType();
-        trackingHandler.trackIssueClosed(folio.getIssue(), totalRead, userId);
+        trackingHandler.trackIssueEventDetail(folio.getIssue(), "close", userId, String.valueOf(totalRead));
         shareHelper.openFolio(this, folio, new Callback() {
             @Override
             public void execute() {
-                readerHost.getIssueModel().refreshIssue(getCurrentTitle(), getIssueId());
+                readerHost.getIssueModel().addIssue(folio.getIssue());
                 clearCache();
             }
         });
@@ -565,7 +565,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
     public void showPage(int index) {
         // Leaving the current page is tracked before the range check, so it is logged even when
         // the method returns early.
-        trackingHandler.trackPageLeft(folio.getIssue(), currentPage);
+        trackingHandler.trackIssueSkip(folio.getIssue(), currentPage);
         // Once the issue is loaded, an index past the last highlighted page only shows loading.
         // currentPage and the history stay unchanged. For example, with 10 highlighted pages,
         // index 10 stops here.
@@ -575,7 +575,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
         }
         ContentStackData stackData = (ContentStackData) folio.getContentStacks().get(index);
         String targetUrl = getPageTitle(stackData);
-        trackingHandler.trackPageView(folio.getIssue(), index + 1, targetUrl);
+        trackingHandler.trackIssuePageAction(folio.getIssue(), index + 1, targetUrl);
 
         // The direction has to be computed before currentPage is overwritten.
         boolean forward = currentPage < index;
@@ -589,14 +589,14 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
         // The page index shown to the user is one-based.
         setPageIndex(currentPage + 1);
 
-        folioController.onPageChanged(false);
+        folioController.refreshPanels();
 
-        int contentViewIndex = stackData.getContentViewIndex();
+        int contentViewIndex = stackData.getCurrentIndex();
         if (contentViewIndex != 0) {
-            pagerAdapter.showContentView(contentViewIndex);
+            pagerAdapter.setPendingScroll(contentViewIndex, 0f);
         }
 
-        folioController.updatePosition(currentPage);
+        folioController.setCurrentPage(currentPage);
 
         int historySize = pageHistory.size();
         // Only consecutive repeats are skipped. Visiting 0, 3, 3 stores [0, 3], while 0, 3, 0
@@ -620,8 +620,8 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
     public String getPageTitle(ContentStackData stackData) {
         // Falls back to the stack identifier when there are no page bounds or the first bound has
         // an empty title.
-        List<PageBounds> ranges = stackData.getPageBounds();
-        String label = stackData.getIdentifier();
+        List<PageBounds> ranges = stackData.getRegions();
+        String label = stackData.getId();
         if (ranges != null) {
             if (!ranges.isEmpty()) {
                 String l = ranges.get(0).getTitle();
@@ -660,7 +660,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
                     if (action == KeyEvent.ACTION_UP) {
                         PPApplication.enabled = !PPApplication.enabled;
                         if (pagerAdapter != null) {
-                            pagerAdapter.reloadViews();
+                            pagerAdapter.notifyDataSetChanged();
                         }
                         Toast.makeText(this, "Overlay debug: " + PPApplication.enabled, Toast.LENGTH_SHORT).show();
                     }
@@ -694,7 +694,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
     @Override
     public void onChanged(String event) {
         if (pagerAdapter != null) {
-            pagerAdapter.refreshCurrentPage();
+            pagerAdapter.applyPendingScroll();
         }
         // folio must be non-null here, whatever the event is.
         int progress = folio.getProgress();
@@ -704,16 +704,16 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
                 // 3145728 becomes 3.0.
                 float currentSize = folio.getTotalSize() / 1048576f;
                 folioController.updateDownloadProgress(progress, currentSize);
-                folioController.refreshDownloadState();
+                folioController.refreshPanels();
                 break;
             case "AlreadyDownloaded":
-                folioController.updateDownloadedState(progress);
+                folioController.updateDownloadStatus(progress);
                 if (progress == 100) {
                     needsReload = true;
                     showIssue(folio.getIssue(), "folio");
                     stopIssueDownload();
                 }
-                folioController.refreshDownloadState();
+                folioController.refreshPanels();
                 break;
             default:
                 break;
@@ -728,7 +728,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
     }
 
     @Override
-    public Object getPageItem(int pagePosition) {
+    public Object getPageBlock(int pagePosition) {
         return folio.getContentStacks().get(pagePosition);
     }
 
@@ -740,7 +740,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
         if (folio != null) {
             List<ContentStackData> pagesList = folio.getContentStacks();
             if (pagesList != null && pagesList.size() > pagePosition) {
-                imageUri = pagesList.get(pagePosition).getImageUri();
+                imageUri = pagesList.get(pagePosition).getTocUri();
             }
         }
 
@@ -750,27 +750,27 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
     //Get page number
     @Override
     public String getPageNumber(int pagePosition) {
-        List<PageBounds> ranges = ((ContentStackData) folio.getContentStacks().get(pagePosition)).getPageBounds();
+        List<PageBounds> ranges = ((ContentStackData) folio.getContentStacks().get(pagePosition)).getRegions();
         return (ranges != null && !ranges.isEmpty()) ? ranges.get(0).getNumber() : "";
     }
 
     @Override
     public String getPageName(int pagePosition) {
-        List<PageBounds> ranges = ((ContentStackData) folio.getContentStacks().get(pagePosition)).getPageBounds();
+        List<PageBounds> ranges = ((ContentStackData) folio.getContentStacks().get(pagePosition)).getRegions();
         return (ranges != null && !ranges.isEmpty()) ? ranges.get(0).getName() : "";
     }
 
     //Get page title
     @Override
     public String getPageTitle(int pagePosition) {
-        List<PageBounds> ranges = ((ContentStackData) folio.getContentStacks().get(pagePosition)).getPageBounds();
+        List<PageBounds> ranges = ((ContentStackData) folio.getContentStacks().get(pagePosition)).getRegions();
         return (ranges != null && !ranges.isEmpty()) ? ranges.get(0).getTitle() : "";
     }
 
     //Get page label
     @Override
     public String getPageLabel(int pagePosition) {
-        List<PageBounds> ranges = ((ContentStackData) folio.getContentStacks().get(pagePosition)).getPageBounds();
+        List<PageBounds> ranges = ((ContentStackData) folio.getContentStacks().get(pagePosition)).getRegions();
         String label = (ranges != null && !ranges.isEmpty()) ? ranges.get(0).getLabel() : null;
         // Unlike the other getters, this one returns null rather than "" when there is no label.
         // It upper-cases using the default locale.
@@ -788,9 +788,9 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
         if (assets != null && assets.size() > 0) {
             AssetData asset = findAssetForOrientation(assets);
             if (asset != null) {
-                ContentResource resource = XmlUtils.findFirstOfKind(asset.getContentResources(), Folio.ViewType.SCRUBBER);
+                ContentResource resource = XmlUtils.findFirstOfKind(asset.getRenditions(), Folio.ViewType.SCRUBBER);
                 if (resource != null) {
-                    imageUri = resource.getUri();
+                    imageUri = resource.getSourceUri();
                 }
             }
         }
@@ -825,7 +825,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
         // The first stack with an equal identifier wins. No match also returns 0, which cannot be
         // told apart from the first stack.
         for (ContentStackData cp : stacks) {
-            if (cp.getIdentifier().equals(stackData.getIdentifier())) {
+            if (cp.getId().equals(stackData.getId())) {
                 return stacks.indexOf(cp);
             }
         }
@@ -853,7 +853,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
         }
         for (int i = 0; i < stacks.size(); i++) {
             ContentStackData s = stacks.get(i);
-            List<PageBounds> pages = s.getPageBounds();
+            List<PageBounds> pages = s.getRegions();
             if (pages != null && !pages.isEmpty()) {
                 if (!pages.get(0).isHidden()) {
                     result.add(s);
@@ -866,7 +866,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
     @Override
     public Uri getPageLinkUri(int pageNumber) {
         List<ContentStackData> stacks = folio != null ? folio.getContentStacks() : null;
-        return stacks != null ? stacks.get(pageNumber).getImageUri() : null;
+        return stacks != null ? stacks.get(pageNumber).getTocUri() : null;
     }
 
     @Override
@@ -875,7 +875,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
         // getters above count all stacks.
         ContentStackData stackData = (ContentStackData) getPageData(pageNumber);
         if (stackData != null) {
-            List<PageBounds> pageBounds = stackData.getPageBounds();
+            List<PageBounds> pageBounds = stackData.getRegions();
             return pageBounds != null && !pageBounds.isEmpty() ? pageBounds.get(0).getName() : "";
         }
         return "";
@@ -885,14 +885,18 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
     public String getPageText(int pageNumber) {
         ContentStackData stackData = (ContentStackData) getPageData(pageNumber);
         if (stackData != null) {
-            List<PageBounds> pageBounds = stackData.getPageBounds();
+            List<PageBounds> pageBounds = stackData.getRegions();
             return (pageBounds != null && !pageBounds.isEmpty()) ? pageBounds.get(0).getTitle() : "";
         }
         return "";
     }
 
+    public String getPublicationId() {
+        return publicationId;
+    }
+
     @Override
-    public String getIssueId() {
+    public String getIssueName() {
         return issueId;
     }
 
@@ -937,19 +941,19 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 
     private void clearBitmapCache() {
         //Remove the cached bitmaps of all assets
-        BitmapCache cache = pagerAdapter.getBitmapCache();
+        BitmapCache cache = pagerAdapter.getCache();
         List<ContentStackData> oldStacks = folio.getContentStacks();
         for (ContentStackData stack : oldStacks) {
             List<AssetData> assets = stack.getAssets();
             for (int i = 0; i < assets.size(); i++) {
-                // Entries are evicted by each asset source's role, for every asset of every stack.
-                cache.evict(assets.get(i).getSource().getRole());
+                // Entries are evicted by each asset's source, for every asset of every stack.
+                cache.removeBitmap(assets.get(i).getSource());
             }
         }
     }
 
     @Override
-    public ReaderSession getFolioController() {
+    public ReaderSession getViewerDelegate() {
         return folioController;
     }
 
@@ -959,7 +963,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
     }
 
     @Override
-    public void setAdvertising(AdvertisingController advertising) {
+    public void onResult(AdvertisingController advertising) {
     }
 
     @Override
@@ -983,7 +987,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
     }
 
     @Override
-    public IssueContent getIssueContent() {
+    public IssueContent getReaderState() {
         return this;
     }
 
@@ -998,7 +1002,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
     }
 
     @Override
-    public int getDisplayedPage() {
+    public int getCurrentPosition() {
         return currentPage;
     }
 
@@ -1019,7 +1023,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
     }
 
     @Override
-    public boolean isPreview() {
+    public boolean isActive() {
         return issuePreview;
     }
 
@@ -1032,6 +1036,11 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
         return folio.findContentStack(href);
     }
 
+    //Scroll the stack that is shown next to the given page of it, at the given offset within that page
+    public void scrollToPage(int page, float offset) {
+        pagerAdapter.setPendingScroll(page, offset);
+    }
+
     public ContentStackData getPageAt(int pagePosition) {
         List<ContentStackData> contentList = folio.getContentStacks();
         return contentList != null && contentList.size() > pagePosition ?
@@ -1039,6 +1048,6 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
     }
 
     public void setProgress(int progress, float total) {
-        pagerAdapter.setProgress(progress, total);
+        folioController.updateDownloadProgress(progress, total);
     }
 }

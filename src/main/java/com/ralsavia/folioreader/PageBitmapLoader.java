@@ -31,7 +31,7 @@ public class PageBitmapLoader {
 
     private void cacheBitmap(String key, Bitmap bitmap) {
         if (bitmap != null)
-            cache.put(key, bitmap);
+            cache.putBitmap(key, bitmap);
     }
 	
 	public synchronized Bitmap loadBitmap(String key, ContentType type, int width, int height, boolean link, boolean highQualty) 
@@ -60,7 +60,7 @@ public class PageBitmapLoader {
         if (type == ContentType.RASTER)
         {
             // load raster images
-            bmp = cache.get(key);
+            bmp = cache.getBitmap(key);
         }
         else
         {
@@ -106,7 +106,7 @@ public class PageBitmapLoader {
                 }
                 else
                 {
-                    bitmap = PdfPageCache.getInstance().renderPart(key, size.getScale(), link);
+                    bitmap = PdfPageCache.getInstance().renderRegion(key, size.getSize(), link);
                 }
 
                 return (bitmap != null) ? limitSize(size, bitmap) : bitmap;

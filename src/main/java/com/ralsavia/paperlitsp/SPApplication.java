@@ -282,14 +282,14 @@ public class SPApplication extends BaseReaderApplication {
         // Hands each module's component to its static holder
         HpubReaderInjector.setComponent(hpubReaderComponent);
         BillingInjector.setComponent(billingComponent);
-        AnalyticsHub.dispatchConfig(analyticsComponent);
+        AnalyticsHub.setDelegate(analyticsComponent);
         GapBridge.setComponent(gapComponent);
         ReaderInjectors.setComponent(readersComponent);
         GestureRegistry.setComponent(pdfReaderComponent);
         FolioRegistry.setComponent(folioReaderComponent);
 
         // Fills the cache manager from the module so it holds its injected dependencies.
-        appComponent.inject(appModule.provideCacheManager());
+        appComponent.injectStoreManager(appModule.provideCacheManager());
 
         return appComponent;
     }

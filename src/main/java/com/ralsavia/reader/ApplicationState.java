@@ -17,7 +17,7 @@ import com.ralsavia.paperlitcore.domain.AppAccountList;
 import com.ralsavia.paperlitcore.domain.UserAccount;
 import com.ralsavia.reader.support.FirebaseConfigParser;
 import com.ralsavia.reader.support.RalsaviaUtilities;
-import com.ralsavia.reader.support.logging.Assert;
+import com.ralsavia.reader.logging.DebugChecks;
 import com.ralsavia.reader.logging.Logger;
 
 import debug.assertions.Assertions;
@@ -81,7 +81,7 @@ public class ApplicationState extends FirebaseConfigParser {
             PackageInfo info = RalsaviaUtilities.getPackageInfo(application);
             // The assertion checks for a null in debug builds, while the if below keeps release
             // builds running without bundle keys.
-            Assert.assertNotNull(info);
+            DebugChecks.assertNotNull(info);
             if (info != null) {
 
                newInstance.put("bundleId", info.packageName);

@@ -222,7 +222,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Co
 
 
 	public static ReaderHost getInstance() {
-		d.a.a_2.a(instance);
+		debug.assertion.Assertions.assertNotNull(instance);
 		return instance;
 	}
 
@@ -1047,7 +1047,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Co
 			// path segment.
 			String platform = pathSegments.size() > 0 ? pathSegments.get(0) : "mail";
 
-			socialService.getHandler(platform).login(activeContext, new TwitterResponseListener() {
+			socialService.getHandler(platform).onTwitterShare(activeContext, new TwitterResponseListener() {
 				@Override
 				public void onSuccess(JSONObject result) {
 					listener.onObjectResult(result);
@@ -1064,7 +1064,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Co
 			List<String> pathSegments = urlInfo.getPathSegments();
 			final String platformName = pathSegments.size() > 0 ? pathSegments.get(0) : "mail";
 
-			socialService.getHandler(platformName).logout(activeContext, new ShareFinishedListener() {
+			socialService.getHandler(platformName).onShareFinished(activeContext, new ShareFinishedListener() {
 				@Override
 				public void onFinished() {
 					JSONObject result = new JSONObject();
@@ -1082,7 +1082,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Co
 			List<String> pathSegments = urlInfo.getPathSegments();
 			String platform = pathSegments.size() > 0 ? pathSegments.get(0) : "mail";
 
-			socialService.getHandler(platform).checkLoginStatus(activeContext, new TwitterResponseListener() {
+			socialService.getHandler(platform).onGooglePlusShare(activeContext, new TwitterResponseListener() {
 				@Override
 				public void onSuccess(JSONObject result) {
 					listener.onObjectResult(result);
@@ -1112,7 +1112,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Co
 			List<String> pathSegments = urlInfo.getPathSegments();
 			String platform = pathSegments.size() > 0 ? pathSegments.get(0) : "mail";
 
-			socialService.getHandler(platform).inviteFriends(activeContext, new FacebookResponseListener() {
+			socialService.getHandler(platform).onFacebookShare(activeContext, new FacebookResponseListener() {
 
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
@@ -1301,11 +1301,11 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Co
 
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activeContext);
 
-        builder.b(newUrl.substring(7));
-        builder.c(R.drawable.toolbar_icon_add_note_tool);
-        builder.a("Nota");
-        builder.a(true);
-        builder.c();
+        builder.setMessage(newUrl.substring(7));
+        builder.setIcon(R.drawable.toolbar_icon_add_note_tool);
+        builder.setTitle("Nota");
+        builder.setCancelable(true);
+        builder.show();
 
 	}
 
@@ -1332,7 +1332,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Co
 			String sanitizedBody = mailBody.replaceAll("\\\\n", "<br />");
             if (sanitizedBody == null) sanitizedBody = "";
             emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(Uri.decode(sanitizedBody)));
-            sent = new ShareImagesTask(activeContext, emailIntent).shareWithImages(sanitizedBody);
+            sent = new ShareImagesTask(activeContext, emailIntent).extractImages(sanitizedBody);
 		}
 
 		// When sharing with images did not send the mail, the plain intent is started, which
@@ -1472,7 +1472,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Co
 	@Override
 	public void showStatus(String message) {
 		if (contentService != null) {
-			contentService.handleMessage(message);
+			contentService.showAd(message);
 		}
 	}
 
@@ -1606,7 +1606,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Co
 		};
 
 		// Download the new configuration
-		PageCache.getInstance().download(configUrl, 0, fileCallback);
+		PageCache.getInstance().getCachedUrlAsyncWithAge(configUrl, 0, fileCallback);
 	}
 
 	private void showUpdateDialog(String notificationTitle, String notificationMessage) {
@@ -1733,7 +1733,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Co
 	 * @param config the PPConfiguration just loaded
 	 */
 	@Override
-	public void onConfigLoaded(PPConfiguration config) {
+	public void onConfigurationLoaded(PPConfiguration config) {
 
 		try {
 
@@ -1815,7 +1815,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Co
 				// Listens for the style configuration change
 				toolbarStyleListener = new FirebaseConfigWatcher("ui-toolbar-style", PPApplication.this, new FirebaseCallback() {
 					@Override
-					public void onChange(Object result) {
+					public void onValueChanged(Object result) {
 
 						// Restart the current reader activity so that the new style is applied
 						if (currentActivity instanceof ReaderActivity) {

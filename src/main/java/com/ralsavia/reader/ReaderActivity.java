@@ -32,4 +32,6 @@ public interface ReaderActivity extends BaseReader {
    PdfEngine getTracker();
 
    void onViewerReady();
+
+   void refreshViewer();
 }

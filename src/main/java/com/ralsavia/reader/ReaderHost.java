@@ -149,5 +149,7 @@ public interface ReaderHost {
 
    Resources getResources();
 
+   String getString(int resId);
+
    void finishReading();
 }

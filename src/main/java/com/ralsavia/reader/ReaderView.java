@@ -21,6 +21,8 @@ public interface ReaderView {
 
     void goToNextPage();
 
+    void onPageSelected(int position);
+
     void setZoomEnabled(boolean isZoomEnabled);
 
     PageController getIssueInfo();

@@ -30,6 +30,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.DecelerateInterpolator;
@@ -49,11 +50,10 @@ import com.ralsavia.reader.ReaderHost;
 import com.ralsavia.reader.activity.TopBarMode;
 import com.ralsavia.reader.advertising.InterstitialListener;
 import com.ralsavia.reader.advertising.service.AdvertisingController;
-import com.ralsavia.reader.fragment.ads.interstitial.FragmentFactory;
+import com.ralsavia.reader.fragment.panel.content.FragmentFactory;
 import com.ralsavia.reader.fragment.dialogs.LoadingDialog;
 import com.ralsavia.reader.fragment.dialogs.RemoteArchiveDialog;
 import com.ralsavia.reader.fragment.web.WebMessageFragment;
-import com.ralsavia.reader.handler.IssueDetailsHandler;
 import com.ralsavia.reader.callbacks.UrlOpenHandler;
 import com.ralsavia.reader.model.ImageLoader;
 import com.ralsavia.reader.model.PageController;
@@ -70,7 +70,7 @@ import com.ralsavia.reader.support.IssueListener;
 import com.ralsavia.reader.support.MergedJsonLoader;
 import com.ralsavia.reader.support.PageStore;
 import com.ralsavia.reader.support.RalsaviaUtilities;
-import com.ralsavia.reader.utils.ReaderCallbacks;
+import com.ralsavia.reader.support.ReaderCallbacks;
 import com.ralsavia.reader.support.ResultCallback;
 import com.ralsavia.reader.support.SettingsHost;
 import com.ralsavia.reader.support.StringPair;
@@ -95,7 +95,7 @@ import java.util.List;
  */
 public abstract class BaseReaderActivity extends android.support.v7.app.AppCompatActivity implements InterstitialListener, ActivityResultSource, JsInvoker, ReaderActivity, ShareResultHandler, SettingsHost, ResultCallback {
     public ReaderCallbacks issueDownloader;
-    IssueDetailsHandler issueDetailsHandler;
+    com.ralsavia.reader.callbacks.ReaderCallbacks issueDetailsHandler;
     MenuBuilderFactory toolbarConfig;
     UrlOpenHandler linkHandler;
     public EventTracker trackingHandler;
@@ -194,7 +194,7 @@ public abstract class BaseReaderActivity extends android.support.v7.app.AppCompa
 
         ReaderSession viewer = this.getViewerDelegate();
         if(viewer != null) {
-            viewer.onResume();
+            viewer.setupUi();
         }
 
         // Registering and unregistering happen in pairs across onResume and onPause, so the same
@@ -226,7 +226,7 @@ public abstract class BaseReaderActivity extends android.support.v7.app.AppCompa
         }
 
         if(this.getViewerDelegate() != null) {
-            this.getViewerDelegate().onDestroy();
+            this.getViewerDelegate().release();
         }
 
         super.onDestroy();
@@ -253,7 +253,7 @@ public abstract class BaseReaderActivity extends android.support.v7.app.AppCompa
      */
     @Override
     public void onBackPressed() {
-        new FileHelper(PPApplication.getInstance()).getDirectory("Reader", "infoReader.json").delete();
+        new FileHelper(PPApplication.getInstance().getApplicationContext()).getDirectory("Reader", "infoReader.json").delete();
         super.onBackPressed();
     }
 
@@ -261,7 +261,7 @@ public abstract class BaseReaderActivity extends android.support.v7.app.AppCompa
     public abstract ReaderSession getViewerDelegate();
 
     @Override
-    public abstract IssueContent getIssueContent();
+    public abstract IssueContent getReaderState();
 
     public abstract BaseAdapter createPageAdapter();
 
@@ -286,7 +286,7 @@ public abstract class BaseReaderActivity extends android.support.v7.app.AppCompa
 
     protected abstract void resetReader();
 
-    protected abstract String getUserId();
+    protected abstract String getShownPages();
 
     protected abstract void openBookmarks();
 
@@ -325,7 +325,7 @@ public abstract class BaseReaderActivity extends android.support.v7.app.AppCompa
             copy.setAction("PPReaderActivity.Result.Intent");
             copy.putExtra("Activity.Result.reqcode", requestCode);
             copy.putExtra("Activity.Result.rescode", resultCode);
-            LocalBroadcastManager.getInstance(this).a(copy);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(copy);
         }
 
         super.onActivityResult(requestCode, resultCode, data);
@@ -413,7 +413,7 @@ public abstract class BaseReaderActivity extends android.support.v7.app.AppCompa
         boolean created = super.onCreateOptionsMenu(menu);
         if(created) {
             // This assumes the viewer delegate is non-null whenever the menu is created.
-            this.getViewerDelegate().onMenuCreated(this.maxPages);
+            this.getViewerDelegate().onBookmarksChanged(this.maxPages);
         }
 
         return created;
@@ -429,7 +429,7 @@ public abstract class BaseReaderActivity extends android.support.v7.app.AppCompa
         int itemId = item.getItemId();
         switch(itemId) {
             case android.R.id.home:
-                FileHelper fileHelper = new FileHelper(PPApplication.getInstance());
+                FileHelper fileHelper = new FileHelper(PPApplication.getInstance().getApplicationContext());
                 File file = fileHelper.getDirectory("Reader", "infoReader.json");
                 file.delete();
                 this.readerApp.attachActivity(this);
@@ -475,10 +475,10 @@ public abstract class BaseReaderActivity extends android.support.v7.app.AppCompa
         }
 
         args.putString("msg", msg);
-        ActionBar actionBar = this.b();
+        ActionBar actionBar = this.getSupportActionBar();
         // These pixel fallbacks apply when there is no action bar (55) or when the status bar
         // dimension cannot be found (30). For example, 55 + 30 + 30 = 115 for the top offset.
-        int actionBarOffset = actionBar != null?actionBar.c():55;
+        int actionBarOffset = actionBar != null?actionBar.getHeight():55;
         int statusBarHeight = 30;
         int resourceId = this.getResources().getIdentifier("status_bar_height", "dimen", "android");
         if(resourceId > 0) {
@@ -493,7 +493,7 @@ public abstract class BaseReaderActivity extends android.support.v7.app.AppCompa
         notification.setArguments(args);
         // The dialog is not shown once the activity is finishing.
         if(!this.isFinishing()) {
-            notification.a(this.getSupportFragmentManager(), "timer_info_dialog_fragment");
+            notification.show(this.getSupportFragmentManager(), "timer_info_dialog_fragment");
         }
 
     }
@@ -548,7 +548,7 @@ public abstract class BaseReaderActivity extends android.support.v7.app.AppCompa
         } else {
             this.capturePageBitmap(new ImageLoader.BitmapCallback() {
                 @Override
-                public void onBitmapReady(Bitmap snaphot) {
+                public void onBitmap(Bitmap snaphot) {
                     BaseReaderActivity.this.hideLoadingDialog();
                     String link = RalsaviaUtilities.getPlayStoreUrl(BaseReaderActivity.this);
                     String msg = "Page " + page + " from issue " + issue.getDownloadUrl() + ", " + link;
@@ -567,7 +567,7 @@ public abstract class BaseReaderActivity extends android.support.v7.app.AppCompa
                 }
 
                 @Override
-                public void onBitmapFailed() {
+                public void onError() {
                     BaseReaderActivity.this.onPanelClosed();
                 }
             });
@@ -581,7 +581,7 @@ public abstract class BaseReaderActivity extends android.support.v7.app.AppCompa
 
     @Override
     public void onResult(String publicationId, String issueId) {
-        String albumToken = this.getUserId();
+        String albumToken = this.getShownPages();
         String refreshToken = this.getCurrentTitle();
         String clientId = this.getIssueName();
         String accessToken = this.getIssueTitle();
@@ -613,15 +613,15 @@ public abstract class BaseReaderActivity extends android.support.v7.app.AppCompa
     }
 
     @Override
-    public void showInterstitialFragment(FragmentFactory f) {
+    public void onInterstitialReady(FragmentFactory f) {
         FrameLayout overlay = (FrameLayout)this.findViewById(R.id.interstitial_overlay);
         if(overlay != null) {
             // The overlay is made invisible (4) while the fragment is replaced into its container.
             // onInterstitialClosed later slides it in.
             overlay.setVisibility(4);
             FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
-            ft.b(R.id.interstitial_overlay_container, f, "INTERSTITIAL");
-            ft.c();
+            ft.replace(R.id.interstitial_overlay_container, f, "INTERSTITIAL");
+            ft.commit();
         }
 
     }
@@ -654,8 +654,8 @@ public abstract class BaseReaderActivity extends android.support.v7.app.AppCompa
                     View gestureLayer = overlay.findViewById(R.id.interstitial_overlay_gesture_listener);
                     gestureLayer.setOnTouchListener(null);
                     FragmentTransaction ft = fm.beginTransaction();
-                    ft.a(f);
-                    ft.c();
+                    ft.remove(f);
+                    ft.commit();
                 }
 
                 @Override
@@ -695,7 +695,7 @@ public abstract class BaseReaderActivity extends android.support.v7.app.AppCompa
                 public void onAnimationEnd(Animation animation) {
                     overlay.setVisibility(0);
                     BaseReaderActivity.this.interstitialShown = true;
-                    GestureDetectorCompat gestureDetector = new GestureDetectorCompat(BaseReaderActivity.this, new GestureDetector.SimpleOnGestureListener() {
+                    GestureDetector gestureDetector = new GestureDetector(BaseReaderActivity.this, new GestureDetector.SimpleOnGestureListener() {
                         @Override
                         public boolean onDown(MotionEvent e) {
                             View container = overlay.findViewById(R.id.interstitial_overlay_container);
@@ -766,7 +766,7 @@ public abstract class BaseReaderActivity extends android.support.v7.app.AppCompa
     }
 
     @Override
-    public void setAdvertisingController(AdvertisingController listener) {
+    public void onResult(AdvertisingController listener) {
         this.readerListener = listener;
     }
 
@@ -838,13 +838,13 @@ public abstract class BaseReaderActivity extends android.support.v7.app.AppCompa
      */
     private void getPageCount() {
         LoadingDialog loading = new LoadingDialog();
-        loading.a(this.getSupportFragmentManager(), "loading_dialog");
+        loading.show(this.getSupportFragmentManager(), "loading_dialog");
     }
 
     protected void hideLoadingDialog() {
         DialogFragment fragment = (DialogFragment)this.getSupportFragmentManager().findFragmentByTag("loading_dialog");
         if(fragment != null) {
-            fragment.L_();
+            fragment.dismiss();
         }
 
     }
@@ -861,9 +861,22 @@ public abstract class BaseReaderActivity extends android.support.v7.app.AppCompa
         return this.readerContext;
     }
 
+    /**
+     * Redraws the pages on screen, so that new highlights, notes and search hits show at once.
+     */
+    @Override
+    public void refreshViewer() {
+        if (this.readerContext instanceof ViewGroup) {
+            ViewGroup pages = (ViewGroup) this.readerContext;
+            for (int i = 0; i < pages.getChildCount(); i++) {
+                pages.getChildAt(i).invalidate();
+            }
+        }
+    }
+
     public void hideLoading() {
         if(this.getViewerDelegate() != null) {
-            this.getViewerDelegate().hideLoading();
+            this.getViewerDelegate().dismissDownloadPanel();
         }
 
     }

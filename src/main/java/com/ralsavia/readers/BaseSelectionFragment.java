@@ -306,7 +306,7 @@ public abstract class BaseSelectionFragment extends Fragment {
             // Locate the page under the selection start, halfway down the layout
             float y = readerActivity.getPageLayout().getHeight() * 0.5f;
             //decrement the page index because it is not referring to array
-            currentPage = readerActivity.getPageLayout().getPageIndexAt(selectionView.startX, y) - 1;
+            currentPage = readerActivity.getPageLayout().getPageAt(selectionView.startX, y) - 1;
             // The part is looked up again only when the page falls outside [partStart, partStart +
             // partPageCount - 1]. For example, partStart 10 and partPageCount 4 cover pages 10 to
             // 13.

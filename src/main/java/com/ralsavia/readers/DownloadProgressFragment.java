@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.ralsavia.reader.ReaderActivity;
 import com.ralsavia.reader.model.PPConfiguration;
 import com.ralsavia.reader.interfaces.ReaderSession;
 import com.ralsavia.reader.support.BorderedShapeDrawable;
@@ -105,7 +106,7 @@ public class DownloadProgressFragment extends Fragment {
         private void handleReadClick() {
             showWaitingDialog();
             if (readerReady) {
-                readerCallbacks.openReader();
+                readerCallbacks.dismissDownloadPanel();
             } else {
                 // Deferred until onReaderReady replays it.
                 pendingAction = readButtonId;
@@ -114,7 +115,7 @@ public class DownloadProgressFragment extends Fragment {
 
         private void handleCancelClick() {
             if (readerReady) {
-                readerCallbacks.cancelDownload();
+                readerCallbacks.dismissDownloadPanel();
             } else {
                 // Both cancel buttons are recorded as cancelButtonId.
                 pendingAction = cancelButtonId;
@@ -161,7 +162,7 @@ public class DownloadProgressFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 		panelView = (FrameLayout) inflater.inflate(R.layout.folio_download_progress_panel, container, false);
 
-		readerCallbacks = ((ReaderHost) getActivity()).getViewerDelegate();
+		readerCallbacks = ((ReaderActivity) getActivity()).getViewerDelegate();
 		// A missing value defaults to 0, which leaves the bar in its layout-defined indeterminate
 		// state.
 		progress = getArguments().getInt("currentProgress", 0);
@@ -357,7 +358,7 @@ public class DownloadProgressFragment extends Fragment {
 
 			if (isPanelVisible()) {
 				Logger.debug("Initializing reader");
-				readerCallbacks.openReader();
+				readerCallbacks.dismissDownloadPanel();
 			}
 		}
 	}
@@ -414,9 +415,9 @@ public class DownloadProgressFragment extends Fragment {
 		readerReady = true;
 		if (pendingAction != -1) {
 			if (pendingAction == readButtonId) {
-				readerCallbacks.openReader();
+				readerCallbacks.dismissDownloadPanel();
 			} else if (pendingAction == cancelButtonId || pendingAction == cancelDownloadButtonId) {
-				readerCallbacks.cancelDownload();
+				readerCallbacks.dismissDownloadPanel();
 			}
 		}
 	}

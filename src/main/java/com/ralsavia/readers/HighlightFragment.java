@@ -220,7 +220,7 @@ public class HighlightFragment extends BaseSelectionFragment {
                 callback.onComplete();
             }
         };
-        extractRectsAsync(rect, extractionCallback);
+        applySelection(rect, extractionCallback);
     }
 
 

@@ -43,10 +43,10 @@ public class LoadingDialogFragment extends DialogFragment {
         // viewer delegate must be non-null at this point.
         if (ba instanceof BaseReaderActivity) {
             BaseReaderActivity pa = (BaseReaderActivity) ba;
-            if (pa.getViewerDelegate().isLoading()) {
+            if (pa.getViewerDelegate().isDownloadInProgress()) {
                 return;
             }
-            a();
+            dismissAllowingStateLoss();
         }
     }
 }

@@ -113,7 +113,7 @@ public class NoteFragment extends BaseSelectionFragment {
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder((Context) readerActivity, R.style.note_fragment_style)
-                .a(true);
+                .setCancelable(true);
 
         // inflate layout
         View contentView = View.inflate((Context) readerActivity, R.layout.enter_note_dialog_layout, null);
@@ -125,14 +125,14 @@ public class NoteFragment extends BaseSelectionFragment {
             et_note.setText(notes.get(i).getText());
         }
 
-        builder.b(contentView);
+        builder.setView(contentView);
 
         // bind events
-        builder.a(R.string.sp_save, null);
-        builder.b(R.string.sp_cancel, null);
+        builder.setPositiveButton(R.string.sp_save, null);
+        builder.setNegativeButton(R.string.sp_cancel, null);
 
         // show dialog
-        final AlertDialog dialog = builder.c();
+        final AlertDialog dialog = builder.show();
 
         // override the positive button behavior to keep it from closing
         // in case of an error

@@ -1,10 +1,9 @@
 package com.ralsavia.readers;
 
-import com.ralsavia.reader.handler.IssueDetailsHandler;
 import com.ralsavia.reader.callbacks.UrlOpenHandler;
 import com.ralsavia.reader.model.PageController;
 import com.ralsavia.reader.tracking.EventTracker;
-import com.ralsavia.reader.utils.ReaderCallbacks;
+import com.ralsavia.reader.support.ReaderCallbacks;
 import com.ralsavia.reader.n.drawable.MenuBuilderFactory;
 
 /**
@@ -21,7 +20,7 @@ public final class ReaderInjector {
         activity.issueDownloader = downloader;
     }
 
-    public static void setIssueDetailsHandler(BaseReaderActivity activity, IssueDetailsHandler handler) {
+    public static void setIssueDetailsHandler(BaseReaderActivity activity, com.ralsavia.reader.callbacks.ReaderCallbacks handler) {
         activity.issueDetailsHandler = handler;
     }
 

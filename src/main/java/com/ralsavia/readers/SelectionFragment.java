@@ -136,8 +136,8 @@ public class SelectionFragment extends BaseSelectionFragment {
         View contentView = View.inflate((Context) getReaderActivity(), R.layout.copy_share_search_layout, null);
 
         final AlertDialog dialog = new AlertDialog.Builder((Context) getReaderActivity())
-                .a(true)
-                .b(contentView).c();
+                .setCancelable(true)
+                .setView(contentView).show();
 
         // Every way of closing the dialog comes here, so the annotation count update and the
         // callback each run exactly once.

@@ -1,6 +1,6 @@
 package ralsavia.com.analytics;
 
-import ralsavia.com.analytics.a.TrackingEvent;
+import ralsavia.com.analytics.google.TrackingEvent;
 import ralsavia.com.analytics.caldalin.CaldalinTracker;
 
 /**

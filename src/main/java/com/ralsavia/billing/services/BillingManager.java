@@ -104,12 +104,4 @@ public class BillingManager {
         }
         return null;
     }
-
-    /**
-     * Forgets every transaction, in memory and in the store.
-     */
-    public synchronized void clear() {
-        transactions.clear();
-        transactionStore.saveTransactions(transactions);
-    }
 }

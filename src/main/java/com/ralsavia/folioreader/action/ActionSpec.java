@@ -48,7 +48,7 @@ public class ActionSpec {
         String e = switchEl.getAttribute("else");
 
         // Requires every field but "else" to pass the null check; otherwise parse returns null.
-        if ((new StringNullChecker()).check(new String[]{defaultTarget, scope, attr, val, set, to})) {
+        if ((new StringNullChecker()).checkAll(new String[]{defaultTarget, scope, attr, val, set, to})) {
             // The default target is passed where the constructor expects scope, and the parsed
             // scope where it expects target, so scope holds defaultTarget and target holds the
             // "target" attribute or its fallback.

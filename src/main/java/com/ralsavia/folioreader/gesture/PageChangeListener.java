@@ -16,14 +16,14 @@ public class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 	}
 	
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		// The activity is notified first, so it sees the new position before any base-class work.
-		activity.onPageChanged(position);
-		super.a(position);
+		activity.showPage(position);
+		super.onPageSelected(position);
 	}
 
 	@Override
-	public void b(int state) {
-		super.b(state);	
+	public void onPageScrollStateChanged(int state) {
+		super.onPageScrollStateChanged(state);	
 	}
 }

@@ -20,6 +20,7 @@ import com.ralsavia.folioreader.view.StackHorScrollView;
 import com.ralsavia.folioreader.view.StackVertScrollView;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.reader.PPApplication;
+import com.ralsavia.reader.ReaderHost;
 import com.ralsavia.reader.interfaces.ReaderSession;
 import com.ralsavia.reader.logging.Logger;
 
@@ -149,7 +150,7 @@ public class StackGestureListener implements GestureDetector.OnDoubleTapListener
 	 * becomes 800.
 	 */
 	private int clamp(int v, boolean horizontal) {
-		int max = getStackView().getMaxScroll(horizontal);
+		int max = getStackView().remainingScroll(horizontal);
 		
 		if(v > max) {
 			return max;
@@ -431,7 +432,7 @@ public class StackGestureListener implements GestureDetector.OnDoubleTapListener
 	 * @return	the offset that needs to be applied to centre the transform
 	 */
 	private Point centerOffset(ContentStackView view) {
-		PPApplication app = PPApplication.getInstance();
+		ReaderHost app = PPApplication.getInstance();
 		DisplayMetrics dm = app.getDisplayMetrics2();
 		int screenWidth = dm.widthPixels;
 		int screenHeight = dm.heightPixels;

@@ -26,14 +26,14 @@ public class OverlayGroupRenderer extends CountdownCallback<Object> {
 	public OverlayGroupRenderer(ContainerOverlayData group, int fallbackVisibility, double timeOffset, ResultCallback<Object> callback) {
 		super(group.getChildren().size(),callback);
 		this.group = group;
-		this.overlays = group.getChildren();
+		this.overlays = group.getOverlays();
 		this.fallbackVisibility = fallbackVisibility;
 		this.timeOffset = timeOffset;
 	}
 	
 	public void renderOverlays() {
 		DebugChecks.assertNotNull(overlays);
-		// An empty group would never count down, so finishStateUpdate would never run.
+		// An empty group would never count down, so applyStateAndUpdate would never run.
 		DebugChecks.assertTrue(!overlays.isEmpty());
 		
 		String state = group.getSelectedState();
@@ -91,7 +91,7 @@ public class OverlayGroupRenderer extends CountdownCallback<Object> {
 	private void renderGroupOverlay(final ContainerOverlayData o, final double timeOffset, final int visibility, final ResultCallback<Object> callback) {
 		if(!o.isAtDefaultState()) {
 			// The nested group first switches to its default state, then applies the visibility.
-			o.switchToState(o.getDefaultState(), timeOffset, new ResultCallback<Object>() {
+			o.loadPage(o.getDefaultState(), timeOffset, new ResultCallback<Object>() {
 				
 				@Override
 				public void onResult(Object result) {
@@ -105,6 +105,6 @@ public class OverlayGroupRenderer extends CountdownCallback<Object> {
 	
 	@Override
 	protected void notifyCallback() {
-		group.finishStateUpdate(fallbackVisibility, timeOffset, callback);
+		group.applyStateAndUpdate(fallbackVisibility, timeOffset, callback);
 	}
 }

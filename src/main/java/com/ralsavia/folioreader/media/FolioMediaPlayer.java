@@ -114,8 +114,8 @@ public class FolioMediaPlayer {
 							// The item's context must be a PPFolioReaderActivity; any other
 							// context throws ClassCastException, which the catch below turns into
 							// a loop exit.
-							if ( !activity.isPlaybackAllowed() ) {
-								item.stopPlayback(null);
+							if ( !activity.isReaderResumed() ) {
+								item.onUnloaded(null);
 							}
 						}
 						
@@ -162,11 +162,11 @@ public class FolioMediaPlayer {
 	}
 
 	/**
-	 * Asks the previous owner to stop itself; stopPlayback may call back into this player.
+	 * Asks the previous owner to stop itself; onUnloaded may call back into this player.
 	 */
 	private void detachItem() {
 		if (currentItem != null) {
-			currentItem.stopPlayback(null);
+			currentItem.onUnloaded(null);
 		}
 	}
 	

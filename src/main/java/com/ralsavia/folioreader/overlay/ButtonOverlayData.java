@@ -17,7 +17,7 @@ public class ButtonOverlayData extends OverlayData {
 		// check that the <data> element exists
 		Element dataElement = (Element) element.getElementsByTagName("data").item(0);
 		if (dataElement == null) {
-			d.a.a_2.a("ButtonOverlayData - <data> section is missing", false);
+			debug.assertion.Assertions.assertTrue("ButtonOverlayData - <data> section is missing", false);
 		}
 	}
 
@@ -26,9 +26,9 @@ public class ButtonOverlayData extends OverlayData {
 		// With a null event, info or view the callback gets null at once and nothing is
 		// dispatched.
 		ObjectNullChecker objectChecker = new ObjectNullChecker();
-		if(objectChecker.areNotNull(event, info, getOverlayView())){
+		if(objectChecker.checkAll(event, info, getOverlayView())){
 			if( !super.dispatchEvent(event, info, asyncCallback)){
-				getOverlayView().handleEvent(event, info, asyncCallback);
+				getOverlayView().onRequest(event, info, asyncCallback);
 			}
 		}else{
 			if( asyncCallback != null){

@@ -307,7 +307,7 @@ public class ContainerOverlayData extends OverlayData implements FolioContainer,
 			}else {
 				stack.runOverlayTask(getStateTransitionDuration(), asyncCallback);
 			}
-			stack.applyOverlayUpdate(getPath(), "state", selectedState);
+			stack.applyOverlayUpdate(getId(), "state", selectedState);
 		}
 	}
 

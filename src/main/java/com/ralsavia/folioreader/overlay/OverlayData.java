@@ -73,6 +73,7 @@ public class OverlayData extends FolioItem implements OverlayStateListener {
     private Map<String, Action> actionsByEvent;
 
     protected FolioItem parent2;
+    private TrackingInfo trackingInfo;
     private Folio.LayoutMode scalingBehavior;
 
     /**
@@ -102,6 +103,15 @@ public class OverlayData extends FolioItem implements OverlayStateListener {
 
         // Must come after id is set, because parseBindings passes id to ActionSpec.parse.
         parseData(el);
+        trackingInfo = new TrackingInfo(id, (Element) el.getElementsByTagName("tracking").item(0));
+    }
+
+    public TrackingInfo getTrackingInfo() {
+        return trackingInfo;
+    }
+
+    public Map<String, String> getTrackingProperties() {
+        return trackingInfo.getProperties();
     }
 
     public double getAutoStartDelay() {
@@ -382,7 +392,7 @@ public class OverlayData extends FolioItem implements OverlayStateListener {
      * autoStartDelay is in seconds; 1.5 becomes a 1500 ms delay. When no start is scheduled, the
      * callback is completed at once.
      */
-    private void scheduleAutoStart(ResultCallback<Object> callback) {
+    public void scheduleAutoStart(ResultCallback<Object> callback) {
         long delay = (long) (autoStartDelay * 1000.0);
         if (autoStart && !autoStarted) {
             runAfterDelay(delay, callback);
@@ -411,7 +421,7 @@ public class OverlayData extends FolioItem implements OverlayStateListener {
      */
     public void playIfVisible(ResultCallback callback, boolean isLandscape) {
         if (isVisibleOnScreen()) {
-            overlayView.play(callback, isLandscape);
+            overlayView.onStateChanged(callback, isLandscape);
             autoStarted = true;
         }
     }
@@ -433,28 +443,28 @@ public class OverlayData extends FolioItem implements OverlayStateListener {
 
     public void hideOverlay(ResultCallback callback) {
         if (overlayView != null) {
-            overlayView.hide(callback);
+            overlayView.onUnloaded(callback);
         }
         autoStarted = false;
     }
 
     public void pauseOverlay(ResultCallback callback) {
         if (overlayView != null) {
-            overlayView.pause(callback);
+            overlayView.onLoaded(callback);
         }
         autoStarted = false;
     }
 
     public void resetOverlay(ResultCallback callback) {
         if (overlayView != null) {
-            overlayView.reset(callback);
+            overlayView.onError(callback);
         }
         autoStarted = false;
     }
 
     public void setOpacity(float opacity, ResultCallback callback) {
         if (overlayView != null) {
-            overlayView.setOpacity(opacity, callback);
+            overlayView.onScale(opacity, callback);
         }
     }
 

@@ -159,7 +159,7 @@ public class ThreeSixtyOverlayData extends OverlayData {
 	private List<OverlayImage> filterFramesByFlag(List<OverlayImage> overlayImages, boolean equalsTo) {
 		List<OverlayImage> filteredImages = new ArrayList<>();
 		for(OverlayImage overlayImage : overlayImages) {
-			if(overlayImage.isRenderable() == equalsTo) {
+			if(overlayImage.getFlag() == equalsTo) {
 				filteredImages.add(overlayImage);
 			}
 		}
@@ -201,7 +201,7 @@ public class ThreeSixtyOverlayData extends OverlayData {
 				this.currentFrame = currentFrame;
 			}
 			
-			notifyDataChanged();
+			updateText(null);
 			
 			Logger.debug("Frame set to " + this.currentFrame);
 		}
@@ -210,7 +210,7 @@ public class ThreeSixtyOverlayData extends OverlayData {
 	public void setCurrentLoop(int currentLoop) {
 		if(this.currentLoop != currentLoop) {
 			this.currentLoop = currentLoop;
-			notifyDataChanged();
+			updateText(null);
 			Logger.debug("Loop set to " + this.currentLoop);
 		}
 	}

@@ -16,7 +16,7 @@ import com.ralsavia.folioreader.Folio;
 import com.ralsavia.folioreader.FolioRegistry;
 import com.ralsavia.folioreader.R;
 import com.ralsavia.folioreader.media.FolioMediaPlayer;
-import com.ralsavia.folioreader.source.ContentSource;
+import com.ralsavia.folioreader.gesture.ContentSource;
 import com.ralsavia.folioreader.gesture.StackGestureListener;
 import com.ralsavia.folioreader.helper.XmlUtils;
 import com.ralsavia.folioreader.view.ContentStackView;
@@ -41,11 +41,9 @@ import java.util.Map;
 public class FolioPagerAdapter extends PagerAdapter {
 
     /**
-     * Model folio whose pages back this adapter. The constructor also assigns it from the
-     * folioreader Folio type, so both paths must leave getPages() usable before getCount is
-     * called.
+     * Folio whose content stacks back this adapter.
      */
-    private com.ralsavia.reader.model.folio.Folio folio;
+    private Folio folio;
     /** Maps a display mode to its fit-width flag. */
     private final Map<Integer, Boolean> modeFlags = new HashMap<Integer, Boolean>() {
         {
@@ -126,14 +124,14 @@ public class FolioPagerAdapter extends PagerAdapter {
      * @param mode mode that fits the current screen orientation.
      * @param reset whether the active content is reset before applying the mode.
      */
-    public void setFolio(com.ralsavia.reader.model.folio.Folio folio, int mode, boolean reset) {
+    public void setFolio(Folio folio, int mode, boolean reset) {
         this.folio = folio;
         selectPage(mode, reset);
     }
 
     @Override
     public int getCount() {
-        return folio.getPages().size();
+        return folio.getContentStacks().size();
     }
 
     @Override
@@ -142,7 +140,7 @@ public class FolioPagerAdapter extends PagerAdapter {
         LayoutInflater inflater = (LayoutInflater) container.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.folio_asset_container, null);
 
-        ContentStackData data = (ContentStackData) folio.getPages().get(position);
+        ContentStackData data = (ContentStackData) folio.getContentStacks().get(position);
         // Any download still running for this page's data is cancelled before the page is rebound.
         data.cancelDownload();
 
@@ -160,7 +158,7 @@ public class FolioPagerAdapter extends PagerAdapter {
         // Scale and fitWidth are read at bind time, so selectPage must run before instantiation
         // for new values to apply. The forced POSITION_NONE causes rebinding after each
         // notifyDataSetChanged.
-        layers.bindContent(data, scale, bitmapCache, pager, pageState, loadingPanel, fitWidth,
+        layers.init(data, scale, bitmapCache, pager, pageState, loadingPanel, fitWidth,
                 scrollViewHor, scrollViewVer, touchFilter, contentSource);
 
         // The layout is inflated without a parent, so it must be added here for the pager to
@@ -175,7 +173,7 @@ public class FolioPagerAdapter extends PagerAdapter {
         View layout = (View) object;
         ContentStackView layers = (ContentStackView) layout.findViewById(R.id.folio_contentstack);
         // Moving to None lets the page release its content before the view leaves the container.
-        layers.setContentState(Folio.ContentState.None, fitWidth);
+        layers.setState(Folio.ContentState.None, fitWidth);
 
         container.removeView((View) object);
     }
@@ -240,7 +238,7 @@ public class FolioPagerAdapter extends PagerAdapter {
 
     private void activateContent(View layout, boolean fitWidth) {
         ContentStackView layers = (ContentStackView) layout.findViewById(R.id.folio_contentstack);
-        layers.setContentState(Folio.ContentState.ContentActive, fitWidth);
+        layers.setState(Folio.ContentState.ContentActive, fitWidth);
         activeView = layout;
     }
 
@@ -252,7 +250,7 @@ public class FolioPagerAdapter extends PagerAdapter {
         final StackHorScrollView horScroll = getHorScroll();
         final StackVertScrollView vertScroll = getVertScroll();
 
-        contentStack.setFitWidth(fitWidth);
+        contentStack.reset(fitWidth);
 
         // Reset both scroll views once the layout has settled.
         contentStack.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -280,10 +278,10 @@ public class FolioPagerAdapter extends PagerAdapter {
         // Reset only active content.
         if (layers.getmRenderingMode() != Folio.ContentState.ContentInvisible) {
             // Hide all cached/cacheable contents.
-            layers.setContentState(Folio.ContentState.ContentInvisible, fitWidth);
+            layers.setState(Folio.ContentState.ContentInvisible, fitWidth);
             // Display (new) content again.
-            layers.setContentState(Folio.ContentState.ContentVisible, fitWidth);
-            layers.setContentState(Folio.ContentState.ContentActive, fitWidth);
+            layers.setState(Folio.ContentState.ContentVisible, fitWidth);
+            layers.setState(Folio.ContentState.ContentActive, fitWidth);
         }
 
         // Cleared even when nothing was reset, so one request triggers at most one reset attempt.
@@ -344,8 +342,8 @@ public class FolioPagerAdapter extends PagerAdapter {
         needsReset = reset;
 
         // Calculate the new scale.
-        int width = folio.getWidth();
-        int height = folio.getHeight();
+        int width = folio.getWideDimension();
+        int height = folio.getNarrowDimension();
         // Computed from the folio's page size and the mode's flag. New pages pick it up on their
         // next instantiateItem.
         scale = XmlUtils.computeScale(pager.getContext(), fitWidth, width, height);
@@ -401,7 +399,7 @@ public class FolioPagerAdapter extends PagerAdapter {
             return;
         }
         ContentStackView layers = (ContentStackView) layout.findViewById(R.id.folio_contentstack);
-        layers.setMode(mode);
+        layers.setState(layers.renderingMode, modeFlags.get(mode));
     }
 
     public BitmapCache getCache() {

@@ -29,6 +29,7 @@ import com.ralsavia.folioreader.media.FolioMediaPlayer;
 import com.ralsavia.folioreader.overlay.OverlayData;
 import com.ralsavia.folioreader.view.overlay.FolioOverlayView;
 import com.ralsavia.reader.PPApplication;
+import com.ralsavia.reader.ReaderHost;
 import com.ralsavia.reader.model.Loadable;
 import com.ralsavia.reader.model.PPConfiguration;
 import com.ralsavia.reader.model.folio.FolioModelListener;
@@ -317,8 +318,8 @@ public class ContentStackView extends FrameLayout implements Container,FolioMode
 
         Folio folio = stackData.getFolio();
 
-        int wFolio = folio.getWidth();
-        int hFolio = folio.getHeight();
+        int wFolio = folio.getWideDimension();
+        int hFolio = folio.getNarrowDimension();
 
         if (wideDimension == wFolio && narrowDimension == hFolio) {
             scale = defaultScale;
@@ -535,7 +536,7 @@ public class ContentStackView extends FrameLayout implements Container,FolioMode
                 pageView.render(intersect, zoomLevel);
             } else {
                 if (pageView instanceof PageImageView) {
-                    pageView.unload();
+                    pageView.release();
                 }
             }
         }
@@ -616,7 +617,7 @@ public class ContentStackView extends FrameLayout implements Container,FolioMode
      * is WEB.
      */
     private boolean isWebContent(AssetData data) {
-        return XmlUtils.findFirstOfKind(data.getRenditions(), Folio.ViewType.CONTENT).getContentType()
+        return XmlUtils.findFirstOfKind(data.getRenditions(), Folio.ViewType.CONTENT).getType()
                 == Folio.ContentType.WEB;
     }
 
@@ -626,7 +627,7 @@ public class ContentStackView extends FrameLayout implements Container,FolioMode
     public void unloadPages() {
         for (int i = 0; i < assetsCanvas.getChildCount(); i++) {
             ScalableView pageView = (ScalableView) assetsCanvas.getChildAt(i);
-            pageView.unload();
+            pageView.release();
         }
     }
 
@@ -656,7 +657,7 @@ public class ContentStackView extends FrameLayout implements Container,FolioMode
 
     private void updateOverlay(Rect visibleRect, boolean landscape,
                                OverlayData data) {
-        FolioOverlayView view = data.createView(getContext(),
+        FolioOverlayView view = data.getOrCreateView(getContext(),
                 mediaPlayer, this, overlaysCanvas, landscape, scale,
                 bitmapCache, vertScrollView, viewPager);
 
@@ -718,7 +719,7 @@ public class ContentStackView extends FrameLayout implements Container,FolioMode
     }
 
     public void updateForScroll(int position) {
-        PPApplication app = PPApplication.getInstance();
+        ReaderHost app = PPApplication.getInstance();
         DisplayMetrics dm = app.getDisplayMetrics2();
         int offset = computeScrollOffset(dm, position);
         Folio.ContentState state = stateForPosition(offset);
@@ -780,10 +781,10 @@ public class ContentStackView extends FrameLayout implements Container,FolioMode
         Rect viewRect = ContentStackView.getViewRect(pageView, zoomLevel);
         if (viewRect != null) {
             if (Rect.intersects(rect, viewRect)) {
-                pageView.recycle();
+                pageView.reset();
             } else {
                 if (pageView instanceof PageImageView) {
-                    pageView.unload();
+                    pageView.release();
                 }
             }
         }

@@ -91,7 +91,7 @@ public class PageImageView extends AppCompatImageView implements ScalableView {
     protected void onDetachedFromWindow() {
         setBackgroundResource(0);
         // The asset is released before the render is cancelled, then the view detaches.
-        host.releaseAsset(assetSource);
+        host.removeBitmap(assetSource);
         cancelRender();
         super.onDetachedFromWindow();
     }

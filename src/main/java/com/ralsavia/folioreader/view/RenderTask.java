@@ -62,7 +62,7 @@ class RenderTask implements Runnable {
             } else {
                 // Unzoomed pages are loaded at half resolution in each dimension.
                 int inSampleSize = 2;
-                result = retriever.loadSampled(assetSource, type, scaled, vector, false, inSampleSize);
+                result = retriever.loadSampled(assetSource, type, scaled, vector, 1, inSampleSize);
             } // if
             // Cancellation is checked again after the load, so a cancelled task never delivers.
             // The bitmap is still loaded.

@@ -61,7 +61,7 @@ public class StackVertScrollView extends LockableScrollView {
     public void updateCurrPage() {
 		ContentStackView stack = getContentStack();
 		if (stack != null) {
-			currPage = stack.pageForOffset(getScrollY());
+			currPage = stack.pageIndexAt(getScrollY());
 		}
     }
  
@@ -70,7 +70,7 @@ public class StackVertScrollView extends LockableScrollView {
 	 */
 	public void computePage(int scrollY) {
 		ContentStackView stack = getContentStack();
-		currPage = stack.pageForOffset(scrollY);
+		currPage = stack.pageIndexAt(scrollY);
 	}
 	
 	/***
@@ -175,7 +175,7 @@ public class StackVertScrollView extends LockableScrollView {
 		// single page instead.
 		if (isScrollableContent()) {
 			int currY = getScrollY();
-			int maxY = stack.getScrollRange(false);
+			int maxY = stack.remainingScroll(false);
 			scrollAnimator.startFling(0, currY, 0, velocityY, 0, 0, 0, maxY);
        } else {
 			scrollToNextPage();

@@ -5,7 +5,7 @@ import android.webkit.WebView;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ralsavia.reader.ApplicationState;
-import com.ralsavia.reader.fragment.newsstand.panel.FragmentFactory;
+import com.ralsavia.reader.fragment.panel.content.FragmentFactory;
 import com.ralsavia.reader.support.JsonResultListener;
 
 import org.json.JSONArray;

@@ -26,7 +26,7 @@ public class TrackActionCommand implements JsCommand {
 		try {
 			FirebaseConfigParser params = new FirebaseConfigParser(args.get(1).toString());
 			tracker.trackEventMap((String)args.get(0),
-					params.getParams());
+					params.toMap());
 			callback.onStringResult("");
 
 		} catch (JSONException e) {

@@ -26,7 +26,7 @@ public class TrackStateCommand implements JsCommand {
 		try {
 			FirebaseConfigParser params = new FirebaseConfigParser(args.get(1).toString());
 			tracker.trackEventWithParams((String) args.get(0),
-                    params.getParams());
+                    params.toMap());
             callback.onStringResult("");
 		} catch (JSONException e) {
 			Log.w("Ralsavia", "PPGapTrackState.execute - unable to track", e);

@@ -34,7 +34,7 @@ public class AlertPlugin implements JsCommand {
 	          public void run() {
 		          new DialogHelper(activity, title, message, true, confirmButton, null, null) {
 		            @Override
-		            public void onFirstButton(AlertDialog dialog) {
+		            public void onPositive(AlertDialog dialog) {
 		              // dismiss dialog and send back confirmation
 		              dismissAndNotify(listener, dialog);
 		            }

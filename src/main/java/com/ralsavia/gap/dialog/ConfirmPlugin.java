@@ -39,19 +39,19 @@ public class ConfirmPlugin implements JsCommand {
 	          public void run() {
 		          new DialogHelper(activity, title, message, true, labels2[0], labels2[1], labels2[2]) {
 		            @Override
-		            public void onSecondButton(AlertDialog dialog) {
+		            public void onNegative(AlertDialog dialog) {
 		              // dismiss dialog and send back confirmation
 		              dismissAndSend(dialog, "1");
 		            }
 		            
 		            @Override
-		            public void onThirdButton(AlertDialog alertDialog) {
+		            public void onNeutral(AlertDialog alertDialog) {
 		              // dismiss dialog and send back confirmation
 		              dismissAndSend(alertDialog, "2");
 		            }
 		            
 		            @Override
-		            public void onFirstButton(AlertDialog alertDialog) {
+		            public void onPositive(AlertDialog alertDialog) {
 		              // dismiss dialog and send back confirmation
 		              dismissAndSend(alertDialog, "3");
 		            }

@@ -44,19 +44,19 @@ public class PromptPlugin implements JsCommand {
 				}
         new DialogHelper(context, title, input, true, labels2[2], labels2[0], labels2[1]) {
           @Override
-          public void onSecondButton(AlertDialog dialog) {
+          public void onNegative(AlertDialog dialog) {
             // dismiss dialog and send back confirmation
             dismissAndSend(dialog, "1");
           }
           
           @Override
-          public void onThirdButton(AlertDialog alertDialog) {
+          public void onNeutral(AlertDialog alertDialog) {
             // dismiss dialog and send back confirmation
             dismissAndSend(alertDialog, "2");
           }
           
           @Override
-          public void onFirstButton(AlertDialog alertDialog) {
+          public void onPositive(AlertDialog alertDialog) {
             // dismiss dialog and send back confirmation
             dismissAndSend(alertDialog, "3");
           }

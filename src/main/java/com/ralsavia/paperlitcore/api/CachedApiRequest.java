@@ -74,12 +74,12 @@ class CachedApiRequest implements ApiRequest {
         File page;
         try {
             // Cached copies up to 3600 seconds old are reused unless fresh is set.
-            page = this.cache.getCachedUrlSync(url, fresh ? 0 : 3600, true, false, this.requestParams);
+            page = this.cache.getCachedFileWithAgeAndOpener(url, fresh ? 0 : 3600, true, false, this.requestParams);
         } catch (IOException e) {
             Logger.debug("Exception trying to executing a network call to api url: " + url + " - Returning cached content");
             // The same call is retried once with identical arguments; a second IOException reaches
             // the caller.
-            page = this.cache.getCachedUrlSync(url, fresh ? 0 : 3600, true, false, this.requestParams);
+            page = this.cache.getCachedFileWithAgeAndOpener(url, fresh ? 0 : 3600, true, false, this.requestParams);
         }
 
         // A missing or absent file is reported as ERROR_NO_RESPONSE rather than as an IOException.

@@ -21,8 +21,8 @@ public class DeviceInfo extends JsonDataObject<DeviceInfo> {
 
     private void putDeviceField(String key, String deviceKey) {
         try {
-            // The cast selects the Object overload of putValue.
-            putValue(key, (Object) device.getString(deviceKey));
+            // The value is stored as a plain object under the key.
+            put(key, (Object) device.getString(deviceKey));
         } catch (JSONException e) {
             // A failing field is logged and skipped, so the rest are still filled.
             Logger.warn("Exception filling device data for key [" + key + "]: " + e.getMessage());

@@ -309,10 +309,10 @@ public class RalsaviaApi implements RalsaviaService, ImageLoader {
 			int catalogCount = catalog.size();
 			
 			if (totalCount == -1) {
-				totalCount = assetList.optInt("totalItems", catalogCount);
+				totalCount = assetList.getInt("totalItems", catalogCount);
 			}
 			
-			startIndex += assetList.optInt("itemsCount", catalogCount);
+			startIndex += assetList.getInt("itemsCount", catalogCount);
 		} while (startIndex < totalCount - 1);
 		
 		return assets;
@@ -525,9 +525,9 @@ public class RalsaviaApi implements RalsaviaService, ImageLoader {
 			String url = configuration.getPushSenderId(); 
 			OperationResult response = new OperationResult();
 			JsonApiRequest service = new JsonApiRequest(response, resolveUrl(url), connectionOpener);
-			JSONObject jsonData = service.getJsonData();
+			JSONObject jsonData = service.getJsonObject();
 			addDeviceInfo(jsonData, this.context); 
-			service.addParam("pushToken", token);
+			service.put("pushToken", token);
 			
 			try {
 				response = (OperationResult) executeWithRetry(service);
@@ -725,7 +725,7 @@ public class RalsaviaApi implements RalsaviaService, ImageLoader {
 				}
 
 				@Override
-				public void onUserData(JSONObject userObject) {
+				public void onSuccess(JSONObject userObject) {
 					JSONObject credentials = account.toCredentials(userObject);
 					
 					try {
@@ -804,7 +804,7 @@ public class RalsaviaApi implements RalsaviaService, ImageLoader {
 	}
 	
 	@Override
-	public void fetchGalleryInfo(final String galleryId, final ImageLoader.ResultCallback callback) {
+	public void loadImage(final String galleryId, final ImageLoader.ResultCallback callback) {
 		taskDispatcher.execute(new Runnable() {
 			
 			@Override
@@ -934,7 +934,7 @@ public class RalsaviaApi implements RalsaviaService, ImageLoader {
 			String image = item.getPosterUrl();
 			
 			if(!TextUtils.isEmpty(image)) {
-				pageCache.preload(image, null);
+				pageCache.getCachedUrlAsync(image, null);
 			}
 		}
 	}
@@ -1015,18 +1015,18 @@ public class RalsaviaApi implements RalsaviaService, ImageLoader {
 		String url = configuration.getSupportContactUrl();
 		JsonApiRequest service = new JsonApiRequest(url, connectionOpener);
 		
-		service.addParam("from", email);
-		service.addParam("userName", username);
-		service.addParam("subject", subject);
-		service.addParam("body", feedback);
-		service.addParam("details", deviceDetails.toJson());
-		service.addParam("privacy", Boolean.valueOf(consent));
+		service.put("from", email);
+		service.put("userName", username);
+		service.put("subject", subject);
+		service.put("body", feedback);
+		service.put("details", deviceDetails.toJson());
+		service.put("privacy", Boolean.valueOf(consent));
 		
 		executeWithRetry(service);
     }
 	
 	@Override
-	public void loadPageImage(final String issueId, final String publicationId, final int pageNumber, final BitmapCallback callback) {
+	public void loadBitmap(final String issueId, final String publicationId, final int pageNumber, final BitmapCallback callback) {
 		taskDispatcher.execute(new Runnable() {
 			
 			@Override
@@ -1044,7 +1044,7 @@ public class RalsaviaApi implements RalsaviaService, ImageLoader {
                     try {
 						Bitmap bitmap = PageCache.getInstance().getBitmapFromDiskCache(url, true, true);
 						if (bitmap != null) {
-							callback.onBitmapLoaded(bitmap);
+							callback.onBitmap(bitmap);
 							
 							return;
 						}
@@ -1053,7 +1053,7 @@ public class RalsaviaApi implements RalsaviaService, ImageLoader {
 					}
 				}
 				
-				callback.onLoadFailed();
+				callback.onError();
 			}
 		});
 	}

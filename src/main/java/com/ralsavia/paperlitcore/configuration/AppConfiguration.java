@@ -680,7 +680,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
     }
 
     void setPlatformUrl(String aBundleId) {
-        platformConfig.setBundleId(aBundleId);
+        platformConfig.setSessionToken(aBundleId);
     }
 
     private int getSavedAppVersion() {

@@ -139,7 +139,7 @@ public class ConfigurationManager {
      */
     private void listenForUpdates(final Context context, final SharedPreferences preferences) {
         final String firebaseUrl;
-        DeviceIdManager.getInstance().resolveDeviceId(context, new DeviceIdManager.DeviceIdListener() {
+        DeviceIdManager.getInstance().requestDeviceId(context, new DeviceIdManager.DeviceIdListener() {
             @Override
             public void onDeviceIdAvailable(String deviceId) {
                 eventBus.execute(new Runnable() {

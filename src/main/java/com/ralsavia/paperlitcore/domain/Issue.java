@@ -196,7 +196,7 @@ public class Issue extends JsonDataObject {
 		return new PageSection(url, pOffset, numPages, sizeInBytes);
 	}
 
-	boolean isValid() {
+	public boolean isValid() {
 		// An issue counts as valid if some variant has a real format, or if its assets look like
 		// JSON objects.
 		return hasTypedVariant() || hasObjectAssets();

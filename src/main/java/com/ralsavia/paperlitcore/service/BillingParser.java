@@ -4,7 +4,7 @@ import com.ralsavia.paperlitcore.value.BilledIssue;
 import com.ralsavia.paperlitcore.value.NamedValue;
 import com.ralsavia.paperlitcore.value.PurchaseData;
 import com.ralsavia.paperlitcore.value.UnlockedPublication;
-import com.ralsavia.reader.support.debug.Assertions;
+import com.ralsavia.reader.logging.DebugChecks;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -69,7 +69,7 @@ public class BillingParser {
             while (iter.hasNext()) {
                 String key = iter.next();
                 JSONObject obj = jsonBilledIssues.optJSONObject(key);
-                Assertions.assertNotNullWithMessage(obj, "BilledIssue not should be a null item");
+                DebugChecks.assertNotNullWithMessage(obj, "BilledIssue not should be a null item");
                 if (obj != null) {
                     int reason = obj.optInt("reason");
                     if (reason > 0) {
@@ -94,7 +94,7 @@ public class BillingParser {
                 String pcode = iterator.next();
 
                 JSONObject obj = jsonPublications.optJSONObject(pcode);
-                Assertions.assertNotNull(obj);
+                DebugChecks.assertNotNull(obj);
                 if (obj != null) {
                     String expirationDate = obj.optString("expirationDate");
                     NamedValue subscriptionInfo = new NamedValue.NamedValueBuilder().setName(pcode)

@@ -62,7 +62,7 @@ public class FirebaseDatabaseService extends Service implements ValueEventListen
     @Override
     public boolean onUnbind(Intent intent) {
         if (databaseReference != null) {
-            databaseReference.b(this);
+            databaseReference.removeEventListener(this);
             databaseReference = null;
         }
         return super.onUnbind(intent);
@@ -85,14 +85,14 @@ public class FirebaseDatabaseService extends Service implements ValueEventListen
             databaseReference = databaseReference.child(path);
         }
         databaseReference = databaseReference.child(DeviceIdManager.getInstance().getDeviceId(this));
-        databaseReference.a(this);
+        databaseReference.addValueEventListener(this);
     }
 
     @Override
     public void onDataChange(DataSnapshot dataSnapshot) {
         // Only map values are broadcast; a missing node or a scalar is dropped without any
         // message.
-        Object value = dataSnapshot.a();
+        Object value = dataSnapshot.getValue();
         if (value instanceof Map) {
             Logger.debug("Firebase.onDataChange" + value.toString());
             try {
@@ -101,7 +101,7 @@ public class FirebaseDatabaseService extends Service implements ValueEventListen
                 // the JSON from the data extra.
                 Intent intent = new Intent("FirebaseDatabaseService.updateIntent");
                 intent.putExtra("FirebaseDatabaseService.updateDataIntent", json);
-                LocalBroadcastManager.getInstance(this).a(intent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             } catch (JSONException jsonException) {
                 Logger.error("Exception parsing the FireBase configuration update: " +
                         jsonException.getMessage());
@@ -111,7 +111,7 @@ public class FirebaseDatabaseService extends Service implements ValueEventListen
 
     @Override
     public void onCancelled(DatabaseError error) {
-        Logger.debug("Firebase.onCancelled" + error.b());
+        Logger.debug("Firebase.onCancelled" + error.getMessage());
     }
 
 }

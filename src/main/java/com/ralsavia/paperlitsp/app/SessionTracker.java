@@ -63,7 +63,7 @@ public class SessionTracker implements Application.ActivityLifecycleCallbacks {
 
         // Registered on every resume and unregistered on every pause, so the receiver is only
         // active while an activity is in the foreground.
-        android.support.v4.content.LocalBroadcastManager.a(activity).a(
+        android.support.v4.content.LocalBroadcastManager.getInstance(activity).registerReceiver(
                 session,
                 new IntentFilter("com.ralsavia.reader.receiver.BrowserUrlBroadcastReceiver"));
     }
@@ -79,7 +79,7 @@ public class SessionTracker implements Application.ActivityLifecycleCallbacks {
         // task runs on the Timer's own thread.
         sessionTimer.schedule(sessionTask, 1500);
 
-        android.support.v4.content.LocalBroadcastManager.a(activity).a(session);
+        android.support.v4.content.LocalBroadcastManager.getInstance(activity).unregisterReceiver(session);
     }
 
     @Override

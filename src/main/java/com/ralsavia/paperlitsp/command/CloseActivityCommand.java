@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
-import com.ralsavia.hpubreader.presentation.view.activity.ReaderActivity;
+import com.ralsavia.hpubreader.parser.adapter.ReaderActivity;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.activity.ResideMenuActivity;
 import com.ralsavia.reader.interfaces.ReaderSession;

@@ -17,7 +17,7 @@ public class DismissCommand extends ActionCommand {
             // Receivers must listen for this exact action string. The broadcast stays inside the
             // app process.
             Intent intent = new Intent("DismissDialogCommand.dismiss");
-            LocalBroadcastManager.getInstance(activity).a(intent);
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
         }
     }
 }

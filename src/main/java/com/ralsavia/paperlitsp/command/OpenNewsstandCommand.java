@@ -49,7 +49,7 @@ public class OpenNewsstandCommand extends ActionCommand {
         Fragment fragment = fragmentManager.findFragmentByTag(tag);
         // A tag with no fragment is skipped, so calling this twice is harmless.
         if (fragment != null) {
-            fragmentManager.a().a(fragment).d();
+            fragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss();
         }
     }
 }

@@ -23,11 +23,11 @@ class PublicationListCommand(activity: FragmentActivity) : ActionCommand(activit
     lateinit var navigator: ReaderCallbacks
 
     override fun execute() {
-        // Results come back through onPublicationsLoaded or onError on this command.
+        // Results come back through onSuccess or onError on this command.
         publicationListUseCase.load(this)
     }
 
-    override fun onPublicationsLoaded(publications: PublicationList?) {
+    override fun onSuccess(publications: PublicationList?) {
         // A null list, or a host that is not the native home, is dropped silently.
         if (publications != null && activity is PPNativeHomeActivity) {
             val publicationIds = ArrayList<String>()
@@ -37,7 +37,7 @@ class PublicationListCommand(activity: FragmentActivity) : ActionCommand(activit
             // onSearchRequested is called before the issues page is loaded with the ids gathered
             // in list order.
             navigator.onSearchRequested(activity)
-            navigator.onIssuesPageLoaded(activity, publicationIds, (activity as PPNativeHomeActivity).getHomeTemplateId())
+            navigator.onIssuesPageLoaded(activity, publicationIds, (activity as PPNativeHomeActivity).getTemplateId())
         }
     }
 

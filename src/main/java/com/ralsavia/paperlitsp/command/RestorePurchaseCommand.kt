@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentActivity
 import com.ralsavia.billing.services.BillingBinder
 import com.ralsavia.billing.services.BillingSPService
 import com.ralsavia.paperlitsp.presentation.presenters.RestoreHandler
-import com.ralsavia.paperlitsp.presentation.view.ViewMenu
+import com.ralsavia.paperlitsp.presentation.view.SideMenuView
 import com.ralsavia.paperlitsp.util.Injector
 import com.ralsavia.reader.callbacks.ReaderCallbacks
 
@@ -29,7 +29,7 @@ class RestorePurchaseCommand(activity: FragmentActivity?) : ActionCommand(activi
         // The binder is assumed to be a BillingBinder; any other binder throws
         // ClassCastException.
         billingService = (binder as BillingBinder).getService()
-        // Null when the activity is not a ViewMenu, and the presenter gets null as well.
+        // Null when the activity is not a SideMenuView, and the presenter gets null as well.
         val restoreView = restoreView
         restorePurchasePresenter.restore(activity, restoreView, billingService, "restore")
     }
@@ -38,9 +38,9 @@ class RestorePurchaseCommand(activity: FragmentActivity?) : ActionCommand(activi
         billingService = null
     }
 
-    private val restoreView: ViewMenu?
-        get() = if (activity is ViewMenu) {
-            activity as ViewMenu
+    private val restoreView: SideMenuView?
+        get() = if (activity is SideMenuView) {
+            activity as SideMenuView
         } else {
             null
         }

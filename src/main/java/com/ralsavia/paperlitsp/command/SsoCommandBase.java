@@ -7,12 +7,12 @@ import com.ralsavia.paperlitcore.api.RalsaviaService;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitsp.util.Injector;
 import com.ralsavia.paperlitsp.presentation.presenters.SsoLoginPresenter;
-import com.ralsavia.paperlitsp.presentation.view.LoginView;
+import com.ralsavia.paperlitsp.presentation.view.SsoLoginView;
 
 /**
  * This command handle user interactions for logging with SSO sign.
  */
-public abstract class SsoCommandBase extends ActionCommand implements LoginView{
+public abstract class SsoCommandBase extends ActionCommand implements SsoLoginView {
 
     /**
      * Filled by the injector inside the constructor; attachView then depends on it being non-null.
@@ -26,7 +26,7 @@ public abstract class SsoCommandBase extends ActionCommand implements LoginView{
     public SsoCommandBase(FragmentActivity activity, String action) {
         super(activity, action);
         Injector.inject(this);
-        // Attaching in the constructor lets the presenter call the LoginView methods right away.
+        // Attaching in the constructor lets the presenter call the SsoLoginView methods right away.
         ssoLoginPresenter.attachView(this);
     }
 

@@ -19,7 +19,7 @@ class SsoLoginCommand(
         if (configuration.isAnalyticsTracking()) {
             sendLogin(loginBody)
         } else {
-            ssoLoginPresenter.login(loginBody)
+            ssoLoginPresenter.loginWithSsoCredentials(loginBody)
         }
     }
 
@@ -27,9 +27,9 @@ class SsoLoginCommand(
      * If the id lookup fails, only a log line is written and login is never sent.
      */
     fun sendLogin(bodyData: JSONObject) {
-        A4S.get(context).getA4SId(object : A4S.Callback {
-            override fun onResult(result: Any?) {
-                handleDeviceId(result as String?)
+        A4S.get(context).getA4SId(object : A4S.Callback<String> {
+            override fun onResult(result: String?) {
+                handleDeviceId(result)
             }
 
             override fun onError(code: Int, message: String?) {
@@ -42,7 +42,7 @@ class SsoLoginCommand(
                 // at the top level.
                 val infoObject = bodyData.get("info") as JSONObject
                 infoObject.put("accengageDeviceId", deviceId)
-                ssoLoginPresenter.login(bodyData)
+                ssoLoginPresenter.loginWithSsoCredentials(bodyData)
             }
         })
     }
@@ -51,7 +51,7 @@ class SsoLoginCommand(
         val loginBody = JSONObject()
         // The map is changed in place: putLoginType and putCredentials remove their keys before
         // putInfo copies the rest.
-        val queryParams: MutableMap<String, String> = actionFieldsFromQuery
+        val queryParams: MutableMap<String, String> = queryParams
 
         // Order matters, because whatever is still in queryParams after this and putCredentials
         // ends up in "info".

@@ -2,8 +2,8 @@ package com.ralsavia.paperlitsp.di;
 
 import ralsavia.com.analytics.RalsaviaAnalytics;
 import ralsavia.com.analytics.RalsaviaAnalyticsInjector;
-import ralsavia.com.analytics.event.TrackingEvent;
-import ralsavia.com.analytics.event.TrackingEventInjector;
+import ralsavia.com.analytics.google.AnalyticsTrackerSetup;
+import ralsavia.com.analytics.google.TrackingEvent;
 import ralsavia.com.analytics.caldalin.CaldalinTracker;
 
 /**
@@ -38,7 +38,7 @@ public final class AnalyticsComponentImpl implements AnalyticsComponent {
 
   private TrackingEvent checkEvents(TrackingEvent instance) {
     // A null configuration from the app component fails here with the message shown.
-    TrackingEventInjector.setConfiguration(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getCoreConfiguration(), "Cannot return null from a non-@Nullable component method"));
+    AnalyticsTrackerSetup.setTrackerConfiguration(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getCoreConfiguration(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -53,8 +53,8 @@ public final class AnalyticsComponentImpl implements AnalyticsComponent {
     private Builder() {
     }
 
-    public Builder appModule(AppComponent appComponent) {
-      // A null component is rejected here, and build() checks again in case appModule was never
+    public Builder appComponent(AppComponent appComponent) {
+      // A null component is rejected here, and build() checks again in case appComponent was never
       // called.
       this.appComponent = dagger.internal.Preconditions.checkNotNull(appComponent);
       return this;

@@ -36,8 +36,8 @@ import com.ralsavia.paperlitsp.dispatch.ConnectivityReceiverRegistrar;
 import com.ralsavia.paperlitsp.dispatch.IssueStatusUpdater;
 import com.ralsavia.paperlitsp.presentation.IssuePurchasePresenter;
 import com.ralsavia.paperlitsp.presentation.presenters.IssueListPresenterImpl;
-import com.ralsavia.paperlitsp.presentation.presenters.IssueSelectionPresenterImpl;
-import com.ralsavia.paperlitsp.presentation.presenters.SearchPresenterImpl;
+import com.ralsavia.paperlitsp.presentation.presenters.IssueSelectionPresenter2;
+import com.ralsavia.paperlitsp.presentation.presenters.SearchPresenter2;
 import com.ralsavia.paperlitsp.presentation.sso.SSOFragment;
 import com.ralsavia.paperlitsp.presentation.sso.SSOLoginFragment;
 import com.ralsavia.paperlitsp.presentation.sso.SSOProfileFragment;
@@ -52,17 +52,13 @@ import com.ralsavia.paperlitsp.presentation.view.adapter.CoverFlowIssueAdapter;
 import com.ralsavia.paperlitsp.presentation.view.adapter.IssueSelectionPagerAdapter;
 import com.ralsavia.paperlitsp.presentation.view.adapter.LocalIssueViewHolder;
 import com.ralsavia.paperlitsp.presentation.view.adapter.StoreIssueViewHolder;
-import com.ralsavia.paperlitsp.presentation.view.component.BannerView;
 import com.ralsavia.paperlitsp.presentation.view.component.CachedApiUrlImageView;
 import com.ralsavia.paperlitsp.presentation.view.component.CachedUrlImageView;
-import com.ralsavia.paperlitsp.presentation.view.component.ComponentView;
 import com.ralsavia.paperlitsp.presentation.view.component.CustomToolbar;
 import com.ralsavia.paperlitsp.presentation.view.component.IssuePreviewTextView;
-import com.ralsavia.paperlitsp.presentation.view.component.ItemView;
 import com.ralsavia.paperlitsp.presentation.view.component.NewsstandBottomBar;
 import com.ralsavia.paperlitsp.presentation.view.component.ProductPriceTextView;
 import com.ralsavia.paperlitsp.presentation.view.component.PurchaseButton;
-import com.ralsavia.paperlitsp.presentation.view.component.PurchaseView;
 import com.ralsavia.paperlitsp.presentation.view.component.SlidingTabLayout;
 import com.ralsavia.paperlitsp.presentation.view.component.newsstandbanners.BannerWebView;
 import com.ralsavia.paperlitsp.presentation.view.fragment.ArchiveIssueSelectionFragment;
@@ -101,7 +97,6 @@ import com.ralsavia.reader.model.PageController;
 import com.ralsavia.reader.model.favorites.store.FavoriteStore;
 import com.ralsavia.reader.model.issue.IssueBuilder;
 import com.ralsavia.reader.model.remotearchive.IssueArchive;
-import com.ralsavia.reader.navigation.ReaderLauncher;
 import com.ralsavia.reader.callbacks.UrlOpenHandler;
 import com.ralsavia.reader.support.ReaderCallbacks;
 import com.ralsavia.reader.support.UrlResolver;
@@ -110,7 +105,7 @@ import com.ralsavia.reader.n.drawable.BitmapDrawableLoader;
 import com.ralsavia.reader.n.drawable.MenuBuilderFactory;
 import com.ralsavia.reader.tracking.EventTracker;
 import com.ralsavia.reader.webview.UrlHandlerFactory;
-import com.ralsavia.readers.search.SearchPresenter;
+import com.ralsavia.readers.search.SearchContract;
 import com.ralsavia.readers.toc.TableOfContentsView;
 
 /**
@@ -200,9 +195,9 @@ public interface AppComponent extends ComponentInjector {
      * This ReaderLauncher is injected as the launcher, the issue details handler and the bookmarks
      * launcher.
      */
-    ReaderLauncher getReaderConfig();
+    com.ralsavia.reader.callbacks.ReaderCallbacks getReaderConfig();
 
-    SearchPresenter getSearchIndex();
+    SearchContract getSearchIndex();
 
     MenuBuilderFactory getAnnotationStore();
 
@@ -250,11 +245,11 @@ public interface AppComponent extends ComponentInjector {
 
     void injectModelSession(ApiUrlFetcher apiUrlFetcher);
 
-    void inject(SearchPresenterImpl searchPresenterImpl);
+    void inject(SearchPresenter2 searchPresenter2);
 
     void inject(IssueListPresenterImpl issueListPresenterImpl);
 
-    void inject(IssueSelectionPresenterImpl issueSelectionPresenterImpl);
+    void inject(IssueSelectionPresenter2 issueSelectionPresenter2);
 
     /**
      * Injected into the hpub reader as its issue archive.
@@ -312,20 +307,16 @@ public interface AppComponent extends ComponentInjector {
 
     void inject(SlidingTabLayout slidingTabLayout);
 
-    void injectDownloadManager(PurchaseView purchaseView);
 
     /**
      * Returns a FavoriteStore, injected as the hpub issue cache.
      */
     FavoriteStore getCreditsStore();
 
-    void inject(ItemView itemView);
 
     void injectStoreManager(BannerWebView bannerWebView);
 
-    void inject(ComponentView componentView);
 
-    void inject(BannerView bannerView);
 
     void inject(PurchaseButton purchaseButton);
 

@@ -52,14 +52,14 @@ public final class BillingComponentImpl implements BillingComponent {
     private Builder() {
     }
 
-    public Builder appModule(AppComponent appComponent) {
+    public Builder appComponent(AppComponent appComponent) {
       // Rejects a null component when it is set.
       this.appComponent = dagger.internal.Preconditions.checkNotNull(appComponent);
       return this;
     }
 
     public BillingComponent build() {
-      // Fails if appModule was never called, so the component never holds a null app component.
+      // Fails if appComponent was never called, so the component never holds a null app component.
       dagger.internal.Preconditions.checkBuilderRequirement(appComponent, AppComponent.class);
       return new BillingComponentImpl(appComponent);
     }

@@ -150,8 +150,8 @@ public final class FolioReaderComponentImpl implements FolioComponent {
     private Builder() {
     }
 
-    public Builder appModule(AppComponent appComponent) {
-      // A null component is rejected here, and build() checks again in case appModule was never
+    public Builder appComponent(AppComponent appComponent) {
+      // A null component is rejected here, and build() checks again in case appComponent was never
       // called.
       this.appComponent = dagger.internal.Preconditions.checkNotNull(appComponent);
       return this;

@@ -71,15 +71,15 @@ public final class GapComponentImpl implements GapComponent {
     private Builder() {
     }
 
-    public Builder appModule(AppComponent appComponent) {
-      // A null component is rejected here, and build() checks again in case appModule was never
+    public Builder appComponent(AppComponent appComponent) {
+      // A null component is rejected here, and build() checks again in case appComponent was never
       // called.
       this.appComponent = dagger.internal.Preconditions.checkNotNull(appComponent);
       return this;
     }
 
     public GapComponent build() {
-      // Fails if appModule was never called before build().
+      // Fails if appComponent was never called before build().
       dagger.internal.Preconditions.checkBuilderRequirement(appComponent, AppComponent.class);
       return new GapComponentImpl(appComponent);
     }

@@ -5,7 +5,7 @@ import static dagger.internal.Preconditions.checkNotNull;
 
 import com.ralsavia.hpubreader.hpub.view.component.HpubPageWebViewClient;
 import com.ralsavia.hpubreader.hpub.view.component.PageWebViewClientBinder;
-import com.ralsavia.hpubreader.presentation.view.activity.ReaderActivity;
+import com.ralsavia.hpubreader.parser.adapter.ReaderActivity;
 import com.ralsavia.hpubreader.parser.adapter.ReaderActivityInjector;
 import com.ralsavia.hpubreader.reader.fragments.DownloadFragment;
 import com.ralsavia.hpubreader.reader.fragments.DownloadFragmentInjector;

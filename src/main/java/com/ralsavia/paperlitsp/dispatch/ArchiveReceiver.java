@@ -134,7 +134,7 @@ public class ArchiveReceiver extends BroadcastReceiver {
 
     private void sendUpdateBroadcast(Context ctx) {
         Intent updateIntent = new Intent("SPArchiveRequestReceiver.updateIntent");
-        LocalBroadcastManager.getInstance(ctx).a(updateIntent);
+        LocalBroadcastManager.getInstance(ctx).sendBroadcast(updateIntent);
     }
 
     private boolean addIssue(IssueModel model) {

@@ -28,7 +28,7 @@ import java.util.List;
 public class UrlRouter extends UrlReceiver {
 
     public UrlRouter() {
-        Injector.inject(this);
+        Injector.dispatch(this);
     }
 
     /**
@@ -151,7 +151,7 @@ public class UrlRouter extends UrlReceiver {
     private void openCustomTab(Activity activity, final String url) {
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
         // set the color before invoking build()
-        builder.a(activity.getResources().getColor(R.color.primary_background_color_1));
+        builder.setToolbarColor(activity.getResources().getColor(R.color.primary_background_color_1));
         CustomTabsIntent customTabsIntent = builder.build();
         // and launch the desired Url with CustomTabsIntent
         customTabsIntent.intent.setPackage("com.android.chrome");
@@ -171,7 +171,7 @@ public class UrlRouter extends UrlReceiver {
                 // put the url (local or remote) where open the page
                 intent.putExtra("PPNativeHomeActivity.webContentUrl", url);
                 // notify the home
-                LocalBroadcastManager.getInstance(context).a(intent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
                 // open the web view in fragment
                 WebDialogFragment.newInstance(url, false, false)

@@ -46,7 +46,7 @@ public class IssuePurchasePresenter {
         this.listener = listener;
         // Fills configuration and catalog through PresenterInjector; both must be set before
         // loadIssues uses them.
-        Injector.inject(this);
+        Injector.dispatch(this);
     }
 
     public void loadIssues(Context context) {

@@ -59,7 +59,7 @@ public class ProductDetailsLoader {
 
     private void requestDetails(final StoreProduct product) {
         // Always asks for subscription ("subs") prices, whatever the kind of product.
-        billingService.loadPrice(product.getStoreProductId(), "subs", new PriceListener() {
+        billingService.requestProductPrice(product.getStoreProductId(), "subs", new PriceListener() {
             @Override
             public void onPriceLoaded(String s, ProductPrice productPrice) {
                 details.put(product, productPrice);

@@ -59,7 +59,7 @@ public class BillingServiceController {
         };
         // Started before binding, so the service is not tied only to this binding's lifetime.
         BillingSPService.startService(activity);
-        BillingSPService.bindService(activity, billingConnection);
+        BillingSPService.bind(activity, billingConnection);
         if (appConfiguration.isBillingTestMode()) {
             bindFirebase(appConfiguration.getBillingEndpoint());
         }

@@ -46,10 +46,6 @@ import com.ralsavia.paperlitsp.presentation.view.adapter.LocalIssueViewHolder;
 import com.ralsavia.paperlitsp.presentation.view.adapter.StoreIssueViewHolder;
 import com.ralsavia.paperlitsp.presentation.view.component.CachedApiUrlImageView;
 import com.ralsavia.paperlitsp.presentation.view.component.CachedUrlImageView;
-import com.ralsavia.paperlitsp.presentation.view.component.ComponentBinder;
-import com.ralsavia.paperlitsp.presentation.view.component.ComponentHolder;
-import com.ralsavia.paperlitsp.presentation.view.component.ComponentItem;
-import com.ralsavia.paperlitsp.presentation.view.component.ComponentView;
 import com.ralsavia.paperlitsp.presentation.view.component.CustomToolbar;
 import com.ralsavia.paperlitsp.presentation.view.component.IssuePreviewTextView;
 import com.ralsavia.paperlitsp.presentation.view.component.NewsstandBottomBar;
@@ -157,7 +153,7 @@ public class Injector extends Dispatcher {
     }
 
     public static void inject(ResideMenuActivity resideMenuActivity) {
-        component.inject(resideMenuActivity);
+        component.injectFeatureManager(resideMenuActivity);
     }
 
     public static void inject(PPNativeHomeActivity activity) {
@@ -176,9 +172,6 @@ public class Injector extends Dispatcher {
         component.inject(imageView);
     }
 
-    public static void inject(ComponentHolder holder) {
-        component.inject(holder);
-    }
 
     public static void inject(SPTableOfContentsDialogFragment fragment) {
         component.inject(fragment);
@@ -273,12 +266,6 @@ public class Injector extends Dispatcher {
         component.inject(slidingTabLayout);
     }
 
-    /**
-     * Binders go to injectDownloadManager, the same method IssuePurchasePresenter uses below.
-     */
-    public static void dispatch(ComponentBinder binder) {
-        component.injectDownloadManager(binder);
-    }
 
     public static void inject(CoverUrlResolver coverUrlResolver) {
         component.inject(coverUrlResolver);
@@ -366,9 +353,6 @@ public class Injector extends Dispatcher {
         component.injectModelRepository(billingRestorer);
     }
 
-    public static void inject(ComponentItem item){
-        component.inject(item);
-    }
 
     public static void inject(BannerWebView bannerWebView){
         component.injectStoreManager(bannerWebView);
@@ -402,9 +386,6 @@ public class Injector extends Dispatcher {
         component.inject(resetPresenterCommand);
     }
 
-    public static void inject(ComponentView componentView) {
-        component.inject(componentView);
-    }
 
     public static void inject(PurchaseButton purchaseButton) {
         component.inject(purchaseButton);

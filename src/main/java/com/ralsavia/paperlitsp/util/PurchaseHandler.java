@@ -72,7 +72,7 @@ public class PurchaseHandler implements ConsumptionIssueTask.ResultCallback {
                 billingService = null;
             }
         };
-        BillingSPService.bindService(context, serviceConnection);
+        BillingSPService.bind(context, serviceConnection);
     }
 
     public void startPurchase() {

@@ -85,7 +85,7 @@ public class SecondLevelHandler implements NativeHomeView, PageController.PageLi
     }
 
     private void bindActivity(FragmentActivity activity) {
-        ((PPNativeHomeActivity) activity).setupLayout();
+        ((PPNativeHomeActivity) activity).applyHeaderLogo();
     }
 
     private void setupToolbars() {
@@ -138,9 +138,9 @@ public class SecondLevelHandler implements NativeHomeView, PageController.PageLi
     private void restoreSavedState(Bundle savedInstanceState) {
         // The type must be restored before the toolbars, because getToolbarCommands depends on it.
         firstLevelType = (NativeHomeView.SecondLevelType) savedInstanceState.getSerializable("SecondLevelHandler.firstLevelType");
-        newsstandToolbar().restoreToolbar(activity, savedInstanceState, configuration.getNewsstandToolbarCommands());
-        firstLevelToolbar().restoreToolbar(activity, savedInstanceState, getToolbarCommands());
-        secondLevelToolbar().restoreToolbar(activity, savedInstanceState, getToolbarCommands());
+        newsstandToolbar().restoreState(activity, savedInstanceState, configuration.getNewsstandToolbarCommands());
+        firstLevelToolbar().restoreState(activity, savedInstanceState, getToolbarCommands());
+        secondLevelToolbar().restoreState(activity, savedInstanceState, getToolbarCommands());
         setupNewsstand();
         setupFirstLevel();
         // Re-shows the second level only if the saved tag still names a fragment in the manager.
@@ -248,7 +248,7 @@ public class SecondLevelHandler implements NativeHomeView, PageController.PageLi
 
     private void setFirstLevelNavigation() {
         firstLevelToolbar().setNavigationOnClickListener(view ->
-                ((PPNativeHomeActivity)activity).openSideMenu()
+                ((PPNativeHomeActivity)activity).toggleMenu()
         );
     }
 
@@ -259,17 +259,17 @@ public class SecondLevelHandler implements NativeHomeView, PageController.PageLi
 
     private void setNewsstandNavigation() {
         newsstandToolbar().setNavigationOnClickListener(view ->
-                ((PPNativeHomeActivity)activity).openSideMenu()
+                ((PPNativeHomeActivity)activity).toggleMenu()
         );
     }
 
     public void setFirstLevelMenu(List<MenuItem> options) {
-        firstLevelToolbar().setupMenu(activity, options, getToolbarCommands());
+        firstLevelToolbar().bindMenu(activity, options, getToolbarCommands());
     }
 
     @Override
     public void setNewsstandMenu(List<MenuItem> options) {
-        newsstandToolbar().setupMenu(activity, options, configuration.getNewsstandToolbarCommands());
+        newsstandToolbar().bindMenu(activity, options, configuration.getNewsstandToolbarCommands());
     }
 
     //////////////////////////////
@@ -278,7 +278,7 @@ public class SecondLevelHandler implements NativeHomeView, PageController.PageLi
 
     @Override
     public void onStart() {
-        newsstandToolbar().setupMenu(activity, null, null);
+        newsstandToolbar().bindMenu(activity, null, null);
     }
 
     @Override
@@ -325,11 +325,11 @@ public class SecondLevelHandler implements NativeHomeView, PageController.PageLi
                 R.anim.slide_in_from_right,
                 0
         );
-        transaction.b(
+        transaction.replace(
                 R.id.native_home_activity_fragment_second_level,
                 fragment,
                 tag
-        ).addToBackStack(tag).c();
+        ).addToBackStack(tag).commit();
         // currentTag marks that a second level is open; handleBack depends on it.
         currentTag = tag;
         homeListener.onNavigateBack();
@@ -345,7 +345,7 @@ public class SecondLevelHandler implements NativeHomeView, PageController.PageLi
             manager.beginTransaction().setCustomAnimations(
                     0,
                     R.anim.slide_out_to_right
-            ).a(fragment).c();
+            ).remove(fragment).commit();
             // The container is hidden only after the toolbar finishes animating back to the burger
             // icon.
             secondLevelToolbar().animateToBurger(() -> {
@@ -432,7 +432,7 @@ public class SecondLevelHandler implements NativeHomeView, PageController.PageLi
         // Menu setup failures are logged and ignored, so opening the second level goes on without
         // a menu.
         try {
-            secondLevelToolbar().setupMenu(activity, null, commands);
+            secondLevelToolbar().bindMenu(activity, null, commands);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
@@ -449,12 +449,12 @@ public class SecondLevelHandler implements NativeHomeView, PageController.PageLi
     private void replaceFragment(int viewId, Fragment fragment, String tag) {
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.b(viewId, fragment, tag);
-        transaction.d();
+        transaction.replace(viewId, fragment, tag);
+        transaction.commitAllowingStateLoss();
     }
 
     private void removeFragment(Fragment fragment) {
-        activity.getSupportFragmentManager().beginTransaction().b(fragment).d();
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
     }
 
     @Override

@@ -40,7 +40,7 @@ import com.ralsavia.reader.advertising.service.AdvertisingService;
 import com.ralsavia.reader.download.cache.PageCache;
 import com.ralsavia.reader.model.PPConfiguration;
 import com.ralsavia.reader.model.issue.PPIssue;
-import com.ralsavia.reader.navigation.WebViewBridge;
+import com.ralsavia.reader.advertising.service.WebViewStateContext;
 import com.ralsavia.reader.n.drawable.BitmapDrawableLoader;
 import com.ralsavia.reader.support.MergedJsonLoader;
 import com.ralsavia.reader.support.RalsaviaUtilities;
@@ -60,7 +60,7 @@ import java.io.IOException;
  */
 public class AbstractWebActivity extends FragmentActivity implements JsInvoker, ResultCallback, StringCallback {
 
-    private WebViewBridge webViewHelper;
+    private WebViewStateContext webViewHelper;
     private WebView webView;
     private String currentUrl;
 
@@ -280,7 +280,7 @@ public class AbstractWebActivity extends FragmentActivity implements JsInvoker, 
     public void attachWebView(WebView webView, WebViewClient viewClient, WebChromeClient chromeClient) {
 
         this.webView = webView;
-        webViewHelper = new WebViewBridge(this.webView);
+        webViewHelper = new WebViewStateContext(this.webView);
 
         // Layer type follows the hwacceleration query value; a missing or non-"true" value means
         // software rendering.
@@ -370,7 +370,7 @@ public class AbstractWebActivity extends FragmentActivity implements JsInvoker, 
      */
     protected void setupHeader() {
         FrameLayout header = (FrameLayout) findViewById(R.id.header_layout);
-        d.a.a_2.a(header);
+        debug.assertion.Assertions.assertNotNull(header);
         // INVISIBLE still takes space, so the height is forced to 0 below when hidden.
         header.setVisibility(headerVisible ? View.VISIBLE : View.INVISIBLE);
         Log.v("Ralsavia", "PPAbstractHeaderActivity.setHeader - setVisibility: " + headerVisible);
@@ -435,7 +435,7 @@ public class AbstractWebActivity extends FragmentActivity implements JsInvoker, 
         File cachedUrlFile;
         try {
             // On failure the raw configured URL is returned, which decodeFile is unlikely to read.
-            cachedUrlFile = cache.getCachedUrlFile(headerUrl, false);
+            cachedUrlFile = cache.getCachedFileSync(headerUrl, false);
             headerUrl = cachedUrlFile.getAbsolutePath();
         } catch (IOException e) {
             Log.w("Ralsavia",
@@ -579,7 +579,7 @@ public class AbstractWebActivity extends FragmentActivity implements JsInvoker, 
         }
 
         RelativeLayout webViewContainer = (RelativeLayout) this.findViewById(R.id.web_view_container);
-        d.a.a_2.a(webViewContainer);
+        debug.assertion.Assertions.assertNotNull(webViewContainer);
 
         // The container's parent size sets the upper limits for ppbw and ppbh.
         FrameLayout aux = (FrameLayout) webViewContainer.getParent();

@@ -45,7 +45,7 @@ public class HomeWebActivity extends AbstractWebActivity {
     @Override
     public void onCreate(Bundle bundle) {
 
-        Dispatcher.setDelegate(this);
+        Dispatcher.dispatch(this);
         Intent intent = getIntent();
         //Define the Data object to be loaded by AbstractWebActivity
         if (bundle == null && intent == null) {

@@ -134,7 +134,7 @@ public class PPBrowserActivity extends MainReaderActivity {
             "ui-application-navigation-tint-color", this,
         new FirebaseCallback() {
             @Override
-            public void onValue(final Object value) {
+            public void onValueChanged(final Object value) {
                 final int tintColor = Color.parseColor(RalsaviaUtilities.getColorOrDefault(value.toString(),
                                                        "#FFFFFFFF"));
                 for(int i = 0; i < menu.size(); i++) {
@@ -186,7 +186,7 @@ public class PPBrowserActivity extends MainReaderActivity {
     @Override
     protected int getFallbackColor() {
         final Uri data = getIntent().getData();
-        return model.getFallbackColor(data);
+        return model.getPageIndex(data);
     }
 
     private void openExternal() {

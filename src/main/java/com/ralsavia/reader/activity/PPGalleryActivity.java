@@ -59,7 +59,7 @@ public class PPGalleryActivity extends FragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        Dispatcher.register(this);
+        Dispatcher.dispatch(this);
         setContentView(R.layout.native_gallery);
 
         // recupera i parametri

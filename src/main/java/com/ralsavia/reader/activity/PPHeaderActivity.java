@@ -80,7 +80,7 @@ public class PPHeaderActivity extends MainReaderActivity {
     @Override
     protected int getFallbackColor() {
         final Uri data = getIntent().getData();
-        return model.getFallbackColor(data);
+        return model.getPageIndex(data);
     }
 
     /**

@@ -38,7 +38,7 @@ public class PPImageGalleryActivity extends FragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.image_gallery);
-        Dispatcher.register(this);
+        Dispatcher.dispatch(this);
 
 
         gallery = (Gallery) findViewById(R.id.image_gallery);

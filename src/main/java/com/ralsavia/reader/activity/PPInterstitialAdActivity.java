@@ -51,7 +51,7 @@ public class PPInterstitialAdActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         overridePendingTransition(0, 0);
-        Dispatcher.register(this);
+        Dispatcher.dispatch(this);
         setContentView(R.layout.interstitial_activity);
 
         Intent intent = getIntent();

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
  * A dummy implementation of the PageEventListener used to support different
  * advertising system.
  */
-public class EmptyAdvertisingListener implements PageEventListener {
+public class EmptyAdvertisingListener implements AdvertisingBanner {
 
 	/**
 	 * Every callback is left empty so the reader can run with no advertising system wired in.

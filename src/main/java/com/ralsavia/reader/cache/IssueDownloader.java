@@ -112,7 +112,7 @@ public class IssueDownloader {
 	private boolean isDownloadAllowed() {
 		ReaderHost host = PPApplication.getInstance();
 		// Downloads count as allowed for anonymous users or when the user id is "wifi".
-		return (!host.isLoggedIn() || host.getUserId().compareTo("wifi") == 0);
+		return (!host.isLoggedIn() || host.getConnectionType().compareTo("wifi") == 0);
 	}
 
 	public int getIssueSize(PPIssue issue) {
@@ -135,6 +135,20 @@ public class IssueDownloader {
 			sections = issue.getSections();
 		}
 		return sections;
+	}
+
+	/**
+	 * Queues the part for delivery to the page cache, once; the queue is processed by
+	 * processQueue.
+	 */
+	public synchronized void addPartRequest(String part) {
+		if (parts == null) {
+			parts = Collections.synchronizedList(new ArrayList<PartRequest>());
+		}
+		PartRequest request = new PartRequest(part, new PartCallback(PdfPageCache.getInstance()));
+		if (!parts.contains(request)) {
+			parts.add(request);
+		}
 	}
 
 	private PartRequest createPartRequest(String part) {
@@ -441,7 +455,7 @@ public class IssueDownloader {
 		return result;
 	}
 
-	private void processQueue() {
+	void processQueue() {
 		Runnable query = new Runnable() {
 			public void run() {
 				synchronized (this) {
@@ -513,7 +527,7 @@ public class IssueDownloader {
 				fileInfo.delete();
 			}
 
-			final File localFile = cache.loadCachedFile(part, 0, true, false);
+			final File localFile = cache.getCachedFileWithAge(part, 0, true, false);
 			if (localFile != null && localFile.exists() && request.getCallback() != null) {
 				final String dirPath = cache.getIssueFilesDir(issue);
 				File filesPath = new File(dirPath);
@@ -531,7 +545,7 @@ public class IssueDownloader {
 			}
 		} catch (Exception e) {
 			ReaderHost host = PPApplication.getInstance();
-			String userId = host.getUserId();
+			String userId = host.getConnectionType();
 			statusListener.trackIssueEvent(issue, part, userId);
 			failedParts.add(request);
 			Log.e("Ralsavia", "PPPdfCache.processPdfPartRequest exception: ", e);

@@ -57,7 +57,7 @@ public class MultimediaDownloadTask extends AsyncTask<Void, Void, Void> {
 					return null;
 				}
 
-				File file = source.fetchCachedFile(path, true);
+				File file = source.getCachedFileSync(path, true);
 				// Only zip archives are unpacked; other files stay in the cache as fetched.
 				if (file != null && file.exists() && path.endsWith(".zip")) {
 					String dirPath = source.getIssueFilesPath(issue, path);

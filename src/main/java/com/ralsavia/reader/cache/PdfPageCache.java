@@ -323,7 +323,7 @@ public class PdfPageCache {
                     queuePartRequest(this.currentIssue.getPart(i).getFileName());
                 }
             }
-            getDownloader().processPartRequests();
+            getDownloader().processQueue();
         }
     }
 
@@ -346,8 +346,8 @@ public class PdfPageCache {
     public Bitmap getPageBitmap(PageView pageView, PPPage pPPage, int i, boolean z, ReaderView readerView) {
         try {
             PPIssue issue = pPPage.getIssue();
-            int pageNumber = pPPage.getPageNumber();
-            String buildPageKey = buildPageKey(issue.getPublicationCode(), issue.getIssueCode(), issue.getVersion(), pageNumber, i, 0, null);
+            int pageNumber = pPPage.getIndex();
+            String buildPageKey = buildPageKey(issue.getPublicationId(), issue.getIssueId(), issue.getVersion(), pageNumber, i, 0, null);
             if (!z) {
                 NamedBitmap namedBitmap = getLargeBitmap(buildPageKey);
                 if (namedBitmap != null) {
@@ -372,8 +372,8 @@ public class PdfPageCache {
      */
     public NamedBitmap getCachedPageEntry(PPPage pPPage, int i, int i2, PointF pointF) {
         PPIssue issue = pPPage.getIssue();
-        int pageNumber = pPPage.getPageNumber();
-        String buildPageKey = buildPageKey(issue.getPublicationCode(), issue.getIssueCode(), issue.getVersion(), pageNumber, i, i2, pointF);
+        int pageNumber = pPPage.getIndex();
+        String buildPageKey = buildPageKey(issue.getPublicationId(), issue.getIssueId(), issue.getVersion(), pageNumber, i, i2, pointF);
         if (pointF != null) {
             return getLargeBitmap(buildPageKey);
         }
@@ -382,20 +382,20 @@ public class PdfPageCache {
 
     public void requestTileRender(PageView pageView, PPPage pPPage, PointF pointF, int i, int i2, ReaderView readerView) {
         PPIssue issue = pPPage.getIssue();
-        int pageNumber = pPPage.getPageNumber();
-        String buildPageKey = buildPageKey(issue.getPublicationCode(), issue.getIssueCode(), issue.getVersion(), pageNumber, i, i2, pointF);
+        int pageNumber = pPPage.getIndex();
+        String buildPageKey = buildPageKey(issue.getPublicationId(), issue.getIssueId(), issue.getVersion(), pageNumber, i, i2, pointF);
         // A tile that is already rendered only needs a redraw, so no request is queued.
         if (getLargeBitmap(buildPageKey) != null) {
             pageView.invalidate();
             return;
         }
         RenderRequest renderRequest = new RenderRequest(pPPage, pageView, buildPageKey, false, i, i2, pointF);
-        renderRequest.setPageIndex(pPPage.getPageNumber());
+        renderRequest.setPageIndex(pPPage.getIndex());
         addRequestRemovingLarge(renderRequest);
     }
 
     public void refreshIssue() {
-        getDownloader().reload(this.currentIssue);
+        getDownloader().startDownload(this.currentIssue);
     }
 
     void addRequestToWorker(RenderRequest renderRequest, int i) {
@@ -472,7 +472,7 @@ public class PdfPageCache {
         }
         NamedBitmap namedBitmap = getLargeBitmap(renderRequest.key);
         // The render is skipped only when a large bitmap with exactly this key already exists.
-        if (namedBitmap == null || renderRequest.key.compareTo(namedBitmap.getKey()) != 0) {
+        if (namedBitmap == null || renderRequest.key.compareTo(namedBitmap.getName()) != 0) {
             Bitmap readBitmapFile = bitmap;
             for (int i = 0; readBitmapFile == null && i < 2; i++) {
                 long currentTimeMillis = System.currentTimeMillis();
@@ -516,7 +516,7 @@ public class PdfPageCache {
      * nothing is cached and each later call tries again.
      */
     public Bitmap getThumbnail(final PageView pageView, final PPPage pPPage) {
-        final String valueOf = String.valueOf(pPPage.getPageNumber());
+        final String valueOf = String.valueOf(pPPage.getIndex());
         Bitmap bitmap = this.thumbnailCache.get(pPPage.getIssue() + valueOf);
         if (bitmap == null) {
             new AsyncTask<Void, Void, Void>() {
@@ -532,7 +532,7 @@ public class PdfPageCache {
 
                 protected Void loadThumbnail(Void... params) {
                     Bitmap readBitmapFile;
-                    String str = PageCache.getInstance().getIssueFilesDir(pPPage.getIssue()) + "thumbs" + String.format("/%03d.jpg", new Object[]{Integer.valueOf(pPPage.getPageNumber())});
+                    String str = PageCache.getInstance().getIssueFilesDir(pPPage.getIssue()) + "thumbs" + String.format("/%03d.jpg", new Object[]{Integer.valueOf(pPPage.getIndex())});
                     File file = new File(str);
                     if (file.exists()) {
                         readBitmapFile = readBitmapFile(file);
@@ -578,7 +578,7 @@ public class PdfPageCache {
      */
     private Bitmap renderBitmap(final RenderRequest renderRequest) {
         Bitmap bitmap = null;
-        d.a.a_2.a(renderRequest);
+        debug.assertion.Assertions.assertNotNull(renderRequest);
         long currentTimeMillis = System.currentTimeMillis();
         try {
             PageSection section = renderRequest.issue.getSectionForPage(renderRequest.pageIndex);
@@ -602,7 +602,7 @@ public class PdfPageCache {
      * with a null file name keeps whatever part is open.
      */
     private boolean needsPartLoad(PageSection pageSection) {
-        String fileName = pageSection.getFileName();
+        String fileName = pageSection.getTitle();
         return this.pdfEngine == null || !this.pdfEngine.isOpen() || (fileName != null && !fileName.equals(this.loadedPartName));
     }
 
@@ -615,7 +615,7 @@ public class PdfPageCache {
             return true;
         }
         if (PPApplication.getInstance().isLoggedIn()) {
-            getDownloader().requestPart(pageSection, renderRequest, i);
+            getDownloader().renderPart(pageSection, renderRequest, i);
         }
         return false;
     }
@@ -632,7 +632,7 @@ public class PdfPageCache {
             this.pdfEngine.closeDocument();
             this.loadedPartName = null;
         }
-        String fileName = pageSection.getFileName();
+        String fileName = pageSection.getTitle();
         File partFile = getPartFile(fileName);
         if (!ensurePartFile(partFile, renderRequest, pageSection, i) || !loadPart(partFile, renderRequest, fileName)) {
             return false;
@@ -650,7 +650,7 @@ public class PdfPageCache {
             return false;
         }
         long currentTimeMillis = System.currentTimeMillis();
-        InputStream openStream = this.pageCache.openStream(file);
+        InputStream openStream = this.pageCache.openDecryptedFile(file);
         boolean loadPart = this.pdfEngine.setPdfDocSync(openStream, str, false);
         Logger.debug("Time to open the part for page " + renderRequest.pageIndex + " (success = " + loadPart + "): " + (System.currentTimeMillis() - currentTimeMillis) + " msecs");
         return loadPart;
@@ -658,11 +658,11 @@ public class PdfPageCache {
 
     private Bitmap renderPageBitmap(RenderRequest renderRequest, PageSection pageSection) throws IOException {
         CallbackRenderRequest callbackRenderRequest;
-        DebugChecks.assertTrue(this.pdfEngine.isOpen() && this.pdfEngine.isDocumentSet(pageSection.getFileName()));
+        DebugChecks.assertTrue(this.pdfEngine.isOpen() && this.pdfEngine.isDocumentSet(pageSection.getTitle()));
         DebugChecks.assertTrue(this.loadedPartName != null);
         // Page indices are global to the issue; the engine needs the index relative to the first
         // page of the part.
-        int partPageIndex = renderRequest.pageIndex - pageSection.getFirstPage();
+        int partPageIndex = renderRequest.pageIndex - pageSection.getPosition();
         RectF pageBounds = this.pdfEngine.getPageBounds(partPageIndex);
         double width = (double) pageBounds.width();
         double height = (double) pageBounds.height();
@@ -690,7 +690,7 @@ public class PdfPageCache {
         long currentTimeMillis = System.currentTimeMillis();
         Bitmap renderTile;
         if (renderRequest.highQuality) {
-            renderTile = this.pdfEngine.renderPage(i, i2, partPageIndex, renderRequest.issue.getIssueCode(), renderRequest.issue.getPublicationCode());
+            renderTile = this.pdfEngine.renderPage(i, i2, partPageIndex, renderRequest.issue.getIssueId(), renderRequest.issue.getPublicationId());
         } else {
             renderTile = renderTile(renderRequest, partPageIndex);
         }
@@ -749,7 +749,7 @@ public class PdfPageCache {
         float f3 = i2 - origin.x > width ? width : i2 - origin.x;
         float f4 = i3 - origin.y > height2 ? height2 : i3 - origin.y;
         RectF rectF = new RectF((float) (origin.x * d), (float) (origin.y * d), (float) (f * d), (float) (f2 * d));
-        Bitmap renderTile = this.pdfEngine.renderRegion(f3, f4, rectF, i, renderRequest.issue.getIssueCode(), renderRequest.issue.getPublicationCode(), d);
+        Bitmap renderTile = this.pdfEngine.renderRegion(f3, f4, rectF, i, renderRequest.issue.getIssueId(), renderRequest.issue.getPublicationId(), d);
         addLargeBitmap(renderRequest.key, renderTile);
         return renderTile;
     }
@@ -765,7 +765,7 @@ public class PdfPageCache {
             int i3 = 0;
             while (i3 < this.largeBitmaps.size()) {
                 NamedBitmap namedBitmap = this.largeBitmaps.get(i3);
-                if (namedBitmap.getKey().split("/")[3].compareTo(String.format("%03d", new Object[]{Integer.valueOf(i)})) == 0) {
+                if (namedBitmap.getName().split("/")[3].compareTo(String.format("%03d", new Object[]{Integer.valueOf(i)})) == 0) {
                     arrayList.add(namedBitmap);
                 }
                 i3++;
@@ -775,7 +775,7 @@ public class PdfPageCache {
                 if (!(b == null || b.isRecycled())) {
                     b.recycle();
                 }
-                ((NamedBitmap) arrayList.get(i2)).getKey();
+                ((NamedBitmap) arrayList.get(i2)).getName();
                 i2++;
             }
             this.largeBitmaps.removeAll(arrayList);
@@ -820,7 +820,7 @@ public class PdfPageCache {
         try {
             while (i < this.largeBitmaps.size()) {
                 NamedBitmap namedBitmap = this.largeBitmaps.get(i);
-                if (namedBitmap.getKey().equals(str)) {
+                if (namedBitmap.getName().equals(str)) {
                     return namedBitmap;
                 }
                 i++;
@@ -839,7 +839,7 @@ public class PdfPageCache {
             String replace = str.replace("/0/0", "");
             int i = 0;
             while (i < this.largeBitmaps.size()) {
-                if (this.largeBitmaps.get(i).getKey().contains(replace)) {
+                if (this.largeBitmaps.get(i).getName().contains(replace)) {
                     return this.largeBitmaps.get(i);
                 }
                 i++;
@@ -861,7 +861,7 @@ public class PdfPageCache {
         int i = 0;
         while (i < this.memoryBitmaps.size()) {
             NamedBitmap namedBitmap = this.memoryBitmaps.get(i);
-            if (namedBitmap.getKey().equals(str)) {
+            if (namedBitmap.getName().equals(str)) {
                 Bitmap b = namedBitmap.getBitmap();
                 if (b == null || !b.isRecycled()) {
                     return b;
@@ -884,7 +884,7 @@ public class PdfPageCache {
     private void addMemoryBitmap(String str, Bitmap bitmap, int i) {
         updateCacheSize();
         for (int i2 = 0; i2 < this.memoryBitmaps.size(); i2++) {
-            if (this.memoryBitmaps.get(i2).getKey().compareToIgnoreCase(str) == 0) {
+            if (this.memoryBitmaps.get(i2).getName().compareToIgnoreCase(str) == 0) {
                 return;
             }
         }
@@ -896,7 +896,7 @@ public class PdfPageCache {
         }
         int i4 = -1;
         for (int i5 = 0; i5 < this.memoryBitmaps.size(); i5++) {
-            if (this.memoryBitmaps.get(i5).getKey().contains(str2)) {
+            if (this.memoryBitmaps.get(i5).getName().contains(str2)) {
                 i4 = i5;
             }
         }
@@ -914,13 +914,13 @@ public class PdfPageCache {
             }
             // over budget: evict the bitmap of the page farthest from the current one
             if (j > this.maxCachedPixels) {
-                int abs = Math.abs(Integer.valueOf(this.memoryBitmaps.get(0).getKey().split("/")[3]).intValue() - i);
+                int abs = Math.abs(Integer.valueOf(this.memoryBitmaps.get(0).getName().split("/")[3]).intValue() - i);
                 int i6 = 0;
                 for (int i7 = 1; i7 < this.memoryBitmaps.size(); i7++) {
-                    int abs1 = Math.abs(Integer.valueOf(this.memoryBitmaps.get(i7).getKey().split("/")[3]).intValue() - i);
+                    int abs1 = Math.abs(Integer.valueOf(this.memoryBitmaps.get(i7).getName().split("/")[3]).intValue() - i);
                     // On an equal distance, the tie-break compares against entry 0's page, not
                     // against the candidate's.
-                    if (abs1 > abs || abs1 == abs && Integer.valueOf(this.memoryBitmaps.get(0).getKey().split("/")[3]).intValue() - i < 0) {
+                    if (abs1 > abs || abs1 == abs && Integer.valueOf(this.memoryBitmaps.get(0).getName().split("/")[3]).intValue() - i < 0) {
                         abs = abs1;
                         i6 = i7;
                     }
@@ -988,7 +988,7 @@ public class PdfPageCache {
         int i = 0;
         // Any cached bitmap of the page matches, whatever its size; the first one found is
         // returned.
-        String[] split = buildPageKey(page.getIssue().getPublicationCode(), page.getIssue().getIssueCode(), page.getIssue().getVersion(), page.getPageNumber(), 0, 0, null).split("/");
+        String[] split = buildPageKey(page.getIssue().getPublicationId(), page.getIssue().getIssueId(), page.getIssue().getVersion(), page.getIndex(), 0, 0, null).split("/");
         String str = "";
         for (int i2 = 0; i2 < 4; i2++) {
             String str2 = split[i2];
@@ -996,7 +996,7 @@ public class PdfPageCache {
         }
         while (i < this.memoryBitmaps.size()) {
             NamedBitmap namedBitmap = this.memoryBitmaps.get(i);
-            if (namedBitmap.getKey().contains(str)) {
+            if (namedBitmap.getName().contains(str)) {
                 bitmap = namedBitmap.getBitmap();
                 break;
             }
@@ -1007,7 +1007,7 @@ public class PdfPageCache {
 
     public boolean isPageDownloaded(PPPage page) {
         PPIssue issue = page.getIssue();
-        return getPartFile(issue, issue.getSectionForPage(page.getPageNumber()).getFileName()).exists();
+        return getPartFile(issue, issue.getSectionForPage(page.getIndex()).getTitle()).exists();
     }
 
     public File getPartFile(String str) {
@@ -1047,7 +1047,7 @@ public class PdfPageCache {
             public void run() {
                 InputStream inputStream = null;
                 try {
-                    inputStream = PdfPageCache.this.pageCache.openStream(file);
+                    inputStream = PdfPageCache.this.pageCache.openDecryptedFile(file);
                 } catch (IOException e) {
                     Logger.debug("Exception:" + e.getMessage());
                 }
@@ -1075,7 +1075,7 @@ public class PdfPageCache {
      * The file info is deleted after the part is copied into place.
      */
     void savePdfPart(FileHelper fileHelper, File file, File file2, String str) throws IOException {
-        fileHelper.copyFileToPath(file, new File(file2, StringUtilities.urlEncode(str)));
+        fileHelper.copyFileToPath(file.getAbsolutePath(), new File(file2, StringUtilities.urlEncode(str)));
         File fileInfoFile = this.pageCache.getFileInfoFile(str);
         if (fileInfoFile != null && fileInfoFile.exists()) {
             fileInfoFile.delete();

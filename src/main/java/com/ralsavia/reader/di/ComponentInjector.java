@@ -20,6 +20,7 @@ import com.ralsavia.reader.model.task.IssueLoadTask;
 import com.ralsavia.reader.social.twitter.PostTweetTask;
 import com.ralsavia.reader.social.twitter.TwitterSocialPlatformHelper;
 import com.ralsavia.reader.view.PPAdView;
+import com.ralsavia.reader.view.PPAdViewClient;
 import com.ralsavia.reader.view.ViewComponent;
 import com.ralsavia.reader.webview.FragmentWebViewClient;
 import com.ralsavia.reader.webview.GapViewClient;
@@ -67,6 +68,8 @@ public interface ComponentInjector {
     void injectInterstitialAdActivity(PPInterstitialAdActivity ppInterstitialAdActivity);
 
     void injectAdView(PPAdView ppAdView);
+
+    void injectAdViewClient(PPAdViewClient ppAdViewClient);
 
     void injectCoreComponent(LinkWebViewClient linkWebViewClient);
 

@@ -23,7 +23,7 @@ public class AppViewerListLoader extends android.support.v4.content.AsyncTaskLoa
     }
 
     @Override
-    public AsyncResult<BundleContainer> b() {
+    public AsyncResult<BundleContainer> loadInBackground() {
         return this.loadAppViewerList();
     }
 
@@ -48,7 +48,7 @@ public class AppViewerListLoader extends android.support.v4.content.AsyncTaskLoa
     private void prefetchCovers(BundleContainer container) {
         // Poster requests are fired without a callback, so this loop does not wait for any of
         // them.
-        List<Bundle2> bundles = container.getBundles().getItems();
+        List<Bundle2> bundles = container.getBundles().getBundles();
         for (Bundle2 bundle : bundles) {
             String url = bundle.getPosterUrl();
             // Bundles with a null or empty poster URL are skipped.

@@ -4,7 +4,7 @@ public final class ConfigurationBinder {
     /**
      * Sets the loader used by PPConfiguration.loadGallery; it must be called before that method.
      */
-    public static void setContentLoader(PPConfiguration configuration, ContentLoader loader) {
+    public static void setContentLoader(PPConfiguration configuration, ImageLoader loader) {
         configuration.contentLoader = loader;
     }
 }

@@ -3,7 +3,7 @@ package com.ralsavia.reader.model;
 import android.support.v4.app.Fragment;
 
 import com.ralsavia.reader.fragment.panel.PanelManager;
-import com.ralsavia.reader.fragment.panel.factory.FragmentFactory;
+import com.ralsavia.reader.fragment.panel.content.FragmentFactory;
 
 public class ContentItem {
 
@@ -38,6 +38,10 @@ public class ContentItem {
 
     public String getId() {
         return id;
+    }
+
+    public String getName() {
+        return name;
     }
 
     public String getUrl() {

@@ -76,7 +76,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Void> {
                 } else {
                     // Blocking fetch is acceptable here because this runs on the background
                     // thread.
-                    final File file = PageCache.getInstance().getCachedUrlSync(targetUri.toString(), Integer.MAX_VALUE, true, progressListener, true, true);
+                    final File file = PageCache.getInstance().getCachedFileWithCallback(targetUri.toString(), Integer.MAX_VALUE, true, progressListener, true, true);
                     if (file != null) {
                         fileHelper.moveRecursively(file, downloaded);
                     } else {

@@ -22,7 +22,7 @@ public class ImageGalleryAdapter extends BaseAdapter {
     public ImageGalleryAdapter(PPImageGalleryActivity activity, ArrayList<String> images) {
         this.activity = activity;
         // Any network fetch requests are started up front for every image, with no callback.
-        d.a.a_2.a(images);
+        debug.assertion.Assertions.assertNotNull(images);
         this.images = images;
 
         for (String url : this.images) {

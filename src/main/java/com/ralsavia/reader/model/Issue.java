@@ -234,7 +234,7 @@ public class Issue {
                 // The feed url template gets publicationId and issueId substituted before lookup.
                 final String parsedUrl = RalsaviaUtilities.replaceParameters(url.replace("{publicationId}", publicationId).
                         replace("{issueId}", issueId));
-                final File feedCache = PageCache.getInstance().getCachedUrl(parsedUrl, true);
+                final File feedCache = PageCache.getInstance().getCachedFileSync(parsedUrl, true);
                 // This may touch the cache while a cursor row is being read.
                 aspectRatio = parseAspectRatio(feedCache);
             }

@@ -45,7 +45,7 @@ public class PPConfiguration {
     private String configUrl;
     private boolean loaded = false;
 
-    ContentLoader contentLoader;
+    ImageLoader contentLoader;
 
     private final List<ConfigurationListener> listeners = new CopyOnWriteArrayList<ConfigurationListener>();
 
@@ -262,7 +262,7 @@ public class PPConfiguration {
 
     private void notifyListeners() {
         for (ConfigurationListener listener : listeners) {
-            listener.onConfigurationChanged(this);
+            listener.onConfigurationLoaded(this);
         }
     }
 
@@ -494,11 +494,11 @@ public class PPConfiguration {
         return new JSONObject[]{config, addons};
     }
 
-    public void loadGallery(final String imgUrl, final ContentLoader.Callback callback) {
+    public void loadGallery(final String imgUrl, final ImageLoader.ResultCallback callback) {
         // contentLoader must already have been set through ConfigurationBinder, otherwise the load
         // call fails.
         Dispatcher.dispatch(this);
-        contentLoader.load(imgUrl, new ContentLoader.Callback() {
+        contentLoader.loadImage(imgUrl, new ImageLoader.ResultCallback() {
             @Override
             public void onResult(String url, String path) {
                 final String baseUrl=getGalleryUrl();

@@ -32,12 +32,12 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ralsavia.pdf.PlugPdfEngine;
 import com.ralsavia.reader.PageView;
 import com.ralsavia.reader.PPApplication;
-import com.ralsavia.reader.PPReaderHost;
+import com.ralsavia.reader.ReaderHost;
 import com.ralsavia.reader.ReaderView;
 import com.ralsavia.reader.activity.PPInterstitialAdActivity;
 import com.ralsavia.reader.activity.TopBarMode;
 import com.ralsavia.reader.advertising.AdvertisingBanner;
-import com.ralsavia.reader.advertising.AnnotationsCache;
+import com.ralsavia.reader.advertising.AdBannerLoader;
 import com.ralsavia.reader.advertising.EmptyAdvertisingListener;
 import com.ralsavia.reader.advertising.service.AdvertisingController;
 import com.ralsavia.reader.advertising.service.AdvertisingService;
@@ -119,7 +119,7 @@ public class PPPdfReaderActivity
 	private boolean issueLoaded;
 	private PageSection part;
 	
-	private final AnnotationsCache annotationsCache = new AnnotationsCache();
+	private final AdBannerLoader annotationsCache = new AdBannerLoader();
 	private AdvertisingBanner advertisingBanner = new EmptyAdvertisingListener();
 
 	@Override
@@ -134,7 +134,7 @@ public class PPPdfReaderActivity
 	public void openIssue(String publicationId, String issueId, int pageNumber,
 			String category, boolean purchased, boolean preview, int[] tags) {
 		Logger.debug("SetIssue - " + publicationId + "/" + issueId + "/" + pageNumber);
-		readerController.setBusy(true);
+		readerController.closePanels(true);
 		// Reopening the current issue only scrolls to the page and does not reload it. The
 		// comparison ignores case.
 		if (isSameIssue(publicationId, issueId)) {
@@ -159,7 +159,7 @@ public class PPPdfReaderActivity
 			}
 			
 			// update control state 
-			readerController.setIssueIds(publicationId, issueId);
+			readerController.resetToolbar();
 			final Activity activity = this;
 	
 			// reset the page cache and take a new document handle
@@ -192,7 +192,7 @@ public class PPPdfReaderActivity
 		hideLoadingDialog();
 		invalidateOptionsMenu();
 		issue = issue2;
-		PPReaderHost host = (PPReaderHost)getApplication();
+		ReaderHost host = (ReaderHost)getApplication();
 		host.setIssue(issue);
 		storeIssueParams(issue.getPublicationId(), issue.getIssueId(),
 				issue.getPageSizes(), pageNumber, 
@@ -200,12 +200,12 @@ public class PPPdfReaderActivity
 		super.showIssue(issue, "pdf");
 		issue.setCategory(category);
 		readerContext.setIssue(this.issue, pageNumber);
-		readerController.beginLoading();
-		readerController.refreshToolbar();
+		readerController.showIssueDownloadPanel();
+		readerController.refreshPanels();
 		// A cached issue is shown straight away and its download is stopped. Otherwise, only the
 		// opening is tracked. prepareAndDownload still runs in both cases.
 		if (PPApplication.getInstance().getIssueModel().isIssueDownloaded(issue.getPublicationId(), issue.getIssueId(), Boolean.valueOf(issue.isLoaded()))) {
-			readerController.showContent();
+			readerController.dismissDownloadPanel();
 			stopIssueDownload();
 		} else {
 			// send analytics about the issue opening
@@ -229,9 +229,9 @@ public class PPPdfReaderActivity
 	}
 	
 	private void applyPageRects() {
-		PPReaderHost application = PPApplication.getInstance();
-		for (Map.Entry<String, ArrayList<Rect>> entry : application.getHighlightStore()
-				.getHighlights(issue.getPublicationId(), issue.getIssueId()).getPageRects().entrySet()) {
+		ReaderHost application = PPApplication.getInstance();
+		for (Map.Entry<String, ArrayList<Rect>> entry : application.getDownloadQueue()
+				.findOrCreate(issue.getPublicationId(), issue.getIssueId()).getRectsByPage().entrySet()) {
 			for (Rect r : entry.getValue()) {
 				// Store keys are zero-based page indexes stored as strings, so key "0" maps to
 				// page 1. A key that is not numeric throws NumberFormatException.
@@ -241,9 +241,9 @@ public class PPPdfReaderActivity
 	}
 	
 	private void applyPageAnnotations() {
-		PPReaderHost application = PPApplication.getInstance();
-		for (Map.Entry<String, ArrayList<Note>> entry : application.getNoteStore()
-				.getNotes(issue.getPublicationId(), issue.getIssueId()).getPageNotes().entrySet()) {
+		ReaderHost application = PPApplication.getInstance();
+		for (Map.Entry<String, ArrayList<Note>> entry : application.getReaderSettings()
+				.findOrCreate(issue.getPublicationId(), issue.getIssueId()).getNotesByPage().entrySet()) {
 			for (Note n : entry.getValue()) {
 				// Note keys follow the same zero-based string convention as the highlight keys.
 				issue.getPage(1 + Integer.parseInt(entry.getKey())).addNote(n.getRect(), n.getText());
@@ -257,8 +257,8 @@ public class PPPdfReaderActivity
 	}
 
 	private void flipPage(boolean next) {
-		if (readerController.isToolbarVisible()) {
-			readerController.hideToolbar();
+		if (readerController.isActionBarShowing()) {
+			readerController.hideSystemUi();
 		}
 		
 		final int targetPage = computeTargetPage(next);
@@ -267,7 +267,12 @@ public class PPPdfReaderActivity
 				&& isInterstitialShown()) {
 			hideInterstitial(false);
 		}
-		notifyPageFlip(next);
+		setZoomEnabled(next);
+	}
+
+	@Override
+	public void goToPreviousPage() {
+		flipPage(false);
 	}
 
 	private int computeTargetPage(boolean next) {
@@ -446,7 +451,7 @@ public class PPPdfReaderActivity
 	}
 	
 	public void goToPage(int page, boolean animate) {
-		readerController.setBusy(true);
+		readerController.closePanels(true);
 		readerContext.scrollToPage(page, animate);
 	}
 	
@@ -485,7 +490,6 @@ public class PPPdfReaderActivity
 		return getString(R.string.sp_page) + " " + (position + 1);
 	}
 
-	@Override
 	public String getPageDescription(int position) {
 		return "";
 	}
@@ -563,7 +567,7 @@ public class PPPdfReaderActivity
 							@Override
 							public void onFile(String key, File file) {
 								pendingRequests.remove(fileName);
-								readerController.refreshToolbar();
+								readerController.refreshPanels();
 							}
 							
 							@Override
@@ -788,8 +792,8 @@ public class PPPdfReaderActivity
 	}
 	
 	@Override
-	protected String getUserId() {
-		final int position = getPageNumber();
+	protected String getShownPages() {
+		final int position = getCurrentPosition();
 		String result;
 		// Portrait mode, or the first page, reports a single one-based page. A landscape spread
 		// reports both pages, so zero-based position 2 gives "3-4". While scrolling, it reports
@@ -900,7 +904,7 @@ public class PPPdfReaderActivity
 	
 	private void setupAdvertising() {
 		PPConfiguration conf = PPConfiguration.getInstance();
-		d.a.a_2.a(conf);
+		debug.assertion.Assertions.assertNotNull(conf);
 		final String adUrl = conf.getConfiguration("advertising-banner-url");
 		if (adUrl != null) {
 			String backgroundColor = "";
@@ -929,7 +933,7 @@ public class PPPdfReaderActivity
 			if (width > 0 && height > 0) {
 				final String scheme = Uri.parse(adUrl).getScheme();
 				RelativeLayout parent = (RelativeLayout) findViewById(R.id.reader_root);
-				this.advertisingBanner = annotationsCache.createBanner(scheme);
+				this.advertisingBanner = annotationsCache.forScheme(scheme);
 				advertisingBanner.showBannerWithParams(this, parent, adUrl, width, height, bannerBottomPadding, 5, refreshInterval, onAppearInterval, backgroundColor, backgroundVerticalPadding);
 				// Bottom space reserved for the banner, counting padding above and below it: with
 				// padding 5 and height 50 the reader keeps 5 * 2 + 50 = 60 px clear.
@@ -963,7 +967,7 @@ public class PPPdfReaderActivity
 			Log.v("Ralsavia", "PPPdfReaderActivity.onPause - @" + Integer.toHexString(hashCode()) + ", " + publicationId + "/" + issueId + "/" + pg);
 		}
 		
-		gestureHandler.unregister();
+		readerContext.zoomIn();
 		PdfPageCache.getInstance().clearBitmapCaches();
 		super.onStop();
 	}
@@ -996,7 +1000,7 @@ public class PPPdfReaderActivity
 			onScrolled(100, 0.0f, 0.0f);
 		}
 
-		if (!readerController.isToolbarVisible()) {
+		if (!readerController.isActionBarShowing()) {
 			enterImmersiveMode();
 		}
 
@@ -1009,7 +1013,7 @@ public class PPPdfReaderActivity
 
 	@Override
 	public void onBackPressed() {
-		if (!readerController.isBackConsumed()) {
+		if (!readerController.closeOpenPanels()) {
 			super.onBackPressed();
 		}
 	}
@@ -1035,7 +1039,7 @@ public class PPPdfReaderActivity
 	
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		int position = getPageNumber();
+		int position = getCurrentPosition();
 		// On a loaded issue at or past the second-to-last page, the saved position is moved back
 		// by one. For example, in a 10-page issue position 9 or 8 is stored one lower, so on
 		// restore the view lands on a full spread.
@@ -1081,7 +1085,7 @@ public class PPPdfReaderActivity
 		// If the toolbar controller cannot apply the change in the current state, the
 		// configuration is kept and applied in onResumeFragments instead of being lost.
 		try {
-			readerController.handleConfigChange(newConfig);
+			readerController.onConfigurationChanged(newConfig);
 		} catch (IllegalStateException e) {
 			pendingConfiguration = newConfig;
 			ThrowableExtension.printStackTrace(e);
@@ -1146,7 +1150,7 @@ public class PPPdfReaderActivity
 	public void onPositionChanged(int position, boolean animate) {
 		// Panel positions are zero-based, while goToPage takes one-based pages.
 		goToPage(position + 1, false);
-		readerController.setBusy(animate);
+		readerController.closePanels(animate);
 	}
 
 	@Override
@@ -1155,13 +1159,13 @@ public class PPPdfReaderActivity
 		// This applies a configuration change that handleConfigChange rejected earlier, and
 		// applies it only once.
 		if (this.pendingConfiguration != null) {
-			readerController.handleConfigChange(pendingConfiguration);
+			readerController.onConfigurationChanged(pendingConfiguration);
 			pendingConfiguration = null;
 		}
 	}
 
 	@Override
-	public int getPageNumber() {
+	public int getCurrentPosition() {
 		return getCurrentPage() - 1;
 	}
 
@@ -1179,7 +1183,7 @@ public class PPPdfReaderActivity
 	}
 
 	@Override
-	public void onFinish() {
+	public void onPanelClosed() {
 		String userId = PPApplication.getInstance().getConnectionType();		
 		final long timeShown = (long) (this.issue.getTimestamp()) * 1024;			
 
@@ -1191,15 +1195,15 @@ public class PPPdfReaderActivity
 
 	@Override
 	public void clearPages() {
-		if (!readerController.isMenuShown()) {
-			readerController.openMenu();
+		if (!readerController.isActionBarShowing()) {
+			readerController.onTap();
 		}
 	}
 
 	@Override
 	public void onScrolled(int percent, float dx, float pos) {
 		// The position is passed to the toolbar in units of 1024 * 1024, so 3145728 becomes 3.0.
-		readerController.setScrollProgress(percent, pos / (1024 * 1024));
+		readerController.updateDownloadProgress(percent, pos / (1024 * 1024));
 		// Reaching 100 percent ends the listener registration and marks the issue as loaded.
 		// onResume passes 100 directly for an issue that is already cached.
 		if (percent == 100) {
@@ -1209,8 +1213,8 @@ public class PPPdfReaderActivity
 	}
 
 	@Override
-	public void onFinish2() {
-		readerController.showContent();
+	public void onFinish() {
+		readerController.dismissDownloadPanel();
 	}
 	
 	private void updateButtons(int position) {
@@ -1259,10 +1263,10 @@ public class PPPdfReaderActivity
 	@Override
 	protected void openBookmarks() {
 		if (!openExternalUrl("bookmarks-url")) {
-			int currentPosition = getPageNumber();
+			int currentPosition = getCurrentPosition();
 			
-			readerController.setCurrentPage(currentPosition + 1);
-			readerController.showBookmarks();
+			readerController.onBookmarksChanged(currentPosition + 1);
+			readerController.toggleBookmarks();
 		}
 		
 	}
@@ -1270,28 +1274,28 @@ public class PPPdfReaderActivity
 	@Override
 	protected void openSearch() {
 		if (!openExternalUrl("search-url")) {
-			readerController.showSearch();
+			readerController.toggleSearch();
 		}
 	}
 
 	@Override
 	protected void openEdit() {
 		if (!openExternalUrl("edit-url")) {
-			readerController.showEdit();
+			readerController.showEditPopup();
 		}
 	}
 
 	@Override
 	protected void openTableOfContents() {
 		if (!openExternalUrl("toc-url")) {
-			readerController.showToc();
+			readerController.toggleTableOfContents();
 		}
 	}
 
 	@Override
 	protected void openThumbnails() {
 		if (!openExternalUrl("thumbnails-url")) {
-			readerController.showThumbnails();
+			readerController.toggleThumbnails();
 		}
 		// Thumbnail opening is tracked whether the panel or an external URL was used.
 		trackThumbnailsOpened();
@@ -1349,20 +1353,19 @@ public class PPPdfReaderActivity
 		this.trackingHandler.trackEvent(thumbnailsOpenEventId, thumbnailsOpenEventLabel);
 	}
 
-	@Override
 	public void requestPartUpdate() {
 		updatePartOnEngine();
 	}
 
 	@Override
-	public void releaseDocument() {
+	public void reset() {
 		accountHandler.closeDocument();
 	}
 
 	public void updatePartOnEngine() {
 		Logger.debug("PPPdfReaderActivity.updatePartOnEngine()");
 		// If no section covers the current page, nothing is loaded and a warning is logged.
-		part = issue.getSectionForPage(getPageNumber());
+		part = issue.getSectionForPage(getCurrentPosition());
 		if (part == null) {
 			Logger.warn("PPPdfReaderActivity.updatePartOnEngine() - current part null");
 		} else {
@@ -1387,12 +1390,12 @@ public class PPPdfReaderActivity
 	}
 
 	@Override
-	public String getPurchaseReason() {
+	public String getPublicationTitle() {
 		return purchaseReason;
 	}
 
 	@Override
-	public void requestBitmap(ImageLoader.BitmapCallback callback) {
+	protected void capturePageBitmap(ImageLoader.BitmapCallback callback) {
 		PPIssue issue = getIssue();
 		if (issue != null) {
 			int currentPosition = getCurrentPage();
@@ -1401,7 +1404,7 @@ public class PPPdfReaderActivity
 			if (currentPosition != -1) {
 				String pageId = issue.getIssueId();
 				String issueName = issue.getPublicationId();
-				bookmarks.loadPage(pageId, issueName, currentPosition, callback);
+				bookmarks.loadBitmap(pageId, issueName, currentPosition, callback);
 			}
 		}
 	}
@@ -1418,7 +1421,7 @@ public class PPPdfReaderActivity
 		// current page is kept.
 		if (requestCode == 1
 				&& data != null) {
-			int currentPage = getPageNumber();
+			int currentPage = getCurrentPosition();
 			currentPage = data.getIntExtra("last.article.viewed.page", currentPage);
 			readerContext.scrollToPage(currentPage, false);
 		}

@@ -60,7 +60,7 @@ import com.ralsavia.reader.view.PPWebView;
 import com.ralsavia.reader.view.AnimationCallback;
 import com.ralsavia.reader.view.touch.TouchListener;
 
-import d.a.a_2;
+import debug.assertion.Assertions;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -242,7 +242,7 @@ public class PPReaderView extends ViewGroup implements PagedView {
 		
 		GestureRegistry.register(this);
 		
-		String state = ApplicationState.getInstance().buildFullState();
+		org.json.JSONObject state = ApplicationState.getInstance().buildFullState();
 		String screenDpiStr = RalsaviaUtilities.getJsonString(state, "screenDpi");
 		density = Float.parseFloat(screenDpiStr) / 100;
 		defaultPreloadCount = 20;
@@ -426,18 +426,18 @@ public class PPReaderView extends ViewGroup implements PagedView {
 			if (pageNumber > 0) {
 				com.ralsavia.reader.pdf.PageView pageView = getPageView2(pageNumber - 1);
 				if (pageView != null) {
-					pageView.preload(animated, host);
+					pageView.requestZoomedImage(animated, host);
 				}
 				if (pageNumber > 1) {
 					pageView = getPageView2(pageNumber - 2);
 					if (pageView != null) {
-						pageView.preload(animated, host);
+						pageView.requestZoomedImage(animated, host);
 					}
 				}
 				if (pageNumber < getChildCount()) {
 					pageView = getPageView2(pageNumber);
 					if (pageView != null) {
-						pageView.preload(animated, host);
+						pageView.requestZoomedImage(animated, host);
 					}
 				}
 			}
@@ -566,7 +566,7 @@ public class PPReaderView extends ViewGroup implements PagedView {
 			Intent intent = new Intent("com.ralsavia.reader.receiver.BrowserUrlBroadcastReceiver");
 			intent.putExtra("url", url);
 			intent.putExtra("ppbt", "browser");
-			LocalBroadcastManager.a(view.getContext()).a(intent);
+			LocalBroadcastManager.getInstance(view.getContext()).sendBroadcast(intent);
 		}
 
 		// the url is always overridden
@@ -797,7 +797,7 @@ public class PPReaderView extends ViewGroup implements PagedView {
 				LinearLayout linearLayout = (LinearLayout) childView;
 				PageAnnotationTag pageViewTag = (PageAnnotationTag) linearLayout.getTag();
 				com.ralsavia.reader.pdf.PageView pageView = pageViewTag.getPageView();
-				Rect annotationBounds = pageView.getAnnotationBounds(pageViewTag.getAnnotation());
+				Rect annotationBounds = pageView.getAnnotationRect(pageViewTag.getAnnotation());
 				RectF pageBounds = getPageBounds(pageView.getPage().getIndex());
 				int left = annotationBounds.left + (int) pageBounds.left;
 				int top = annotationBounds.top + (int) pageBounds.top;
@@ -869,7 +869,7 @@ public class PPReaderView extends ViewGroup implements PagedView {
 	private float animateZoom(float toZoom, final PointF newZoomCenter, boolean animated, final boolean keepFocusPoint, int duration, final AnimationCallback callback) {
 
 		// The NaN comparison is always false, because NaN never equals itself.
-		a_2.b(toZoom == Float.NaN);
+		Assertions.assertFalse(toZoom == Float.NaN);
 
 		float result = zoom;
 
@@ -1195,9 +1195,9 @@ public class PPReaderView extends ViewGroup implements PagedView {
 
 	@Override
 	public void scrollToPage(int pageNumber, boolean animated) {
-		a_2.a(issue);
+		Assertions.assertNotNull(issue);
 
-		host.onScrollToPage(pageNumber);
+		host.onPageSelected(pageNumber);
 
 		if (getZoom() > 1) {
 			int currentPageNumber = getPageNumber();
@@ -1626,7 +1626,7 @@ public class PPReaderView extends ViewGroup implements PagedView {
 	}
 
 	public void notifyHostUpdated() {
-		host.reload();
+		host.clearPages();
 	}
 
 	@Override

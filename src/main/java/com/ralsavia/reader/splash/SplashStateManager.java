@@ -31,55 +31,55 @@ public class SplashStateManager implements SplashStateListener {
 
         stateSource = source;
 
-        broadcastManager = LocalBroadcastManager.a(this.context);
+        broadcastManager = LocalBroadcastManager.getInstance(this.context);
 
         stateSource.setCallback(this);
     }
 
     @Override
     public void startBannerTimeout() {
-        broadcastManager.a(new Intent("com.ralsavia.reader.app.PPSplashStateContextWrapper.bannerCloseTimeout"));
+        broadcastManager.sendBroadcast(new Intent("com.ralsavia.reader.app.PPSplashStateContextWrapper.bannerCloseTimeout"));
     }
 
     @Override
     public void showIntro() {
         // Receivers are registered before the load broadcast is sent, so a loaded or close reply
         // sent straight back is not missed.
-        broadcastManager.a(introLoadedReceiver,
+        broadcastManager.registerReceiver(introLoadedReceiver,
                 new IntentFilter("com.ralsavia.reader.app.PPSplashStateContextWrapper.introLoaded"));
-        broadcastManager.a(introCloseReceiver,
+        broadcastManager.registerReceiver(introCloseReceiver,
                 new IntentFilter("com.ralsavia.reader.app.PPSplashStateContextWrapper.closeIntro"));
 
-        broadcastManager.a(new Intent("com.ralsavia.reader.app.PPSplashStateContextWrapper.loadIntro"));
+        broadcastManager.sendBroadcast(new Intent("com.ralsavia.reader.app.PPSplashStateContextWrapper.loadIntro"));
     }
 
     @Override
     public void showTourHelp() {
         // Same order as showIntro: listen first, then ask the tour help to load.
-        broadcastManager.a(tourHelpLoadedReceiver,
+        broadcastManager.registerReceiver(tourHelpLoadedReceiver,
                 new IntentFilter("com.ralsavia.reader.app.PPSplashStateContextWrapper.tourHelpLoaded"));
-        broadcastManager.a(tourHelpCloseReceiver,
+        broadcastManager.registerReceiver(tourHelpCloseReceiver,
                 new IntentFilter("com.ralsavia.reader.app.PPSplashStateContextWrapper.closeTourHelp"));
 
-        broadcastManager.a(new Intent("com.ralsavia.reader.app.PPSplashStateContextWrapper.loadTourHelp"));
+        broadcastManager.sendBroadcast(new Intent("com.ralsavia.reader.app.PPSplashStateContextWrapper.loadTourHelp"));
     }
 
     @Override
     public void showBanner() {
         // Only registers for the close event; the banner timeout is started separately through
         // startBannerTimeout.
-        broadcastManager.a(bannerCloseReceiver,
+        broadcastManager.registerReceiver(bannerCloseReceiver,
                 new IntentFilter("com.ralsavia.reader.app.PPSplashStateContextWrapper.closeBanner"));
     }
 
     @Override
     public void startIntroTimeout() {
-        broadcastManager.a(new Intent("com.ralsavia.reader.app.PPSplashStateContextWrapper.introTimeout"));
+        broadcastManager.sendBroadcast(new Intent("com.ralsavia.reader.app.PPSplashStateContextWrapper.introTimeout"));
     }
 
     @Override
     public void restartBannerTimeout() {
-        broadcastManager.a(new Intent("com.ralsavia.reader.app.PPSplashStateContextWrapper.bannerCloseTimeout"));
+        broadcastManager.sendBroadcast(new Intent("com.ralsavia.reader.app.PPSplashStateContextWrapper.bannerCloseTimeout"));
     }
 
     /**
@@ -173,7 +173,7 @@ public class SplashStateManager implements SplashStateListener {
      */
     private void unregisterReceiver(BroadcastReceiver receiver) {
         try {
-            broadcastManager.a(receiver);
+            broadcastManager.unregisterReceiver(receiver);
         } catch (IllegalArgumentException e) {
             // Ignored: the receiver may not be registered.
         }

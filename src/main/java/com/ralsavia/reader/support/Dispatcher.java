@@ -6,7 +6,7 @@ import com.ralsavia.reader.activity.PPGalleryActivity;
 import com.ralsavia.reader.activity.PPImageGalleryActivity;
 import com.ralsavia.reader.activity.PPInterstitialAdActivity;
 import com.ralsavia.reader.activity.folioreader.PPFolioVideoPlayerActivity;
-import com.ralsavia.reader.support.cache.IssueDownloader;
+import com.ralsavia.reader.cache.IssueDownloader;
 import com.ralsavia.reader.di.ComponentInjector;
 import com.ralsavia.reader.fragment.archive.adapter.ArchiveViewHolder;
 import com.ralsavia.reader.receiver.UrlReceiver;
@@ -20,6 +20,7 @@ import com.ralsavia.reader.model.task.IssueLoadTask;
 import com.ralsavia.reader.social.twitter.PostTweetTask;
 import com.ralsavia.reader.social.twitter.TwitterSocialPlatformHelper;
 import com.ralsavia.reader.view.PPAdView;
+import com.ralsavia.reader.view.PPAdViewClient;
 import com.ralsavia.reader.view.ViewComponent;
 import com.ralsavia.reader.webview.FragmentWebViewClient;
 import com.ralsavia.reader.webview.GapViewClient;
@@ -49,7 +50,7 @@ public class Dispatcher {
 	 * as the exact listed type to reach its injector method.
 	 */
 	public static void dispatch(MainReaderActivity helper) {
-		delegate.injectActivityHelper(helper);
+		delegate.injectMainReaderActivity(helper);
 	}
 
 	public static void dispatch(PPConfiguration session) {
@@ -69,7 +70,7 @@ public class Dispatcher {
 	}
 
 	public static void dispatch(IssueDownloader manager) {
-		delegate.injectDownloadManager(manager);		
+		delegate.injectIssueDownloader(manager);		
 	}
 
 	public static void dispatch(PPFolioVideoPlayerActivity playerActivity) {
@@ -89,7 +90,7 @@ public class Dispatcher {
 	}
 
 	public static void dispatch(FacebookPlatform facebookPlatform) {
-		delegate.injectFacebookPlatform(facebookPlatform);
+		delegate.injectDownloadManager(facebookPlatform);
 	}
 
 	public static void dispatch(MailPlatform mailPlatform) {
@@ -97,7 +98,7 @@ public class Dispatcher {
 	}
 
 	public static void dispatch(ShareResultForwarder shareResultForwarder) {
-		delegate.injectShareResultForwarder(shareResultForwarder);
+		delegate.injectStoreManager(shareResultForwarder);
 	}
 
 	public static void dispatch(TwitterSocialPlatformHelper twitterSocialPlatformHelper) {
@@ -110,6 +111,10 @@ public class Dispatcher {
 
 	public static void dispatch(PPAdView adView) {
 		delegate.injectAdView(adView);
+	}
+
+	public static void dispatch(PPAdViewClient client) {
+		delegate.injectAdViewClient(client);
 	}
 
 	public static void dispatch(ViewComponent view) {
@@ -131,7 +136,7 @@ public class Dispatcher {
 	}
 
 	public static void dispatch(GapViewClient gapViewClient) {
-		delegate.injectGapViewClient(gapViewClient);
+		delegate.injectFeatureManager(gapViewClient);
 	}
 
 	public static void dispatch(IssueLoadTask issueLoadTask) {
@@ -139,6 +144,6 @@ public class Dispatcher {
 	}
 
 	public static void dispatch(LinkWebViewClient client) {
-		delegate.injectLinkWebViewClient(client);
+		delegate.injectCoreComponent(client);
 	}
 }

@@ -167,7 +167,7 @@ public class FileHelper
 			// that cache's format.
 			InputStream fis = pageCache.openDecryptedStream(zipFile.getAbsolutePath());
 			ZipInputStream zis = new ZipInputStream(fis);
-			d.a.a_2.a(zis);
+			debug.assertion.Assertions.assertNotNull(zis);
 
 			ZipEntry ze = zis.getNextEntry();
 			while (ze != null)

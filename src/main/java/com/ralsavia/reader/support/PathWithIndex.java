@@ -46,7 +46,7 @@ public class PathWithIndex {
         try {
             File file = new File(path);
             if(file.exists())
-                result = cache.openFile(file);
+                result = cache.openDecryptedFile(file);
         } catch(IOException e) {
             ThrowableExtension.printStackTrace(e);
         }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.ralsavia.reader.support.debug.Assertions;
+import com.ralsavia.reader.logging.DebugChecks;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -38,7 +38,7 @@ public class PrefStringList implements Iterable<String> {
 
     public void remove(String item) {
         // A list that was never set has nothing to remove; the assertion flags that call.
-        Assertions.assertNotNull(items);
+        DebugChecks.assertNotNull(items);
         items.remove(item);
         save();
     }

@@ -145,11 +145,11 @@ public class PPAdView extends FrameLayout {
 				webSettings.setAppCacheMaxSize(10 * 1024 * 1024 * 2); // 20MiB
 				webSettings.setAppCachePath(PPApplication.getInstance().getApplicationContext().getCacheDir().getAbsolutePath());
 
-				d.a.a_2.a(webView);
+				debug.assertion.Assertions.assertNotNull(webView);
 				webContainer.addView(webView);
 			}
 
-			d.a.a_2.a(PPConfiguration.getInstance());
+			debug.assertion.Assertions.assertNotNull(PPConfiguration.getInstance());
 
 			this.adUrl = adUrl;
 			this.refreshSeconds = refreshSeconds;
@@ -173,7 +173,7 @@ public class PPAdView extends FrameLayout {
 
 			webView.setHorizontalScrollBarEnabled(false);
 			webView.setVerticalScrollBarEnabled(false);
-			webView.setWebViewClient(new AdWebViewClient(this));
+			webView.setWebViewClient(new PPAdViewClient(this));
 			
 			// A zero first delay starts loading right away.
 			scheduleRefresh(firstRefreshDelaySeconds);
@@ -189,7 +189,7 @@ public class PPAdView extends FrameLayout {
 	private void scheduleRefresh(final int refreshSeconds) {
 		// Refresh cycle: a delay of zero hides a visible ad and waits refreshDelay, or loads the
 		// URL into a hidden one; a positive delay waits first.
-		d.a.a_2.a(webView);
+		debug.assertion.Assertions.assertNotNull(webView);
 		
 		if (refreshSeconds > 0) {
 			final PPAdView adView = this;
@@ -204,7 +204,7 @@ public class PPAdView extends FrameLayout {
 			if(getVisibility() != GONE) {
 				//animate out and refresh after delay
 				Animation animationOut = AnimationUtils.loadAnimation(getContext(), hideAnimation);
-				d.a.a_2.a(animationOut);
+				debug.assertion.Assertions.assertNotNull(animationOut);
 
 				final PPAdView adView = this;
 
@@ -268,7 +268,7 @@ public class PPAdView extends FrameLayout {
 	
 	public void showInterstitialAd(String url) {
 		Animation animationIn = AnimationUtils.loadAnimation(getContext(), showAnimation);
-		d.a.a_2.a(animationIn);
+		debug.assertion.Assertions.assertNotNull(animationIn);
 		startAnimation(animationIn);
 		setVisibility(VISIBLE);
 		

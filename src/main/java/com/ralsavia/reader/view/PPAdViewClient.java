@@ -31,7 +31,7 @@ public class PPAdViewClient extends WebViewClient {
     EventTracker listener;
 
     public PPAdViewClient(PPAdView adView) {
-        d.a.a_2.a(adView);
+        debug.assertion.Assertions.assertNotNull(adView);
         Dispatcher.dispatch(this);
         this.adView = adView;
 

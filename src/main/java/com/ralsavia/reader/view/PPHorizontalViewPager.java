@@ -46,7 +46,7 @@ public class PPHorizontalViewPager extends ViewPager implements SwipePager {
 	public boolean onInterceptTouchEvent(MotionEvent event) {
 		// The handler sees each touch with the x position and scroll offset and may change pages
 		// itself; interception is always refused.
-		scrollController.onInterceptTouch(this, event, event.getX(), getScrollX());
+		scrollController.handleTouch(this, event, event.getX(), getScrollX());
     	return false;
     }
 
@@ -60,7 +60,7 @@ public class PPHorizontalViewPager extends ViewPager implements SwipePager {
 	
 	@Override
 	public void setCurrentItemOnSwipe(int item) {
-		scrollController.swipeToItem(this, item);
+		scrollController.setCurrentItemIfAllowed(this, item);
 	}
 	
 	public void setEnablePageChangeOnFling(boolean b) {
@@ -86,5 +86,25 @@ public class PPHorizontalViewPager extends ViewPager implements SwipePager {
 	@Override
 	public void setEnableGoNativePrev(boolean prev) {
 		scrollController.setPrevAllowed(prev);
+	}
+
+	/** Starts a programmatic swipe; false when one cannot start now. */
+	@Override
+	public boolean canSwipe() {
+		return beginFakeDrag();
+	}
+
+	@Override
+	public void swipeBy(float offset) {
+		if (isFakeDragging()) {
+			fakeDragBy(offset);
+		}
+	}
+
+	@Override
+	public void endSwipe() {
+		if (isFakeDragging()) {
+			endFakeDrag();
+		}
 	}
 }

@@ -104,7 +104,7 @@ public class FullscreenChromeClient extends WebChromeClient implements MediaPlay
 			
 			// hide the actionbar
 			if (actionBarController != null)
-				actionBarController.e();
+				actionBarController.hide();
 			
 			if( view instanceof ViewGroup) {
 	            ViewGroup viewGroup = (ViewGroup) view;
@@ -135,7 +135,7 @@ public class FullscreenChromeClient extends WebChromeClient implements MediaPlay
 			
 			// show the actionbar
 			if (actionBarController != null)
-				actionBarController.d();
+				actionBarController.show();
 
 
 			if (RalsaviaUtilities.getDisplayType(webView.getContext()) == PPApplication.DisplayType.DISPLAY_PHONE) {

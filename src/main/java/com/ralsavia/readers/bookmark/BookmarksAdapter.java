@@ -53,7 +53,7 @@ public class BookmarksAdapter extends BaseAdapter {
 
 		styler = new ThemeColorHelper();
 
-		ReaderInjectors.injectBookmarkComponent(this);
+		ReaderInjectors.injectBookmarksAdapter(this);
 
 		this.fragment = fragment;
 		this.activity = fragment.getActivity();

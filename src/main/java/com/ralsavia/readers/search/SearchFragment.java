@@ -157,7 +157,7 @@ public class SearchFragment extends Fragment {
             // minus 1.
             int pageClicked = resultClicked.getPageNumber() - 1;
             BaseReaderActivity activity = (BaseReaderActivity) getActivity();
-            activity.getViewerDelegate().goToPage(pageClicked, true);
+            activity.getViewerDelegate().onPositionChanged(pageClicked, true);
         }
     };
 
@@ -356,17 +356,17 @@ public class SearchFragment extends Fragment {
                 }
                 BaseReaderActivity parentActivity = (BaseReaderActivity) getActivity();
                 // because we are working on one part at the time we need to use relative numbers
-                Uri linkUri = parentActivity.getIssueContent().getPageLinkUri(pageOffset + relatedPage);
+                Uri linkUri = parentActivity.getReaderState().getPageLinkUri(pageOffset + relatedPage);
                 // because we refer to the absolute number
                 result.setPageNumber(pageOffset + relatedPage + 1);
                 result.setLinkUri(linkUri);
                 addResult(result);
                 highlightMatches(result);
-                int readerCurrentPage = parentActivity.getViewerDelegate().getCurrentPage();
+                int readerCurrentPage = parentActivity.getViewerDelegate().getCurrentPosition();
 
                 // The currently shown page is redrawn so the new highlight appears at once.
                 if (readerCurrentPage == pageOffset + relatedPage) {
-                    parentActivity.refreshCurrentPage();
+                    parentActivity.refreshViewer();
                 }
             }
 

@@ -59,7 +59,7 @@ public class GridThumbnailsFragment extends ThumbnailsFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				// Position is shifted down one, so position 0 asks for page -1.
-				navigator.selectPage((position - 1), true);
+				navigator.onPositionChanged((position - 1), true);
 			}
 		});
 	}
@@ -75,12 +75,12 @@ public class GridThumbnailsFragment extends ThumbnailsFragment {
 		try {
 			this.navigator = navigator;
 			// Prepared before the adapter is built and the position is read.
-			this.navigator.prepare();
+			this.navigator.cancelHideTimer();
 			BaseAdapter adapter = activity.createPageAdapter();
 
 			grid.setAdapter(adapter);
 			// Selects the page in the grid before the section strip is synced.
-			grid.setSelection(this.navigator.getPageIndex());
+			grid.setSelection(this.navigator.getCurrentPosition());
 			selectCurrent(container, navigator);
 
 			Animation slide = AnimationUtils.loadAnimation(activity, R.anim.slide_in_from_bottom_and_fade_in);

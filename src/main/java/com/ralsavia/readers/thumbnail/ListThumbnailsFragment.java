@@ -68,11 +68,11 @@ public class ListThumbnailsFragment extends ThumbnailsFragment {
 		boolean shown = false;
 		try {
 			this.navigator = navigator;
-			this.navigator.prepare();
+			this.navigator.cancelHideTimer();
 			BaseAdapter adapter = activity.createPageAdapter();
 
 			gallery.setAdapter(adapter);
-			gallery.setSelection(this.navigator.getPageIndex());
+			gallery.setSelection(this.navigator.getCurrentPosition());
 			selectCurrent(container, navigator);
 			// Shown with no animation, unlike the grid variant.
 			container.setVisibility(View.VISIBLE);

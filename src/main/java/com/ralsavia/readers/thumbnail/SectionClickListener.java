@@ -20,6 +20,6 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		// The clicked position is passed straight through as the page index, so the adapter must
 		// list one item per page in order.
-		navigator.selectPage(position, true);
+		navigator.onPositionChanged(position, true);
 	}
 }

@@ -58,7 +58,7 @@ public abstract class ThumbnailsFragment extends Fragment {
 
 		BaseReaderActivity activity = (BaseReaderActivity) getActivity();
 		navigator = activity.getViewerDelegate();
-		reader = activity.getIssueContent();
+		reader = activity.getReaderState();
 
 		// Views are set up before show, which uses them when the panel starts visible.
 		setupViews(activity);
@@ -88,7 +88,7 @@ public abstract class ThumbnailsFragment extends Fragment {
 					IdentifiedItem section = issues.get(position);
 					BaseReaderActivity activity = (BaseReaderActivity) getActivity();
 					// Section ids are 1-based page numbers; id 1 opens page index 0.
-					activity.getViewerDelegate().selectPage((section.getId() - 1), true);
+					activity.getViewerDelegate().onPositionChanged((section.getId() - 1), true);
 				}
 			});
 
@@ -113,7 +113,7 @@ public abstract class ThumbnailsFragment extends Fragment {
 		List<IdentifiedItem> sections = reader.getIssues();
 		// Unlike setupGallery, a null section list throws here.
 		if (!sections.isEmpty()) {
-			int currentPage = navigator.getPageIndex();
+			int currentPage = navigator.getCurrentPosition();
 			IdentifiedItem current = sections.get(0);
 			for (IdentifiedItem section : sections) {
 				// Keeps the last section starting at or before the current page, which assumes

@@ -38,7 +38,7 @@ public class TableOfContentsFragment extends Fragment implements TableOfContents
 		// The cast assumes the fragment is only ever hosted by a BaseReaderActivity.
 		BaseReaderActivity activity = (BaseReaderActivity) getActivity();
 		navigator = activity.getViewerDelegate();
-		IssueContent issueContent = activity.getIssueContent();
+		IssueContent issueContent = activity.getReaderState();
 		
 		theme.applyBackgroundColor(getResources(), "ui-panels-darkening-layer", R.color.panels_darkening_layer, container);
 		

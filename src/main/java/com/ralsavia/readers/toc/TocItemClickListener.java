@@ -33,6 +33,6 @@ public class TocItemClickListener implements AdapterView.OnItemClickListener {
 		// The row position is mapped through the issue content, not used directly as a page
 		// number, because rows and pages need not line up one to one.
 		int pageNumber = source.getPageWidth(number);
-		activity.getViewerDelegate().goToPage(pageNumber, true);
+		activity.getViewerDelegate().onPositionChanged(pageNumber, true);
 	}
 }

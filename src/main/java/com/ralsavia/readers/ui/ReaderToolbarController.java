@@ -140,33 +140,33 @@ public class ReaderToolbarController implements ReaderSession {
             PageController theme
     ) {
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
-        activity.a(toolbar);
-        ActionBar actionBar = activity.b();
+        activity.setSupportActionBar(toolbar);
+        ActionBar actionBar = activity.getSupportActionBar();
         // The theme getters are used here as colours: getPageCount gives the toolbar background,
         // getFirstPage the foreground and getCurrentPage the status bar.
         int toolbarBackgroundColor = theme.getPageCount();
         int toolbarForegroundColor = theme.getFirstPage();
-        actionBar.b(new ColorDrawable(toolbarBackgroundColor));
+        actionBar.setBackgroundDrawable(new ColorDrawable(toolbarBackgroundColor));
         BitmapDrawableLoader loader = new BitmapDrawableLoader(activity.getResources(), activity.getAssets());
         BitmapDrawable headerLogo = loader.load("header-logo", 24);
         // A header logo replaces the title, and in that case no back icon is created, so backIcon
         // stays as it was.
         if (headerLogo != null) {
-            actionBar.c(false);
-            actionBar.f(false);
-            actionBar.a(true);
-            actionBar.a(headerLogo);
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setHomeButtonEnabled(false);
+            actionBar.setDisplayUseLogoEnabled(true);
+            actionBar.setLogo(headerLogo);
         } else {
-            actionBar.f(true);
-            actionBar.c(false);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(false);
             backIcon = createBackIcon(loader, readerType, toolbarForegroundColor);
             if (backIcon != null) {
                 toolbar.setNavigationIcon(backIcon);
             }
-            actionBar.b(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
-        actionBar.d(false);
+        actionBar.setDisplayShowTitleEnabled(false);
 
         // In auto-hide mode the bars start hidden. The layout flags keep the content laid out full
         // screen so it does not jump when the bars reappear.
@@ -176,7 +176,7 @@ public class ReaderToolbarController implements ReaderSession {
             } else {
                 activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
-            actionBar.e();
+            actionBar.hide();
         }
         applyStatusBarColor(activity, theme.getCurrentPage());
 
@@ -214,7 +214,7 @@ public class ReaderToolbarController implements ReaderSession {
     @Override
     public void setTitle(String title) {
         if (actionBar != null) {
-            actionBar.a(title);
+            actionBar.setTitle(title);
         }
         // Setting the title also rebuilds the whole UI, so each call creates new popups and new
         // config watchers.
@@ -247,10 +247,10 @@ public class ReaderToolbarController implements ReaderSession {
     @Override
     public void release() {
         if (navigationColorSetting != null) {
-            navigationColorSetting.stop();
+            navigationColorSetting.unregister();
         }
         if (tintColorSetting != null) {
-            tintColorSetting.stop();
+            tintColorSetting.unregister();
         }
     }
 
@@ -261,25 +261,25 @@ public class ReaderToolbarController implements ReaderSession {
     private void setupNavigationColors() {
         navigationColorSetting = new FirebaseConfigWatcher("ui-reader-navigation-background-color", activity, new FirebaseCallback() {
             @Override
-            public void onValue(Object value) {
+            public void onValueChanged(Object value) {
                 if (value != null) {
                     // A malformed config value falls back to opaque black here, and to opaque
                     // white in the tint watcher below.
                     int color = Color.parseColor(RalsaviaUtilities.getColorOrDefault(value.toString(), "#FF000000"));
                     ColorDrawable drawable = new ColorDrawable(color);
-                    actionBar.b(drawable);
+                    actionBar.setBackgroundDrawable(drawable);
                     // Toggling this display option on and then off appears to make the action bar
                     // apply the new background.
-                    actionBar.d(true);
-                    actionBar.d(false);
+                    actionBar.setDisplayShowTitleEnabled(true);
+                    actionBar.setDisplayShowTitleEnabled(false);
                 }
             }
         });
-        navigationColorSetting.start();
+        navigationColorSetting.register();
 
         tintColorSetting = new FirebaseConfigWatcher("ui-reader-navigation-tint-color", activity, new FirebaseCallback() {
             @Override
-            public void onValue(Object value) {
+            public void onValueChanged(Object value) {
                 if (value != null) {
                     int color = Color.parseColor(RalsaviaUtilities.getColorOrDefault(value.toString(), "#FFFFFFFF"));
                     // Only the back icon is tinted; when a header logo is shown there is nothing
@@ -290,17 +290,17 @@ public class ReaderToolbarController implements ReaderSession {
                 }
             }
         });
-        tintColorSetting.start();
+        tintColorSetting.register();
     }
 
     @Override
     public void setCurrentPage(int currentPage) {
-        ((PPToolbar) activity.findViewById(R.id.toolbar)).setCurrentPage(currentPage);
+        ((PPToolbar) activity.findViewById(R.id.toolbar)).setIconTint(currentPage);
     }
 
     @Override
     public void resetToolbar() {
-        ((PPToolbar) activity.findViewById(R.id.toolbar)).reset();
+        ((PPToolbar) activity.findViewById(R.id.toolbar)).applyIconTint();
     }
 
     /**
@@ -310,30 +310,30 @@ public class ReaderToolbarController implements ReaderSession {
     private void showDownloadPanel(String topic, String name)
     {
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
-            Fragment fragment = fragmentManager.a("downloadPanel");
+            Fragment fragment = fragmentManager.findFragmentByTag("downloadPanel");
             if(fragment != null){
                 this.downloadPanelFragment = (DownloadProgressFragment) fragment;
                 downloadPanelFragment.resetProgress();
                 downloadPanelFragment.showPanel();
             }else{
-                FragmentTransaction transaction = fragmentManager.a();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 this.downloadPanelFragment = DownloadProgressFragment.newInstance(topic, name);
-                transaction.a(R.id.download_panel_fragment_container, this.downloadPanelFragment, "downloadPanel");
+                transaction.add(R.id.download_panel_fragment_container, this.downloadPanelFragment, "downloadPanel");
                 // The add is committed asynchronously, so the fragment is not attached yet when
                 // this method returns.
-                transaction.c();
+                transaction.commit();
             }
     }
 
     private void setupScrubber() {
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
-        scrubberPanelFragment = (ScrubberPanelFragment) fragmentManager.a(R.id.scrubber_panel_fragment);
+        scrubberPanelFragment = (ScrubberPanelFragment) fragmentManager.findFragmentById(R.id.scrubber_panel_fragment);
         if (scrubberPanelFragment != null) {
             scrubberView = scrubberPanelFragment.getScrubber();
             if (scrubberView != null) {
                 // Assumes the toolbar fragment exists whenever the panel provides a scrubber; if
                 // it does not, setScrubber fails with a null pointer.
-                scrubberFragment = (ScrubberFragment) fragmentManager.a(R.id.scrubber_toolbar_fragment);
+                scrubberFragment = (ScrubberFragment) fragmentManager.findFragmentById(R.id.scrubber_toolbar_fragment);
                 scrubberFragment.setScrubber(scrubberView);
             }
         }
@@ -348,12 +348,12 @@ public class ReaderToolbarController implements ReaderSession {
         }
         if (!(tocFragment instanceof DialogFragment)) {
             FragmentManager tocFragmentManager = activity.getSupportFragmentManager();
-            FragmentTransaction ft = tocFragmentManager.a();
+            FragmentTransaction ft = tocFragmentManager.beginTransaction();
             // A transaction committed while the activity is finishing or destroyed would throw, so
             // the replace is skipped in that case. isDestroyed only exists from API 17.
             if (!tocFragment.isAdded() && !activity.isFinishing() && !((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) && activity.isDestroyed() )) {
-                ft.b(R.id.toc_fragment, (Fragment) tocFragment);
-                ft.d();
+                ft.replace(R.id.toc_fragment, (Fragment) tocFragment);
+                ft.commitAllowingStateLoss();
             }
         }
 
@@ -369,16 +369,16 @@ public class ReaderToolbarController implements ReaderSession {
 
         // The table of contents always gets for-sale access, a zero rating and empty description
         // and variants, whatever the issue's real state.
-        tocFragment.setIssue(false, imageUri, IssueAccessState.FORSALE, issueId, language, issueName, subTitle, description, rate, variants);
+        tocFragment.onIssueChanged(false, imageUri, IssueAccessState.FORSALE, issueId, language, issueName, subTitle, description, rate, variants);
     }
 
     public void setupBookmarks() {
-        bookmarksFragment = (BookmarksFragment) activity.getSupportFragmentManager().a(R.id.bookmarks_fragment);
+        bookmarksFragment = (BookmarksFragment) activity.getSupportFragmentManager().findFragmentById(R.id.bookmarks_fragment);
         hideBookmarks();
     }
 
     public void setupSearch() {
-        searchFragment = (SearchFragment) activity.getSupportFragmentManager().a(R.id.search_fragment);
+        searchFragment = (SearchFragment) activity.getSupportFragmentManager().findFragmentById(R.id.search_fragment);
         hideSearch();
     }
 
@@ -462,31 +462,31 @@ public class ReaderToolbarController implements ReaderSession {
     public void showPreviewDialog(){
         final BaseReaderActivity containerActivity = this.activity;
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.a(R.string.sp_feature_not_available);
-        builder.b(R.string.sp_feature_not_available_preview_mode).a(false).a(R.string.sp_buy,
+        builder.setTitle(R.string.sp_feature_not_available);
+        builder.setMessage(R.string.sp_feature_not_available_preview_mode).setCancelable(false).setPositiveButton(R.string.sp_buy,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // "Buy" only calls showLoading on the activity; the purchase flow itself
                         // is not handled here.
                         containerActivity.showLoading();
                     }
-                }).b(R.string.sp_ok,
+                }).setNegativeButton(R.string.sp_ok,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
-        AlertDialog alertDialog = builder.b();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 
     private void tintPopupBackground(LinearLayout content) {
         LinearLayout popoverLayout = (LinearLayout) content.findViewById(R.id.icons_layout);
-        Drawable layoutDrawable = DrawableCompat.f(ContextCompat.a(activity, R.drawable.edit_popup_background));
+        Drawable layoutDrawable = DrawableCompat.wrap(ContextCompat.getDrawable(activity, R.drawable.edit_popup_background));
 
         // Tinting needs the wrapped copy from DrawableCompat.f; tinting the shared resource
         // drawable would change it for every user of that resource.
-        DrawableCompat.a(layoutDrawable, this.theme.getPageCount());
+        DrawableCompat.setTint(layoutDrawable, this.theme.getPageCount());
 
         int apiVersion = Build.VERSION.SDK_INT;
         // setBackground only exists from API 16, so older versions use the deprecated setter.
@@ -499,26 +499,26 @@ public class ReaderToolbarController implements ReaderSession {
 
     private void tintTopIndicator(LinearLayout content) {
         ImageView topIndicator = (ImageView) content.findViewById(R.id.top_indicator);
-        Drawable buttonBackground = DrawableCompat.f(topIndicator.getDrawable());
-        DrawableCompat.a(buttonBackground, this.theme.getPageCount());
+        Drawable buttonBackground = DrawableCompat.wrap(topIndicator.getDrawable());
+        DrawableCompat.setTint(buttonBackground, this.theme.getPageCount());
         topIndicator.setImageDrawable(buttonBackground);
     }
 
     private void setupEditButton(LinearLayout layout, AppCompatActivity activity, int drawable, int buttonResourceId, View.OnClickListener listener) {
-        Drawable buttonDrawable = DrawableCompat.f(ContextCompat.a(activity,drawable));
-        DrawableCompat.a(buttonDrawable, this.theme.getFirstPage());
+        Drawable buttonDrawable = DrawableCompat.wrap(ContextCompat.getDrawable(activity,drawable));
+        DrawableCompat.setTint(buttonDrawable, this.theme.getFirstPage());
         ImageButton button = (ImageButton) layout.findViewById(buttonResourceId);
         button.setImageDrawable(buttonDrawable);
         button.setOnClickListener(listener);
     }
 
     public void setupSelection() {
-        selectionFragment = (SelectionFragment) activity.getSupportFragmentManager().a(R.id.selection_fragment);
+        selectionFragment = (SelectionFragment) activity.getSupportFragmentManager().findFragmentById(R.id.selection_fragment);
         hideSelection();
     }
 
     public void setupHighlight() {
-        highlightFragment = (HighlightFragment) activity.getSupportFragmentManager().a(R.id.highlight_fragment);
+        highlightFragment = (HighlightFragment) activity.getSupportFragmentManager().findFragmentById(R.id.highlight_fragment);
         // Highlight is the only fragment checked for null before setup; setupSelection, setupNote
         // and the others call hide methods that check for null themselves.
         if (highlightFragment != null) {
@@ -528,7 +528,7 @@ public class ReaderToolbarController implements ReaderSession {
     }
 
     public void setupNote() {
-        noteFragment = (NoteFragment) activity.getSupportFragmentManager().a(R.id.note_fragment);
+        noteFragment = (NoteFragment) activity.getSupportFragmentManager().findFragmentById(R.id.note_fragment);
         hideNote();
     }
 
@@ -550,9 +550,9 @@ public class ReaderToolbarController implements ReaderSession {
             thumbnailsFragment = createThumbnailsFragment(false);
 
             FragmentManager thumbnailFragmentManager = activity.getSupportFragmentManager();
-            FragmentTransaction thumbnailFragmentTransaction = thumbnailFragmentManager.a();
-            thumbnailFragmentTransaction.a(R.id.thumbnails_fragment_container, thumbnailsFragment);
-            thumbnailFragmentTransaction.d();
+            FragmentTransaction thumbnailFragmentTransaction = thumbnailFragmentManager.beginTransaction();
+            thumbnailFragmentTransaction.add(R.id.thumbnails_fragment_container, thumbnailsFragment);
+            thumbnailFragmentTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -627,20 +627,20 @@ public class ReaderToolbarController implements ReaderSession {
         }
 
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
-        FragmentTransaction ft = fragmentManager.a();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         // Both replacements go into one transaction, so thumbnails and the download panel switch
         // together. The new thumbnail fragment keeps the old one's visibility.
         replaceThumbnailsFragment(ft);
         if (!downloadPanelSuspended) {
             replaceDownloadPanel(ft);
         }
-        ft.d();
+        ft.commitAllowingStateLoss();
     }
 
     private void replaceThumbnailsFragment(FragmentTransaction ft) {
         final boolean visible = thumbnailsFragment != null && thumbnailsFragment.isShowing();
         thumbnailsFragment = createThumbnailsFragment(visible);
-        ft.b(R.id.thumbnails_fragment_container, thumbnailsFragment);
+        ft.replace(R.id.thumbnails_fragment_container, thumbnailsFragment);
     }
 
     private void replaceDownloadPanel(FragmentTransaction ft) {
@@ -658,7 +658,7 @@ public class ReaderToolbarController implements ReaderSession {
                 oldProgress,
                 oldTitle
         );
-        ft.b(R.id.download_panel_fragment_container, downloadPanelFragment);
+        ft.replace(R.id.download_panel_fragment_container, downloadPanelFragment);
     }
 
     @Override
@@ -718,7 +718,7 @@ public class ReaderToolbarController implements ReaderSession {
                         | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 );
             }
-            actionBar.d();
+            actionBar.show();
         }
     }
 
@@ -732,7 +732,7 @@ public class ReaderToolbarController implements ReaderSession {
                                 | View.SYSTEM_UI_FLAG_FULLSCREEN
                 );
             }
-            actionBar.e();
+            actionBar.hide();
         }
     }
 
@@ -749,7 +749,7 @@ public class ReaderToolbarController implements ReaderSession {
 
     @Override
     public boolean isActionBarShowing() {
-        return actionBar != null && actionBar.f();
+        return actionBar != null && actionBar.isShowing();
     }
 
     @Override
@@ -762,7 +762,7 @@ public class ReaderToolbarController implements ReaderSession {
 
     public void hideTocPanel() {
         if (tocFragment != null) {
-            tocFragment.hide(activity);
+            tocFragment.slideOut(activity);
         }
     }
 
@@ -772,7 +772,7 @@ public class ReaderToolbarController implements ReaderSession {
         }
         cancelHideTimer();
         if (tocFragment != null) {
-            tocFragment.show(activity);
+            tocFragment.slideIn(activity);
         }
     }
 
@@ -800,7 +800,7 @@ public class ReaderToolbarController implements ReaderSession {
     @Override
     public void onBookmarksChanged(int position) {
         if (bookmarksFragment != null) {
-            bookmarksFragment.refresh();
+            bookmarksFragment.refreshAddButton();
         }
     }
 
@@ -818,19 +818,19 @@ public class ReaderToolbarController implements ReaderSession {
 
     public void hideSelection() {
         if (selectionFragment != null) {
-            selectionFragment.hide();
+            selectionFragment.hideHighlight();
         }
     }
 
     public void hideHighlight() {
         if (highlightFragment != null) {
-            highlightFragment.hide();
+            highlightFragment.hideHighlight();
         }
     }
 
     public void hideNote() {
         if (noteFragment != null) {
-            noteFragment.hide();
+            noteFragment.hideHighlight();
         }
     }
 
@@ -856,13 +856,13 @@ public class ReaderToolbarController implements ReaderSession {
 
     private void notifyOverlayShown() {
         if (isReaderActivity()) {
-            ((ReaderView) activity).onOverlayShown();
+            ((ReaderView) activity).setSwipeEnabled(false);
         }
     }
 
     private void notifyOverlayHidden() {
         if (isReaderActivity()) {
-            ((ReaderView) activity).onOverlayHidden();
+            ((ReaderView) activity).setSwipeEnabled(true);
         }
     }
 
@@ -876,7 +876,7 @@ public class ReaderToolbarController implements ReaderSession {
         }
         cancelHideTimer();
         if (selectionFragment != null) {
-            selectionFragment.show();
+            selectionFragment.showHighlight();
         }
         notifyOverlayShown();
     }
@@ -887,7 +887,7 @@ public class ReaderToolbarController implements ReaderSession {
         }
         cancelHideTimer();
         if (highlightFragment != null) {
-            highlightFragment.show();
+            highlightFragment.showHighlight();
             highlightFragment.setMode(HighlightFragment.HighlightMode.ADD);
         }
         notifyOverlayShown();
@@ -899,7 +899,7 @@ public class ReaderToolbarController implements ReaderSession {
         }
         cancelHideTimer();
         if (highlightFragment != null) {
-            highlightFragment.show();
+            highlightFragment.showHighlight();
             highlightFragment.setMode(HighlightFragment.HighlightMode.REMOVE);
         }
         notifyOverlayShown();
@@ -911,7 +911,7 @@ public class ReaderToolbarController implements ReaderSession {
         }
         cancelHideTimer();
         if (noteFragment != null) {
-            noteFragment.show();
+            noteFragment.showHighlight();
         }
         notifyOverlayShown();
     }
@@ -926,7 +926,7 @@ public class ReaderToolbarController implements ReaderSession {
         hideHighlight();
         hideNote();
 
-        if (bookmarksFragment == null || !bookmarksFragment.isShowing()) {
+        if (bookmarksFragment == null || !bookmarksFragment.isShown()) {
             showBookmarks();
         } else {
             hideBookmarks();
@@ -958,19 +958,19 @@ public class ReaderToolbarController implements ReaderSession {
     public void showEditPopup() {
         // The popup only opens when no edit tool is active. The hiding below always runs, so a tap
         // with a tool open just closes the tool.
-        if ((selectionFragment == null || !selectionFragment.isShowing())
-                && (highlightFragment == null || !highlightFragment.isShowing())
-                && (noteFragment == null || !noteFragment.isShowing())) {
+        if ((selectionFragment == null || !selectionFragment.isHighlightVisible())
+                && (highlightFragment == null || !highlightFragment.isHighlightVisible())
+                && (noteFragment == null || !noteFragment.isHighlightVisible())) {
 
             View toolbar = activity.findViewById(R.id.toolbar);
-            // The calls on d.a.a_2 here are kept exactly as they are.
-            d.a.a_2.a(toolbar);
+            // The calls on debug.assertion.Assertions here are kept exactly as they are.
+            debug.assertion.Assertions.assertNotNull(toolbar);
 
             View popover = this.editPopup.getContentView();
             View indicator = popover.findViewById(R.id.top_indicator);
 
-            d.a.a_2.a(popover);
-            d.a.a_2.a(indicator);
+            debug.assertion.Assertions.assertNotNull(popover);
+            debug.assertion.Assertions.assertNotNull(indicator);
 
             View target = activity.findViewById(R.id.edit_option_menu);
             if (target != null) {
@@ -1014,7 +1014,7 @@ public class ReaderToolbarController implements ReaderSession {
         hideHighlight();
         hideNote();
 
-        if (selectionFragment == null || !selectionFragment.isShowing()) {
+        if (selectionFragment == null || !selectionFragment.isHighlightVisible()) {
             showSelection();
         } else {
             hideSelection();
@@ -1033,7 +1033,7 @@ public class ReaderToolbarController implements ReaderSession {
 
         // A highlight panel open in REMOVE mode is switched to ADD instead of being closed. Only a
         // panel already in ADD mode is toggled off.
-        if (highlightFragment == null || !highlightFragment.isShowing() || highlightFragment.getMode() != HighlightFragment.HighlightMode.ADD) {
+        if (highlightFragment == null || !highlightFragment.isHighlightVisible() || highlightFragment.getMode() != HighlightFragment.HighlightMode.ADD) {
             showHighlight();
         } else {
             hideHighlight();
@@ -1052,7 +1052,7 @@ public class ReaderToolbarController implements ReaderSession {
 
         // Mirrors the highlight tool: an open panel in ADD mode is switched to REMOVE, and only
         // one already in REMOVE mode is closed.
-        if (highlightFragment == null || !highlightFragment.isShowing() || highlightFragment.getMode() != HighlightFragment.HighlightMode.REMOVE) {
+        if (highlightFragment == null || !highlightFragment.isHighlightVisible() || highlightFragment.getMode() != HighlightFragment.HighlightMode.REMOVE) {
             removeHighlight();
         } else {
             hideHighlight();
@@ -1069,7 +1069,7 @@ public class ReaderToolbarController implements ReaderSession {
         hideSelection();
         hideHighlight();
 
-        if (noteFragment == null || !noteFragment.isShowing()) {
+        if (noteFragment == null || !noteFragment.isHighlightVisible()) {
             showNote();
         } else {
             hideNote();
@@ -1108,7 +1108,7 @@ public class ReaderToolbarController implements ReaderSession {
 
     @Override
     public boolean isDownloadInProgress() {
-        return (downloadPanelFragment != null) ? downloadPanelFragment.isInProgress() : false;
+        return (downloadPanelFragment != null) ? downloadPanelFragment.isPanelVisible() : false;
     }
 
     public void setupTouchAreas() {
@@ -1170,7 +1170,7 @@ public class ReaderToolbarController implements ReaderSession {
 
     public void disableDownloadPanel() {
         if (downloadPanelFragment != null) {
-            downloadPanelFragment.suspend();
+            downloadPanelFragment.hidePanel();
         }
         downloadPanelSuspended = true;
     }
@@ -1179,7 +1179,7 @@ public class ReaderToolbarController implements ReaderSession {
     public void updateDownloadProgress(int value, float percentan) {
         try {
             if (downloadPanelFragment != null) {
-                downloadPanelFragment.setProgress(value, percentan);
+                downloadPanelFragment.showProgressDetails(value, percentan);
             }
         } catch (IllegalStateException e) {
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
@@ -1189,7 +1189,7 @@ public class ReaderToolbarController implements ReaderSession {
     @Override
     public void updateDownloadStatus(int level) {
         if (downloadPanelFragment != null) {
-            downloadPanelFragment.setStatus(level);
+            downloadPanelFragment.setProgress(level);
         }
     }
 
@@ -1232,19 +1232,19 @@ public class ReaderToolbarController implements ReaderSession {
     private boolean hasOpenPanel() {
         // Thumbnails count as open only when expanded. The note panel is not checked, so an open
         // note alone does not make this true.
-        return (thumbnailsFragment != null && thumbnailsFragment.isExpanded()
-                || bookmarksFragment != null && bookmarksFragment.isShowing()
+        return (thumbnailsFragment != null && thumbnailsFragment.isShowing()
+                || bookmarksFragment != null && bookmarksFragment.isShown()
                 || searchFragment != null && searchFragment.isShowing()
                 || tocFragment != null && tocFragment.isShowing()
                 || scrubberFragment != null && scrubberFragment.isShowing()
-                || selectionFragment != null && selectionFragment.isShowing()
-                || highlightFragment != null && highlightFragment.isShowing());
+                || selectionFragment != null && selectionFragment.isHighlightVisible()
+                || highlightFragment != null && highlightFragment.isHighlightVisible());
     }
 
     @Override
     public void dismissDownloadPanel() {
         if (downloadPanelFragment != null) {
-            downloadPanelFragment.close();
+            downloadPanelFragment.hidePanel();
         }
     }
 

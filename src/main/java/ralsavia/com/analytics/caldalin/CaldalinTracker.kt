@@ -11,10 +11,10 @@ import com.ralsavia.reader.PPApplication
 import com.ralsavia.reader.logging.Logger
 import com.ralsavia.reader.model.issue.PPIssue
 import com.caldalin.webtrekksdk.Caldalin
-import com.caldalin.webtrekksdk.a_2
+import com.caldalin.webtrekksdk.TrackingParameter
 import ralsavia.com.analytics.AnalyticsHub
 import ralsavia.com.analytics.events.AdvertEvent
-import ralsavia.com.analytics.events.ReadingEvent
+import ralsavia.com.analytics.google.ReadingEvent
 import java.net.URLEncoder
 import java.util.ArrayList
 import java.util.Calendar
@@ -82,7 +82,7 @@ class CaldalinTracker(context: Context, appConfig: AppConfiguration) : Analytics
         // For example a client "abc" with identifier "my_app" gives "app.android.abc.my_app".
         trackingPrefix = "app.android.$trackingClient.$appPlatformIdentifier"
 
-        tracker.a(PPApplication.getInstance() as Application)
+        tracker.initWebtrekk(PPApplication.getInstance() as Application)
     }
 
     /**
@@ -157,20 +157,20 @@ class CaldalinTracker(context: Context, appConfig: AppConfiguration) : Analytics
         // the callback. Another event that runs in between can change them first.
         setCustomParams(params)
 
-        val wtrEvent = a_2()
-        wtrEvent.a(a_2.a_3.ACTION_NAME, eventName)
+        val wtrEvent = TrackingParameter()
+        wtrEvent.add(TrackingParameter.Parameter.ACTION_NAME, eventName)
 
         // attach the A4S device id to the action when it is available
         A4S.get(appContext).getA4SId(object : A4S.Callback<String> {
 
             override fun onResult(deviceId: String) {
-                wtrEvent.a(a_2.a_3.ACTION, "11", deviceId)
-                tracker.a(wtrEvent)
+                wtrEvent.add(TrackingParameter.Parameter.ACTION, "11", deviceId)
+                tracker.track(wtrEvent)
             }
 
             // If the device id lookup fails, the event is still sent, just without the id.
             override fun onError(code: Int, error: String) {
-                tracker.a(wtrEvent)
+                tracker.track(wtrEvent)
             }
         })
     }
@@ -212,13 +212,13 @@ class CaldalinTracker(context: Context, appConfig: AppConfiguration) : Analytics
             val endTime = Calendar.getInstance()
             // Pages with id 0 or less are never reported. The stored start is then left in the
             // list.
-            if (endTime.timeInMillis - endEvent.time > 0 && id > 0) {
+            if (endTime.timeInMillis - endEvent.timestamp > 0 && id > 0) {
                 // Only the first matching start is removed, so each start is reported once.
                 val event = readingEvents.removeAt(pos)
                 val readingIssue = event.issue
 
                 val params = HashMap<String, String>()
-                params["par_title"] = Strings.nullToEmpty(event.title)
+                params["par_title"] = Strings.nullToEmpty(event.tag)
                 params["par_pageId"] = id.toString()
                 params["par_type"] = getIssueType(readingIssue)
 
@@ -291,7 +291,7 @@ class CaldalinTracker(context: Context, appConfig: AppConfiguration) : Analytics
     * - app.android.<trackingClient>.<individualApp>.<root>.<path>
     * */
     override fun onScreenView(screenView: String, activity: FragmentActivity) {
-        // Screen views send through tracker.c() with only the defaults set, so earlier event keys
+        // Screen views send through tracker.track() with only the defaults set, so earlier event keys
         // are blanked.
         applyDefaultParams()
 
@@ -319,8 +319,8 @@ class CaldalinTracker(context: Context, appConfig: AppConfiguration) : Analytics
 
         //building the final screen view path
         val trackingPath = "$trackingPrefix.${root}.${path}"
-        tracker.a(trackingPath)
-        tracker.c()
+        tracker.setCustomPageName(trackingPath)
+        tracker.track()
     }
 
     private fun isTrackedContentType(root: String) = when (root) {
@@ -362,27 +362,27 @@ class CaldalinTracker(context: Context, appConfig: AppConfiguration) : Analytics
         // parameters.
         applyDefaultParams()
 
-        val productEvent = a_2()
-        productEvent.a(a_2.a_3.PRODUCT_STATUS, productStatus)
-        productEvent.a(a_2.a_3.PRODUCT, productId)
-        productEvent.a(a_2.a_3.PRODUCT_COUNT, productAmount)
+        val productEvent = TrackingParameter()
+        productEvent.add(TrackingParameter.Parameter.PRODUCT_STATUS, productStatus)
+        productEvent.add(TrackingParameter.Parameter.PRODUCT, productId)
+        productEvent.add(TrackingParameter.Parameter.PRODUCT_COUNT, productAmount)
 
-        productEvent.a(a_2.a_3.PRODUCT_COST, productCost)
-        productEvent.a(a_2.a_3.PRODUCT_CAT, "1", productTitle)
+        productEvent.add(TrackingParameter.Parameter.PRODUCT_COST, productCost)
+        productEvent.add(TrackingParameter.Parameter.PRODUCT_CAT, "1", productTitle)
 
         // The order total is always sent as "1", whatever the price is.
-        productEvent.a(a_2.a_3.ORDER_TOTAL, "1")
+        productEvent.add(TrackingParameter.Parameter.ORDER_TOTAL, "1")
 
         //ecom is the parameter used to identify subscription or product purchase
-        productEvent.a(a_2.a_3.ECOM, type)
+        productEvent.add(TrackingParameter.Parameter.ECOM, type)
 
         // A null or empty order id adds no order number. Otherwise the id gets the "APP_" prefix,
         // e.g. "T9" becomes "APP_T9".
         if (!Strings.isNullOrEmpty(orderId)) {
-            productEvent.a(a_2.a_3.ORDER_NUMBER, "APP_$orderId")
+            productEvent.add(TrackingParameter.Parameter.ORDER_NUMBER, "APP_$orderId")
         }
 
-        tracker.a(productEvent)
+        tracker.track(productEvent)
     }
 
     /**

@@ -82,8 +82,8 @@ public class TrackingEvent {
 	
 	AppConfiguration configuration;
 	
-	private com.google.android.gms.analytics.d_2 defaultTracker;  // predefined tracking id
-	private com.google.android.gms.analytics.d_2 customTracker; // used when a custom tracking id is specified
+	private com.google.android.gms.analytics.Tracker defaultTracker;  // predefined tracking id
+	private com.google.android.gms.analytics.Tracker customTracker; // used when a custom tracking id is specified
 	private final ReaderHost application = PPApplication.getInstance();
 	private FirebaseAnalytics firebaseAnalytics;
 
@@ -91,7 +91,7 @@ public class TrackingEvent {
 	public TrackingEvent(String customTrackerId, Context context) {
 		// The Google instance comes from the application singleton, while Firebase uses the
 		// context that is passed in.
-		com.google.android.gms.analytics.a_2 analytics = com.google.android.gms.analytics.a_2.a((Context) application);
+		com.google.android.gms.analytics.GoogleAnalytics analytics = com.google.android.gms.analytics.GoogleAnalytics.getInstance((Context) application);
 		initDefaultTracker(analytics, context);
 		initCustomTracker(customTrackerId, analytics);
 		// This runs last, so the hub receives an instance whose trackers are already initialised.
@@ -101,14 +101,14 @@ public class TrackingEvent {
 	/**
 	 * Init default tracking with the predefined tracking id
 	 */
-	private void initDefaultTracker(com.google.android.gms.analytics.a_2 analytics, Context context) {
+	private void initDefaultTracker(com.google.android.gms.analytics.GoogleAnalytics analytics, Context context) {
 		// When logging is enabled, the debug property id is used, so those hits are kept apart
 		// from production data.
 		int trackIdToUse = Logger.isEnabled() ? debugTrackId : prodTrackId;
 		String trackingIdStringFormat = ((Context) application).getString(trackIdToUse);
 		Logger.debug("PPAnalyticsTracker - Initializing, Examplepress Track Id: " + trackingIdStringFormat);
-		defaultTracker = analytics.a(trackingIdStringFormat);
-		defaultTracker.a(true);
+		defaultTracker = analytics.newTracker(trackingIdStringFormat);
+		defaultTracker.enableExceptionReporting(true);
 		// Firebase is set up here rather than with the custom tracker, so it exists even when no
 		// custom id is given.
 		firebaseAnalytics = FirebaseAnalytics.getInstance(context);
@@ -119,12 +119,12 @@ public class TrackingEvent {
 	/**
 	 * Init Custom publisher tracker id
 	 */
-	private void initCustomTracker(String customTrackId, com.google.android.gms.analytics.a_2 analytics) {
+	private void initCustomTracker(String customTrackId, com.google.android.gms.analytics.GoogleAnalytics analytics) {
 		// A null or empty id leaves customTracker null, and every send checks for that.
 		if (TextUtils.isEmpty(customTrackId) == false) {	
 			Logger.debug("PPAnalyticsTracker - Initializing, Custom Track Id: " + customTrackId);
-			customTracker = analytics.a(customTrackId);
-			customTracker.a(true);
+			customTracker = analytics.newTracker(customTrackId);
+			customTracker.enableExceptionReporting(true);
 		}
 	}
 
@@ -164,10 +164,10 @@ public class TrackingEvent {
 		try {
 			Map<String, String> hitParams = buildHitParams(label, parameters);
 			Logger.debug("PPAnalyticsTracker - forward To Google Examplepress event \"" + hitParams + "\" and parameters " + parameters);
-			defaultTracker.a(hitParams);
+			defaultTracker.send(hitParams);
 			if (customTracker != null) {
 				Logger.debug("PPAnalyticsTracker - forward To Google custom event \"" + hitParams + "\" and parameters " + parameters);
-				customTracker.a(hitParams);
+				customTracker.send(hitParams);
 			}
 		} catch(Exception e) {
 			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
@@ -212,9 +212,9 @@ public class TrackingEvent {
 	 */
 	private Map<String, String> buildHitParams(String label, Map<String, String> parameters) {
 
-		com.google.android.gms.analytics.b_2.a_2 hitBuilder = new com.google.android.gms.analytics.b_2.a_2()
-			.a(configuration.getPlatformBundleId())
-			.b(label);
+		com.google.android.gms.analytics.HitBuilders.EventBuilder hitBuilder = new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+			.setCategory(configuration.getPlatformBundleId())
+			.setAction(label);
 
 		for (String key : parameters.keySet()) {
 			String value = parameters.get(key);
@@ -223,31 +223,31 @@ public class TrackingEvent {
 			addMetric(hitBuilder, key, value); // add value to predefined metrics
 		}
 
-		return hitBuilder.a();
+		return hitBuilder.build();
 	}
 
 
 	/**
 	 * Add value of the predefined dimension for the hit
 	 */
-	private void addDimension (com.google.android.gms.analytics.b_2.a_2 hitBuilder, String key, String value) {
+	private void addDimension (com.google.android.gms.analytics.HitBuilders.EventBuilder hitBuilder, String key, String value) {
 		if (dimensionIndexes.containsKey(key)) {
 			int dimensionIndex = dimensionIndexes.get(key).intValue();
-			hitBuilder.a(dimensionIndex, value);
+			hitBuilder.setCustomDimension(dimensionIndex, value);
 		}
 	}
 
 	/**
 	 * Add value of the predefined metrics for the hit
 	 */
-	private void addMetric (com.google.android.gms.analytics.b_2.a_2 hitBuilder, String key, String value) {
+	private void addMetric (com.google.android.gms.analytics.HitBuilders.EventBuilder hitBuilder, String key, String value) {
 		if (metricIndexes.containsKey(key)) {
 			int metricIndex = metricIndexes.get(key).intValue();
 			// A non-numeric value throws NumberFormatException and a null value throws
 			// NullPointerException; forwardToGoogle catches both. For example, "1500" becomes
 			// 1500.0f.
 			float floatValue = Float.valueOf(value).floatValue();
-			hitBuilder.a(metricIndex, floatValue);
+			hitBuilder.setCustomMetric(metricIndex, floatValue);
 		}
 	}
 	
@@ -278,11 +278,11 @@ public class TrackingEvent {
     /**
      * Report screen view event to Google analytics service
      */
-    private void sendScreenView(String screenName, com.google.android.gms.analytics.d_2 tracker) {
+    private void sendScreenView(String screenName, com.google.android.gms.analytics.Tracker tracker) {
 		/* Set current screen name to tracker object */
-		tracker.a(screenName);
+		tracker.setScreenName(screenName);
 		/* Send a screen view. */
-		tracker.a(new com.google.android.gms.analytics.b_2.c_2().a());
+		tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 	}
 
 }

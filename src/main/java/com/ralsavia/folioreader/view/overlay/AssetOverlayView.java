@@ -75,7 +75,7 @@ public class AssetOverlayView extends FolioOverlayView {
             measureAsset(overlayImage);
             // Pdf assets get a background color until they are rendered
             if(overlayImage.getType() == Folio.ContentType.PDF) {
-                setBackgroundColor(overlayData2.isContentActive());
+                setBackgroundColor(overlayData2.getBackgroundColor());
             }
             this.addView(imageView);
             // The debug colour is set after any PDF placeholder, and it goes on the child, not on
@@ -116,7 +116,7 @@ public class AssetOverlayView extends FolioOverlayView {
 
         // Vertical gravity comes from isVisibleOnScreen() and horizontal gravity from
         // isGlobalVisible(). Any value not listed keeps CENTER.
-        switch (overlayData2.isVisibleOnScreen()) {
+        switch (overlayData2.getVerticalJustification()) {
             case PP_IMAGE_OVERLAY_CENTERVERTICAL:
                 globalPositionGravity = Gravity.CENTER_VERTICAL;
                 break;
@@ -128,7 +128,7 @@ public class AssetOverlayView extends FolioOverlayView {
                 break;
         }
 
-        switch (overlayData2.isGlobalVisible()) {
+        switch (overlayData2.getHorizontalJustification()) {
             case PP_IMAGE_OVERLAY_CENTERHORIZONTAL:
                 localPositionGravity = Gravity.CENTER_HORIZONTAL;
                 break;
@@ -175,11 +175,11 @@ public class AssetOverlayView extends FolioOverlayView {
                         // PDF assets then get the colour from performEnterViewAction().
                         CompatUtils.setBackground(AssetOverlayView.this, null);
                         if(imageView.getmType() == Folio.ContentType.PDF) {
-                            setBackgroundColor(overlayData2.performEnterViewAction());
+                            setBackgroundColor(overlayData2.getPdfBackgroundColor());
                         }
                     }
                 };
-                imageView.render(rect, scale, callback);
+                imageView.renderIfChanged(rect, scale, callback);
             }
         }
     }
@@ -190,7 +190,7 @@ public class AssetOverlayView extends FolioOverlayView {
         // Releases the rendered content when the view leaves the window. It is rendered again on
         // the next VISIBLE.
         if(imageView != null) {
-            imageView.recycle();
+            imageView.recycleBitmaps();
             imageView.reset();
         }
     }

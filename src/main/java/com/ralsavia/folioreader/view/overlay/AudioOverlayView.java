@@ -111,7 +111,7 @@ public class AudioOverlayView extends FolioOverlayView implements PlaybackListen
         // Kept so onCompletion can report back to whoever started playback; a later call replaces
         // an earlier one unanswered.
         pendingCallback = callback;
-        String url = audioData.performEnterViewAction();
+        String url = audioData.getAudioUrl();
         Log.d("Ralsavia", String.format("AudioOverlayView.Play - %s", url));
         if (player != null){
 
@@ -128,7 +128,7 @@ public class AudioOverlayView extends FolioOverlayView implements PlaybackListen
     }
 
     private void pauseAudio(ResultCallback<Object> callback){
-        Log.d("Ralsavia", "AudioOverlayView.Pause - " + audioData.performEnterViewAction());
+        Log.d("Ralsavia", "AudioOverlayView.Pause - " + audioData.getAudioUrl());
         if (player != null){
             player.pauseItem(this);
         }
@@ -136,7 +136,7 @@ public class AudioOverlayView extends FolioOverlayView implements PlaybackListen
     }
 
     private void stopAudio(ResultCallback<Object> callback){
-        Log.d("Ralsavia", "AudioOverlayView.Stop - " +audioData.performEnterViewAction());
+        Log.d("Ralsavia", "AudioOverlayView.Stop - " +audioData.getAudioUrl());
         if (player != null){
             player.stopItem(this);
         }
@@ -172,7 +172,7 @@ public class AudioOverlayView extends FolioOverlayView implements PlaybackListen
             // Reloads the bitmap only when the chosen asset changes, not on every 250 ms tick.
             if (!asset.getUri().equals(lastAssetUri)) {
                 Log.d("Ralsavia", "AudioOverlayView.Update - playing: " + (isPlaying() ? "true" : "false") +
-                        ", position: " + position + ", asset: " + tag + "/" + asset.getName());
+                        ", position: " + position + ", asset: " + tag + "/" + asset.getId());
                 lastAssetUri = asset.getUri();
                 imageView.setImageBitmap(bitmapLoader.loadBitmap(lastAssetUri.toString(), asset.getType(), getWidth(), getHeight(), false, false));
             }
@@ -230,7 +230,7 @@ public class AudioOverlayView extends FolioOverlayView implements PlaybackListen
     @Override
     public void onLoaded(ResultCallback<Object> callback) {
         super.onLoaded(callback);
-        if (!audioData.isContentActive()) {
+        if (!audioData.isContinuePlayingInBackground()) {
             // Do not play
             pauseAudio(callback);
         } else {

@@ -82,14 +82,14 @@ public class ButtonOverlayView extends FolioOverlayView {
         setClickable(true);
 
         // Bitmaps load one state per step; ResetCallback shows "normal" once all steps finish.
-        SequentialTask<Void> buttonTask = new SequentialTask<Void>(contentModel, new ResetCallback()) {
+        SequentialTask<Object> buttonTask = new SequentialTask<Object>(contentModel, new ResetCallback()) {
             @Override
             public boolean hasStep(int step) {
                 return step < STATE_NAMES.length;
             }
 
             @Override
-            public void runStep(int step, ResultCallback<Object> callback) {
+            public void runStep(int step, ResultCallback<Void> callback) {
                 String state = STATE_NAMES[step];
                 OverlayImage image = findAsset(interactive, state);
                 if (image != null) {
@@ -203,7 +203,7 @@ public class ButtonOverlayView extends FolioOverlayView {
                 // Moving outside keeps "selected" if selected, else "down"; inside always shows
                 // "down".
                 result =
-                    isTouchOutside(event) ?
+                    isOutside(event) ?
                     ( isSelected() ? "selected" : "down" ) :
                     "down";
                 break;

@@ -85,7 +85,7 @@ public class ContainerOverlayView extends FolioOverlayView implements Container 
     }
 
     private void layoutOverlays(boolean landscape, boolean forceUpdate) {
-        List<OverlayData> overlays = containerData.isGlobalVisible();
+        List<OverlayData> overlays = containerData.getOverlays();
         if (overlays != null) {
             // Compute content size
             computePageSize();
@@ -238,7 +238,7 @@ public class ContainerOverlayView extends FolioOverlayView implements Container 
         verticalScroll.setLayoutParams(proxyLayoutParams);
 
         // Enable/disable scrollbars
-        verticalScroll.setVerticalScrollBarEnabled(containerData.performEnterViewAction());
+        verticalScroll.setVerticalScrollBarEnabled(containerData.isShowScrollIndicators());
 
         // Scroll to the content offset after a delay
         final int offset = -contentBounds.top;
@@ -262,7 +262,7 @@ public class ContainerOverlayView extends FolioOverlayView implements Container 
         horizontalScroll.setLayoutParams(proxyLayoutParams);
 
         // Enable/disable scrollbars
-        horizontalScroll.setHorizontalScrollBarEnabled(containerData.performEnterViewAction());
+        horizontalScroll.setHorizontalScrollBarEnabled(containerData.isShowScrollIndicators());
 
         // Same as vertical: scrolls back by the shift applied to the left edge.
         final int offset = -contentBounds.left;
@@ -292,7 +292,7 @@ public class ContainerOverlayView extends FolioOverlayView implements Container 
 
     private boolean hasSwipeTrigger(Folio.SwipeMode swipeMode) {
         boolean result = false;
-        List<TriggerItem> triggers = containerData.isVisibleOnScreen();
+        List<TriggerItem> triggers = containerData.getEvents();
         if (triggers != null && !triggers.isEmpty()) {
             for (TriggerItem trigger : triggers) {
                 if (trigger.getSwipeMode() == swipeMode) {
@@ -311,7 +311,7 @@ public class ContainerOverlayView extends FolioOverlayView implements Container 
 
     private boolean detectChangeStateTrigger() {
         boolean result = false;
-        List<TriggerItem> triggers = containerData.isVisibleOnScreen();
+        List<TriggerItem> triggers = containerData.getEvents();
         if (triggers != null && !triggers.isEmpty()) {
             for (int index = 0; index < triggers.size(); index++) {
                 if (triggers.get(index).getEvent().equals("changeState")) {
@@ -386,7 +386,7 @@ public class ContainerOverlayView extends FolioOverlayView implements Container 
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         boolean result = false;
 
-        List<TriggerItem> triggers = containerData.isVisibleOnScreen();
+        List<TriggerItem> triggers = containerData.getEvents();
         if (triggers != null && !triggers.isEmpty()) {
             for (int index = 0; index < triggers.size(); index++) {
                 TriggerItem trigger = triggers.get(index);
@@ -430,7 +430,7 @@ public class ContainerOverlayView extends FolioOverlayView implements Container 
             // Direction: a positive total offset goes forward unless the trigger is reversed,
             // which flips it.
             result = scrollOffset > 0 == trigger.isReversed();
-            containerData.switchState(result, containerData.isContentActive(), containerData.getStateTransitionDuration(), null);
+            containerData.renderPage(result, !containerData.isAllowCircularSwiping(), containerData.getStateTransitionDuration(), null);
             // Blocks further state switches until the next onDown.
             swipeFired = true;
             result = true;

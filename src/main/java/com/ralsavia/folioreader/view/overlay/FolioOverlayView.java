@@ -142,7 +142,7 @@ public class FolioOverlayView extends RelativeLayout implements GestureDetector.
 
 	private void registerListeners() {
 		FolioRegistry.attachView(this);
-		this.overlayData.setFolioListener(this);
+		this.overlayData.setOverlayView(this);
 	}
 
 	public void setContainer(final Container container) {
@@ -302,17 +302,17 @@ public class FolioOverlayView extends RelativeLayout implements GestureDetector.
 			} else if(od instanceof HyperlinkOverlayData) {
 				view = new HyperlinkOverlayView(context, container, (HyperlinkOverlayData)od, density, readerView, pageHost, viewPager, interactive);
 			} else if(od instanceof ImageOverlayData) {
-				view = new ImageOverlayView(context, container, interactive, density, readerView, pageHost, viewPager, (ImageOverlayData)od);
+				view = new AssetOverlayView(context, container, interactive, density, readerView, pageHost, viewPager, (ImageOverlayData)od);
 			} else if(od instanceof PanOverlayData) {
-				view = new PanOverlayView(context, container, interactive, density, readerView, pageHost, viewPager, (PanOverlayData)od);
+				view = new ImagePanOverlayView(context, container, interactive, density, readerView, pageHost, viewPager, (PanOverlayData)od);
 			} else if(od instanceof VideoOverlayData) {
 				view = new VideoOverlayView(context, container, folioMediaPlayer, interactive, density, readerView, pageHost, viewPager, (VideoOverlayData)od);
 			} else if(od instanceof CustomOverlayData) {
 				view = new com.ralsavia.folioreader.view.overlay.extra.CustomOverlayView(context, container, interactive, density, readerView, pageHost, viewPager, (CustomOverlayData)od);
 			}else if(od instanceof WebViewOverlayData) {
-				view = new WebViewOverlayView(context, container, interactive, density, readerView, pageHost, viewPager, (WebViewOverlayData)od);
+				view = new PPOverlayWebView(context, container, interactive, density, readerView, pageHost, viewPager, (WebViewOverlayData)od);
 			}else if(od instanceof ThreeSixtyOverlayData) {
-				view = new ThreeSixtyOverlayView(context, container, interactive, density, readerView, pageHost, viewPager, (ThreeSixtyOverlayData)od);
+				view = new ThreesixtyOverlayView(context, container, interactive, density, readerView, pageHost, viewPager, (ThreeSixtyOverlayData)od);
 			}else if(od instanceof SlideShowOverlayData) {
 				view = new SlideshowOverlayView(context, container, interactive, density, readerView, pageHost, viewPager, (SlideShowOverlayData)od);
 			}else if(od instanceof EmbedOverlayData) {
@@ -440,7 +440,7 @@ public class FolioOverlayView extends RelativeLayout implements GestureDetector.
 
 	@Override
 	protected void onDetachedFromWindow() {
-		overlayData.setFolioListener(null);
+		overlayData.setOverlayView(null);
 		overlayData.removePageListener(this);
 		overlayData.removeListener(this);
 		// On detach the content is reported as invisible, so listeners of the data do not treat it

@@ -48,8 +48,8 @@ public class HyperlinkOverlayView extends FolioOverlayView {
 
         // The image from isGlobalVisible() is kept as the pressed drawable and is set as the
         // background right away, so it is what shows when nothing touches the view.
-        if(null != pOverlayData.isGlobalVisible()) {
-            pressedDrawable = BitmapDrawable.createFromPath(pOverlayData.isGlobalVisible().toString());
+        if(null != pOverlayData.getDownStateUri()) {
+            pressedDrawable = BitmapDrawable.createFromPath(pOverlayData.getDownStateUri().toString());
             CompatUtils.setBackground(HyperlinkOverlayView.this, pressedDrawable);
         }
 
@@ -80,7 +80,7 @@ public class HyperlinkOverlayView extends FolioOverlayView {
                 result = pressedDrawable;
                 break;
             case MotionEvent.ACTION_MOVE:
-                result = isTouchOutside(pEvent) ? pressedDrawable : normalDrawable;
+                result = isOutside(pEvent) ? pressedDrawable : normalDrawable;
                 break;
         }
         return result;
@@ -96,11 +96,11 @@ public class HyperlinkOverlayView extends FolioOverlayView {
         // The debug assertions may do nothing in some builds, so the null checks are repeated
         // before the cast objects are used.
         if(readerActivity != null && data != null) {
-            // The same performEnterViewAction() value is sent to analytics, logged as the url, and
+            // The same URL is sent to analytics, logged as the url, and
             // passed to openHyperlink, so all three always agree.
-            AnalyticsTracker.trackOverlayTap(data.getFolio().getIssue(), "hyperlink", data.performEnterViewAction(), data.getId());
-            Logger.debug(String.format("HyperlinkOverlayView.OnTapped - id: %s, url: %s, requestConfirmation: %s", data.getId(), data.performEnterViewAction(), data.isContentActive()));
-            readerActivity.openHyperlink(data.performEnterViewAction(), data.isContentActive(), data.isVisibleOnScreen());
+            AnalyticsTracker.trackOverlayTap(data.getFolio().getIssue(), "hyperlink", data.getUrl(), data.getId());
+            Logger.debug(String.format("HyperlinkOverlayView.OnTapped - id: %s, url: %s, requestConfirmation: %s", data.getId(), data.getUrl(), data.requiresNavConfirm()));
+            readerActivity.onLinkOpened(data.getUrl(), data.requiresNavConfirm(), data.isOpenInApp());
         }
         return true;
     }

@@ -123,7 +123,7 @@ public class ImagePanOverlayView extends FolioOverlayView implements TapListener
     }
 
     @Override
-    public void initDebugColor() {
+    public void onTap() {
         // Drops the web view. A later tap or state change rebuilds it, because panView is then
         // null.
         removeView(panView);

@@ -14,5 +14,6 @@ public final class OverlayBinder {
 
 	public static void bindTracker(FolioOverlayView view, EventTracker tracker) {
 		view.tracker = tracker;
+		AnalyticsTracker.setTracker(tracker);
 	}
 }

@@ -159,7 +159,7 @@ public class PPOverlayWebView extends FolioOverlayView {
     }
 
     private int resolveBackgroundColor(WebViewOverlayData data) {
-        int shouldBeTransparent = data.isContentActive() ? 0 : 255;
+        int shouldBeTransparent = data.isTransparentBackground() ? 0 : 255;
 
         return Color.argb(shouldBeTransparent, 255, 255, 255);
     }
@@ -199,7 +199,7 @@ public class PPOverlayWebView extends FolioOverlayView {
     }
 
     private void readBaseUrl(WebViewOverlayData data) {
-        baseUrl = data.performEnterViewAction().toString();
+        baseUrl = data.getWebViewUri().toString();
     }
 
     private void invokeCallback(ResultCallback callback) {

@@ -71,10 +71,10 @@ public class SlideshowOverlayView extends FolioOverlayView implements ImageLoade
 	        Animation fadeOut =  AnimationUtils.loadAnimation(context, R.anim.fade_out);
 	        
 	        long duration = 0;
-	        if ( slideData.performEnterViewAction()){
-	        	// Transition length comes from isContentActive(), read as seconds. It stays 0 (no
-	        	// fade) unless the enter-view action applies.
-	        	duration = (long)(slideData.isContentActive() * 1000.0);
+	        if ( slideData.isCrossFadeImages()){
+	        	// Transition length is the cross-fade delay, read as seconds. It stays 0 (no
+	        	// fade) unless images cross-fade.
+	        	duration = (long)(slideData.getCrossFadeImagesDelay() * 1000.0);
 	        }
 	        
 	        fadeIn.setDuration(duration);
@@ -179,7 +179,7 @@ public class SlideshowOverlayView extends FolioOverlayView implements ImageLoade
 		
 		@Override
 		public boolean onSingleTapConfirmed(MotionEvent event) {
-			tracker.trackEventDetail(slideData.getFolio().getIssue(), "slideshow", null, slideData.getId());
+			tracker.trackIssueEventDetail(slideData.getFolio().getIssue(), "slideshow", null, slideData.getId());
 			slideData.onSlideSelected(slideIndex, isInteractive());
 			return true;
 		}

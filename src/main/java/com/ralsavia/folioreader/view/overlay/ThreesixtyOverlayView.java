@@ -64,7 +64,7 @@ public class ThreesixtyOverlayView extends FolioOverlayView {
 
         registerListeners();
 
-        if (overlayData.isVisibleOnScreen()) {
+        if (overlayData.isSwipeEnabled()) {
             this.setOnClickListener(null);
         }
 
@@ -119,21 +119,21 @@ public class ThreesixtyOverlayView extends FolioOverlayView {
     protected void handleMessage(String message) {
         super.handleMessage(message);
 
-        // isGlobalVisible returns a count here; zero means no frames, so nothing is drawn.
-        int visibleCount = overlayData.isGlobalVisible();
+        // Zero frames means nothing is drawn.
+        int visibleCount = overlayData.getFrameCount();
         if (visibleCount > 0) {
             int frame = overlayData.getCurrentFrame();
 
             // The frame index is taken from the list filtered by the interactive flag, so it must
             // stay within that filtered list's size.
-            final OverlayImage overlayImage = filterFrames(baseOverlayData.getOverlayAssets(), isInteractive()).get(frame);
+            final OverlayImage overlayImage = filterFrames(overlayData.getOverlayAssets(), isInteractive()).get(frame);
 
             // The switcher only reloads when the frame URI changes, which avoids restarting the
             // fade animation for the same frame.
             if (currentUri == null || !overlayImage.getUri().equals(currentUri)) {
                 // Tracking fires once per view instance, on the first frame actually shown.
                 if (!analyticsSent) {
-                    tracker.track(overlayData.getFolio().getIssue(), "threesixty", null, overlayData.getId());
+                    tracker.trackIssueEventDetail(overlayData.getFolio().getIssue(), "threesixty", null, overlayData.getId());
                     analyticsSent = true;
                 }
 
@@ -197,25 +197,25 @@ public class ThreesixtyOverlayView extends FolioOverlayView {
 
     @Override
     protected boolean needsParentIntercept() {
-        return overlayData.isVisibleOnScreen();
+        return overlayData.isSwipeEnabled();
     }
 
     private boolean initDebugColor() {
-        return overlayData.isContentActive() || overlayData.isVisibleOnScreen();
+        return overlayData.isTapEnabled() || overlayData.isSwipeEnabled();
     }
 
     @Override
     public boolean onSingleTapConfirmed(MotionEvent e) {
         boolean initDebugColor = initDebugColor();
         if (initDebugColor) {
-            if (!overlayData.isPlaybackActive()) {
+            if (!overlayData.isPlaying()) {
                 // A tap starts playback when stopped; when already playing it schedules an auto
                 // start instead.
                 overlayData.startPlayback(null, false);
             } else {
                 overlayData.scheduleAutoStart(null);
             }
-            Log.d("Ralsavia", String.format("ThreesixtyOverlayView.OnTapped - isPlaying: %s", getThreesixtyOverlayData().isPlaybackActive()));
+            Log.d("Ralsavia", String.format("ThreesixtyOverlayView.OnTapped - isPlaying: %s", getThreesixtyOverlayData().isPlaying()));
 
         }
 
@@ -239,7 +239,7 @@ public class ThreesixtyOverlayView extends FolioOverlayView {
             // get the number of available frames
             final ThreeSixtyOverlayData data = overlayData;
 
-            final int frameCount = data.isGlobalVisible();
+            final int frameCount = data.getFrameCount();
 
             if (frameCount > 0 && getWidth() > 0) {
                 int manipulatedFrame;
@@ -283,7 +283,7 @@ public class ThreesixtyOverlayView extends FolioOverlayView {
     private boolean shouldHandleScroll(float distanceX, float distanceY) {
         // When zoomed in, every scroll rotates the image; otherwise only mostly horizontal scrolls
         // do, and vertical ones go to the parent.
-        return overlayData.isVisibleOnScreen() && (scale > 1f || isHorizontalScroll(distanceX, distanceY));
+        return overlayData.isSwipeEnabled() && (scale > 1f || isHorizontalScroll(distanceX, distanceY));
     }
 
     private boolean isHorizontalScroll(float distanceX, float distanceY) {
@@ -298,7 +298,7 @@ public class ThreesixtyOverlayView extends FolioOverlayView {
             // get the number of available frames
             final ThreeSixtyOverlayData data = overlayData;
 
-            final int frameCount = data.isGlobalVisible();
+            final int frameCount = data.getFrameCount();
 
             if (frameCount > 0 && getWidth() > 0) {
                 // Stops any running fling and its timer before starting a new one, so two timers

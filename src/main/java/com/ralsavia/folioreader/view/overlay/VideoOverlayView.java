@@ -194,7 +194,7 @@ public class VideoOverlayView extends FolioOverlayView implements PlaybackListen
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (!overlayData.isContentActive()) {
+                        if (!overlayData.isPlayInContext()) {
                             launchFullscreen(0);
                         } else {
                             playVideo();
@@ -208,7 +208,7 @@ public class VideoOverlayView extends FolioOverlayView implements PlaybackListen
     private void pauseVideo() {
         if (playbackManager != null) {
             playbackManager.pauseItem(this);
-            overlayData.setPlaying(false);
+            overlayData.setAutoStarted(false);
             setIconToPlay(android.R.drawable.ic_media_play);
         }
     }
@@ -216,7 +216,7 @@ public class VideoOverlayView extends FolioOverlayView implements PlaybackListen
     private void releaseVideo() {
         if (playbackManager != null) {
             playbackManager.stopItem(this);
-            overlayData.setPlaying(false);
+            overlayData.setAutoStarted(false);
             setIconToPlay(android.R.drawable.ic_media_play);
         }
     }
@@ -248,18 +248,18 @@ public class VideoOverlayView extends FolioOverlayView implements PlaybackListen
     }
 
     private String getVideoPath() {
-        return overlayData.performEnterViewAction().getPath();
+        return overlayData.getVideoUri().getPath();
     }
 
     private void trackVideoStart() {
         if (!playbackManager.isPlayingItem(this)) {
             String resourcePath = getVideoPath().replace(overlayData.getFolio().getIssueId(), "");
-            tracker.track(PPApplication.getInstance().getCurrentIssue(), "video", resourcePath, overlayData.getId());
+            tracker.trackIssueEventDetail(PPApplication.getInstance().getCurrentIssue(), "video", resourcePath, overlayData.getId());
         }
     }
 
     private void createPlayer() {
-        Log.d("Ralsavia", String.format("VideoOverlayView.OnOverlayDataVisibilityChanged - play in context, url: %s", overlayData.performEnterViewAction()));
+        Log.d("Ralsavia", String.format("VideoOverlayView.OnOverlayDataVisibilityChanged - play in context, url: %s", overlayData.getVideoUri()));
 
         controlsContainer = new FrameLayout(getContext());
         RelativeLayout.LayoutParams controlsLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -290,7 +290,7 @@ public class VideoOverlayView extends FolioOverlayView implements PlaybackListen
             bindFullscreenButton();
             addContainer();
 
-            if (overlayData.isVisibleOnScreen()) {
+            if (overlayData.isShowControlsByDefault()) {
                 showControls();
             }
         }
@@ -372,7 +372,7 @@ public class VideoOverlayView extends FolioOverlayView implements PlaybackListen
 
     private void launchFullscreen(int progressTime) {
         Intent intent = new Intent(getContext(), PPFolioVideoPlayerActivity.class);
-        intent.setData(overlayData.performEnterViewAction());
+        intent.setData(overlayData.getVideoUri());
         intent.putExtra("progress", progressTime);
         intent.putExtra("folioDirectory", overlayData.getFolio().getIssueId());
 
@@ -395,10 +395,10 @@ public class VideoOverlayView extends FolioOverlayView implements PlaybackListen
     }
 
     @Override
-    public void initDebugColor() {
+    public void onCompletion() {
         // A nonzero position with the overlay visible means playback ran inline, so the inline
         // controls are dropped and the fullscreen player is told to close.
-        boolean isVisibleAndPaused = overlayData.isGlobalVisible() && playbackManager.getCurrentPosition() != 0;
+        boolean isVisibleAndPaused = overlayData.isPlayInContext() && playbackManager.getCurrentPosition() != 0;
         if (isVisibleAndPaused) {
             removeView(controlsContainer);
             sendCloseBroadcast();
@@ -421,12 +421,12 @@ public class VideoOverlayView extends FolioOverlayView implements PlaybackListen
             public void run() {
                 Intent intent = new Intent();
                 intent.setAction("com.ralsavia.reader.folio.PPFolioVideoPlayerActivity.close");
-                intent.setData(overlayData.performEnterViewAction());
+                intent.setData(overlayData.getVideoUri());
                 LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
             }
         }, 500);
 
-        overlayData.setPlaying(false);
+        overlayData.setAutoStarted(false);
     }
 
     @Override
@@ -442,8 +442,9 @@ public class VideoOverlayView extends FolioOverlayView implements PlaybackListen
         super.onDetachedFromWindow();
     }
 
+    // The fullscreen player's position comes back through the host's one-shot orientation hook.
     @Override
-    public void setProgress(int progressTime) {
+    public void onOrientationChanged(int progressTime) {
         playbackProgress = progressTime;
     }
 
@@ -522,9 +523,9 @@ public class VideoOverlayView extends FolioOverlayView implements PlaybackListen
 
     @Override
     public void onStateChanged(ResultCallback<Object> callback, boolean isImmersive) {
-        // The callback is held until the fullscreen player returns or initDebugColor runs.
+        // The callback is held until the fullscreen player returns or onCompletion runs.
         this.pendingCallback = callback;
-        scheduleVideoStart(overlayData.getStartDelay());
+        scheduleVideoStart(overlayData.getAutoStartDelay());
     }
 
     @Override

@@ -28,7 +28,7 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.ralsavia.hpubreader.Injector;
+import com.ralsavia.hpubreader.HpubReaderInjector;
 import com.ralsavia.hpubreader.R;
 import com.ralsavia.hpubreader.parser.HpubUtils;
 import com.ralsavia.hpubreader.reader.fragments.BaseReaderFragment;
@@ -36,7 +36,7 @@ import com.ralsavia.hpubreader.reader.fragments.DownloadFragment;
 import com.ralsavia.hpubreader.reader.fragments.PageNavigationFragment;
 import com.ralsavia.hpubreader.reader.fragments.PageSliderFragment;
 import com.ralsavia.hpubreader.reader.toolbar.ToolbarAutoHider;
-import com.ralsavia.hpubreader.parser.exceptions.ParseFailedException;
+import com.ralsavia.hpubreader.parser.exception.ParseFailedException;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitcore.configuration.ToolbarCommand;
 import com.ralsavia.reader.BaseReader;
@@ -124,7 +124,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements Downlo
 
         // This must run before anything below, because loadIssue and setupBookmarks use injected
         // fields.
-        Injector.inject(this);
+        HpubReaderInjector.inject(this);
 
         //prevent screen timeout while reading
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -155,7 +155,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements Downlo
             }
         }
 
-        bookmarksFragment = (BookmarksFragment) getSupportFragmentManager().a(com.ralsavia.readers.R.id.bookmarks_fragment);
+        bookmarksFragment = (BookmarksFragment) getSupportFragmentManager().findFragmentById(com.ralsavia.readers.R.id.bookmarks_fragment);
 
 
         // The issue is loaded only on a fresh start. On recreation, the fragment manager restores
@@ -317,7 +317,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements Downlo
 
     public PageNavigationFragment getPagesFragment() {
         FragmentManager fm = getSupportFragmentManager();
-        PageNavigationFragment pagesFragment = (PageNavigationFragment) fm.a(PageNavigationFragment.TAG);
+        PageNavigationFragment pagesFragment = (PageNavigationFragment) fm.findFragmentByTag(PageNavigationFragment.TAG);
         return pagesFragment;
     }
 
@@ -463,9 +463,9 @@ public abstract class ReaderActivity extends AppCompatActivity implements Downlo
     private void addToContentFrame(Fragment fragment, String id) {
         try {
             getSupportFragmentManager()
-                    .a()
-                    .a(R.id.content_frame, fragment, id)
-                    .c();
+                    .beginTransaction()
+                    .add(R.id.content_frame, fragment, id)
+                    .commit();
         } catch (IllegalStateException e) {
         }
     }
@@ -488,7 +488,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements Downlo
      * This cancels the download on the cover screen, if that screen is present.
      */
     private void dismissHint() {
-        Fragment hint = getSupportFragmentManager().a(DownloadFragment.TAG);
+        Fragment hint = getSupportFragmentManager().findFragmentByTag(DownloadFragment.TAG);
         if (hint != null) {
             ((DownloadFragment) hint).cancelDownload();
         }
@@ -545,32 +545,32 @@ public abstract class ReaderActivity extends AppCompatActivity implements Downlo
 
     private PageSliderFragment findReaderFragment() {
         FragmentManager fm = getSupportFragmentManager();
-        PageSliderFragment readerFragment = (PageSliderFragment) fm.a(PageSliderFragment.TAG);
+        PageSliderFragment readerFragment = (PageSliderFragment) fm.findFragmentByTag(PageSliderFragment.TAG);
         return readerFragment;
     }
 
     private void removeFragment(Fragment frag) {
         try {
-            getSupportFragmentManager().a()
-                    .a(frag)
-                    .c();
+            getSupportFragmentManager().beginTransaction()
+                    .remove(frag)
+                    .commit();
         } catch (IllegalStateException e) {
         }
     }
 
     private void dismissLoadingDialog() {
         FragmentManager fm = getSupportFragmentManager();
-        Fragment end = fm.a("loading_dialog");
+        Fragment end = fm.findFragmentByTag("loading_dialog");
         if (end != null) {
-            ((DialogFragment) end).L_();
+            ((DialogFragment) end).dismiss();
         }
     }
 
     private void replaceFragment(final int viewResourceId, Fragment fragment, final String tag) {
         try {
-            getSupportFragmentManager().a()
-                    .b(viewResourceId, fragment, tag)
-                    .c();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(viewResourceId, fragment, tag)
+                    .commit();
         } catch (IllegalStateException e) {
         }
     }
@@ -595,12 +595,12 @@ public abstract class ReaderActivity extends AppCompatActivity implements Downlo
 
     private void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        ActionBar actionBar = b();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
 
 
         if (actionBar != null) {
-            actionBar.d(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
         toolbar.setNavigationIcon(R.drawable.ic_back);
@@ -647,7 +647,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements Downlo
                         });
                     }
 
-                    android.support.v4.view.MenuItemCompat.a(menuItem,
+                    android.support.v4.view.MenuItemCompat.setShowAsAction(menuItem,
                             MenuItem.SHOW_AS_ACTION_IF_ROOM);
                 } catch (Exception e) {
                     ThrowableExtension.printStackTrace(e);
@@ -686,7 +686,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements Downlo
 
     private void showLoadingDialog() {
         DialogFragment fragment = new LoadingDialog();
-        fragment.a(getSupportFragmentManager(), "loading_dialog");
+        fragment.show(getSupportFragmentManager(), "loading_dialog");
     }
 
     private void toggleBookmark() {

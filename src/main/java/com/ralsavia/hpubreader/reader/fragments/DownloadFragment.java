@@ -81,7 +81,7 @@ public class DownloadFragment extends BaseReaderFragment {
 
         // Runs after super.onCreate so the base class has already read ids and issueDir; the
         // injected fields are needed before onCreateView.
-        com.ralsavia.hpubreader.Injection.inject(this);
+        com.ralsavia.hpubreader.HpubReaderInjector.inject(this);
 
         // Saved state wins over arguments so a recreated fragment keeps the values it had saved.
         if (savedInstanceState != null) {

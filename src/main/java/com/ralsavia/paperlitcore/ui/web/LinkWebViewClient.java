@@ -60,7 +60,7 @@ public class LinkWebViewClient extends WebViewClient {
                              UrlCallback urlCallback,
                              String logTag) {
         // Registers this client with Dispatcher before any field is set.
-        Dispatcher.setDelegate(this);
+        Dispatcher.dispatch(this);
 
         this.context = context;
         this.progressBar = progressBar;

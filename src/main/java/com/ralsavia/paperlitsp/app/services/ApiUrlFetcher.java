@@ -13,7 +13,7 @@ public class ApiUrlFetcher implements CoverInteractor.PublicationInfo {
         url = requestedApiUrl;
         this.callback = callback;
         // Injection must happen before fetch(), which uses apiClient.
-        Injector.inject(this);
+        Injector.dispatch(this);
     }
 
     public void fetch() {

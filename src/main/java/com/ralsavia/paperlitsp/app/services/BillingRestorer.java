@@ -1,6 +1,5 @@
 package com.ralsavia.paperlitsp.app.services;
 
-import com.ralsavia.billing.TransactionRepository;
 import com.ralsavia.billing.storage.TransactionStore;
 import com.ralsavia.paperlitsp.util.Injector;
 
@@ -10,7 +9,7 @@ import java.util.Set;
 public class BillingRestorer {
 
     TransactionStore billingClient;
-    TransactionRepository restoreCallback;
+    com.ralsavia.billing.TransactionStore restoreCallback;
 
     public BillingRestorer() {
         Injector.inject(this);

@@ -1,6 +1,5 @@
 package com.ralsavia.paperlitsp.app.services;
 
-import com.ralsavia.billing.TransactionRepository;
 import com.ralsavia.billing.storage.TransactionStore;
 
 public final class BillingRestorerInjector {
@@ -12,7 +11,7 @@ public final class BillingRestorerInjector {
         receiver.billingClient = billingClient;
     }
 
-    public static void setRestoreCallback(BillingRestorer receiver, TransactionRepository restoreCallback) {
+    public static void setRestoreCallback(BillingRestorer receiver, com.ralsavia.billing.TransactionStore restoreCallback) {
         receiver.restoreCallback = restoreCallback;
     }
 }

@@ -21,7 +21,7 @@ public class NotificationSetup implements DeviceIdManager.DeviceIdListener {
     public void setup() {
         OneSignal.startInit(context)
                 .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
-                .a(true)
+                .unsubscribeWhenNotificationsAreDisabled(true)
                 .init();
 
         // The device id is requested only after OneSignal init, because onDeviceIdAvailable calls
@@ -31,7 +31,7 @@ public class NotificationSetup implements DeviceIdManager.DeviceIdListener {
 
     @Override
     public void onDeviceIdAvailable(String deviceId) {
-        OneSignal.a("deviceId", deviceId);
+        OneSignal.sendTag("deviceId", deviceId);
         OneSignal.idsAvailable((userId, registrationId) -> {
             // The registrar may be null; ids are then received but not registered.
             if (settingsListener != null) {
@@ -44,6 +44,6 @@ public class NotificationSetup implements DeviceIdManager.DeviceIdListener {
     }
 
     public void setNotificationsEnabled(boolean enabled) {
-        OneSignal.c(enabled);
+        OneSignal.setSubscription(enabled);
     }
 }

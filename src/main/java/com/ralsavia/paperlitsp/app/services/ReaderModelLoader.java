@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.app.services;
 
-import com.ralsavia.paperlitcore.data.DataHandler;
+import com.ralsavia.paperlitcore.api.RalsaviaService;
 import com.ralsavia.paperlitsp.util.Injector;
 import com.ralsavia.reader.model.remotearchive.IssueArchive;
 import com.ralsavia.reader.model.remotearchive.IssueGroupTask;
@@ -8,12 +8,12 @@ import com.ralsavia.reader.model.remotearchive.IssueGroupTask;
 public class ReaderModelLoader {
 
     IssueArchive modelStore;
-    DataHandler dataHandler;
+    RalsaviaService dataHandler;
 
     public ReaderModelLoader() {
         // Fills modelStore and dataHandler, which load() needs; calling load() before injection
         // would pass nulls to the task.
-        Injector.inject(this);
+        Injector.setDelegate(this);
     }
 
     public void load() {

@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.app.services;
 
-import com.ralsavia.paperlitcore.data.DataHandler;
+import com.ralsavia.paperlitcore.api.RalsaviaService;
 import com.ralsavia.reader.model.remotearchive.IssueArchive;
 
 public final class ReaderModelLoaderInjector {
@@ -13,7 +13,7 @@ public final class ReaderModelLoaderInjector {
         receiver.modelStore = modelStore;
     }
 
-    public static void setDataHandler(ReaderModelLoader receiver, DataHandler dataHandler) {
+    public static void setDataHandler(ReaderModelLoader receiver, RalsaviaService dataHandler) {
         receiver.dataHandler = dataHandler;
     }
 }

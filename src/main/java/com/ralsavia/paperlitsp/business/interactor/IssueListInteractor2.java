@@ -30,7 +30,7 @@ public class IssueListInteractor2 implements IssueListUseCase {
 
     private String selectedIssueId;
 
-    private PurchaseManager.ProductsCallback dataListener = new PurchaseManager.ProductsCallback() {
+    private PurchaseManager.ProductCallback dataListener = new PurchaseManager.ProductCallback() {
         @Override
         public void onProductsLoaded(String publicationId, IssueList source, List<Issue> listIssue) {
             // The assertion flags a missing main thread in debug builds; the null check below

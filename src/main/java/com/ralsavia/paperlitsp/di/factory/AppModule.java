@@ -8,7 +8,6 @@ import android.view.WindowManager;
 import com.ralsavia.billing.FileTransactionStore;
 import com.ralsavia.billing.TransactionStore;
 import com.ralsavia.billing.services.BillingManager;
-import com.ralsavia.billing.storage.PurchaseStorage;
 import com.ralsavia.folioreader.FolioOpener;
 import com.ralsavia.folioreader.FolioReaderLauncher;
 import com.ralsavia.gap.GapPluginFactory;
@@ -35,7 +34,6 @@ import com.ralsavia.paperlitsp.util.CoverUrlResolver;
 import com.ralsavia.paperlitsp.util.IssueUpdateChecker;
 import com.ralsavia.paperlitsp.util.NativeHomeView;
 import com.ralsavia.paperlitsp.util.SecondLevelHandler;
-import com.ralsavia.paperlitsp.di.util.bitmapcache.BitmapCache;
 import com.ralsavia.paperlitsp.bitmapcache.BitmapLruCache;
 import com.ralsavia.paperlitsp.dispatch.ArchiveReceiver;
 import com.ralsavia.paperlitsp.dispatch.BillingUpdateReceiver;
@@ -47,8 +45,6 @@ import com.ralsavia.paperlitsp.business.interactor.ArticleInteractor;
 import com.ralsavia.paperlitsp.business.interactor.ArticleInteractorImpl;
 import com.ralsavia.paperlitsp.business.interactor.CoverInteractor;
 import com.ralsavia.paperlitsp.business.interactor.CoverInteractorImpl;
-import com.ralsavia.paperlitsp.domain.interactor.DownloadInteractor;
-import com.ralsavia.paperlitsp.domain.interactor.DownloadInteractorImpl;
 import com.ralsavia.paperlitsp.business.interactor.IssueDetailInteractor;
 import com.ralsavia.paperlitsp.business.interactor.IssueDetailInteractorImpl;
 import com.ralsavia.paperlitsp.business.interactor.IssueInteractor;
@@ -61,10 +57,6 @@ import com.ralsavia.paperlitsp.business.interactor.IssueRepository;
 import com.ralsavia.paperlitsp.domain.interactor.IssueRepositoryImpl;
 import com.ralsavia.paperlitsp.business.interactor.PageInteractor;
 import com.ralsavia.paperlitsp.business.interactor.PageInteractorImpl;
-import com.ralsavia.paperlitsp.domain.interactor.PublicationInteractor;
-import com.ralsavia.paperlitsp.domain.interactor.PublicationInteractorImpl;
-import com.ralsavia.paperlitsp.domain.interactor.RestoreInteractor;
-import com.ralsavia.paperlitsp.domain.interactor.RestoreInteractorImpl;
 import com.ralsavia.paperlitsp.business.interactor.SessionStore;
 import com.ralsavia.paperlitsp.domain.interactor.SessionStoreImpl;
 import com.ralsavia.paperlitsp.business.interactor.ShelfInteractor;
@@ -82,10 +74,8 @@ import com.ralsavia.paperlitsp.presentation.view.adapter.TocAlternatingBinder;
 import com.ralsavia.paperlitsp.presentation.view.adapter.TocElementBinder;
 import com.ralsavia.paperlitsp.presentation.view.adapter.TocRightAlignedBinder;
 import com.ralsavia.paperlitsp.presentation.view.component.ConfirmationHelper;
-import com.ralsavia.paperlitsp.presentation.view.component.SideMenuComponent;
 import com.ralsavia.paperlitsp.presentation.view.fragment.SPTableOfContentsDialogFragment;
 import com.ralsavia.paperlitsp.menu.ReaderMenuFactory;
-import com.ralsavia.readers.search.SearchEngine;
 import com.ralsavia.readers.toc.TableOfContentsView;
 import com.ralsavia.reader.ApplicationState;
 import com.ralsavia.reader.executor.TaskDispatcher;
@@ -102,13 +92,12 @@ import com.ralsavia.reader.model.notes2.NotesStorage;
 import com.ralsavia.reader.model.remotearchive.IssueArchive;
 import com.ralsavia.reader.model.remotearchive.LocalIssuesArchive;
 import com.ralsavia.reader.model.rects.store.RectStore;
-import com.ralsavia.reader.navigation.ReaderCallbacks;
+import com.ralsavia.reader.callbacks.ReaderCallbacks;
 import com.ralsavia.reader.callbacks.UrlOpenHandler;
 import com.ralsavia.reader.receiver.UrlReceiver;
 import com.ralsavia.reader.support.DownloadNotification;
 import com.ralsavia.reader.support.Loadable;
 import com.ralsavia.reader.support.RalsaviaUtilities;
-import com.ralsavia.reader.support.ReaderView;
 import com.ralsavia.reader.support.UrlResolver;
 import com.ralsavia.reader.download.cache.PageCache;
 import com.ralsavia.reader.n.drawable.BitmapDrawableLoader;
@@ -133,7 +122,7 @@ public class AppModule {
     /**
      * PublicationRepository serves as the PurchaseManager.
      */
-    PurchaseManager bindSyncTask(PublicationRepository publicationRepository) {
+    public PurchaseManager bindSyncTask(PublicationRepository publicationRepository) {
         return publicationRepository;
     }
 
@@ -183,7 +172,7 @@ public class AppModule {
     }
 
     public android.support.v4.content.LocalBroadcastManager provideLocalBroadcastManager() {
-        return android.support.v4.content.LocalBroadcastManager.a(application);
+        return android.support.v4.content.LocalBroadcastManager.getInstance(application);
     }
 
     public EventTracker provideAnalytics() {
@@ -258,7 +247,7 @@ public class AppModule {
         return pageInteractor;
     }
 
-    public BitmapCache bindImageLoader(BitmapLruCache cache) {
+    public com.ralsavia.paperlitsp.bitmapcache.ImageLoader bindImageLoader(BitmapLruCache cache) {
         return cache;
     }
 
@@ -269,36 +258,32 @@ public class AppModule {
         return new LiveConfigurationManager(application);
     }
 
-    ReaderCallbacks bindDownloader(AppNavigator appNavigator) {
+    public ReaderCallbacks bindDownloader(AppNavigator appNavigator) {
         return appNavigator;
     }
 
     /**
      * The BillingManager singleton is obtained with the given transaction store.
      */
-    BillingManager bindTracker(TransactionStore transactionStore) {
+    public BillingManager bindTracker(TransactionStore transactionStore) {
         return BillingManager.getInstance(transactionStore);
     }
 
-    Registrable provideProfileStore() {
+    public Registrable provideProfileStore() {
         // The application context is passed here, not the application object.
         return new ConnectivityReceiverRegistrar(application.getApplicationContext());
     }
 
-    PurchaseStorage provideBillingClient() {
-        return PurchaseStorage.getInstance(application.getApplicationContext());
+    public com.ralsavia.billing.storage.TransactionStore provideBillingClient() {
+        return com.ralsavia.billing.storage.TransactionStore.getInstance(application.getApplicationContext());
     }
 
-    TransactionStore provideBillingFacade() {
+    public TransactionStore provideBillingFacade() {
         return FileTransactionStore.getInstance(application.getApplicationContext());
     }
 
-    ConfirmationHelper provideOverlayComponent() {
+    public ConfirmationHelper provideOverlayComponent() {
         return ConfirmationHelper.getInstance();
-    }
-
-    SideMenuComponent provideSideMenuComponent() {
-        return SideMenuComponent.getInstance();
     }
 
     public IssueBuilder bindIssueSource(IssueDataLoader issueDataLoader) {
@@ -308,11 +293,11 @@ public class AppModule {
     /**
      * Named for an image loader, but it returns the FontManager singleton.
      */
-    FontManager provideImageLoader() {
+    public FontManager provideImageLoader() {
         return FontManager.getInstance(application);
     }
 
-    FolioOpener provideFolioReader() {
+    public FolioOpener provideFolioReader() {
         return new FolioReaderLauncher();
     }
 
@@ -331,11 +316,11 @@ public class AppModule {
     /**
      * Always returns the shared presenter instance, not a new one.
      */
-    IssueListPresenter2 provideNavigatorFactory() {
+    public IssueListPresenter2 provideNavigatorFactory() {
         return IssueListPresenterImpl.getInstance();
     }
 
-    SearchPresenter2 provideBookmarkController() {
+    public SearchPresenter2 provideBookmarkController() {
         return new SearchPresenter2();
     }
 
@@ -344,11 +329,11 @@ public class AppModule {
                                        readerDownloader);
     }
 
-    UrlReceiver provideClock() {
+    public UrlReceiver provideClock() {
         return new UrlRouter();
     }
 
-    NativeHomeView bindSettingsStore(SecondLevelHandler secondLevelHandler) {
+    public NativeHomeView bindSettingsStore(SecondLevelHandler secondLevelHandler) {
         return secondLevelHandler;
     }
 
@@ -356,19 +341,19 @@ public class AppModule {
     /**
      * The same RalsaviaApi instance is also exposed as the ImageLoader.
      */
-    ImageLoader bindStorageProvider(RalsaviaApi storageProvider) {
+    public ImageLoader bindStorageProvider(RalsaviaApi storageProvider) {
         return storageProvider;
     }
 
-    MenuBuilderFactory provideAssetLoader() {
+    public MenuBuilderFactory provideAssetLoader() {
         return new ReaderMenuFactory();
     }
 
-    SearchEngine bindSearchEngine(SearchPresenter searchPresenter) {
+    public com.ralsavia.readers.search.SearchContract bindSearchEngine(SearchPresenter searchPresenter) {
         return searchPresenter;
     }
 
-    IssueSelectionPresenter2 provideHelpPresenter() {
+    public IssueSelectionPresenter2 provideHelpPresenter() {
         return new IssueSelectionPresenter2();
     }
 
@@ -376,102 +361,93 @@ public class AppModule {
      * Phones get right-aligned TOC entries and other devices alternating ones, chosen by the
      * is_phone resource.
      */
-    TocElementBinder provideAdapter() {
+    public TocElementBinder provideAdapter() {
         return application.getResources().getBoolean(R.bool.is_phone) ?
                 new TocRightAlignedBinder() :
                 new TocAlternatingBinder();
     }
 
-    UrlHandlerFactory provideGapLayer() {
+    public UrlHandlerFactory provideGapLayer() {
         return new GapPluginFactory();
     }
 
-    IssueInteractor bindProductsSource(IssueInteractorImpl issueInteractor) {
+    public IssueInteractor bindProductsSource(IssueInteractorImpl issueInteractor) {
         return issueInteractor;
     }
 
-    ArticleInteractor bindVersionCheck(ArticleInteractorImpl articleInteractor) {
+    public ArticleInteractor bindVersionCheck(ArticleInteractorImpl articleInteractor) {
         return articleInteractor;
     }
 
 
-    PublicationInteractor bindPublicationInteractor(PublicationInteractorImpl publicationInteractor) {
-        return publicationInteractor;
-    }
 
-    SessionStore bindSyncStatus(SessionStoreImpl sessionStore) {
+    public SessionStore bindSyncStatus(SessionStoreImpl sessionStore) {
         return sessionStore;
     }
 
 
-    ShelfInteractor bindPurchaseFlow(ShelfInteractorImpl shelfInteractor) {
+    public ShelfInteractor bindPurchaseFlow(ShelfInteractorImpl shelfInteractor) {
         return shelfInteractor;
     }
 
 
-    IssueListUseCase bindLicenseStore(IssueListInteractor2 issueListInteractor2) {
+    public IssueListUseCase bindLicenseStore(IssueListInteractor2 issueListInteractor2) {
         return issueListInteractor2;
     }
 
-    CoverInteractor bindDisplayRules(CoverInteractorImpl coverInteractor) {
+    public CoverInteractor bindDisplayRules(CoverInteractorImpl coverInteractor) {
         return coverInteractor;
     }
 
 
-    DownloadInteractor bindDownloadInteractor(DownloadInteractorImpl downloadInteractor) {
-        return downloadInteractor;
-    }
 
-    IssueDetailInteractor bindPaywall(IssueDetailInteractorImpl issueDetailInteractor) {
+    public IssueDetailInteractor bindPaywall(IssueDetailInteractorImpl issueDetailInteractor) {
         return issueDetailInteractor;
     }
 
-    RestoreInteractor bindRestore(RestoreInteractorImpl restoreInteractor) {
-        return restoreInteractor;
-    }
 
 
-    IssueListInteractor bindEntitlement(IssueListInteractorImpl issueListInteractorImpl) {
+    public IssueListInteractor bindEntitlement(IssueListInteractorImpl issueListInteractorImpl) {
         return issueListInteractorImpl;
     }
 
-    ReaderView bindReaderView(IssueUpdateChecker issueUpdateChecker) {
+    public com.ralsavia.reader.support.ReaderCallbacks bindReaderView(IssueUpdateChecker issueUpdateChecker) {
         return issueUpdateChecker;
     }
 
-    TableOfContentsView provideTableOfContents() {
+    public TableOfContentsView provideTableOfContents() {
         return new SPTableOfContentsDialogFragment();
     }
 
-    UrlResolver provideNotesStore() {
+    public UrlResolver provideNotesStore() {
         return CoverUrlResolver.create();
     }
 
     /**
      * The StorageManager singleton is obtained with the purchase manager passed in.
      */
-    StorageManager bindStorageManager(PurchaseManager storeObserver) {
+    public StorageManager bindStorageManager(PurchaseManager storeObserver) {
         return StorageManager.getInstance(application,
                                           storeObserver);
     }
 
-    BillingFileStore provideDownloadService() {
+    public BillingFileStore provideDownloadService() {
         return BillingFileStore.getInstance(application);
     }
 
     /**
      * Depends on the BillingFileStore supplied by provideDownloadService.
      */
-    BillingUpdateReceiver bindBillingUpdateReceiver(BillingFileStore billingFileStore) {
+    public BillingUpdateReceiver bindBillingUpdateReceiver(BillingFileStore billingFileStore) {
         return BillingUpdateReceiver.getInstance(application,
                                                  billingFileStore);
     }
 
-    IssueStatusUpdater provideUserSession() {
+    public IssueStatusUpdater provideUserSession() {
         return IssueStatusUpdater.getInstance();
     }
 
-    ArchiveReceiver provideUserPreferences() {
+    public ArchiveReceiver provideUserPreferences() {
         return ArchiveReceiver.getInstance();
     }
 }

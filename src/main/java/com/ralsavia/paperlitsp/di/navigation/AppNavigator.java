@@ -10,7 +10,7 @@ import com.ralsavia.billing.ResultCallback;
 import com.ralsavia.billing.WaitingDialogTask;
 import com.ralsavia.folioreader.PPFolioReaderActivity;
 import com.ralsavia.hpubreader.hpub.view.activity.HpubReaderActivity;
-import com.ralsavia.hpubreader.parser.adapter.base.ReaderActivity;
+import com.ralsavia.hpubreader.parser.adapter.ReaderActivity;
 import com.ralsavia.paperlitcore.api.RalsaviaService;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitsp.R;
@@ -181,14 +181,14 @@ public class AppNavigator implements ReaderCallbacks {
 
         // The configuration is told about the opening before the activity starts.
         configuration.openReader(publicationId, issueId,
-                app.getCurrentIssue2(), RalsaviaUtilities.getDisplayType(app.getApplicationContext()));
+                app.getCurrentIssue(), RalsaviaUtilities.getDisplayType(app.getApplicationContext()));
 
         // With no current activity, no reader starts, but the configuration call above and the
         // tracking below still run.
         if (current != null) {
             // Section 8 is the same value onIssuesLoaded sets.
             if (current instanceof PPNativeHomeActivity) {
-                ((PPNativeHomeActivity) current).setSection(8);
+                ((PPNativeHomeActivity) current).setActiveSection(8);
             }
 
             current.startActivity(readerIntent);
@@ -272,7 +272,7 @@ public class AppNavigator implements ReaderCallbacks {
     }
 
     @Override
-    public void onIssuePaywallRequested(FragmentActivity activity, PPIssue issue) {
+    public void onIssueSelected(FragmentActivity activity, PPIssue issue) {
         // Calls toString() on the article id, so a null article id throws; share text is always
         // empty.
         showPaywall(activity, issue.getArticleId().toString(), issue.getActionLabel(), issue.getIssueCoverPath(),
@@ -363,7 +363,7 @@ public class AppNavigator implements ReaderCallbacks {
     @Override
     public void onViewDestroyed() {
         if (!fragmentHost.hasFragment("PurchaseRestoreFragment.FragmentContainer")) {
-            PurchaseRestoreFragment fragment = PurchaseRestoreFragment.newInstance();
+            PurchaseRestoreFragment fragment = PurchaseRestoreFragment.getViews();
             fragmentHost.addFragment(fragment, "PurchaseRestoreFragment.FragmentContainer");
         }
     }
@@ -377,7 +377,7 @@ public class AppNavigator implements ReaderCallbacks {
     @Override
     public void onFragmentResumed(FragmentActivity activity) {
         if (!fragmentHost.hasFragment("SSOCouponFragment.Fragment")) {
-            CouponFragment fragment = CouponFragment.newInstance();
+            CouponFragment fragment = CouponFragment.getViews();
             fragmentHost.addFragment(fragment, "SSOCouponFragment.Fragment");
             // Tracked only when the coupon fragment is newly added.
             tracker.trackFragment("couponForm", activity);
@@ -387,7 +387,7 @@ public class AppNavigator implements ReaderCallbacks {
     @Override
     public void onFragmentStarted(FragmentActivity activity) {
         ContactUsDialogFragment contractUsFragment =
-                ContactUsDialogFragment.newInstance();
+                ContactUsDialogFragment.getViews();
 
         FragmentManager fm = activity.getSupportFragmentManager();
         // The contact dialog is shown and tracked on every call, with no duplicate check.
@@ -398,7 +398,7 @@ public class AppNavigator implements ReaderCallbacks {
     @Override
     public void onFragmentStopped(FragmentActivity activity) {
         CreditsDialogFragment contractUsFragment =
-                CreditsDialogFragment.newInstance();
+                CreditsDialogFragment.getViews();
 
         FragmentManager fm = activity.getSupportFragmentManager();
         contractUsFragment.show(fm, "PPNativeHomeActivity.creditsFragment");
@@ -408,7 +408,7 @@ public class AppNavigator implements ReaderCallbacks {
     @Override
     public void onPageTitleChanged(FragmentActivity activity, int channelId, CharSequence title) {
         // The second level switches to FEED before the fragment is added or updated.
-        fragmentHost.showSecondLevel(NativeHomeView.SecondLevelType.FEED, null, null, null);
+        fragmentHost.setFirstLevel(NativeHomeView.SecondLevelType.FEED, null, null, null);
 
         if (!fragmentHost.hasFragment("FeedFragment.FragmentContainer")) {
             FeedFragment fragment = (FeedFragment) FeedFragment.newInstance(channelId, title.toString());
@@ -417,7 +417,7 @@ public class AppNavigator implements ReaderCallbacks {
             ChannelSelectionAction action =
                     new ChannelSelectionAction(channelId, title.toString());
 
-            fragmentHost.replaceFragment("FeedFragment.FragmentContainer", action);
+            fragmentHost.withFragment("FeedFragment.FragmentContainer", action);
         }
 
         String path = "channel/{channelName}";
@@ -428,7 +428,7 @@ public class AppNavigator implements ReaderCallbacks {
 
     @Override
     public void onIssuesPageLoaded(FragmentActivity activity, List<String> publications, int startPosition) {
-        fragmentHost.showSecondLevel(NativeHomeView.SecondLevelType.FEED, null, null, null);
+        fragmentHost.setFirstLevel(NativeHomeView.SecondLevelType.FEED, null, null, null);
 
         ArchiveIssueSelectionFragmentTablet fragment =
                 ArchiveIssueSelectionFragmentTablet.newInstance(activity, publications, startPosition);
@@ -439,7 +439,7 @@ public class AppNavigator implements ReaderCallbacks {
 
     @Override
     public void onIssuesLoaded(FragmentActivity activity, List<String> bookmarkIds) {
-        fragmentHost.showSecondLevel(NativeHomeView.SecondLevelType.BOOKMARKS, null, null, null);
+        fragmentHost.setFirstLevel(NativeHomeView.SecondLevelType.BOOKMARKS, null, null, null);
 
         if (!fragmentHost.hasFragment("BookmarksIssueSelectionFragment.FragmentContainer")) {
             ArchiveIssueSelectionFragment fragment =
@@ -448,7 +448,7 @@ public class AppNavigator implements ReaderCallbacks {
             fragmentHost.addFragment(fragment, "BookmarksIssueSelectionFragment.FragmentContainer");
         }
 
-        ((PPNativeHomeActivity) activity).setSection(8);
+        ((PPNativeHomeActivity) activity).setActiveSection(8);
 
         tracker.trackFragment("bookmarks", activity);
     }
@@ -456,14 +456,14 @@ public class AppNavigator implements ReaderCallbacks {
     @Override
     public void onArticleOpened(FragmentActivity activity, String title, String url) {
 
-        fragmentHost.showSecondLevel(NativeHomeView.SecondLevelType.WEBCONTENT, title, null, null);
+        fragmentHost.setFirstLevel(NativeHomeView.SecondLevelType.WEBCONTENT, title, null, null);
 
         if (!fragmentHost.hasFragment("WebContentLiveFragment.TAG")) {
             WebContentLiveFragment fragment = WebContentLiveFragment.newInstance(url);
             fragmentHost.addFragment(fragment, "WebContentLiveFragment.TAG");
         } else {
             CommandUrlListener action = new CommandUrlListener(url);
-            fragmentHost.replaceFragment("WebContentLiveFragment.TAG", action);
+            fragmentHost.withFragment("WebContentLiveFragment.TAG", action);
         }
 
         String path = "webContent/{url}";
@@ -475,21 +475,21 @@ public class AppNavigator implements ReaderCallbacks {
     @Override
     public void onFragmentCreated(FragmentActivity activity) {
         if (activity instanceof PPNativeHomeActivity) {
-            ((PPNativeHomeActivity) activity).prepareFragmentHost();
+            ((PPNativeHomeActivity) activity).onNavigateBack();
         }
     }
 
     @Override
     public void onFragmentDestroyed(FragmentActivity activity) {
         if (activity instanceof PPNativeHomeActivity) {
-            ((PPNativeHomeActivity) activity).restoreToolbar();
+            ((PPNativeHomeActivity) activity).onNavigateForward();
         }
     }
 
     @Override
     public void onSearchRequested(FragmentActivity activity) {
         if (activity instanceof PPNativeHomeActivity) {
-            ((PPNativeHomeActivity) activity).collapseMenu();
+            ((PPNativeHomeActivity) activity).hideMenuIfShown();
         }
     }
 

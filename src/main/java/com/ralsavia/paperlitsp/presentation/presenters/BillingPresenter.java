@@ -312,7 +312,7 @@ public class BillingPresenter implements Lifecycle {
     private void trackPurchase(String productId, String sku, String cost, String currency) {
         if (billingService != null) {
             // verify
-            billingService.verify(productId, sku, "subs");
+            billingService.purchase(productId, sku, "subs");
             analyticsTracker.trackEventDetails(productId, sku, "subs", cost, currency);
         }
     }

@@ -68,8 +68,8 @@ public class ContentPresenter implements Lifecycle {
      */
     public void reload(Context context) {
         // Shown before the load so the view reflects the query being reloaded.
-        view.showLoading();
-        view.showQuery(query);
+        view.onLoginStarted();
+        view.setSearchText(query);
         load(false);
     }
 
@@ -119,7 +119,7 @@ public class ContentPresenter implements Lifecycle {
     }
 
     private void showLoading() {
-        view.showLoading();
+        view.onLoginStarted();
     }
 
     private void loadContent(boolean reload) {
@@ -143,31 +143,31 @@ public class ContentPresenter implements Lifecycle {
             // set.
             if (!catalog.hasBundles()) {
                 if (TextUtils.isEmpty(query)) {
-                    view.showEmpty();
+                    view.showEmptyList();
                 } else {
-                    view.showNoResults();
+                    view.showNoSearchResults();
                 }
             } else {
-                view.showCatalog(catalog);
+                view.showAppList(catalog);
             }
         }
     }
 
     private void onFailure() {
         if (view != null) {
-            view.showFailure();
+            view.showRetryDialog();
         }
     }
 
     private void onComplete() {
         if (view != null) {
-            view.onLoadCompleted();
+            view.stopLoading();
         }
     }
 
     private void onItemLoaded(BundleCatalog catalog) {
         if (view != null) {
-            view.showLoadedItem(catalog);
+            view.updateAppList(catalog);
         }
     }
 
@@ -200,7 +200,7 @@ public class ContentPresenter implements Lifecycle {
             signInIntent.putExtra("FirebaseService.firebaseUrl", firebaseUrl);
             signInIntent.putExtra("projectId", projectId);
             signInIntent.putExtra("bundleId", bundleId);
-            LocalBroadcastManager.a(context).a(signInIntent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(signInIntent);
         }
     }
 }

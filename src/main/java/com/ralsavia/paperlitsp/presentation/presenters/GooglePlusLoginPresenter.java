@@ -9,7 +9,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.ralsavia.paperlitcore.domain.error.PurchaseError;
 import com.ralsavia.paperlitcore.api.RalsaviaService;
-import com.ralsavia.paperlitsp.presentation.view.SocialLoginView;
+import com.ralsavia.paperlitsp.presentation.view.LoginView;
 import com.ralsavia.reader.executor.TaskDispatcher;
 import com.ralsavia.reader.executor.TaskRunner;
 import com.ralsavia.reader.service.SocialBinder;
@@ -30,7 +30,7 @@ public class GooglePlusLoginPresenter implements Lifecycle {
     private final TaskDispatcher backgroundExecutor;
     private Context context;
     private RalsaviaService loginManager;
-    private SocialLoginView view;
+    private LoginView view;
     // endregion
 
     private ShareLifecycleListener socialSession;
@@ -54,7 +54,7 @@ public class GooglePlusLoginPresenter implements Lifecycle {
         // socialSession is only set after the social service connects, so detach can happen with
         // no session; view must still be set here.
         if (socialSession != null) {
-            socialSession.onActivityDestroyed(view.getActivity());
+            socialSession.onActivityDestroyed(view.getHostActivity());
         }
         // Dropping the view stops later callbacks from touching the UI, but sessionListener still
         // dereferences view without a null check.
@@ -62,7 +62,7 @@ public class GooglePlusLoginPresenter implements Lifecycle {
     }
     // endregion
 
-    public void attachView(SocialLoginView view) {
+    public void attachView(LoginView view) {
         this.view = view;
     }
 
@@ -73,8 +73,8 @@ public class GooglePlusLoginPresenter implements Lifecycle {
         registerSessionListener(sessionListener);
         Logger.debug("PP login: login check intent sent");
         // Needs an attached view; a call before attachView or after onDetach dereferences null.
-        LocalBroadcastManager broadcastManager = LocalBroadcastManager.a(view.getActivity());
-        broadcastManager.a(new Intent("SPSignInActivity.loginStarted"));
+        LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(view.getHostActivity());
+        broadcastManager.sendBroadcast(new Intent("SPSignInActivity.loginStarted"));
     }
 
     public void loginWithCredentials(final String username, final String password, final String link) {
@@ -104,12 +104,12 @@ public class GooglePlusLoginPresenter implements Lifecycle {
             } catch (JSONException e) {
             }
             loginManager.setToken(authToken);
-            view.showSuccess("g+ login success");
+            view.onLoginSucceeded("g+ login success");
         }
 
         @Override
         public void onError(JSONObject response) {
-            view.showError("Error during g+ login");
+            view.onLoginFailed("Error during g+ login");
         }
     };
 
@@ -132,7 +132,7 @@ public class GooglePlusLoginPresenter implements Lifecycle {
         // Order matters: the handler must exist and see the activity before bindSocialService uses
         // it.
         socialSession = socialService.getHandler("gplus");
-        socialSession.onActivityCreated(view.getActivity());
+        socialSession.onActivityCreated(view.getHostActivity());
         bindSocialService(context);
     }
 
@@ -187,7 +187,7 @@ public class GooglePlusLoginPresenter implements Lifecycle {
             mainExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    view.showError(error.getMessage());
+                    view.onLoginFailed(error.getMessage());
                 }
             });
         }
@@ -197,7 +197,7 @@ public class GooglePlusLoginPresenter implements Lifecycle {
             mainExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    view.showSuccess("Custom session started");
+                    view.onLoginSucceeded("Custom session started");
                 }
             });
         }

@@ -86,14 +86,14 @@ public class IssueListPresenter implements Lifecycle {
         // A null mapping leaves the view unchanged, but an empty list is still shown.
         if (pageLinks != null) {
             view.showIssues(pageLinks);
-            view.showEmptyState();
+            view.onLoadCompleted();
         }
     }
 
     private void onIssueUpdated(final PurchaseError error) {
         // Detached views are skipped. The error itself is assumed to be non-null.
         if (view != null) {
-            view.showMessage(error.getMessage());
+            view.onLoadFailed(error.getMessage());
         }
     }
 }

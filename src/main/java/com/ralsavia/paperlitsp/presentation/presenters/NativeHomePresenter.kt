@@ -5,7 +5,7 @@ import android.support.v4.content.LocalBroadcastManager
 import android.view.View
 import android.view.ViewTreeObserver
 import com.ralsavia.paperlitcore.configuration.AppConfiguration
-import com.ralsavia.paperlitcore.configuration.HeaderFeedChannel
+import com.ralsavia.paperlitcore.configuration.IssueConfiguration
 import com.ralsavia.paperlitsp.model.PublicationList
 import com.ralsavia.paperlitsp.model.PublicationModel
 import com.ralsavia.paperlitsp.presentation.view.ListLayoutProvider
@@ -90,7 +90,7 @@ class NativeHomePresenter(
     private fun computeNewsstandVisibility(): Int {
         // A single publication gives no choice, so the bar is shown only for two or more.
         val shouldShow = publications.size > 1 &&
-                templateManager.shouldShowNewsstand(activity.getHomeTemplateId())
+                templateManager.isDownloaded(activity.getTemplateId())
         return if (shouldShow) View.VISIBLE else View.GONE
     }
 
@@ -153,14 +153,14 @@ class NativeHomePresenter(
             val item = list[index]
             val selectionItem = when (pageType) {
                 FeedType.NEWSSTAND -> createPublicationItem(item as PublicationModel, index)
-                FeedType.HOME_FEED -> createChannelItem(item as HeaderFeedChannel, index)
+                FeedType.HOME_FEED -> createChannelItem(item as IssueConfiguration, index)
             }
             nativeHomeSelectionBar.addItem(selectionItem)
         }
     }
 
     private fun createPublicationItem(publication: PublicationModel, index: Int): NativeHomeSelectionBar.SelectionItem {
-        val text = publication.publicationName
+        val text = publication.name
         val listener = object : View.OnClickListener {
             override fun onClick(view: View?) {
                 // The index is captured when the tab is built, so the position stays right only
@@ -174,7 +174,7 @@ class NativeHomePresenter(
         return NativeHomeSelectionBar.SelectionItem(text, listener)
     }
 
-    private fun createChannelItem(channel: HeaderFeedChannel, index: Int): NativeHomeSelectionBar.SelectionItem {
+    private fun createChannelItem(channel: IssueConfiguration, index: Int): NativeHomeSelectionBar.SelectionItem {
         val listener = object : View.OnClickListener {
             override fun onClick(view: View?) {
                 homeFeedPosition = index
@@ -191,7 +191,7 @@ class NativeHomePresenter(
         // only inside this process.
         val intent = Intent("PublicationSelectionFragment.publicationSelectedAction")
         intent.putExtra("publicationId", model.id)
-        intent.putExtra("publicationName", model.publicationName)
+        intent.putExtra("publicationName", model.name)
         LocalBroadcastManager.getInstance(activity).sendBroadcast(intent)
     }
 
@@ -200,7 +200,7 @@ class NativeHomePresenter(
     }
 
     private fun applySelectedItem() {
-        nativeHomeSelectionBar.selectedItem = currentPosition()
+        nativeHomeSelectionBar.setSelectedItem(currentPosition())
     }
 
     private fun currentPosition(): Int {

@@ -26,7 +26,7 @@ import com.ralsavia.paperlitsp.presentation.view.component.ProductPriceTextView;
 import com.ralsavia.paperlitsp.presentation.view.fragment.BillingResultReceiver;
 import com.ralsavia.paperlitsp.presentation.view.paywall.OnPaywallElementAddedListener;
 import com.ralsavia.paperlitsp.presentation.view.paywall.PaywallContainer;
-import com.ralsavia.paperlitsp.presentation.view.paywall.PaywallLoadingListener;
+import com.ralsavia.paperlitsp.presentation.view.paywall.PaywallListener;
 import com.ralsavia.paperlitsp.presentation.view.paywall.PaywallLoginElement;
 import com.ralsavia.paperlitsp.presentation.view.paywall.PaywallModel;
 import com.ralsavia.paperlitsp.presentation.view.paywall.PaywallPurchaseReceiver;
@@ -43,7 +43,7 @@ import java.util.List;
  * Builds the paywall elements from configuration, binds the billing service, and wires up the
  * purchase broadcasts.
  */
-public class PaywallPresenter implements ServiceConnection, Lifecycle, OnPaywallElementAddedListener, PaywallLoadingListener {
+public class PaywallPresenter implements ServiceConnection, Lifecycle, OnPaywallElementAddedListener, PaywallListener {
 
     private PaywallContainer paywallView;
     private BillingSPService billingService;
@@ -240,8 +240,8 @@ public class PaywallPresenter implements ServiceConnection, Lifecycle, OnPaywall
         final SinglePurchaseView purchaseView = new SinglePurchaseView(paywallView.getContext());
 
         IssuePriceListener issuePriceListener = new IssuePriceListener() {
-            // The same event is tracked on purchase and on retry.
-            @Override public void onPurchaseClicked() {
+            // The same event is tracked when the price is ready and when it is unavailable.
+            @Override public void onPriceReady() {
                 purchaseView.setTitle();
 
                 analytics.trackEventDetail(model.getProductId(),
@@ -250,30 +250,30 @@ public class PaywallPresenter implements ServiceConnection, Lifecycle, OnPaywall
                         model.getPurchaseContext());
             }
 
-            @Override public void onRetryClicked() {
+            @Override public void onPriceUnavailable() {
                 analytics.trackEventDetail(model.getProductId(),
                         model.getPublicationId(),
                         "singleissue",
                         model.getPurchaseContext());
             }
 
-            @Override public void onPriceLoaded(ProductPriceTextView priceTextView) {
+            @Override public void onForSale(ProductPriceTextView priceTextView) {
 
             }
 
-            @Override public void onPriceFailed(ProductPriceTextView priceTextView) {
+            @Override public void onSsoLoginRequired(ProductPriceTextView priceTextView) {
 
             }
 
-            @Override public void onPriceRequested(ProductPriceTextView priceTextView) {
+            @Override public void onArchived(ProductPriceTextView priceTextView) {
 
             }
 
-            @Override public void onPriceChanged(ProductPriceTextView priceTextView) {
+            @Override public void onDownloadable(ProductPriceTextView priceTextView) {
 
             }
 
-            @Override public void onPriceCleared(ProductPriceTextView priceTextView) {
+            @Override public void onConsumable(ProductPriceTextView priceTextView) {
 
             }
         };
@@ -357,7 +357,7 @@ public class PaywallPresenter implements ServiceConnection, Lifecycle, OnPaywall
         }
 
         // Connects with the current activity on each purchase.
-        billingService.connect(paywallView.getActivity());
+        billingService.setActivity(paywallView.getActivity());
         billingService.purchase(model.getProductId(), model.getIssueId(),
                 "inapp");
 
@@ -520,8 +520,11 @@ public class PaywallPresenter implements ServiceConnection, Lifecycle, OnPaywall
         this.billingService.onActivityResult(requestCode, resultCode, data);
     }
 
+    /**
+     * After a purchase transaction the paywall hides its content and shows loading.
+     */
     @Override
-    public void onLoadingStarted() {
+    public void onTransactionFinished() {
         if (paywallView != null) {
             paywallView.hideContent();
             paywallView.showLoading();

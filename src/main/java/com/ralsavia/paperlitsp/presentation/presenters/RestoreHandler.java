@@ -19,7 +19,7 @@ import com.ralsavia.paperlitsp.util.Watchdog;
  * Restores purchases, showing progress until a transactions updated broadcast arrives or the
  * watchdog expires.
  */
-public class RestoreHandler implements Watchdog.Listener {
+public class RestoreHandler implements Watchdog.WatchdogListener {
 
     private final LocalBroadcastManager broadcastManager;
     private BillingManager billingConnector;
@@ -52,7 +52,7 @@ public class RestoreHandler implements Watchdog.Listener {
         // not missed.
         registerReceiver();
         if (service != null) {
-            service.restoreTransactions(activity.getBaseContext(), null, action);
+            service.restorePurchases(activity.getBaseContext(), null, action);
         }
         startTimer();
     }
@@ -92,8 +92,8 @@ public class RestoreHandler implements Watchdog.Listener {
         String message = context.getString(R.string.sp_restore_completed_message);
         // The message format takes the current transaction count from the billing manager.
         String result = String.format(message, billingConnector.getTransactions().size());
-        Snackbar.a(activity.findViewById(android.R.id.content),
-                result, Snackbar.LENGTH_LONG).a();
+        Snackbar.make(activity.findViewById(android.R.id.content),
+                result, Snackbar.LENGTH_LONG).show();
     }
 
     /**
@@ -103,16 +103,16 @@ public class RestoreHandler implements Watchdog.Listener {
         hideProgress();
         String message = activity.getString(R.string.sp_restore_completed_title);
         unregisterReceiver();
-        Snackbar.a(activity.findViewById(android.R.id.content),
-                message, Snackbar.LENGTH_LONG).a();
+        Snackbar.make(activity.findViewById(android.R.id.content),
+                message, Snackbar.LENGTH_LONG).show();
     }
 
     private void registerReceiver() {
-        broadcastManager.a(restoreReceiver, new IntentFilter("BillingService.transactionsUpdated"));
+        broadcastManager.registerReceiver(restoreReceiver, new IntentFilter("BillingService.transactionsUpdated"));
     }
 
     private void unregisterReceiver() {
-        broadcastManager.a(restoreReceiver);
+        broadcastManager.unregisterReceiver(restoreReceiver);
     }
 
     @Override

@@ -12,7 +12,6 @@ import com.ralsavia.reader.model.issue.PPPage;
 import com.ralsavia.readers.BaseReaderActivity;
 import com.ralsavia.readers.search.SearchContract;
 import com.ralsavia.readers.search.SearchFragment;
-import com.ralsavia.search.SearchResult;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -30,9 +29,9 @@ public class SearchPresenter implements Lifecycle, SearchContract {
 
         @Override
         public void onResult(SearchHitList hitList) {
-            List<SearchResult> searchHits = new ArrayList<>();
+            List<com.ralsavia.pdf.SearchHit> searchHits = new ArrayList<>();
             // The fragment must be hosted by a BaseReaderActivity, or this cast fails.
-            IssueContent issueContent = ((BaseReaderActivity) fragment.getActivity()).getIssueContent();
+            IssueContent issueContent = ((BaseReaderActivity) fragment.getActivity()).getReaderState();
             // map each domain hit to a reader search result, flipping the word rects vertically
             for (SearchHit match : hitList.getHits()) {
                 List<IssueBounds> matchRects = match.getWords();
@@ -45,12 +44,12 @@ public class SearchPresenter implements Lifecycle, SearchContract {
                     }
                 }
 
-                SearchResult hit = new SearchResult(match.getHighlight(),
+                com.ralsavia.pdf.SearchHit hit = new com.ralsavia.pdf.SearchHit(match.getHighlight(),
                         null, "", rects);
                 hit.setPageNumber(match.getPageId());
                 // Page ids start at one while page link lookups start at zero, so page 3 reads
                 // link index 2.
-                hit.setPageLink(issueContent.getPageLinkUri(match.getPageId() - 1));
+                hit.setLinkUri(issueContent.getPageLinkUri(match.getPageId() - 1));
                 searchHits.add(hit);
             }
             fragment.addResults(searchHits);

@@ -244,7 +244,7 @@ public class SsoLoginPresenter implements Lifecycle {
         if (mainExecutor != null) {
             mainExecutor.execute(() -> {
                 if (hasView()) {
-                    view.showWaiting();
+                    view.showProgress();
                 }
             });
         }
@@ -258,7 +258,7 @@ public class SsoLoginPresenter implements Lifecycle {
         if (mainExecutor != null) {
             mainExecutor.execute(() -> {
                 if (hasView()) {
-                    view.updateProgress(progress, max);
+                    view.onPageChanged(progress, max);
                 }
             });
         }
@@ -339,10 +339,10 @@ public class SsoLoginPresenter implements Lifecycle {
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    view.hideWaiting();
+                    view.hideProgress();
                     view.showMessage(message);
                     if (hideLoading) {
-                        // With hideLoading true this calls view.showLoading after hideWaiting, so
+                        // With hideLoading true this calls view.showLoading after hideProgress, so
                         // the flag name is the reverse of what it does.
                         view.showLoading();
                     }
@@ -399,7 +399,7 @@ public class SsoLoginPresenter implements Lifecycle {
                 billingService = ((BillingBinder) service).getService();
                 // Restricts the billing service to product type 1 before creating the consumption
                 // sync.
-                billingService.setProductTypes(new int[]{1});
+                billingService.setRequestTypes(new int[]{1});
                 ConsumptionSyncRunnable syncRunnable = billingService.createConsumptionSync(new PurchaseCallback(SsoLoginPresenter.this));
                 backgroundExecutor.execute(syncRunnable);
                 // Unbinds once the sync is queued, so onServiceDisconnected may not run and
@@ -431,7 +431,7 @@ public class SsoLoginPresenter implements Lifecycle {
     public void showSnackbar(View view, String message) {
         if (view != null) {
             // Length 0 is Snackbar's short duration.
-            Snackbar.a(view, message, 0).a();
+            Snackbar.make(view, message, 0).show();
         }
     }
 
@@ -449,7 +449,7 @@ public class SsoLoginPresenter implements Lifecycle {
         intent.putExtra("url", url);
         // Every URL is tagged with ppbt "header", whichever entry point sent it.
         intent.putExtra("ppbt", "header");
-        LocalBroadcastManager broadcastManager = LocalBroadcastManager.a(context);
-        broadcastManager.a(intent);
+        LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(context);
+        broadcastManager.sendBroadcast(intent);
     }
 }

@@ -313,7 +313,7 @@ public class SsoPresenter implements Lifecycle {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 BillingSPService billingService = ((BillingBinder)service).getService();
-                billingService.sync(context, null, "auto");
+                billingService.restorePurchases(context, null, "auto");
                 context.unbindService(this);
             }
 

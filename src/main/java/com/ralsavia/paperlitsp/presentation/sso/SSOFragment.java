@@ -26,7 +26,7 @@ import com.ralsavia.paperlitsp.util.Injector;
 import com.ralsavia.paperlitsp.presentation.presenters.SsoLoginPresenter;
 import com.ralsavia.paperlitsp.presentation.presenters.SsoPresenter;
 import com.ralsavia.paperlitsp.presentation.view.ListLayoutProvider;
-import com.ralsavia.paperlitsp.presentation.view.LoadingView;
+import com.ralsavia.paperlitsp.presentation.view.SsoLoginView;
 import com.ralsavia.paperlitsp.presentation.view.fragment.ModalDialogFragment;
 import com.ralsavia.reader.tracking.EventTracker;
 
@@ -36,7 +36,7 @@ import javax.inject.Inject;
  * Dialog fragment which hosts the SSOProfileFragment or the SSOLoginFragment, and works as container for them.
  */
 
-public class SSOFragment extends ModalDialogFragment implements Refreshable, LoadingView {
+public class SSOFragment extends ModalDialogFragment implements Refreshable, SsoLoginView {
     @Inject
     EventTracker analyticsTracker;
 
@@ -109,7 +109,7 @@ public class SSOFragment extends ModalDialogFragment implements Refreshable, Loa
         Injector.inject(this);
         View view = inflater.inflate(R.layout.fragment_sso_container, container, false);
         unbinder = ButterKnife.bind(this, view);
-        bindIconClick(close, R.color.primary_tint_color_1, (View v) -> a());
+        bindIconClick(close, R.color.primary_tint_color_1, (View v) -> dismissAllowingStateLoss());
         return view;
     }
 
@@ -189,8 +189,8 @@ public class SSOFragment extends ModalDialogFragment implements Refreshable, Loa
         authPresenter.attachView(this);
 
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.b(R.id.fragment_container, fragment, tag);
-        transaction.c();
+        transaction.replace(R.id.fragment_container, fragment, tag);
+        transaction.commit();
         // Any tag other than the profile tag is tracked as "login".
         String trackerTag = tag.equals("ssoFragment.SSOProfileFragment") ? "profile" : "login";
         analyticsTracker.trackFragment(trackerTag, getActivity());
@@ -231,8 +231,8 @@ public class SSOFragment extends ModalDialogFragment implements Refreshable, Loa
             if (activity != null) {
                 FragmentManager fragmentManager = activity.getSupportFragmentManager();
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
-                transaction.a(SSOFragment.this);
-                transaction.c();
+                transaction.remove(SSOFragment.this);
+                transaction.commit();
             }
         }
     }
@@ -244,28 +244,28 @@ public class SSOFragment extends ModalDialogFragment implements Refreshable, Loa
             Context context = getContext();
             if (context != null) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                builder.a(getString(R.string.sp_login_failed));
-                builder.b(message);
-                builder.a(getString(R.string.sp_ok), (DialogInterface dialog, int which) -> {
+                builder.setTitle(getString(R.string.sp_login_failed));
+                builder.setMessage(message);
+                builder.setPositiveButton(getString(R.string.sp_ok), (DialogInterface dialog, int which) -> {
                     dialog.dismiss();
                 });
-                builder.b().show();
+                builder.create().show();
             }
         }
     }
 
     //////////////////////////////////
-    // Implementation of LoadingView
+    // Implementation of SsoLoginView
     ////
 
     @Override
-    public void startLoading() {
+    public void showProgress() {
         inLoading = true;
         refreshVisibility();
     }
 
     @Override
-    public void onProgress(int progress, int total) {
+    public void onPageChanged(int progress, int total) {
         updateProgress(progress, total);
     }
 
@@ -302,7 +302,7 @@ public class SSOFragment extends ModalDialogFragment implements Refreshable, Loa
     }
 
     @Override
-    public void stopLoading() {
+    public void hideProgress() {
         inLoading = false;
         progressStatus = 0;
         progressTotal = 0;
@@ -327,7 +327,7 @@ public class SSOFragment extends ModalDialogFragment implements Refreshable, Loa
      */
     private void updateSpinner() {
         boolean cancelable = !inLoading;
-        b(cancelable);
+        setCancelable(cancelable);
     }
 
     @Override
@@ -337,8 +337,8 @@ public class SSOFragment extends ModalDialogFragment implements Refreshable, Loa
             FragmentManager fragmentManager = fragmentActivity.getSupportFragmentManager();
             if (fragmentManager != null) {
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
-                transaction.a(this);
-                transaction.d();
+                transaction.remove(this);
+                transaction.commitAllowingStateLoss();
             }
         }
     }
@@ -353,16 +353,16 @@ public class SSOFragment extends ModalDialogFragment implements Refreshable, Loa
             } else {
                 builder = new AlertDialog.Builder(context);
             }
-            builder.a(R.string.sp_logout_warning_header)
-                    .b(R.string.sp_logout_warning)
-                    .a(android.R.string.yes, (DialogInterface dialog, int which) -> {
+            builder.setTitle(R.string.sp_logout_warning_header)
+                    .setMessage(R.string.sp_logout_warning)
+                    .setPositiveButton(android.R.string.yes, (DialogInterface dialog, int which) -> {
                         authPresenter.loginWithSso();
                     })
-                    .b(android.R.string.no, (DialogInterface dialog, int which) -> {
+                    .setNegativeButton(android.R.string.no, (DialogInterface dialog, int which) -> {
                         dialog.dismiss();
                     })
-                    .c(android.R.drawable.ic_dialog_alert)
-                    .c();
+                    .setIcon(android.R.drawable.ic_dialog_alert)
+                    .show();
         }
     }
 }

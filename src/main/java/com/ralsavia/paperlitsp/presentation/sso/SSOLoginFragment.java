@@ -108,7 +108,7 @@ public class SSOLoginFragment extends SSOBaseFragment {
         // otherwise it is requested with code 2012 and handled in onRequestPermissionsResult.
         if (type.equalsIgnoreCase("oauth2/google")) {
             if (!RalsaviaUtilities.isApi23OrHigher() ||
-                    android.support.v4.content.ContextCompat.b(getActivity(), android.Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED) {
+                    android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED) {
                 showGoogleButton();
             } else {
                 requestPermissions(new String[]{android.Manifest.permission.GET_ACCOUNTS}, 2012);

@@ -31,10 +31,10 @@ abstract class CollapsibleElementView(context: Context, attrs: AttributeSet?, de
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         inflater.inflate(R.layout.paywall_collapsible_element, this, true)
 
-        sectionTitle = findViewById(R.id.section_title)
-        collapsibleContent = findViewById(R.id.collapsible_content)
-        collapseButton = findViewById(R.id.section_collapsible_button)
-        separator = findViewById(R.id.section_separator)
+        sectionTitle = findViewById<PPTextView>(R.id.section_title)!!
+        collapsibleContent = findViewById<LinearLayout>(R.id.collapsible_content)!!
+        collapseButton = findViewById<ImageView>(R.id.section_collapsible_button)!!
+        separator = findViewById<View>(R.id.section_separator)!!
 
         // Order matters: the child views must be looked up first, and setCollapsible runs last so
         // the element starts collapsible with its body hidden.

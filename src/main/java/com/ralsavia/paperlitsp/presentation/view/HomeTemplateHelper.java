@@ -1370,7 +1370,7 @@ public class HomeTemplateHelper implements ListLayoutProvider {
     }
 
     @Override
-    public int getPublicationsListLayout(int templateNumber) {
+    public int getCardHeight(int templateNumber) {
         switch (templateNumber) {
             case 5:
                 return R.layout.fragment_publications_list_template_5;

@@ -41,7 +41,7 @@ public interface ListLayoutProvider {
 
     public int getCardHeight(int height);
 
-    public int getItemCount();
+    public int getDefaultTemplateNumber();
 
     public boolean isCoverVisible(int coverItem);
 
@@ -65,13 +65,13 @@ public interface ListLayoutProvider {
      */
     public int getSpanSize(int j, boolean enabled);
 
-    public int computeValue(boolean enabled, int mode);
+    public int getSizeForState(boolean enabled, int mode);
 
     /**
      * Each layout manager factory returns the RecyclerView type given here; the factory picks the
      * layout for mode j.
      */
-    public RecyclerView.h createLayoutManager(int j, Activity mActivity);
+    public RecyclerView.LayoutManager createLayoutManager(int j, Activity mActivity);
 
     public NewsstandBannersContainer createBannersContainer(Activity mActivity, int j);
 
@@ -130,9 +130,9 @@ public interface ListLayoutProvider {
      * Turns a configuration string into a number; getFontSize and getFontName do the same for font
      * settings.
      */
-    public int resolveValue(String value);
+    public int getColorId(String value);
 
-    public int resolveValueAt(String value, int position);
+    public int getColorIdDefault(String value, int position);
 
     public int getFontSize(String sizeString);
 
@@ -140,7 +140,7 @@ public interface ListLayoutProvider {
 
     public boolean isVisibleFor(int j, FragmentActivity fragmentManager);
 
-    public RecyclerView.h createLayoutManagerAlt(int j, Activity mActivity);
+    public RecyclerView.LayoutManager createLayoutManagerAlt(int j, Activity mActivity);
 
     public NewsstandBottomBar createBottomBar(Activity mActivity, int j);
 
@@ -150,7 +150,7 @@ public interface ListLayoutProvider {
 
     public void bindItemAlt(int itemView, ConfigItemsView configItemsView, View container, Context context);
 
-    public RecyclerView.h createGridLayoutManagerAlt(Activity mActivity, int j);
+    public RecyclerView.LayoutManager createGridLayoutManagerAlt(Activity mActivity, int j);
 
     public Rect getBounds(Context context, int j);
 
@@ -158,7 +158,7 @@ public interface ListLayoutProvider {
 
     public int getPadding(int padding);
 
-    public RecyclerView.h createGridLayoutManager(int j, Activity mActivity);
+    public RecyclerView.LayoutManager createGridLayoutManager(int j, Activity mActivity);
 
     public void bindCover(int item, Context context, ConfigItemsView configItemsView, SPViewHolder mHolder, int j);
 

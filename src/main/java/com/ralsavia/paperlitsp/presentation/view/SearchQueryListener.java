@@ -21,14 +21,14 @@ public class SearchQueryListener implements SearchView.OnQueryTextListener {
     }
 
     @Override
-    public boolean a(String query) {
+    public boolean onQueryTextSubmit(String query) {
 
         presenter.search(query);
         return true;
     }
 
     @Override
-    public boolean b(String newText) {
+    public boolean onQueryTextChange(String newText) {
         // Never hides the button: clearing the text leaves the button visible.
         if (!TextUtils.isEmpty(newText)) {
             clearButton.setVisibility(View.VISIBLE);

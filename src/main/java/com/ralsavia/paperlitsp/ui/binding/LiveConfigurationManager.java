@@ -391,7 +391,7 @@ public class LiveConfigurationManager implements ConfigItemsView {
     }
 
     @Override
-    public void showMessage(Object keyConfiguration) {
+    public void onValueChanged(Object keyConfiguration) {
 
     }
 

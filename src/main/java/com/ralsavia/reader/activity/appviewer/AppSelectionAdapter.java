@@ -40,7 +40,7 @@ public class AppSelectionAdapter extends BaseAdapter {
 		this.context = context;
 		// Keeps the bundle list itself, so the adapter shows whatever that list holds when the
 		// view asks.
-		this.apps = appList.getBundles().getItems();
+		this.apps = appList.getBundles().getBundles();
 	}
 
 	/**
@@ -104,8 +104,8 @@ public class AppSelectionAdapter extends BaseAdapter {
 		}
 
 		Bundle2 app = apps.get(position);
-		String name = app.getName();
-		String platformName = app.getPlatformName();
+		String name = app.getBundleName();
+		String platformName = app.getTarget();
 		String caption = app.getCaption();
 
 		// Clears the icon left over from a recycled row so it doesn't show the previous app's
@@ -115,7 +115,7 @@ public class AppSelectionAdapter extends BaseAdapter {
 		viewHolder.captionView.setText(caption);
 		viewHolder.titleView.setTag(app);
 
-		String thumbnailUrl = app.getThumbnailUrl();
+		String thumbnailUrl = app.getPosterUrl();
 		// Apps without a thumbnail keep the cleared icon; no load is started.
 		if (!TextUtils.isEmpty(thumbnailUrl)) {
 			imageLoader.getCachedUrlAsync2(thumbnailUrl, viewHolder);

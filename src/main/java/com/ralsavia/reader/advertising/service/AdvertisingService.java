@@ -131,7 +131,7 @@ public class AdvertisingService extends Service implements AdvertisingController
 		config.addListener(this);
 		
 		if(config.isLoaded()) {
-			configure(config);
+			onConfigurationLoaded(config);
 		}
 		
 	}
@@ -149,7 +149,7 @@ public class AdvertisingService extends Service implements AdvertisingController
 		
 		if(pendingRestart && config != null) {
 			pendingRestart = false;
-			configure(config);
+			onConfigurationLoaded(config);
 		}
 	}
 
@@ -256,7 +256,7 @@ public class AdvertisingService extends Service implements AdvertisingController
 
 	private void loadFromUrl(String url) {
 		
-		boolean enabled = host.isAdvertisingEnabled();
+		boolean enabled = host.isLoggedIn();
 		if(enabled) {
 			// Loading is cleared so requests queue until the loader finishes.
 			setLoaded(false);
@@ -274,7 +274,7 @@ public class AdvertisingService extends Service implements AdvertisingController
 	// Config
 	
 	@Override
-	public void configure(PPConfiguration config) {
+	public void onConfigurationLoaded(PPConfiguration config) {
 		
 		this.config = config;
 		this.config.removeListener(this);
@@ -471,7 +471,7 @@ public class AdvertisingService extends Service implements AdvertisingController
 		if(value) {
 			host.flushPendingBindings();
 			for(PendingRequest request : pendingRequests) {
-				request.getListener().run(activity, request.getArray(), request.getOptions());
+				request.getListener().run2(activity, request.getArray(), request.getOptions());
 			}
 			pendingRequests.clear();
 		}

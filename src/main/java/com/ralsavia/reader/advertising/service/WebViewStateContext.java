@@ -16,7 +16,7 @@ public class WebViewStateContext implements StateHost {
 	private LifecycleState state = new VoidState(this);
 	private final WebView webView;
 	
-	WebViewStateContext(WebView webView) {
+	public WebViewStateContext(WebView webView) {
 		this.webView = webView;
 	}
 	

@@ -26,7 +26,7 @@ import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.model.remotearchive.IssueArchive;
 import com.ralsavia.reader.media.MainThreadRunner;
 
-import d.a.a_2;
+import debug.assertion.Assertions;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -139,7 +139,7 @@ public class PageCache implements ConnectionOpener
     }
     private PageCache()
     {
-       this(PPApplication.getInstance());
+       this((Context) PPApplication.getInstance());
     }
 
     private PageCache(Context context)
@@ -161,7 +161,7 @@ public class PageCache implements ConnectionOpener
             this.cacheDir.mkdirs();
         }
 
-        a_2.a("PPCache.checkCacheDirectory - An error occurs creating the cache directory", this.cacheDir);
+        Assertions.assertNotNull("PPCache.checkCacheDirectory - An error occurs creating the cache directory", this.cacheDir);
     }
 
     private File getFilesCacheDirectory()
@@ -177,7 +177,7 @@ public class PageCache implements ConnectionOpener
             this.filesDir = this.context.getFilesDir();
         }
 
-        a_2.a("PPCache.checkCacheDirectory - An error occurs creating the files directory", this.filesDir);
+        Assertions.assertNotNull("PPCache.checkCacheDirectory - An error occurs creating the files directory", this.filesDir);
 
         return this.filesDir;
     }
@@ -1019,15 +1019,15 @@ public class PageCache implements ConnectionOpener
 
                 // redundant check as we already checked, but better safe than
                 // sorry
-                a_2.a(marka == 'v');
-                a_2.a(markv == 2);
+                Assertions.assertTrue(marka == 'v');
+                Assertions.assertTrue(markv == 2);
 
                 // read the iv
                 int numBytes = 16;
                 byte[] iv = new byte[numBytes];
                 int numRead = decryptedStream.read(iv, 0, numBytes);
 
-                a_2.a(numRead == numBytes);
+                Assertions.assertTrue(numRead == numBytes);
 
                 IvParameterSpec ivParamSpec = new IvParameterSpec(iv);
 

@@ -270,16 +270,16 @@ public class ArchiveFragment extends Fragment implements SelectionManager.Select
 	private boolean containsIssue(Issue i) {
 		boolean isContained=true;
 		
-		String id = i.getId();
-		String mgId = i.getMgId();
-		boolean isDownloaded = i.isDownloaded();
+		String id = i.getIssueId();
+		String mgId = i.getPublicationId();
+		boolean isDownloaded = i.isPreview();
 		
 		for(IssueEntry issueEntry : entries){
 			Issue issue = issueEntry.getItem();
 
-			String issueId = issue.getId();
-			String issueMgId = issue.getMgId();
-			boolean issueIsDownloaded = issue.isDownloaded();
+			String issueId = issue.getIssueId();
+			String issueMgId = issue.getPublicationId();
+			boolean issueIsDownloaded = issue.isPreview();
 			
 			if (issueId.equals(id) && issueMgId.equals(mgId)
 					&& issueIsDownloaded == isDownloaded){
@@ -301,7 +301,7 @@ public class ArchiveFragment extends Fragment implements SelectionManager.Select
             Collections.sort(issues, new Comparator<Issue>() {
                 @Override
                 public int compare(Issue o1, Issue o2) {
-                    return o2.getId().compareTo(o1.getId());
+                    return o2.getIssueId().compareTo(o1.getIssueId());
                 }
             });
             
@@ -513,7 +513,7 @@ public class ArchiveFragment extends Fragment implements SelectionManager.Select
             if (fragmentMgr != null) {
                 DialogFragment dlg = (DialogFragment) fragmentMgr.findFragmentByTag("wait_deleting_dialog");
                 if (dlg != null) {
-                    dlg.L_();
+                    dlg.dismiss();
                 }
             }
         }
@@ -546,7 +546,7 @@ public class ArchiveFragment extends Fragment implements SelectionManager.Select
             if (position >= 0) {
             	entries.add(position, entry);
                 if (issuesAdapter != null) {
-                    issuesAdapter.d(position);
+                    issuesAdapter.notifyItemInserted(position);
                 }
             }
         }
@@ -559,14 +559,14 @@ public class ArchiveFragment extends Fragment implements SelectionManager.Select
     private int findInsertPosition(IssueEntry issueEntry) {
         int position = 0;
         if (entries != null && entries.size() > 0) {
-            String id = issueEntry.getItem().getId();
+            String id = issueEntry.getItem().getIssueId();
             // entries are sorted by descending id; an id lower than all goes at the end
             position = entries.size();
             for (int i = 0; i < entries.size(); i++) {
-                if (id.compareTo(entries.get(i).getItem().getId()) == 0) {
+                if (id.compareTo(entries.get(i).getItem().getIssueId()) == 0) {
                     position = -1; // avoid duplicate
                     break;
-                } else if (id.compareTo(entries.get(i).getItem().getId()) > 0) {
+                } else if (id.compareTo(entries.get(i).getItem().getIssueId()) > 0) {
                     position = i;
                     break;
                 }

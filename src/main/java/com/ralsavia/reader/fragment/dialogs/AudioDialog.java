@@ -37,8 +37,8 @@ public class AudioDialog extends android.support.v4.app.DialogFragment {
 	}
 	
 	@Override
-	public Dialog a(Bundle savedInstanceState) {
-		Dialog dialog = super.a(savedInstanceState);
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		Dialog dialog = super.onCreateDialog(savedInstanceState);
 		configureWindow(dialog);
 		return dialog;
 	}

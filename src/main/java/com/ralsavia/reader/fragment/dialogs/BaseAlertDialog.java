@@ -32,7 +32,7 @@ public abstract class BaseAlertDialog extends android.support.v4.app.DialogFragm
 	}
 	
 	@Override
-	public Dialog a(Bundle savedInstanceState) {
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		AlertDialog.Builder alertBuilder = new AlertDialog.Builder(getActivity());
 
 		applyField(alertBuilder, getTitle(), "title");
@@ -100,7 +100,7 @@ public abstract class BaseAlertDialog extends android.support.v4.app.DialogFragm
 				if (listener != null) {
 					listener.onPositive();
 				}
-				a();
+				dismissAllowingStateLoss();
 			}
 		});
 	}
@@ -117,7 +117,7 @@ public abstract class BaseAlertDialog extends android.support.v4.app.DialogFragm
 				if (listener != null) {
 					listener.onNegative();
 				}
-				a();
+				dismissAllowingStateLoss();
 			}
 		});
 	}

@@ -17,7 +17,7 @@ public abstract class BaseLoadingDialog extends BaseAlertDialog {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Called with false; the effect depends on the inherited b method.
-		b(false);
+		setCancelable(false);
 	}
 
 	@Override

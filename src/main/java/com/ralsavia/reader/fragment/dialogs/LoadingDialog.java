@@ -20,7 +20,7 @@ public class LoadingDialog extends BaseLoadingDialog {
 		super.onCreate(savedInstanceState);
 		// Same call the parent class already makes in onCreate, so making it again here changes
 		// nothing.
-		b(false);
+		setCancelable(false);
 	}
 	
 	@Override

@@ -9,12 +9,12 @@ import android.support.v4.app.FragmentTransaction;
 public class MessageDialog extends BaseAlertDialog {
 
 	@Override
-	public void a(FragmentManager manager, String tag) {
-        // The dialog is added through a transaction committed with d() instead of the inherited
+	public void show(FragmentManager manager, String tag) {
+        // The dialog is added through a transaction committed with commitAllowingStateLoss() instead of the inherited
         // show path.
-        FragmentTransaction ft = manager.a();
-        ft.a(this, tag);
-        ft.d();
+        FragmentTransaction ft = manager.beginTransaction();
+        ft.add(this, tag);
+        ft.commitAllowingStateLoss();
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public class RemoteArchiveDialog extends android.support.v4.app.DialogFragment {
 	private Runnable dismissTask;
 
 	@Override
-	public Dialog a(Bundle savedInstanceState) {
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		Dialog dialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
 		Window window = dialog.getWindow();
 		dialog.setCanceledOnTouchOutside(true);
@@ -66,7 +66,7 @@ public class RemoteArchiveDialog extends android.support.v4.app.DialogFragment {
 
 			@Override
 			public void run() {
-				a();
+				dismissAllowingStateLoss();
 			}
 		};
 		// Unlike the position lookup above, this reads the arguments without a null check, so the
@@ -84,7 +84,7 @@ public class RemoteArchiveDialog extends android.support.v4.app.DialogFragment {
 
 			@Override
 			public void onClick(View v) {
-				a();
+				dismissAllowingStateLoss();
 			}
 		});
 

@@ -29,7 +29,7 @@ public class FacebookFeedListener implements WebDialog.OnCompleteListener {
 
 	public FacebookFeedListener(ShareResultListener callback, String url) {
 		// Registers this instance with the Dispatcher as soon as it is constructed.
-		Dispatcher.setDelegate(this);
+		Dispatcher.dispatch(this);
 
 		this.callback = callback;
 		this.contentId = url;
@@ -41,7 +41,7 @@ public class FacebookFeedListener implements WebDialog.OnCompleteListener {
 			// A post_id is only returned when the story was posted
 			final String postId = values.getString("post_id");
 			if (postId != null) {
-				final PackageInfo packageInfo = RalsaviaUtilities.getPackageInfo(PPApplication.getInstance());
+				final PackageInfo packageInfo = RalsaviaUtilities.getPackageInfo((android.content.Context) PPApplication.getInstance());
 				tracker.trackEvent(packageInfo.packageName, contentId, "facebook");
 
 				callback.onSuccess(contentId);

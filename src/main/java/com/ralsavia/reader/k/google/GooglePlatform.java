@@ -39,15 +39,15 @@ public class GooglePlatform implements ShareLifecycleListener, GoogleApiClient.C
 		loginCallback = callback;
 		// apiClient and activity are null until onActivityCreated sets them, and apiClient stays
 		// null when the client id is empty.
-		Intent signInIntent = Auth.GoogleSignInApi.a(apiClient);
+		Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(apiClient);
 		// 55664 is the request code that onActivityResult matches to read the sign-in result.
 		activity.startActivityForResult(signInIntent, 55664);
 	}
 
 	@Override
 	public void onShareFinished(Context context, ShareFinishedListener callback) {
-		if ((apiClient != null) && (apiClient.h())) {
-			Auth.GoogleSignInApi.b(apiClient);
+		if ((apiClient != null) && (apiClient.isConnected())) {
+			Auth.GoogleSignInApi.signOut(apiClient);
 			apiClient.disconnect();
 		}
 
@@ -59,7 +59,7 @@ public class GooglePlatform implements ShareLifecycleListener, GoogleApiClient.C
 	@Override
 	public void onGooglePlusShare(Context context, TwitterResponseListener callback) {
 		// Only the not-connected case is reported; when connected, nothing is sent to callback.
-		if (!apiClient.h()) {
+		if (!apiClient.isConnected()) {
 			callback.onError(new JSONObject());
 		}
 	}
@@ -79,11 +79,11 @@ public class GooglePlatform implements ShareLifecycleListener, GoogleApiClient.C
 		if (!TextUtils.isEmpty(clientId)) {
 			// The client is built once and reused; later activities only reconnect it.
 			if (apiClient == null) {
-				GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.f).a(clientId).b()
-					.d();
+				GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestIdToken(clientId).requestEmail()
+					.build();
 				apiClient = new GoogleApiClient.Builder(activity).enableAutoManage((FragmentActivity) activity, this)
 					.addApi(Auth.GOOGLE_SIGN_IN_API, gso).addConnectionCallbacks(this)
-					.addOnConnectionFailedListener(this).b();
+					.addOnConnectionFailedListener(this).build();
 			}
 
 			apiClient.connect();
@@ -134,16 +134,16 @@ public class GooglePlatform implements ShareLifecycleListener, GoogleApiClient.C
 		// connected nor connecting.
 		if (((requestCode == 1)
 				|| (requestCode == 2)) && (resultCode == Activity.RESULT_OK)
-				&& !apiClient.h() && !apiClient.i()) {
+				&& !apiClient.isConnected() && !apiClient.isConnecting()) {
 			apiClient.connect();
 		}
 
 		if ((requestCode == 55664) && (resultCode == Activity.RESULT_OK)) {
 			GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
-			if (result.c()) {
-				GoogleSignInAccount account = result.a();
+			if (result.isSuccess()) {
+				GoogleSignInAccount account = result.getSignInAccount();
 				if (account != null) {
-					String authToken = account.b();
+					String authToken = account.getIdToken();
 					if (TextUtils.isEmpty(authToken)) {
 						// loginCallback receives null rather than a JSON error object on each
 						// sign-in failure path.
@@ -152,8 +152,8 @@ public class GooglePlatform implements ShareLifecycleListener, GoogleApiClient.C
 						JSONObject userInfo = new JSONObject();
 						try {
 							userInfo.put("authToken", authToken);
-							userInfo.put("name", account.e());
-							userInfo.put("profileImageUrl", account.h());
+							userInfo.put("name", account.getDisplayName());
+							userInfo.put("profileImageUrl", account.getPhotoUrl());
 						} catch (JSONException ex) {
 						}
 						loginCallback.onSuccess(userInfo);

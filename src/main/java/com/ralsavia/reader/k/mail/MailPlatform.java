@@ -31,7 +31,7 @@ public class MailPlatform implements ShareLifecycleListener {
 
 	public MailPlatform() {
 		// Registers this instance with the Dispatcher on construction.
-		Dispatcher.setDelegate(this);
+		Dispatcher.dispatch(this);
 	}
 
 	@Override

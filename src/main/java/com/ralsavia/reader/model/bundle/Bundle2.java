@@ -35,4 +35,8 @@ public class Bundle2 extends JsonDataObject<Bundle2> {
         return getStringValue("posterUrl");
     }
 
+    public String getCaption() {
+        return getStringValue("caption");
+    }
+
 }

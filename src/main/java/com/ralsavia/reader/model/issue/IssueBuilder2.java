@@ -30,7 +30,7 @@ public class IssueBuilder2 {
 		i.updateFrom(details);
 		
 		List<Asset> assets = details.getAssets();
-		return applyAssetList(i, details.getFormat(), assets, details.getHighlightedPages(), details.getIndexUrl());
+		return applyAssetList(i, details.getType(), assets, details.getPreviewPages(), details.getMetadataUrl());
 	}
 
 	private void addPages(PPIssue issue, List<PageSection> pages) {
@@ -58,7 +58,7 @@ public class IssueBuilder2 {
 		
 		// When the server gives nothing usable, the issue is returned unchanged instead of
 		// failing.
-		if ((issueList == null) || !issueList.isValid())
+		if ((issueList == null) || !issueList.hasData())
 			return issue;
 		
 		Issue apiIssue = issueList.findIssue(issueNumber);
@@ -68,19 +68,18 @@ public class IssueBuilder2 {
 		
 			// Access state, edicola flag and sponsors are read before any update because every URL
 			// and variant below is chosen by them.
-			IssueAccessState accessState = issue.getAccessState();
-			boolean edicola = issue.isEdicola();
-			int[] sponsors = issue.getSponsors();
+			IssueAccessState accessState = issue.getStatus();
+			boolean edicola = issue.isAccessible();
+			int[] sponsors = issue.getPageSizes();
 			
-			issue.setThumbnailUrl(purchaseManager.getCatalog().getStore(
-					purchaseManager.getCatalog().findPublication(issue.getPublicationId())).getThumbnailUrl());
+			issue.setThumbnailUrl(apiIssue.getThumbnailsUrl(sponsors, edicola, accessState));
 			
-		issue.setDownloadUrl(apiIssue.getDownloadUrl());
+		issue.setDownloadUrl(apiIssue.getIssueName());
 
-		String hprefix = apiIssue.getFormat(accessState, edicola, sponsors);
+		String hprefix = apiIssue.getVariantType(accessState, edicola, sponsors);
 		issue.setArchiveUrl(hprefix);
 
-		String jsonPrefix = apiIssue.getVersion(sponsors, edicola, accessState);
+		String jsonPrefix = apiIssue.getThumbnailsUrl(sponsors, edicola, accessState);
 		issue.setVersion(jsonPrefix);
 		issue.setDescription(jsonPrefix);
 
@@ -88,17 +87,17 @@ public class IssueBuilder2 {
 
 		issue.setReleaseDate(this.formatPublishDate(apiIssue));
 
-		issue.setHighlightedPages(apiIssue.getHighlightedPages());
+		issue.setHighlightedPages(apiIssue.getPreviewPages());
 
-		issue.setIndexUrl(apiIssue.getIndexUrl());
+		issue.setIndexUrl(apiIssue.getMetadataUrl(sponsors, edicola, accessState));
 		
 		issue.setTitle(apiIssue.getTitle());
 		// Throws NumberFormatException if the server id is not numeric.
-		issue.setIssueNumber(Integer.valueOf(apiIssue.getId()).intValue());
+		issue.setIssueNumber(Integer.valueOf(apiIssue.getUniqueId()).intValue());
 			
 		issue.setMetadataUrl(apiIssue.getMetadataUrl(sponsors, edicola, accessState));
-		issue.setContentUrl(apiIssue.getContentUrl(accessState, edicola, sponsors));
-		issue.setShareUrl(apiIssue.getShareUrl(accessState, edicola, sponsors));
+		issue.setContentUrl(apiIssue.getMetadataModifiedOn(accessState, edicola, sponsors));
+		issue.setShareUrl(apiIssue.getUploadFilename(accessState, edicola, sponsors));
 		
 		issue = applyAssets(issue, apiIssue, hprefix, service, checkHash);
 		
@@ -109,7 +108,7 @@ public class IssueBuilder2 {
 
 		String pubDate;
 
-		Date releaseDate = apiIssue.getReleaseDate();
+		Date releaseDate = apiIssue.getPublishedOn();
 		if (releaseDate != null) {
 			pubDate = RalsaviaUtilities.formatDateTime(releaseDate);
 		} else {
@@ -123,7 +122,7 @@ public class IssueBuilder2 {
 	private PPIssue applyAssets(PPIssue issue, Issue apiIssue, String hprefix, RalsaviaService service, boolean checkHash)
 			throws IOException, ApiException {
 
-		int assetsVariant = apiIssue.getAssetsVariant(issue.getAccessState(), issue.isEdicola(), issue.getSponsors());
+		int assetsVariant = apiIssue.getVariantId(issue.getStatus(), issue.isAccessible(), issue.getPageSizes());
 		
 		// Falls back to the page list when the format is "none" or no assets variant applies (-1).
 		if (hprefix.equals("none") || (assetsVariant == -1))
@@ -135,14 +134,14 @@ public class IssueBuilder2 {
 	private PPIssue loadAssets(PPIssue issue, Issue apiIssue, String hprefix, int assetsVariant, 
 			RalsaviaService service, boolean checkHash) throws IOException, ApiException {
 		
-		List<Asset> assets = service.fetchList(apiIssue.getId(), assetsVariant, checkHash);
+		List<Asset> assets = service.fetchList(apiIssue.getUniqueId(), assetsVariant, checkHash);
 		
 		// A missing or empty asset list leaves the issue as already updated, with no pages added.
 		if ((assets == null) || assets.isEmpty())
 			return issue;
 		
 		return applyAssetList(issue, hprefix, assets, 
-				apiIssue.getHighlightedPages(), apiIssue.getMetadataUrl(issue.getSponsors(), issue.isEdicola(), issue.getAccessState()));
+				apiIssue.getPreviewPages(), apiIssue.getMetadataUrl(issue.getPageSizes(), issue.isAccessible(), issue.getStatus()));
 		
 	}
 
@@ -153,7 +152,7 @@ public class IssueBuilder2 {
 	 */
 	private PPIssue applyPageList(PPIssue issue, Issue apiIssue) {
 		
-		addPages(issue, apiIssue.getPages());
+		addPages(issue, apiIssue.getIssueParts());
 		
 		return issue;
 		
@@ -172,7 +171,7 @@ public class IssueBuilder2 {
 		// handling.
 		issue.setAssetsJson2(assetJSON.toString());
 		
-		boolean cachePages = issue.isEdicola();
+		boolean cachePages = issue.isAccessible();
 		
 		switch (hprefix) {
 		case "pdf":
@@ -205,18 +204,18 @@ public class IssueBuilder2 {
 
 			Asset asset = assets.get(i);
 			
-			String url = asset.getString("assetUrl");
+			String url = asset.getStringValue("assetUrl");
 			
 			int size = asset.getInt("assetSizeInBytes", 0);
 
 			// Only the last "html" asset becomes the notes; "stack" assets fill the page index in
 			// list order, and a repeated name keeps the later URL.
-			switch (asset.getType()) {
+			switch (asset.getAssetType()) {
 			case "html":
 				notes = new FolioAsset(size, url);
 				break;
 			case "stack":
-				String def = asset.getString("assetName");
+				String def = asset.getStringValue("assetName");
 				pageIndex.put(def, url);
 				break;
 			default:
@@ -235,7 +234,7 @@ public class IssueBuilder2 {
 
 		int pos = 0;
 		for (Asset asset : assets) {
-			PageSection pp = new PageSection(asset.getUrl(), pos, asset.getPageCount(), asset.getName());
+			PageSection pp = new PageSection(asset.getAssetUrl(), pos, asset.getNumberOfPages(), asset.getAssetSizeInBytes());
 			// Filtering by highlighted pages applies only to edicola issues that have a highlight
 			// list; otherwise every section is kept.
 			if (!cachePages || set == null)

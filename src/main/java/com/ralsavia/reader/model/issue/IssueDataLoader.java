@@ -109,7 +109,7 @@ public class IssueDataLoader extends IssueLoader{
         uiExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                callback.onError(error);
+                callback.onFailure(error);
             }
         });
     }
@@ -127,7 +127,7 @@ public class IssueDataLoader extends IssueLoader{
         } else {
             if (RalsaviaUtilities.isNetworkConnected(PPApplication.getInstance().getApplicationContext())) {
                 // We fetch the folio file and use it to extract the encrypted metadata
-                File folioXml = contentManager.fetchCachedFile(metadataUrl, true);
+                File folioXml = contentManager.getCachedFileSync(metadataUrl, true);
                 writeDecrypted(extractHeadline(metadataUrl), folioXml);
                 input = new FileInputStream(folioXml);
             } else {
@@ -190,8 +190,8 @@ public class IssueDataLoader extends IssueLoader{
     private String findIssueId() {
         String publicationId = issue.getPublicationId();
         String issueId = issue.getIssueId();
-        Issue issue = PPApplication.getInstance().getIssueModel().findIssue(publicationId, issueId);
-        return issue != null ? issue.getId() : "";
+        Issue issue = PPApplication.getInstance().getIssueModel().getIssue(publicationId, issueId);
+        return issue != null ? issue.getIssueId() : "";
     }
 
     private void notifySuccess(CacheCallback callback, final PPIssue issue) {
@@ -206,8 +206,8 @@ public class IssueDataLoader extends IssueLoader{
 
     private void loadIssueData(boolean force, ResultCallback<Void> callback) throws Exception {
         IssueBuilder2 builder = new IssueBuilder2();
-        Issue issue2 = PPApplication.getInstance().getIssueModel().findIssue(issue.getPublicationId(), issue.getIssueId());
-        if (issue2 == null || (issue2.isLocal() && !issue.isLoaded())) {
+        Issue issue2 = PPApplication.getInstance().getIssueModel().getIssue(issue.getPublicationId(), issue.getIssueId());
+        if (issue2 == null || (issue2.isPreview() && !issue.isLoaded())) {
             if (RalsaviaUtilities.isNetworkConnected(PPApplication.getInstance().getApplicationContext())) {
                 IssueAccessState state = issue2!=null? IssueAccessState.ARCHIVED : IssueAccessState.DOWNLOADABLE;
                 this.issue.setStatus(state);

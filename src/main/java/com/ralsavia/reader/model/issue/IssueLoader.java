@@ -73,7 +73,7 @@ public class IssueLoader implements IssueBuilder {
 	@Override
 	public IssueBuilder withIdentifiers(String publicationId, String issueId, int[] pages) {
 		this.issue = new PPIssue(publicationId, issueId);
-		this.issue.setIdentifiers(pages);
+		this.issue.setPageSizes(pages);
 		return this;
 	}
 
@@ -556,8 +556,8 @@ public class IssueLoader implements IssueBuilder {
 					if (RalsaviaUtilities.isNitfUrl(url)) {
 						IssueCatalog article = this.issue.getAnnotations(url);
 						int annIndex = currentPage.getIndex();
-						article.addAnnotation(annotation, annIndex);
-						article.reindexPage(annIndex);
+						article.addItem(annotation, annIndex);
+						article.setSectionCount(annIndex);
 					}
 				}
 
@@ -580,7 +580,7 @@ public class IssueLoader implements IssueBuilder {
 							// adds the annotation to the Article (if URL points to a Nitf article)
 							if (RalsaviaUtilities.isNitfUrl(url)) {
 								IssueCatalog article = this.issue.getAnnotations(url);
-								article.addAnnotation(lastAnnotation, lastPage.getIndex());
+								article.addItem(lastAnnotation, lastPage.getIndex());
 							}
 						}
 					}
@@ -622,7 +622,7 @@ public class IssueLoader implements IssueBuilder {
 		any = annotationsParser.getAttributeValue(null, "Z");
 		int posX = (any != null) ? Integer.parseInt(any) : 1;
 
-		Alignment align = Alignment.fromString(annotationsParser.getAttributeValue(null, "L"));
+		Alignment align = Alignment.parse(annotationsParser.getAttributeValue(null, "L"));
 
 		// add annotationsFX into extras
 		String poiId = annotationsParser.getAttributeValue(null, "OR");
@@ -666,14 +666,14 @@ public class IssueLoader implements IssueBuilder {
 		rawContent = extractBody(nitfText);
 
 		article.setTitle(title);
-		article.setHeadline(headline);
+		article.setCoverName(headline);
 		article.setSubtitle(subtitle);
 		article.setRawDescription(rawContent);
-		article.setByline(byline);
+		article.setLanguage(byline);
 
 		articleDescription = String.format("%s. %s. %s. %s. %s", title, subtitle, headline, rawContent.replace("<br />", ". "), byline);
 		
-		article.setDescription(articleDescription);
+		article.setBaseUrl(articleDescription);
 
 	}
 

@@ -122,22 +122,22 @@ public class PPIssue implements Parcelable {
         if(!TextUtils.isEmpty(metadata)){
             this.metadataUrl = metadata;
         }
-        String archive = ppIssue.getArchiveUrl();
+        String archive = ppIssue.getType();
         if(archive != null) this.archiveUrl = archive;
-        this.thumbnailUrl = ppIssue.getThumbnailUrl();
-        this.downloadUrl = ppIssue.getDownloadUrl();
-        this.description = ppIssue.getDescription();
-        this.version = ppIssue.getDescription();
-        this.galleryUrl = ppIssue.getGalleryUrl();
-        this.releaseDate = ppIssue.getReleaseDate();
-        this.highlightedPages = ppIssue.getHighlightedPages();
-        this.priority = ppIssue.getPriority();
-        this.title = ppIssue.getTitle();
-        this.issueNumber = ppIssue.getIssueNumber();
-        this.contentUrl = ppIssue.getContentUrl();
+        this.thumbnailUrl = ppIssue.getPublicationName();
+        this.downloadUrl = ppIssue.getIssueName();
+        this.description = ppIssue.getThumbnailsUrl();
+        this.version = ppIssue.getThumbnailsUrl();
+        this.galleryUrl = ppIssue.getTableOfContentsUrl();
+        this.releaseDate = ppIssue.getPublishedOn();
+        this.highlightedPages = ppIssue.getPreviewPages();
+        this.priority = ppIssue.getProductId();
+        this.title = ppIssue.getStoreProductId();
+        this.issueNumber = ppIssue.getUniqueId();
+        this.contentUrl = ppIssue.getMetadataModifiedOn();
         // Only two states come from here: FORSALE when the source is for sale, otherwise ARCHIVED.
-        this.status = ppIssue.isForSale() ? IssueAccessState.FORSALE : IssueAccessState.ARCHIVED;
-        this.pageSizes = ppIssue.getPageSizes();
+        this.status = ppIssue.isPreview() ? IssueAccessState.FORSALE : IssueAccessState.ARCHIVED;
+        this.pageSizes = ppIssue.getUnlockingTags();
     }
     
     public ArrayList<PageSection> getSections() {
@@ -294,7 +294,7 @@ public class PPIssue implements Parcelable {
         // Stops at the first layer that has items for the page.
         if (!annotationLayers.isEmpty()) {
             for (Map.Entry<String, IssueCatalog> layer : annotationLayers.entrySet()) {
-                if (layer.getValue().hasItemsForPage(page)) {
+                if (layer.getValue().hasItems(page)) {
                     return true;
                 }
             }
@@ -363,7 +363,7 @@ public class PPIssue implements Parcelable {
         while (layers.hasNext()) {
             String type = layers.next();
             IssueCatalog catalog = annotationLayers.get(type);
-            List<PPAnnotation> annotations = catalog.getItemsForPage(page);
+            List<PPAnnotation> annotations = catalog.getItems(page);
             if (annotations != null) list.addAll(annotations);
         }
 

@@ -51,8 +51,8 @@ public final class PPPage implements Parcelable {
     }
 
     public PPPage(PPIssue issue, int index, Rect bounds, String sourceText) {
-        d.a.a_2.a(issue);
-        d.a.a_2.a(bounds);
+        debug.assertion.Assertions.assertNotNull(issue);
+        debug.assertion.Assertions.assertNotNull(bounds);
         this.issue = issue;
         this.index = index;
         this.bounds = bounds;

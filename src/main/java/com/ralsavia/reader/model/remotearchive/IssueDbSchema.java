@@ -139,16 +139,16 @@ public class IssueDbSchema {
         intent.putExtra("pubblicationId", issue.getPublicationId());
         intent.putExtra("publicationName", issue.getPublicationName());
         intent.putExtra("aspectRatio", issue.getAspectRatio());
-        intent.putExtra("archivedDate", issue.getArchivedDate());
-        intent.putExtra("archivedType", issue.getArchivedType());
+        intent.putExtra("archivedDate", issue.getDownloadDate());
+        intent.putExtra("archivedType", issue.getType());
         intent.putExtra("archivedMetadataUrl", issue.getMetadataUrl());
         intent.putExtra("publishedOn", issue.getPublishedOn());
-        intent.putExtra("issuePreview", issue.isIssuePreview());
+        intent.putExtra("issuePreview", issue.isPreview());
 
         intent.putExtra("metadataModifiedOn", issue.getMetadataModifiedOn());
         intent.putExtra("thumbnailsUrl", issue.getThumbnailsUrl());
         intent.putExtra("tocUrl", issue.getTableOfContentsUrl());
-        intent.putExtra("previewPages", issue.getPreviewPages());
+        intent.putExtra("previewPages", issue.getPreviewPagesJson());
         intent.putExtra("productId", issue.getProductId());
         intent.putExtra("storeproductId", issue.getStoreProductId());
         intent.putExtra("uniqueId", issue.getUniqueId());

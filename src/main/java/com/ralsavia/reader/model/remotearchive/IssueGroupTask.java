@@ -99,12 +99,12 @@ public class IssueGroupTask extends AsyncTask<Void, Void, Void> {
                             // the asset fetch and every metadata lookup below, so the stored
                             // fields all describe one variant.
                             int[] variantIndexes = issue.getUnlockingTags();
-                            boolean preview = issue.isIssuePreview();
+                            boolean preview = issue.isPreview();
                             com.ralsavia.paperlitcore.domain.Issue remoteIssue = remoteIssueList.findIssue(issue.getIssueId());
 
                             IssueAccessState accessState = IssueAccessState.ARCHIVED;
                             List<Asset> serverAssets = service
-                                    .fetchPublication(remoteIssue.getUniqueId(), remoteIssue.getVariantId(accessState, preview, variantIndexes), true);
+                                    .fetchList(remoteIssue.getUniqueId(), remoteIssue.getVariantId(accessState, preview, variantIndexes), true);
                             // An empty or null asset list marks the issue as unavailable. Failed
                             // requests instead leave it in place with its old values.
                             if (serverAssets != null && !serverAssets.isEmpty()) {

@@ -153,13 +153,13 @@ public class LocalIssuesArchive extends SQLiteOpenHelper implements IssueArchive
 
 
 		// Archiving the full issue replaces any preview row stored for the same issue.
-		if (!issue.isIssuePreview()) {
+		if (!issue.isPreview()) {
 			//if a non preview is archived, try to delete also the archived preview for the same issue
 			deleteRow(issue.getPublicationId(), issue.getIssueId(), Boolean.valueOf(true));
 		}
 
 		// inserts the issue only if it is not in the db yet
-		if (!isIssueDownloaded(issue.getPublicationId(), issue.getIssueId(), issue.isIssuePreview())) {
+		if (!isIssueDownloaded(issue.getPublicationId(), issue.getIssueId(), issue.isPreview())) {
 			synchronized (lock) {
 				open();
 				ContentValues values = issue.toContentValues();
@@ -411,7 +411,7 @@ public class LocalIssuesArchive extends SQLiteOpenHelper implements IssueArchive
                         }
                     };
                     removeIssueAndNotify(issue.getPublicationId(), issue.getIssueId(),
-                            issue.isIssuePreview(), listener, !issue.getArchivedType().equalsIgnoreCase("hpub"));
+                            issue.isPreview(), listener, !issue.getType().equalsIgnoreCase("hpub"));
                 }
             }
         }

@@ -47,7 +47,7 @@ public class RemoteIssuesArchive implements IssueArchive
 	{
 		super();
 		// Registers this instance as the Dispatcher delegate as soon as it is constructed.
-		Dispatcher.setDelegate(this);
+		Dispatcher.dispatch(this);
 		
 		this.context = context;
 		this.localArchive = new LocalIssuesArchive(context);
@@ -64,7 +64,7 @@ public class RemoteIssuesArchive implements IssueArchive
 		String pattern = PPConfiguration.getInstance().getConfiguration(command);
 		DebugChecks.assertNotNullWithMessage(pattern, "Command url null in PPRemoteIssuesArchive. Command: " + command);
 		
-		float progress = issue.getProgress();
+		float progress = issue.getAspectRatio();
 		// A progress of -1 skips this step. A progress of 0 gives an infinite inverse, which the
 		// BigDecimal string constructor cannot parse.
 		if (progress != -1) 
@@ -208,7 +208,7 @@ public class RemoteIssuesArchive implements IssueArchive
 			if (entryIndex == -1) 
 			{
 				// Adds only if the issue is not already present, so duplicates are never added.
-				remoteIssues.add(issueToUpdate.getIssue());
+				remoteIssues.add(issueToUpdate.getItem());
 			}
 		}
 		else if (command.equals("remote-archive-url-del")) 
@@ -594,7 +594,7 @@ public class RemoteIssuesArchive implements IssueArchive
 				{
 					if(localIssue.getIssueId().equalsIgnoreCase(issueId))
 					{
-						defaultProgress = localIssue.getProgress();
+						defaultProgress = localIssue.getAspectRatio();
 					}
 				}
 			}

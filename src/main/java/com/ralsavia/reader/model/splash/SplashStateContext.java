@@ -16,7 +16,7 @@ public class SplashStateContext {
     private SplashState currentState;
 
     //state transition callback
-    private PageEventListener callback;
+    private SplashStateListener callback;
 
     //timers
     private Timer bannerTimer = new Timer();
@@ -72,7 +72,7 @@ public class SplashStateContext {
      */
     public void onBannerTimeout() {
         Log.d("ReaderApp", "PPSplashStateContext - onBannerTimeout - current state: " + currentState.getClass().getSimpleName());
-        callback.onBannerTimeout();
+        callback.startBannerTimeout();
         currentState.onBannerTimeout(this);
         startIntroTimer();
     }
@@ -93,7 +93,7 @@ public class SplashStateContext {
         };
         bannerCloseTimer.schedule(timerTask, bannerTimeoutMillis);
         currentState.onBannerShown(this);
-        callback.onBannerShown();
+        callback.showBanner();
     }
 
     public void onBannerClosed() {
@@ -102,7 +102,7 @@ public class SplashStateContext {
     }
 
     public void onBannerCloseTimeout() {
-        callback.onBannerCloseTimeout();
+        callback.restartBannerTimeout();
         currentState.onBannerCloseTimeout(this);
         startIntroTimer();
     }
@@ -122,7 +122,7 @@ public class SplashStateContext {
             }
         };
         introTimer.schedule(timerTask, introTimeoutMillis);
-        callback.onIntroStarted();
+        callback.showIntro();
     }
 
     public void onIntroPageShown() {
@@ -148,10 +148,10 @@ public class SplashStateContext {
 
     public void onIntroTimeout() {
         currentState.onIntroTimeout(this);
-        callback.onIntroTimeout();
+        callback.startIntroTimeout();
     }
 
-    public void setCallback(final PageEventListener callback) {
+    public void setCallback(final SplashStateListener callback) {
         this.callback = callback;
     }
 
@@ -177,7 +177,7 @@ public class SplashStateContext {
         bannerTimer.cancel();
         bannerCloseTimer.cancel();
         introTimer.cancel();
-        callback.onTimersCancelled();
+        callback.showTourHelp();
     }
 
 }

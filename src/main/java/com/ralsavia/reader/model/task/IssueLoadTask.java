@@ -7,7 +7,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ralsavia.reader.model.Issue;
 import com.ralsavia.reader.model.PPConfiguration;
 import com.ralsavia.reader.model.issue.IssueBuilder;
-import com.ralsavia.reader.model.issue.IssueParser;
+import com.ralsavia.reader.model.issue.IssueBuilder2;
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.model.remotearchive.LocalIssuesArchive;
 import com.ralsavia.reader.support.Dispatcher;
@@ -39,7 +39,7 @@ public class IssueLoadTask extends AsyncTask<Void, Void, PPIssue> {
         this.callback = callback;
         // Registers this task as the dispatcher's delegate as soon as it is built, before it is
         // executed.
-        Dispatcher.setDelegate(this);
+        Dispatcher.dispatch(this);
     }
 
     protected PPIssue loadIssue(Void... voids) {
@@ -76,7 +76,7 @@ public class IssueLoadTask extends AsyncTask<Void, Void, PPIssue> {
         // and no files are removed.
         PPIssue issue = new PPIssue(this.publicationId, this.issueId);
         if (this.repository != null && this.repository.getContext() != null) {
-            issue = new IssueParser().applyDetails(issue, jsonIssue);
+            issue = new IssueBuilder2().applyDetails(issue, jsonIssue);
             saveIssueFiles(issue);
         }
         return issue;
@@ -105,7 +105,7 @@ public class IssueLoadTask extends AsyncTask<Void, Void, PPIssue> {
             String feedsUrl = PPConfiguration.getInstance().getFeedsUrl(issue.getPublicationId(), issue.getIssueId(), false);
             // An empty feeds URL means there is no cached feed file to remove.
             if (!TextUtils.isEmpty(feedsUrl)) {
-                File file = pageCache.getDiskCacheFile(feedsUrl, false);
+                File file = pageCache.getCachedFileSync(feedsUrl, false);
                 file.delete();
             }
         } catch (IOException e) {

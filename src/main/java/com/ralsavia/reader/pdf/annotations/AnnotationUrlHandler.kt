@@ -130,7 +130,7 @@ class AnnotationUrlHandler(ppAnalytics: EventTracker) {
     }
 
     fun openAnnotations(activity: FragmentActivity, pageView: PageView, ppIssue: PPIssue) {
-        val ids = ppIssue.sortedArticleUrls.toTypedArray()
+        val ids = ppIssue.annotationIds.toTypedArray()
 
         val articleUrl = findAnnotationUrl(pageView, ids)
         val url = buildArticleUrl(articleUrl, resolveArticleTemplate(activity))
@@ -153,7 +153,7 @@ class AnnotationUrlHandler(ppAnalytics: EventTracker) {
     }
 
     private fun startArticlesForUrl(h1: FragmentActivity, url: String, issue: PPIssue) {
-        val ids = issue.sortedArticleUrls.toTypedArray()
+        val ids = issue.annotationIds.toTypedArray()
 
         startAnnotationsActivity(h1, ids, url)
     }

@@ -81,7 +81,7 @@ public class PdfTouchListener implements TouchListener {
 
 				// The cast assumes the host is a PPPdfReaderActivity.
 				final PPPdfReaderActivity activity = (PPPdfReaderActivity)readerView.getContext();
-				activity.showPageFlipButtons();
+				activity.onPageSelected(activity.getCurrentPage());
 
 				readerView.setOffsetDirect(offset, true);
 				readerView.invalidateVisiblePages();

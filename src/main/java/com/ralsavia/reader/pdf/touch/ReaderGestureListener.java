@@ -48,7 +48,7 @@ public class ReaderGestureListener extends GestureDetector.SimpleOnGestureListen
 		final ReaderActivity activityContext = (ReaderActivity) readerView.getContext();
         final ReaderSession viewerDelegate = activityContext.getViewerDelegate();
 		if (viewerDelegate != null) {
-			viewerDelegate.markActive();
+			viewerDelegate.cancelHideTimer();
 		}
 		return super.onDown(e);
 	}
@@ -95,9 +95,9 @@ public class ReaderGestureListener extends GestureDetector.SimpleOnGestureListen
 	private void openAnnotation(final PPAnnotation annotation) {
 		// While the issue is loading nothing is opened, only a status message is shown.
 		final PPIssue issue = readerView.getIssue();
-		if (issue.isLoading()) {
+		if (!issue.isLoaded()) {
 			// if issue is loading, only show status message
-			readerView.showLoadingMessage();
+			((ReaderView) readerView.getContext()).showLoading();
 		} else {
 			Log.v("Ralsavia", "PPGallery.handleSingleTap - touched " + annotation.toString());
 

@@ -55,7 +55,7 @@ public class FirebaseConfigReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         // remove receiver from the local broadcast manager
-        LocalBroadcastManager.a(context).a(this);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
 
         // A null context means unregister already ran, so no bind is attempted.
         if (this.context != null) {
@@ -69,7 +69,7 @@ public class FirebaseConfigReceiver extends BroadcastReceiver {
      * context so later broadcasts do nothing.
      */
     public void unregister() {
-        LocalBroadcastManager.a(context).a(this);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
 
         if (service != null) {
             service.removeListener(listener, path);

@@ -48,7 +48,7 @@ public class FirebaseConfigWatcher {
 
                 // The callback is checked on each change because unregister clears it.
                 if (callback != null) {
-                    callback.onConfigChanged(data);
+                    callback.onValueChanged(data);
                 }
             }
 
@@ -60,7 +60,7 @@ public class FirebaseConfigWatcher {
 
         // register the new receiver only while the app is paused
         if (PPApplication.getInstance().isPaused()) {
-            LocalBroadcastManager.a(context).a(receiver, new IntentFilter("FirebaseService.configurationUpdate"));
+            LocalBroadcastManager.getInstance(context).registerReceiver(receiver, new IntentFilter("FirebaseService.configurationUpdate"));
         }
     }
 

@@ -77,7 +77,7 @@ public class FirebaseService extends Service implements ValueEventListener {
                 i.putExtra("FirebaseService.configuration", configuration);
                 // The update goes out through the local broadcast manager, so only receivers in
                 // this process see it.
-                LocalBroadcastManager.a(this).a(i);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(i);
 
             } catch (JSONException e) {
                 Logger.error("Exception parsing the FireBase configuration update: " + e.getMessage());

@@ -10,8 +10,8 @@ import android.util.Log;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ralsavia.paperlitcore.R;
 import com.ralsavia.reader.PPApplication;
-import com.ralsavia.reader.activity.CenteredActivity;
-import com.ralsavia.reader.activity.NavigableCenteredActivity;
+import com.ralsavia.reader.activity.PPMiniWebViewActivity;
+import com.ralsavia.reader.activity.PanelWebActivity;
 import com.ralsavia.reader.activity.PPBrowserActivity;
 import com.ralsavia.reader.activity.PPHeaderActivity;
 import com.ralsavia.reader.model.PPConfiguration;
@@ -54,7 +54,7 @@ public class TwitterSocialPlatformHelper implements ShareLifecycleListener {
     
     public TwitterSocialPlatformHelper() {
            // Registers this instance with Dispatcher as soon as it is built.
-           Dispatcher.setDelegate(this);
+           Dispatcher.dispatch(this);
     }
 
 	@Override
@@ -341,7 +341,7 @@ public class TwitterSocialPlatformHelper implements ShareLifecycleListener {
                     analytics.trackTimingDetail("twitter", String.valueOf(userId), userDetails.toString());
                  }
                  // Closes the hosting screen of these types whether or not the login succeeded.
-                 if (context instanceof PPHeaderActivity || context instanceof PPBrowserActivity || context instanceof NavigableCenteredActivity || context instanceof CenteredActivity) {
+                 if (context instanceof PPHeaderActivity || context instanceof PPBrowserActivity || context instanceof PanelWebActivity || context instanceof PPMiniWebViewActivity) {
                      ((Activity) context).finish();
                  }
             }

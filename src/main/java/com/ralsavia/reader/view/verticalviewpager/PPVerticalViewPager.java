@@ -52,7 +52,7 @@ public class PPVerticalViewPager extends VerticalViewPager implements SwipePager
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // The handler gets the raw Y and current scroll offset so it can decide on vertical
         // swipes; the pager still returns false so children keep the gesture.
-        touchHandler.handleIntercept(this, ev, ev.getY(), getScrollY());
+        touchHandler.handleTouch(this, ev, ev.getY(), getScrollY());
         return false;
     }
 
@@ -77,7 +77,7 @@ public class PPVerticalViewPager extends VerticalViewPager implements SwipePager
     @Override
     public void setCurrentItemOnSwipe(int nextItem)
     {
-        touchHandler.handleSwipeItem(this, nextItem);
+        touchHandler.setCurrentItemIfAllowed(this, nextItem);
     }
 
     public void setEnablePageChangeOnFling(boolean enabled)

@@ -19,10 +19,10 @@ public abstract class VerticalPagerAdapter extends PagerAdapter {
 	private final DataSetObservable dataSetObservable = new DataSetObservable();
 
 	@Override
-	public void a(ViewGroup container) {
+	public void startUpdate(ViewGroup container) {
 		// The ViewGroup overloads only forward to the View overloads, so subclasses need override
 		// just the View versions.
-		a((View) container);
+		startUpdate((View) container);
 	}
 
 	@Override
@@ -41,12 +41,12 @@ public abstract class VerticalPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void b(ViewGroup container) {
-		b((View) container);
+	public void finishUpdate(ViewGroup container) {
+		finishUpdate((View) container);
 	}
 
 	@Override
-	public void a(View container) {
+	public void startUpdate(View container) {
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public abstract class VerticalPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void b(View container) {
+	public void finishUpdate(View container) {
 	}
 
 	@Override

@@ -79,6 +79,6 @@ public class ScrubberFragment extends Fragment {
 
     private int getPageCount() {
         BaseReaderActivity activity = (BaseReaderActivity) getActivity();
-        return activity != null && activity.getIssueContent() != null ? activity.getIssueContent().getPageCount() : 0;
+        return activity != null && activity.getReaderState() != null ? activity.getReaderState().getPageCount() : 0;
     }
 }

@@ -130,7 +130,7 @@ public class YouTubeWidgetView extends FolioOverlayView {
             String previewUrl = String.format(previewUrlTemplate, videoId);
 
             try {
-                preview = readerView.getCachedBitmap(previewUrl);
+                preview = readerView.getBitmap(previewUrl);
 
                 if (preview == null || preview.isRecycled()) {
                     URL url = new URL(previewUrl);
@@ -141,7 +141,7 @@ public class YouTubeWidgetView extends FolioOverlayView {
                     preview = BitmapFactory.decodeStream(inputStream);
 
                     // Cache the result
-                    readerView.cacheBitmap(previewUrl, preview);
+                    readerView.putBitmap(previewUrl, preview);
                 }
             } catch (Exception e) {
 

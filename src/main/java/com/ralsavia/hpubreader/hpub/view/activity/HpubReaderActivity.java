@@ -57,7 +57,7 @@ public class HpubReaderActivity extends ReaderActivity {
         try {
             // The result arrives only through onParsed; if parsing throws IOException the callback
             // is never called, neither onLoaded nor onError.
-            new BookJsonLoader().parseBookJson(issueDir + "book.json", new BaseParser.ParseListener<BookJson>() {
+            new BookJsonLoader().parseFile(issueDir + "book.json", new BaseParser.ParseListener<BookJson>() {
 
                 @Override
                 public void onParsed(BookJson parsed) {

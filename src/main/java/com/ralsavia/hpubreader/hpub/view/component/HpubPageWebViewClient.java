@@ -73,7 +73,7 @@ public class HpubPageWebViewClient extends ReaderWebViewClient {
 		// result of true.
 		if (!super.shouldOverrideUrlLoading(view, url) && !url.equals(startUrl)) {
 			if (isPdfLink(url)) {
-				listener2.onPdfLink(url);
+				listener2.showPdf(url);
 			} else {
 				try {
 					validUrl = new URL(url);
@@ -119,7 +119,7 @@ public class HpubPageWebViewClient extends ReaderWebViewClient {
 			// Removes the original query and puts back the rebuilt one without ref, e.g.
 			// "a.html?ref=hl&p=2" becomes "a.html?p=2".
 			String newUrl = url.replace("?" + query, queryString);
-			listener2.openHighlightUrl(newUrl);
+			listener2.openModal(newUrl);
 			result = true;
 		}
 
@@ -189,7 +189,7 @@ public class HpubPageWebViewClient extends ReaderWebViewClient {
 
 		if (indexToLoad != -1) {
 			String fragment = uri.getFragment();
-			listener2.openPageLink(indexToLoad, fragment);
+			listener2.openChapter(indexToLoad, fragment);
 
 			result = true;
 		}
@@ -314,7 +314,7 @@ public class HpubPageWebViewClient extends ReaderWebViewClient {
 		} else {
 			String url = uri.getPath();
 			
-			listener2.openLink(url);
+			listener2.showPdf(url);
 		}
 		
 		return true;

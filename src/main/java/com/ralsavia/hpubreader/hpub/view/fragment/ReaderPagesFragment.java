@@ -94,7 +94,7 @@ public class ReaderPagesFragment extends PageNavigationFragment {
                 // URL or its size is missing.
                 String scheme = Uri.parse(bannerUrl).getScheme();
                 RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.adv_banner_layout);
-                new AdBannerLoader().forScheme(scheme).load(getActivity(), layout, bannerUrl,
+                new AdBannerLoader().forScheme(scheme).showBannerWithConfig(getActivity(), layout, bannerUrl,
                         5, bannerParams);
             }
         }
@@ -214,7 +214,7 @@ public class ReaderPagesFragment extends PageNavigationFragment {
             }
         };
 
-        pager.a(pageListener);
+        pager.addOnPageChangeListener(pageListener);
         // -1 means no starting page was given. In that case pageNumber becomes 1 while page 0 is
         // selected.
         if (pageNumber != -1) {

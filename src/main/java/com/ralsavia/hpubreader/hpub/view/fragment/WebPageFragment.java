@@ -15,6 +15,8 @@ import com.ralsavia.hpubreader.hpub.BookJson;
 import com.ralsavia.hpubreader.hpub.view.activity.HpubModalActivity;
 import com.ralsavia.hpubreader.hpub.view.component.HpubSinglePageWebView;
 import com.ralsavia.hpubreader.hpub.view.component.PageEventListener;
+import com.ralsavia.hpubreader.parser.adapter.ReaderActivity;
+import com.ralsavia.hpubreader.reader.fragments.PageNavigationFragment;
 import com.ralsavia.simplepdfrendering.PdfView;
 
 /**
@@ -174,6 +176,38 @@ public class WebPageFragment extends Fragment implements PageEventListener {
             } else {
                 hpubWebView.onPause();
             }
+        }
+    }
+
+    @Override
+    public void openChapter(int contentIndex, String fragment) {
+        PageNavigationFragment pages = ((ReaderActivity) getActivity()).getPagesFragment();
+        if (pages != null) {
+            pages.goToPage(contentIndex);
+        }
+    }
+
+    @Override
+    public boolean onContentTap() {
+        ((ReaderActivity) getActivity()).showPagesOrCover();
+        return true;
+    }
+
+    @Override
+    public void showLibrary() {
+        getActivity().finish();
+    }
+
+    @Override
+    public void showSections() {
+        ((ReaderActivity) getActivity()).showIssueDetails();
+    }
+
+    @Override
+    public void showLastView() {
+        PageNavigationFragment pages = ((ReaderActivity) getActivity()).getPagesFragment();
+        if (pages != null) {
+            pages.goBack2();
         }
     }
 

@@ -52,14 +52,14 @@ public class ReaderPagerAdapter extends FragmentStatePagerAdapter implements Web
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return bookJson.isPreviewEnabled() ?
                 bookJson.getPreviewPages().size() :
                 bookJson.getContents().size();
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return "OBJECT " + (
                 bookJson.isPreviewEnabled() ?
                 (
@@ -68,7 +68,7 @@ public class ReaderPagerAdapter extends FragmentStatePagerAdapter implements Web
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
 
         if (bookJson.isPreviewEnabled()) {
 
@@ -179,9 +179,9 @@ public class ReaderPagerAdapter extends FragmentStatePagerAdapter implements Web
 
     // ViewPager sets this as the primary item upon completion of scroll.
     @Override
-    public void b(ViewGroup container, int position, Object object)
+    public void setPrimaryItem(ViewGroup container, int position, Object object)
     {
-        super.b(container, position, object);
+        super.setPrimaryItem(container, position, object);
 
         // The anchor is loaded only once the pager has made this position primary, then cleared so
         // it is not applied again.

@@ -57,7 +57,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
         public void onClick(View view) {
 
             //notify the listener
-            listener.onThumbnailSelected(e());
+            listener.onThumbnailSelected(getAdapterPosition());
         }
     }
 

@@ -12,7 +12,7 @@ class HomeSelectedData : Parcelable {
     private var pageIndex: Int
     private var channelIndex: Int
     private var title: String?
-    private var tabType: TemplatesHandler.TabType
+    private var tabType: SectionSelectionListener.Section
     private var tabIds: List<String>?
 
     constructor(
@@ -20,7 +20,7 @@ class HomeSelectedData : Parcelable {
         pageIndex: Int,
         channelIndex: Int,
         title: String?,
-        type: TemplatesHandler.TabType,
+        type: SectionSelectionListener.Section,
         tabIds: List<String>?
     ) {
         this.templateId = templateId
@@ -32,12 +32,12 @@ class HomeSelectedData : Parcelable {
     }
 
     constructor(ppNativeHomeActivity: PPNativeHomeActivity) : this(
-        ppNativeHomeActivity.templateId,
-        ppNativeHomeActivity.pageIndex,
-        ppNativeHomeActivity.channelIndex,
-        ppNativeHomeActivity.selectedTitle,
-        ppNativeHomeActivity.type,
-        ppNativeHomeActivity.tabIds
+        ppNativeHomeActivity.getTemplateId(),
+        ppNativeHomeActivity.getCurrentPageIndex(),
+        ppNativeHomeActivity.getSelectedChannelIndex(),
+        ppNativeHomeActivity.getCurrentTitle(),
+        ppNativeHomeActivity.getTabType(),
+        ppNativeHomeActivity.getTabIds()
     )
 
     /**
@@ -49,13 +49,14 @@ class HomeSelectedData : Parcelable {
         `in`.readInt(),
         `in`.readInt(),
         `in`.readString(),
-        `in`.readSerializable() as TemplatesHandler.TabType,
+        `in`.readSerializable() as SectionSelectionListener.Section,
         null
     ) {
         // The list is filled after delegation because readStringList needs an existing list to
         // append into; a null list written earlier is read back as empty.
-        tabIds = ArrayList()
-        `in`.readStringList(tabIds)
+        val ids = ArrayList<String>()
+        `in`.readStringList(ids)
+        tabIds = ids
     }
 
     override fun describeContents(): Int {
@@ -72,12 +73,12 @@ class HomeSelectedData : Parcelable {
     }
 
     fun applyTo(ppNativeHomeActivity: PPNativeHomeActivity) {
-        ppNativeHomeActivity.templateId = templateId
-        ppNativeHomeActivity.pageIndex = pageIndex
-        ppNativeHomeActivity.channelIndex = channelIndex
-        ppNativeHomeActivity.selectedTitle = title
-        ppNativeHomeActivity.type = tabType
-        ppNativeHomeActivity.tabIds = tabIds
+        ppNativeHomeActivity.setHomeTemplate(templateId)
+        ppNativeHomeActivity.setPendingPage(pageIndex)
+        ppNativeHomeActivity.setPendingChannel(channelIndex)
+        ppNativeHomeActivity.setTitleText(title)
+        ppNativeHomeActivity.setTabType(tabType)
+        ppNativeHomeActivity.setTabIds(tabIds)
     }
 
     companion object CREATOR : Parcelable.Creator<HomeSelectedData> {

@@ -194,7 +194,7 @@ public class PPNativeHomeActivity extends ResideMenuActivity implements
 
         RalsaviaUtilities.initialize(this);
 
-        startupPresenter.attach(this);
+        startupPresenter.setNavigator(this);
     }
 
     private void startRegistrables() {
@@ -214,7 +214,7 @@ public class PPNativeHomeActivity extends ResideMenuActivity implements
     private void setupServices() {
 
         billingController = new BillingServiceController(this);
-        billingController.setup();
+        billingController.bind();
 
         issueEventReceiver = new IssueEventReceiver(this);
         issueEventReceiver.start();
@@ -294,13 +294,13 @@ public class PPNativeHomeActivity extends ResideMenuActivity implements
     public void applyHeaderLogo() {
         Uri uri = headerLogoUri();
         homeView.setLogo(uri);
-        homeView.bindTabs(null, this);
-        if (configuration.isBillingEnabled()) {
+        homeView.setNewsstandMenuItems(null, this);
+        if (configuration.isPlatformBillingEnabled()) {
             // Only with billing enabled does the logo follow config changes; the new value is read
             // through toString and parsed as a Uri.
-            configItemsView.bind(R.string.key_header_logo, new ViewBinding(newsstandToolbar){
+            configItemsView.setItemHolder(R.string.key_header_logo, new ViewBinding(newsstandToolbar){
                 @Override
-                public void onValueChanged(Object value) {
+                public void bind(Object value) {
                     Uri uri = Uri.parse(value.toString());
                     homeView.setLogo(uri);
                 }
@@ -374,13 +374,13 @@ public class PPNativeHomeActivity extends ResideMenuActivity implements
         // Everything in the menu is dropped on a phone while publication selection is showing.
         if (shouldShowMenu()) {
             if (hasMultipleCategories()) {
-                int selectedId = layoutProvider.getSelectedMenuItemId(homeTemplate);
+                int selectedId = layoutProvider.getViewType(homeTemplate);
                 if (tabIds != null) {
                     for (int i = 0; i < tabIds.size(); ++i) {
                         String type = tabIds.get(i);
-                        int id = layoutProvider.getMenuItemId(type);
-                        String title = layoutProvider.getMenuTitle(type);
-                        int iconId = layoutProvider.getMenuIcon(type);
+                        int id = layoutProvider.getFontSize(type);
+                        String title = layoutProvider.getTitleText(type);
+                        int iconId = layoutProvider.getFontName(type);
 
                         ActionMenuItem item = new ActionMenuItem(this,0, id, 0, 0, title);
                         item.setCheckable(true);
@@ -410,7 +410,7 @@ public class PPNativeHomeActivity extends ResideMenuActivity implements
             if (data != null) {
                 data.applyTo(this);
             }
-            homeView.restoreState(this);
+            homeView.restoreState(bundle);
 
             // A restored title brings back the home view, but in newsstand mode only after
             // publication selection has been shown at least once.
@@ -435,7 +435,7 @@ public class PPNativeHomeActivity extends ResideMenuActivity implements
         // The saved selection comes from the intent extras, which onSaveInstanceState writes into
         // the intent, so it survives a resume without a fresh bundle.
         restoreSelection(getIntent().getExtras());
-        homeView.applyExtras(getIntent().getExtras());
+        homeView.restoreState(getIntent().getExtras());
 
         PPApplication.activityResumed(this);
 
@@ -454,7 +454,7 @@ public class PPNativeHomeActivity extends ResideMenuActivity implements
             connectivityObserver.registerReceiver(new NetworkReceiver());
         }
 
-        billingController.attach(this);
+        billingController.setActivity(this);
     }
 
     @Override
@@ -471,11 +471,11 @@ public class PPNativeHomeActivity extends ResideMenuActivity implements
     public void onPause() {
         // The router is paused before super.onPause. All four receivers are unregistered here,
         // loadingErrorReceiver included, even if it was never registered on this resume.
-        startupRouter.pause();
+        startupRouter.onStop();
 
         super.onPause();
 
-        PPApplication.activityPaused(this);
+        PPApplication.scheduleBackgroundPause(this);
 
         localBroadcaster.unregisterReceiver(issueUpdateReceiver);
         localBroadcaster.unregisterReceiver(webContentReceiver);
@@ -485,7 +485,7 @@ public class PPNativeHomeActivity extends ResideMenuActivity implements
 
     @Override
     protected void onDestroy() {
-        startupRouter.release();
+        startupRouter.onDetach();
         homeView.onStop();
 
         billingController.release();
@@ -493,7 +493,7 @@ public class PPNativeHomeActivity extends ResideMenuActivity implements
 
         // The template is reset only when billing is on and the activity is really finishing, not
         // when it is recreated for a configuration change.
-        if (configuration.isBillingEnabled() && isFinishing()) {
+        if (configuration.isPlatformBillingEnabled() && isFinishing()) {
             homeTemplate = 0;
         }
 
@@ -532,7 +532,7 @@ public class PPNativeHomeActivity extends ResideMenuActivity implements
      * Reads template ids and checks if there are dev macros
      */
     private void loadTemplates() {
-        applyTemplates(configuration.readTemplates());
+        applyTemplates(configuration.getNewsstandProductIds());
     }
 
     /**
@@ -560,20 +560,20 @@ public class PPNativeHomeActivity extends ResideMenuActivity implements
     }
 
     private void applyPrimaryTint() {
-        if (configuration.isBillingEnabled()) {
-            configItemsView.bind(R.string.key_primary_tint_color_1, new ViewBinding(null){
+        if (configuration.isPlatformBillingEnabled()) {
+            configItemsView.setItemHolder(R.string.key_primary_tint_color_1, new ViewBinding(null){
                 @Override
-                public void onValueChanged(Object value) {
+                public void bind(Object value) {
                     // If the value does not parse, the bundled primary tint colour is used.
                     int accentColor = RalsaviaUtilities.getColorOrDefault(value.toString(), getResources().getColor(R.color.primary_tint_color_1));
-                    pageController.setAccentColor(accentColor);
+                    pageController.setPage(accentColor);
                 }
             });
         }
     }
 
     private boolean isNewsstandMode() {
-        return layoutProvider.supportsNewsstand(homeTemplate) && configuration.isNewsstandEnabled();
+        return layoutProvider.isDownloaded(homeTemplate) && configuration.isNewsstandAvailable();
     }
 
     private void setupTabs() {
@@ -589,10 +589,10 @@ public class PPNativeHomeActivity extends ResideMenuActivity implements
         homeSlidingTabLayout.setSelectedTemplate(homeTemplate);
         int color = CompatUtils.getColor(this, R.color.accent_background_color_1);
         homeSlidingTabLayout.setSelectedIndicatorColors(color);
-        if (configuration.isBillingEnabled()) {
-            configItemsView.bind(R.string.key_accent_background_color_1, new ViewBinding(homeSlidingTabLayout){
+        if (configuration.isPlatformBillingEnabled()) {
+            configItemsView.setItemHolder(R.string.key_accent_background_color_1, new ViewBinding(homeSlidingTabLayout){
                 @Override
-                public void onValueChanged(Object value) {
+                public void bind(Object value) {
                     int accentBackgroundColor1 = RalsaviaUtilities.getColorOrDefault(value.toString(), Color.BLACK);
                     homeSlidingTabLayout.setSelectedIndicatorColors(accentBackgroundColor1);
                 }
@@ -612,7 +612,7 @@ public class PPNativeHomeActivity extends ResideMenuActivity implements
                 homeSlidingTabLayout.setViewPager(homeViewPager);
             };
             nativeHomePresenter.bind(nativeHomeSelectionBar,callback);
-            configItemsView.bindBackgroundColor(R.string.key_primary_background_color_1,nativeHomeSelectionBar);
+            configItemsView.setItemView(R.string.key_primary_background_color_1, nativeHomeSelectionBar);
         }
     }
 
@@ -638,11 +638,22 @@ public class PPNativeHomeActivity extends ResideMenuActivity implements
         this.homeTemplate = templateValue;
     }
 
+    /**
+     * Selects the home tab at this position when there is one; other sections (such as 8, a
+     * reader or second-level screen) leave the tabs as they are.
+     */
+    @Override
+    public void setActiveSection(int section) {
+        if (homeViewPager != null && tabsAdapter != null && section >= 0 && section < tabsAdapter.getCount()) {
+            homeViewPager.setCurrentItem(section);
+        }
+    }
+
 
     private int defaultTemplateId(List<String> templateIds) {
         // Needs at least one template id; an empty list throws here.
         String firstTemplate = templateIds.get(0);
-        int modeValue = layoutProvider.parseTemplateMode(firstTemplate, layoutProvider.getDefaultTemplateMode());
+        int modeValue = layoutProvider.getColorIdDefault(firstTemplate, layoutProvider.getDefaultTemplateNumber());
         return storeTabsAndGetTemplate(templateIds, modeValue);
     }
 
@@ -681,15 +692,15 @@ public class PPNativeHomeActivity extends ResideMenuActivity implements
 
     private boolean isMainPublicationTemplate() {
         // Publication mode 1 is the only mode that shows the publications item.
-        return layoutProvider.getPublicationMode(this, homeTemplate) == 1;
+        return layoutProvider.getDimension2(this, homeTemplate) == 1;
     }
 
 
     private boolean hasSingleSubscription() {
         // No catalog counts the same as a single subscription, so the publications item stays
         // hidden.
-        return publicationRepository.getCatalog() == null ||
-                publicationRepository.getCatalog().getIssueCount() <= 1;
+        return publicationRepository.getSession() == null ||
+                publicationRepository.getSession().size() <= 1;
     }
 
     private boolean isPublicationSelectionShown() {
@@ -699,7 +710,7 @@ public class PPNativeHomeActivity extends ResideMenuActivity implements
 
     private boolean isPhoneSelectionMode() {
         boolean isPhone = getResources().getBoolean(R.bool.is_phone);
-        return layoutProvider.getSelectionMode(isPhone, homeTemplate) == 2;
+        return layoutProvider.getSizeForState(isPhone, homeTemplate) == 2;
     }
 
     /**
@@ -719,9 +730,9 @@ public class PPNativeHomeActivity extends ResideMenuActivity implements
         List<MenuItem> menuItems = buildMenuItems();
 
         if (menuItems.isEmpty()) {
-            homeView.clearMenu();
+            homeView.onStart();
         } else {
-            homeView.showMenu(menuItems);
+            homeView.setNewsstandMenu(menuItems);
         }
     }
 
@@ -766,7 +777,7 @@ public class PPNativeHomeActivity extends ResideMenuActivity implements
      */
     public void showHomeView() {
         localBroadcaster.unregisterReceiver(loadingErrorReceiver);
-        restoreDefaultSwipeArea();
+        onNavigateForward();
         setLoadingVisibility(View.GONE);
     }
 
@@ -825,14 +836,20 @@ public class PPNativeHomeActivity extends ResideMenuActivity implements
     }
 
 
+    /**
+     * A second level opened: the side menu swipe area is hidden.
+     */
     @Override
-    public void onAdjustSensibleAreaHidden() {
+    public void onNavigateBack() {
         swipeSensibleArea.setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
     }
 
 
+    /**
+     * Back on the first level: the default side menu swipe area returns.
+     */
     @Override
-    public void restoreDefaultSwipeArea() {
+    public void onNavigateForward() {
         // Default edge swipe strip: 40dp wide and full height.
         int width = RalsaviaUtilities.dpToPx(this, 40);
         swipeSensibleArea.setLayoutParams(new RelativeLayout.LayoutParams(
@@ -863,7 +880,7 @@ public class PPNativeHomeActivity extends ResideMenuActivity implements
 
     @Override
     public void onStartupFinished() {
-        startupRouter.finishStartup(this);
+        startupRouter.resumeIfPending(this);
     }
 
     /**
@@ -877,18 +894,18 @@ public class PPNativeHomeActivity extends ResideMenuActivity implements
             switch (tabType) {
                 case MAIN_PUBLICATION:
                     for (String tabId : tabIds) {
-                        categories.add(layoutProvider.getMainPublicationCategory(layoutProvider.getTemplateMode(tabId)));
+                        categories.add(layoutProvider.getLimit(layoutProvider.getColorId(tabId)));
                     }
                     break;
                 case ARCHIVE:
                     for (String tabId : tabIds) {
-                        int modeValue = layoutProvider.getTemplateMode(tabId);
-                        categories.add(layoutProvider.getArchiveCategory(modeValue, getResources().getBoolean(R.bool.is_phone)));
+                        int modeValue = layoutProvider.getColorId(tabId);
+                        categories.add(layoutProvider.getSpanSize(modeValue, getResources().getBoolean(R.bool.is_phone)));
                     }
                     break;
                 case BOOKMARK:
                     for (String tabId : tabIds) {
-                        categories.add(layoutProvider.getBookmarkCategory(layoutProvider.getTemplateMode(tabId)));
+                        categories.add(layoutProvider.getIndex(layoutProvider.getColorId(tabId)));
                     }
                     break;
                 default:
@@ -948,7 +965,7 @@ public class PPNativeHomeActivity extends ResideMenuActivity implements
     private void openWebContent(String webContentUrl, boolean hideBackBtn, boolean closeBtnEnabled) {
         String fragmentTag = "PPNativeHomeActivity.webFragment";
         WebDialogFragment fragment = WebDialogFragment.newInstance(webContentUrl, hideBackBtn, closeBtnEnabled);
-        fragment.showDialog(getSupportFragmentManager(), fragmentTag);
+        fragment.show(getSupportFragmentManager(), fragmentTag);
     }
 
     /**
@@ -961,7 +978,7 @@ public class PPNativeHomeActivity extends ResideMenuActivity implements
         public void onReceive(Context context, Intent intent) {
             // With billing enabled, newsstand mode always shows publications; otherwise
             // publications are shown only until selection has been seen once.
-            if (isNewsstandMode() && (!hasShownPublicationSelection() || configuration.isBillingEnabled())) {
+            if (isNewsstandMode() && (!hasShownPublicationSelection() || configuration.isPlatformBillingEnabled())) {
                 showPublications();
             } else {
                 showHomeView();
@@ -981,7 +998,7 @@ public class PPNativeHomeActivity extends ResideMenuActivity implements
                     getString(R.string.sp_loading_error);
             showLoadingError(errorMessage); // loading error
             // The router is stopped, so loading does not continue after an error is shown.
-            startupRouter.stop();
+            startupRouter.markPending();
         }
     };
 

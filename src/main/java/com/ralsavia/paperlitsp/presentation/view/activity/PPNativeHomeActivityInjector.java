@@ -16,21 +16,21 @@ import com.ralsavia.reader.model.PageController;
 import com.ralsavia.reader.n.drawable.BitmapDrawableLoader;
 
 /**
- * Writes each dependency directly into PPNativeHomeActivity's package-private fields. The field
- * names and types are kept as they stand, and none are checked for null.
+ * Writes each dependency directly into PPNativeHomeActivity's package-private fields; none are
+ * checked for null.
  */
 public final class PPNativeHomeActivityInjector {
 
     public static void setAnalyticsHelper(PPNativeHomeActivity activity, DeepLinkHandler analyticsHelper) {
-        activity.analyticsHelper = analyticsHelper;
+        activity.deepLinkHandler = analyticsHelper;
     }
 
     public static void setCache(PPNativeHomeActivity activity, BitmapDrawableLoader cache) {
-        activity.cache = cache;
+        activity.bitmapLoader = cache;
     }
 
     public static void setViewController(PPNativeHomeActivity activity, ListLayoutProvider viewController) {
-        activity.viewController = viewController;
+        activity.layoutProvider = viewController;
     }
 
     public static void setReaderCallbacks(PPNativeHomeActivity activity, ReaderCallbacks readerCallbacks) {
@@ -38,15 +38,15 @@ public final class PPNativeHomeActivityInjector {
     }
 
     public static void setStorage(PPNativeHomeActivity activity, PublicationRepository storage) {
-        activity.storage = storage;
+        activity.publicationRepository = storage;
     }
 
     public static void setModelProvider(PPNativeHomeActivity activity, PageController modelProvider) {
-        activity.modelProvider = modelProvider;
+        activity.pageController = modelProvider;
     }
 
     public static void setEventBus(PPNativeHomeActivity activity, NativeHomeView eventBus) {
-        activity.eventBus = eventBus;
+        activity.homeView = eventBus;
     }
 
     public static void setConfigurationManager(PPNativeHomeActivity activity, ConfigurationManager configurationManager) {
@@ -54,19 +54,19 @@ public final class PPNativeHomeActivityInjector {
     }
 
     public static void setProvider(PPNativeHomeActivity activity, ConfigItemsView provider) {
-        activity.provider = provider;
+        activity.configItemsView = provider;
     }
 
     public static void setSettings(PPNativeHomeActivity activity, Registrable settings) {
-        activity.settings = settings;
+        activity.registrable = settings;
     }
 
     public static void setPresenterFactory(PPNativeHomeActivity activity, StartupRouter presenterFactory) {
-        activity.presenterFactory = presenterFactory;
+        activity.startupRouter = presenterFactory;
     }
 
     public static void setAdapter(PPNativeHomeActivity activity, StartupPresenter adapter) {
-        activity.adapter = adapter;
+        activity.startupPresenter = adapter;
     }
 
     public static void setConnectivityObserver(PPNativeHomeActivity activity, ConnectivityObserver connectivityObserver) {
@@ -74,6 +74,6 @@ public final class PPNativeHomeActivityInjector {
     }
 
     public static void setRouter(PPNativeHomeActivity activity, IssueListPresenter2 router) {
-        activity.router = router;
+        activity.issueListPresenter = router;
     }
 }

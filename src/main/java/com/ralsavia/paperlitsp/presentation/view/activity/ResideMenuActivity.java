@@ -52,7 +52,7 @@ public abstract  class ResideMenuActivity extends BaseActivity implements View.O
 
         // Registered on every start and unregistered in onStop, so refresh callbacks arrive only
         // while the activity is visible.
-        drawerPresenter.setRefreshable(this);
+        drawerPresenter.register(this);
     }
 
     @Override
@@ -164,7 +164,7 @@ public abstract  class ResideMenuActivity extends BaseActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.detach();
+        presenter.onDetach();
         // The field is nulled after detaching so a later lifecycle call fails fast rather than
         // reaching a detached presenter.
         drawerPresenter.onDetach();

@@ -22,6 +22,7 @@ import com.ralsavia.paperlitsp.presentation.presenters.GooglePlusLoginPresenter;
 import com.ralsavia.paperlitsp.presentation.view.fragment.SPAppListFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.SPLoginFragment;
 import com.ralsavia.paperlitsp.util.Injector;
+import com.ralsavia.reader.activity.PPSignInActivity;
 import com.ralsavia.reader.share.ShareFinishedListener;
 import com.ralsavia.reader.logging.Logger;
 
@@ -32,7 +33,7 @@ import android.support.v4.content.LocalBroadcastManager;
  * app selected and logout switch fragments or toggle the loading spinner. It hands the login
  * presenter to its fragments.
  */
-public class SPSignInActivity extends BaseActivity implements SPLoginFragment.PresenterProvider {
+public class SPSignInActivity extends BaseActivity implements SPLoginFragment.PresenterProvider, PPSignInActivity {
 
     private LocalBroadcastManager localBroadcastManager;
     @BindView(R.id.sign_in_activity_loading_spinner) FrameLayout loadingSpinner;

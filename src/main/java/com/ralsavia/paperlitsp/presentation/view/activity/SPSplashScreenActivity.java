@@ -30,7 +30,7 @@ import com.ralsavia.paperlitsp.presentation.presenters.ContentPresenter;
 import com.ralsavia.paperlitsp.presentation.view.component.CachedUrlImageView;
 import com.ralsavia.paperlitsp.util.Injector;
 import com.ralsavia.reader.ApplicationState;
-import com.ralsavia.reader.ReaderConstants.DisplayType;
+import com.ralsavia.reader.PPApplication.DisplayType;
 import com.ralsavia.reader.activity.PPSignInActivity;
 import com.ralsavia.reader.logging.Logger;
 import com.ralsavia.reader.support.RalsaviaUtilities;
@@ -259,7 +259,7 @@ public class SPSplashScreenActivity extends BaseActivity {
 
     private void setupSponsorLogo() {
         Logger.debug("Setup sponsorLogo");
-        sponsorLogUri = configurationReader.getSponsorLogoUrl();
+        sponsorLogUri = configurationReader.getSponsorCustomerUrl();
         if(hasSponsorLogo()) {
             showSponsorLogo();
         } else {

@@ -13,7 +13,7 @@ import com.ralsavia.paperlitsp.presentation.view.ListLayoutProvider
 import com.ralsavia.paperlitsp.presentation.view.ListLayoutProvider.SelectionListener
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity
 import com.ralsavia.paperlitsp.presentation.view.component.SlidingTabLayout
-import com.ralsavia.paperlitsp.presentation.view.fragment.HomeTabbedFragment
+import com.ralsavia.paperlitsp.presentation.view.fragment.BaseNewsstandFragment
 import com.ralsavia.paperlitsp.presentation.view.fragment.NativeHomeFeedFragment
 import com.ralsavia.paperlitsp.presentation.view.fragment.NativeHomeNewsstandFragment
 
@@ -28,7 +28,7 @@ class HomeTabsAdapter(
     private val configuration: AppConfiguration
 ) : FragmentPagerAdapter(fm), FragmentsReadyReceiver.FragmentsReadyCallback {
 
-    private val tabs: ArrayList<HomeTabbedFragment> = ArrayList()
+    private val tabs: ArrayList<BaseNewsstandFragment> = ArrayList()
     private val receiver: FragmentsReadyReceiver
 
     init {
@@ -61,7 +61,7 @@ class HomeTabsAdapter(
 
     fun getTabType(position: Int) = tabs[position].feedType
 
-    fun getCurrentTitle(): String? = findLocalTab()?.currentPublicationId
+    fun getCurrentTitle(): String? = findLocalTab()?.getCurrentPublicationId()
 
     fun notifyChannelSelected(currentPageIndex: Int) {
         activity?.let {
@@ -126,23 +126,23 @@ class HomeTabsAdapter(
         activity?.let {
             // Unregistered as soon as all tabs are ready, so the activity is notified only once.
             LocalBroadcastManager.getInstance(activity).unregisterReceiver(receiver)
-            activity.onFragmentsReady()
+            activity.markConfigLoaded()
         }
     }
 
     private fun addNewsstandTab() {
         // Each expected fragment is registered by its feed type name before it is created.
-        receiver.register(HomeTabbedFragment.FeedType.NEWSSTAND.toString())
+        receiver.register(BaseNewsstandFragment.FeedType.NEWSSTAND.toString())
         val newsstandFragment = NativeHomeNewsstandFragment.newInstance(templateId)
-        tabs.add(newsstandFragment as HomeTabbedFragment)
+        tabs.add(newsstandFragment as BaseNewsstandFragment)
     }
 
     private fun addHomeFeedTab() {
         if (isHomeFeedEnabled) {
-            receiver.register(HomeTabbedFragment.FeedType.HOME_FEED.toString())
+            receiver.register(BaseNewsstandFragment.FeedType.HOME_FEED.toString())
             val templateId = homeFeedTemplateId
             val homeFeedFragment = NativeHomeFeedFragment.newInstance(templateId)
-            tabs.add(homeFeedFragment as HomeTabbedFragment)
+            tabs.add(homeFeedFragment as BaseNewsstandFragment)
         }
     }
 

@@ -86,7 +86,7 @@ class LoadMoreAdapter implements RecyclerPagerDelegate {
                 visibleThreshold = 1;
             }
             final RecyclerView.LayoutManager layoutManager = LoadMoreAdapter.this.recyclerView.getLayoutManager();
-            totalItemCount = layoutManager.E();
+            totalItemCount = layoutManager.getItemCount();
             lastVisibleItem = findLastVisiblePosition(layoutManager);
             // Example with a threshold of 5: 20 items and the last visible at position 15 gives 20
             // <= 20, so loading starts. Only forward scrolls count, and the loading flag keeps
@@ -101,7 +101,7 @@ class LoadMoreAdapter implements RecyclerPagerDelegate {
     };
 
     private void attachScrollListener(final RecyclerView recyclerView) {
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     private boolean hasScrolled(int dx, int dy) {
@@ -110,7 +110,7 @@ class LoadMoreAdapter implements RecyclerPagerDelegate {
 
     private int findLastVisiblePosition(RecyclerView.LayoutManager layoutManager) {
         if (layoutManager instanceof LinearLayoutManager) {
-            return ((LinearLayoutManager) layoutManager).m();
+            return ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         } else {
             // With -1, loading starts only when the total is at most threshold minus 1, so other
             // layout managers rarely trigger it.
@@ -124,8 +124,8 @@ class LoadMoreAdapter implements RecyclerPagerDelegate {
         if (!(recyclerView instanceof AsymmetricRecyclerView)) {
             itemFactory.addLoadingItem();
             // store the index for removing the loading item later
-            this.progressPosition = adapter.a() - 1;
-            adapter.d();
+            this.progressPosition = adapter.getItemCount() - 1;
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -135,9 +135,9 @@ class LoadMoreAdapter implements RecyclerPagerDelegate {
         // Removes the placeholder only if a position above 0 was stored and is still inside the
         // list, so a stop without a matching start removes nothing. The loading flag is cleared in
         // every case.
-        if (!(recyclerView instanceof AsymmetricRecyclerView) && progressPosition > 0 && progressPosition < adapter.a()) {
+        if (!(recyclerView instanceof AsymmetricRecyclerView) && progressPosition > 0 && progressPosition < adapter.getItemCount()) {
             itemFactory.removeLoadingItem(progressPosition);
-            adapter.d();
+            adapter.notifyDataSetChanged();
         }
         loading = false;
     }

@@ -133,43 +133,43 @@ public class StoreIssueViewHolder extends SPViewHolder<IssueModel> {
     }
 
     /**
-     * Reacts to price view states. Loaded, failed, finished and purchased all run the same hide
-     * step.
+     * Reacts to price view states. For sale, archived, downloadable and consumable all run the
+     * same hide step.
      */
     private class PriceListener implements IssuePriceListener {
         @Override
-        public void onReadyShowPrice() {
+        public void onPriceReady() {
             showPrice();
         }
 
         @Override
-        public void onIdle() {
+        public void onPriceUnavailable() {
             // no-op
         }
 
         @Override
-        public void onPriceLoadedHide(ProductPriceTextView priceView) {
+        public void onForSale(ProductPriceTextView priceView) {
             hidePriceIfPurchased();
         }
 
         @Override
-        public void onPriceCleared(ProductPriceTextView priceView) {
+        public void onSsoLoginRequired(ProductPriceTextView priceView) {
             // no-op
         }
 
         @Override
-        public void onPriceFailedHide(ProductPriceTextView priceView) {
+        public void onDownloadable(ProductPriceTextView priceView) {
             hidePriceIfPurchased();
         }
 
         @Override
-        public void onPurchasedHidePreview(ProductPriceTextView priceView) {
+        public void onArchived(ProductPriceTextView priceView) {
             hidePriceIfPurchased();
             RalsaviaUtils.setViewVisibility(previewButton, View.GONE);
         }
 
         @Override
-        public void onPriceFinishedHide(ProductPriceTextView priceView) {
+        public void onConsumable(ProductPriceTextView priceView) {
             hidePriceIfPurchased();
         }
 

@@ -35,7 +35,7 @@ public abstract class TocElementBinder {
     void bindClickListener(final TableOfContentsAdapter.TOCElementViewHolder toCElementViewHolder, final PageLink
             pageLink, final TableOfContentsAdapter.TocClickListener listener) {
         // The listener may be null, in which case clicks do nothing.
-        toCElementViewHolder.a.setOnClickListener(new View.OnClickListener() {
+        toCElementViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {

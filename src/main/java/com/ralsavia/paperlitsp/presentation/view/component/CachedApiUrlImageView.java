@@ -34,10 +34,10 @@ public class CachedApiUrlImageView extends CachedUrlImageView implements Connect
 	 * @return a connection to the given url
 	 */
 	@Override
-	public HttpURLConnection openConnection(String url) throws IOException {
+	public HttpURLConnection openConnection2(String url) throws IOException {
 		// The session is injected, so this assumes initApiConnection ran outside edit mode;
 		// otherwise session and connectionFactory are still null.
-		HttpURLConnection connection = connectionFactory.openConnection(url);
+		HttpURLConnection connection = connectionFactory.openConnection3(url);
 
 		// The bearer header is added only when a non-empty token is present; anonymous requests go
 		// out without Authorization.
@@ -68,7 +68,7 @@ public class CachedApiUrlImageView extends CachedUrlImageView implements Connect
 	protected void initApiConnection() {
 		if (!isInEditMode()) {
 			// Registers this view as the connection opener so every image download goes through
-			// openConnection and can carry the token.
+			// openConnection2 and can carry the token.
 			urlImageListener = this;
 			
 			Injector.inject(this);

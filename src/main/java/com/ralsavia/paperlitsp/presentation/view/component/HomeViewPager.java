@@ -24,12 +24,12 @@ public final class HomeViewPager extends ViewPager {
      */
     public void setup(HomeTabsAdapter nativeHomeAdapter, NativeHomePresenter homeSelectionPresenter) {
         this.homeSelectionPresenter = homeSelectionPresenter;
-        a((ViewPager.f) new PageChangeListener(nativeHomeAdapter, homeSelectionPresenter));
+        addOnPageChangeListener((ViewPager.OnPageChangeListener) new PageChangeListener(nativeHomeAdapter, homeSelectionPresenter));
     }
 
     @Override
-    public void a(int page, boolean smoothScroll) {
-        super.a(page, smoothScroll);
+    public void setCurrentItem(int page, boolean smoothScroll) {
+        super.setCurrentItem(page, smoothScroll);
         notifySelectedPage(page);
     }
 

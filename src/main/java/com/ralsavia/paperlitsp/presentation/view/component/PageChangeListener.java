@@ -10,7 +10,7 @@ import com.ralsavia.paperlitsp.presentation.view.fragment.BaseNewsstandFragment;
  * Forwards settled page selections and idle scroll states to the presenter. Neither adapter nor
  * presenter is checked for null.
  */
-public final class PageChangeListener implements ViewPager.f {
+public final class PageChangeListener implements ViewPager.OnPageChangeListener {
 
     final HomeTabsAdapter adapter;
     final NativeHomePresenter presenter;
@@ -21,17 +21,17 @@ public final class PageChangeListener implements ViewPager.f {
     }
 
     @Override
-    public void a(int page, float offset, int offsetPixels) {
+    public void onPageScrolled(int page, float offset, int offsetPixels) {
     }
 
     @Override
-    public void a(int page) {
+    public void onPageSelected(int page) {
         BaseNewsstandFragment.FeedType type = adapter.getTabType(page);
         presenter.selectPageType(type);
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
         if (state == 0) {
             presenter.refresh();
         }

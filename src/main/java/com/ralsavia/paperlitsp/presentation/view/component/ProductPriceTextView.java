@@ -201,10 +201,10 @@ public class ProductPriceTextView extends PPButton implements
             // based on the same flag.
             if (config.isBillingTestMode()) {
                 firebaseBillingReceiver = new IssueUpdateReceiver(firebaseCallbacks, billingHelper);
-                localBroadcastManager.a(firebaseBillingReceiver,
+                localBroadcastManager.registerReceiver(firebaseBillingReceiver,
                         new IntentFilter("FirebaseBillingReceiver.updateIntent"));
             } else {
-                localBroadcastManager.a(transactionReceiver,
+                localBroadcastManager.registerReceiver(transactionReceiver,
                         new IntentFilter("BillingService.transactionsUpdated"));
             }
         }
@@ -224,9 +224,9 @@ public class ProductPriceTextView extends PPButton implements
             billingService = null;
 
             if (config.isBillingTestMode()) {
-                localBroadcastManager.a(firebaseBillingReceiver);
+                localBroadcastManager.unregisterReceiver(firebaseBillingReceiver);
             } else {
-                localBroadcastManager.a(transactionReceiver);
+                localBroadcastManager.unregisterReceiver(transactionReceiver);
             }
 
             super.onDetachedFromWindow();

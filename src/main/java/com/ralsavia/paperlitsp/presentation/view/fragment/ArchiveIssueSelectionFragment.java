@@ -152,15 +152,15 @@ public class ArchiveIssueSelectionFragment extends TabbedFragment implements Sel
             iconFactory = new BitmapDrawableLoader(resources, activity.getAssets());
             // Registers for "ArchiveFragment.activateAction". The matching unregister is in
             // onDestroyView.
-            android.support.v4.content.LocalBroadcastManager.a(activity)
-                .a(
+            android.support.v4.content.LocalBroadcastManager.getInstance(activity)
+                .registerReceiver(
                     activationReceiver,
                     new IntentFilter("ArchiveFragment.activateAction")
                 );
         }
 
         if (issueAdapter != null) {
-            issueAdapter.d();
+            issueAdapter.notifyDataSetChanged();
         }
 
         // The selection model is scoped to this fragment, so it survives configuration changes
@@ -324,7 +324,7 @@ public class ArchiveIssueSelectionFragment extends TabbedFragment implements Sel
                     issuesList.setAdapter(issueAdapter);
                 } else {
                     issueAdapter.setItems(issues);
-                    issueAdapter.d();
+                    issueAdapter.notifyDataSetChanged();
                 }
             }
         } else {
@@ -454,7 +454,7 @@ public class ArchiveIssueSelectionFragment extends TabbedFragment implements Sel
         configuration.removeView(getView());
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            android.support.v4.content.LocalBroadcastManager.a(activity).a(activationReceiver);
+            android.support.v4.content.LocalBroadcastManager.getInstance(activity).unregisterReceiver(activationReceiver);
         }
         super.onDestroyView();
     }
@@ -487,7 +487,7 @@ public class ArchiveIssueSelectionFragment extends TabbedFragment implements Sel
     @Override public void refreshContent() {
         loadIssues();
         if (issueAdapter != null) {
-            issueAdapter.d();
+            issueAdapter.notifyDataSetChanged();
         }
     }
 

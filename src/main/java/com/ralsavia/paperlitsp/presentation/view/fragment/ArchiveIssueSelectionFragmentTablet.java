@@ -69,7 +69,7 @@ public class ArchiveIssueSelectionFragmentTablet extends TabbedFragment
     super.onCreate(savedInstanceState);
     // Injection has to come before initPresenters, because the adapter factory receives the
     // injected fields.
-    Injector.inject(this);
+    Injector.setDelegate(this);
     initPresenters();
   }
 
@@ -90,16 +90,16 @@ public class ArchiveIssueSelectionFragmentTablet extends TabbedFragment
     // Looks up the child by tag first, so that after recreation the fragment manager's existing
     // instance is reused instead of added a second time.
     archiveFragment =
-        (ArchiveFragment) fragmentManager.a("ArchiveIssueSelectionFragmentTablet.ArchiveFragment");
+        (ArchiveFragment) fragmentManager.findFragmentByTag("ArchiveIssueSelectionFragmentTablet.ArchiveFragment");
 
     if (archiveFragment == null) {
       archiveFragment =
           ArchiveFragment.newInstance(publicationList, selectedTemplate);
 
       fragmentManager
-          .a()
-          .a(R.id.sp_native_panel_archive, archiveFragment, "ArchiveIssueSelectionFragmentTablet.ArchiveFragment")
-          .c();
+          .beginTransaction()
+          .add(R.id.sp_native_panel_archive, archiveFragment, "ArchiveIssueSelectionFragmentTablet.ArchiveFragment")
+          .commit();
     }
     // The listener and view factory are set again on every view creation, because a reused
     // instance still points at the old fragment's objects.
@@ -120,7 +120,7 @@ public class ArchiveIssueSelectionFragmentTablet extends TabbedFragment
 
     if (archiveFragment != null) {
       // Removes the child together with the view; the next onViewCreated then creates a fresh one.
-      getChildFragmentManager().a().a(archiveFragment).d();
+      getChildFragmentManager().beginTransaction().remove(archiveFragment).commitAllowingStateLoss();
     }
     super.onDestroyView();
   }

@@ -61,7 +61,7 @@ public abstract class BaseNewsstandFragment extends Fragment {
         if (activity != null) {
             Intent intent = new Intent("fragment_created");
             intent.putExtra("fragment_created_identifier", extra);
-            LocalBroadcastManager.getInstance(activity).a(intent);
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
         }
     }
 
@@ -71,13 +71,13 @@ public abstract class BaseNewsstandFragment extends Fragment {
     final protected Integer addChildFragment(final @IdRes int containerView,
                                              final @NonNull Fragment fragment,
                                              final @NonNull String tag) {
-        FragmentTransaction transaction = getChildFragmentManager().a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (transaction != null) {
-            transaction.b(containerView, fragment, tag);
+            transaction.replace(containerView, fragment, tag);
         }
         // Returns null when no transaction could be opened; callers must not unbox the result
         // without checking.
-        return (transaction != null) ? transaction.c() : null;
+        return (transaction != null) ? transaction.commit() : null;
     }
 
     /**
@@ -87,17 +87,17 @@ public abstract class BaseNewsstandFragment extends Fragment {
         FragmentTransaction transaction = null;
         FragmentManager fragmentManager = getChildFragmentManager();
         if (fragmentManager != null) {
-            transaction = fragmentManager.a();
+            transaction = fragmentManager.beginTransaction();
         }
 
         if (transaction != null) {
-            transaction.a(fragment);
+            transaction.remove(fragment);
         }
 
         // Each step repeats the null check, so a missing manager or transaction skips the whole
         // removal without error.
         if (transaction != null) {
-            transaction.c();
+            transaction.commit();
         }
     }
 

@@ -129,7 +129,7 @@ public class ContactUsDialogFragment extends ModalDialogFragment implements Sign
         bodyBinder = new EditTextBinding(etBody, viewModel.getPhone());
         checkboxBinder = new CheckBoxBinding(cbPrivacyPolicy, viewModel.getLoading());
 
-        bindIconClick(close, R.color.primary_tint_color_1, v -> a());
+        bindIconClick(close, R.color.primary_tint_color_1, v -> dismissAllowingStateLoss());
 
         return view;
     }
@@ -204,7 +204,7 @@ public class ContactUsDialogFragment extends ModalDialogFragment implements Sign
     public void showSignInPrompt() {
         // After a send is confirmed, the user gets a fixed toast and the dialog is closed.
         Toast.makeText(getContext(), "Message Sent", Toast.LENGTH_LONG).show();
-        a();
+        dismissAllowingStateLoss();
     }
 
     private void initViewModel() {
@@ -237,8 +237,8 @@ public class ContactUsDialogFragment extends ModalDialogFragment implements Sign
         // closes right after sending it.
         Intent openIntent = new Intent("PPNativeHomeActivity.openWebContent");
         openIntent.putExtra("PPNativeHomeActivity.webContentUrl", wrapUrl);
-        LocalBroadcastManager.getInstance(getActivity()).a(openIntent);
-        a();
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(openIntent);
+        dismissAllowingStateLoss();
     }
 
     @OnClick(R.id.fragment_contact_us_submit)

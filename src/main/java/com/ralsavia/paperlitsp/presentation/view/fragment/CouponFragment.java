@@ -68,7 +68,7 @@ public class CouponFragment extends ModalDialogFragment implements RefreshableVi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sso_coupon, container, false);
         ButterKnife.bind(this, view);
-        bindIconClick(close, R.color.primary_tint_color_1, v -> a());
+        bindIconClick(close, R.color.primary_tint_color_1, v -> dismissAllowingStateLoss());
         return view;
     }
 
@@ -125,6 +125,6 @@ public class CouponFragment extends ModalDialogFragment implements RefreshableVi
     @Override
     public void refreshContent() {
         // A content refresh closes the dialog.
-        a();
+        dismissAllowingStateLoss();
     }
 }

@@ -106,7 +106,7 @@ public class CreditsDialogFragment extends ModalDialogFragment {
 
         // The views are filled in after binding and before tinting. The model already exists
         // because initModel runs in onCreate.
-        bindIconClick(close, R.color.primary_tint_color_1,v -> a());
+        bindIconClick(close, R.color.primary_tint_color_1,v -> dismissAllowingStateLoss());
         loadLogo();
         observeVersion();
         showCopyright();
@@ -158,10 +158,10 @@ public class CreditsDialogFragment extends ModalDialogFragment {
 
         Intent intent = new Intent("PPNativeHomeActivity.openWebContent");
         intent.putExtra("PPNativeHomeActivity.webContentUrl", wrapUrl);
-        LocalBroadcastManager.getInstance(getActivity()).a(intent);
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 
         // Close dialog
-        a();
+        dismissAllowingStateLoss();
     }
 
     private boolean isPdf(String url) {
@@ -212,7 +212,7 @@ public class CreditsDialogFragment extends ModalDialogFragment {
         // attached.
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(clip);
-        Snackbar.make(getView(), context.getResources().getString(R.string.sp_device_id_copied), Snackbar.LENGTH_LONG).a();
+        Snackbar.make(getView(), context.getResources().getString(R.string.sp_device_id_copied), Snackbar.LENGTH_LONG).show();
     }
 
     private void showPrivacyPolicy() {

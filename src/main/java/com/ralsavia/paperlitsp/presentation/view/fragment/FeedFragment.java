@@ -378,9 +378,9 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
   @Override
   public void scrollToTop() {
     if (asymmetricListView != null) {
-      asymmetricListView.c(0);
+      asymmetricListView.smoothScrollToPosition(0);
     } else if (feedListView != null) {
-      feedListView.c(0);
+      feedListView.smoothScrollToPosition(0);
     }
   }
 

@@ -123,35 +123,35 @@ public class IssueDetailsFragment extends TemplatedFragment {
     private IssuePriceListener priceListener = new IssuePriceListener() {
 
         @Override
-        public void onPriceRequested() {
+        public void onPriceReady() {
             showPriceView();
             RalsaviaUtils.setTextResource(actionButtonView, R.string.sp_buy);
         }
 
         @Override
-        public void onPriceHidden() {
+        public void onPriceUnavailable() {
             hidePriceView();
             RalsaviaUtils.setTextResource(actionButtonView, R.string.sp_buy);
         }
 
         @Override
-        public void onBuyAvailable(ProductPriceTextView view) {
+        public void onForSale(ProductPriceTextView view) {
             RalsaviaUtils.setTextResource(actionButtonView, R.string.sp_buy);
         }
 
         @Override
-        public void onLoginRequired(ProductPriceTextView view) {
+        public void onSsoLoginRequired(ProductPriceTextView view) {
             RalsaviaUtils.setTextResource(actionButtonView, R.string.sp_login_button);
         }
 
         @Override
-        public void onDownloadAvailable(ProductPriceTextView view) {
+        public void onDownloadable(ProductPriceTextView view) {
             RalsaviaUtils.setTextResource(actionButtonView, R.string.sp_download);
             RalsaviaUtils.setTextResource(actionPriceButtonView, R.string.sp_download);
         }
 
         @Override
-        public void onReadAvailable(ProductPriceTextView view) {
+        public void onArchived(ProductPriceTextView view) {
             // An issue that can be read needs no price or preview button.
             hidePriceView();
             RalsaviaUtils.setTextResource(actionButtonView, R.string.sp_read);
@@ -160,7 +160,7 @@ public class IssueDetailsFragment extends TemplatedFragment {
         }
 
         @Override
-        public void onDownloadRequired(ProductPriceTextView view) {
+        public void onConsumable(ProductPriceTextView view) {
             RalsaviaUtils.setTextResource(actionButtonView, R.string.sp_download);
             RalsaviaUtils.setTextResource(actionPriceButtonView, R.string.sp_download);
         }

@@ -41,7 +41,6 @@ import com.ralsavia.paperlitsp.presentation.view.activity.MessageView;
 import com.ralsavia.paperlitsp.presentation.view.activity.SectionSelectionListener;
 import com.ralsavia.paperlitsp.presentation.view.adapter.Callback;
 import com.ralsavia.paperlitsp.presentation.view.adapter.CoverFlowIssueAdapter;
-import com.ralsavia.paperlitsp.presentation.view.adapter.IssueAdapter;
 import com.ralsavia.paperlitsp.presentation.view.adapter.IssueListAdapter;
 import com.ralsavia.paperlitsp.presentation.view.component.ConfirmationHelper;
 import com.ralsavia.paperlitsp.presentation.view.component.recyclerviewpager.RecyclerViewPager;
@@ -87,7 +86,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
     AppConfiguration appConfiguration;
     ConfirmationHelper confirmationHelper;
     BillingManager billingManager;
-    private IssueAdapter issueAdapter;
+    private com.ralsavia.paperlitsp.presentation.view.adapter.IssueListView issueAdapter;
     IssueSelectionPresenter2 presenter3;
     private IssueModel selectedIssue;
     private String pubblicationId;
@@ -231,9 +230,9 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
     }
     private void scrollToTop() {
         if (issueListView != null) {
-            issueListView.a(0);
+            issueListView.scrollToPosition(0);
         } else if (pagedIssueListView != null) {
-            pagedIssueListView.a(0);
+            pagedIssueListView.scrollToPosition(0);
         }
     }
 
@@ -417,12 +416,12 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
         issueAdapter = new IssueListAdapter(getActivity(), isMonoPublication, appConfiguration, presenter3, issueListView, loaderController,
                 selectedTemplate, templateProvider, readerSettings, billingManager);
 
-        // The cast requires every IssueAdapter implementation here to also be a
+        // The cast requires every IssueListView implementation here to also be a
         // RecyclerView.Adapter.
         issueListView.setAdapter((RecyclerView.Adapter) issueAdapter);
 
         if (templateProvider.requiresScrollListener(selectedTemplate)) {
-            issueListView.a(scrollListener);
+            issueListView.addOnScrollListener(scrollListener);
         }
     }
 
@@ -445,7 +444,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
         pagedIssueListView.setHasFixedSize(true);
         pagedIssueListView.setLongClickable(true);
 
-        pagedIssueListView.a(scrollListener);
+        pagedIssueListView.addOnScrollListener(scrollListener);
     }
 
     @Override
@@ -583,9 +582,9 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
             if (issueModels.contains(presenter3.currentIssue())) {
                 int issuePosition = indexOfIssue(presenter3.currentIssue().getGuid());
                 if (pagedIssueListView != null) {
-                    pagedIssueListView.a(issuePosition);
+                    pagedIssueListView.scrollToPosition(issuePosition);
                 } else if (issueListView != null) {
-                    issueListView.a(issuePosition);
+                    issueListView.scrollToPosition(issuePosition);
                 }
             }
 
@@ -663,12 +662,12 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
             return;
         }
         
-        issueAdapter.showLoading();
-        issueAdapter.setCallback(new Callback() {
+        issueAdapter.start();
+        issueAdapter.setListener(new Callback() {
             @Override
             public void onDone() {
-                issueAdapter.setCallback(null);
-                issueAdapter.hideLoading();
+                issueAdapter.setListener(null);
+                issueAdapter.stop();
                 presenter3.onIssuesShown();
             }
         });
@@ -726,7 +725,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
 
     @Override
     public void showIssuesLoading() {
-        issueAdapter.showLoading();
+        issueAdapter.start();
     }
 
     @Override
@@ -786,12 +785,12 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
         if (issueListView != null) {
             // Only the vertical list's listener is removed. The paged view's listener is left
             // attached.
-            issueListView.b(scrollListener);
+            issueListView.removeOnScrollListener(scrollListener);
             issueListView = null;
         }
         scrollListener = null;
         if (issueAdapter != null) {
-            issueAdapter.release();
+            issueAdapter.reset();
         }
 
         super.onDestroyView();
@@ -804,7 +803,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
         }
 
         if (issueAdapter != null) {
-            issueAdapter.setCallback(null);
+            issueAdapter.setListener(null);
             issueAdapter = null;
         }
 

@@ -88,6 +88,10 @@ public final class NativeHomeFeedFragment extends BaseNewsstandFragment {
         }
     }
 
+    public static NativeHomeFeedFragment newInstance(int channelId) {
+        return new Companion().newInstance(channelId);
+    }
+
     public static final class Companion {
         private Companion() {
         }

@@ -201,7 +201,7 @@ class NativeHomeNewsstandFragment : BaseNewsstandFragment(), ListLayoutProvider.
      */
     private fun restoreDetailFragment() {
         if (templateManager.isClickable(selectedTemplate)) {
-            val detailsFragment = getFragment("NativeHomeNewsstandFragment.detailFragment")
+            val detailsFragment = findChildFragment("NativeHomeNewsstandFragment.detailFragment")
             if (detailsFragment == null)
                 addDetailFragment(selectedTemplate)
             else
@@ -212,7 +212,7 @@ class NativeHomeNewsstandFragment : BaseNewsstandFragment(), ListLayoutProvider.
      * Add the NewstandTabbedContainerFragment to the main view, or notify that it is already created.
      */
     private fun restoreTabbedContainer() {
-        val tabbedContainer = getFragment("NativeHomeNewsstandFragment.tabbedContainerFragment")
+        val tabbedContainer = findChildFragment("NativeHomeNewsstandFragment.tabbedContainerFragment")
         if (tabbedContainer == null)
             addTabbedContainer(selectedTemplate)
         else
@@ -250,8 +250,8 @@ class NativeHomeNewsstandFragment : BaseNewsstandFragment(), ListLayoutProvider.
             // Without a blurred background, the background shows the activity's selected template,
             // which can differ from this fragment's selectedTemplate until a selection change
             // reaches both. These casts assume the host is PPNativeHomeActivity.
-            val gridAdapter = (activity as PPNativeHomeActivity).getTemplateManager()
-            val popupTemplateId = (activity as PPNativeHomeActivity).getSelectedTemplate()
+            val gridAdapter = (activity as PPNativeHomeActivity).getLayoutProvider()
+            val popupTemplateId = (activity as PPNativeHomeActivity).getTemplateId()
             gridAdapter.bindItemViewSwapped(popupTemplateId, liveConfigurationListener, blurredBackground, activity)
         }
     }
@@ -271,17 +271,17 @@ class NativeHomeNewsstandFragment : BaseNewsstandFragment(), ListLayoutProvider.
     private fun hasBlurredBackground() = templateManager.isClickable(selectedTemplate) and templateManager.isFocusable(selectedTemplate)
 
     fun openPublicationSelection() {
-        val publication = getFragment("NativeHomeNewsstandFragment.tabbedContainerFragment")
+        val publication = findChildFragment("NativeHomeNewsstandFragment.tabbedContainerFragment")
         if (publication != null) {
             (publication as NewstandTabbedContainerFragment).openPublicationSelectionView()
-            (activity as PPNativeHomeActivity).onPublicationSelectionOpened()
+            (activity as PPNativeHomeActivity).onNewsstandChanged()
         }
     }
 
     fun reloadTabbedContainer() {
-        val publication = getFragment("NativeHomeNewsstandFragment.tabbedContainerFragment")
+        val publication = findChildFragment("NativeHomeNewsstandFragment.tabbedContainerFragment")
         if (publication != null) {
-            (publication as NewstandTabbedContainerFragment).showPublicationsTab()
+            (publication as NewstandTabbedContainerFragment).selectSecondTab()
         }
     }
 
@@ -300,7 +300,7 @@ class NativeHomeNewsstandFragment : BaseNewsstandFragment(), ListLayoutProvider.
         // Each removal is followed by adding a fresh instance under the same tag, so after a
         // template change both children are rebuilt for the new template. The detail child is only
         // re-added when that template is clickable.
-        val fragment = getFragment(tag)
+        val fragment = findChildFragment(tag)
         fragment?.let { removeChildFragment(fragment) }
 
         // reload fragment
@@ -315,12 +315,12 @@ class NativeHomeNewsstandFragment : BaseNewsstandFragment(), ListLayoutProvider.
     fun getCurrentPublicationId(): String {
         // This throws if the tabbed container has not been added yet, because of the non-null
         // cast.
-        val fragment = getFragment("NativeHomeNewsstandFragment.tabbedContainerFragment") as NewstandTabbedContainerFragment
-        return fragment.currentPublicationId
+        val fragment = findChildFragment("NativeHomeNewsstandFragment.tabbedContainerFragment") as NewstandTabbedContainerFragment
+        return fragment.getSelectedSecondaryPublicationId()
     }
 
     override fun onSelectionChanged(viewPosition: Int, templateId: Int) {
-        (activity as PPNativeHomeActivity).setSelectedTemplate(viewPosition)
+        (activity as PPNativeHomeActivity).setTemplateValue(viewPosition)
         // viewPosition is compared with selectedTemplate and then passed on as the template id,
         // while templateId is used only as the view id to display.
         if (selectedTemplate != viewPosition) {

@@ -282,7 +282,7 @@ public class PublicationSelectionFragment extends TemplatedFragment implements D
         Intent intent = new Intent("PublicationSelectionFragment.publicationSelectedAction");
         intent.putExtra("publicationId", bundleId);
         intent.putExtra("publicationName", publicationId);
-        LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).a(intent);
+        LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).sendBroadcast(intent);
 
         // Only templates for which the helper says the picker is shown as an overlay dismiss
         // themselves after a selection.
@@ -304,7 +304,7 @@ public class PublicationSelectionFragment extends TemplatedFragment implements D
         FragmentActivity activity = getActivity();
         // The fragment is slid out with no enter animation, then the host activity is told the
         // picker closed.
-        activity.getSupportFragmentManager().a().setCustomAnimations(0, R.anim.slide_out_to_bottom).a(this).e();
+        activity.getSupportFragmentManager().beginTransaction().setCustomAnimations(0, R.anim.slide_out_to_bottom).remove(this).commitNow();
         if (activity instanceof PPNativeHomeActivity) {
             PPNativeHomeActivity homeActivity = (PPNativeHomeActivity) activity;
             homeActivity.onPublicationSelectionClosed();

@@ -213,7 +213,7 @@ public class PurchaseRestoreFragment extends ModalDialogFragment {
     ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName className, IBinder binder) {
-            ((BillingBinder) binder).getService().startRequest(getContext(), null, "restore");
+            ((BillingBinder) binder).getService().restorePurchases(getContext(), null, "restore");
 
             FragmentActivity activity = getActivity();
 

@@ -168,21 +168,21 @@ public class SPAppListFragment extends BaseFragment implements AppListView {
         } else {
             noAppsAvailableTextView.setVisibility(View.VISIBLE);
         }
-        LocalBroadcastManager.getInstance(getActivity()).a(new Intent("SPSignInActivity.appListLoaded"));
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("SPSignInActivity.appListLoaded"));
     }
 
     @Override
     public void showNoSearchResults() {
         noAppsAvailableTextView.setText(getString(R.string.sp_no_results));
         noAppsAvailableTextView.setVisibility(View.VISIBLE);
-        LocalBroadcastManager.getInstance(getActivity()).a(new Intent("SPSignInActivity.appListLoaded"));
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("SPSignInActivity.appListLoaded"));
     }
 
     @Override
     public void showEmptyList() {
         noAppsAvailableTextView.setText(getString(R.string.sp_app_selection_list_empty_message));
         noAppsAvailableTextView.setVisibility(View.VISIBLE);
-        LocalBroadcastManager.getInstance(getActivity()).a(new Intent("SPSignInActivity.appListLoaded"));
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("SPSignInActivity.appListLoaded"));
     }
 
     @Override
@@ -194,7 +194,7 @@ public class SPAppListFragment extends BaseFragment implements AppListView {
             // set.
             appAdapter.stop();
         }
-        LocalBroadcastManager.getInstance(getActivity()).a(new Intent("SPSignInActivity.appListLoaded"));
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("SPSignInActivity.appListLoaded"));
     }
 
     @Override
@@ -221,7 +221,7 @@ public class SPAppListFragment extends BaseFragment implements AppListView {
 
     @Override
     public void onLoginStarted() {
-        LocalBroadcastManager.getInstance(getActivity()).a(new Intent("SPSignInActivity.loginStarted"));
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("SPSignInActivity.loginStarted"));
     }
 
     @Override
@@ -245,7 +245,7 @@ public class SPAppListFragment extends BaseFragment implements AppListView {
 
     @OnClick(R.id.fragment_app_list_header_logout_icon)
     public void performPreviewerLogout() {
-        LocalBroadcastManager.getInstance(getActivity()).a(new Intent("SPSignInActivity.logout"));
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("SPSignInActivity.logout"));
     }
 
     @OnClick(R.id.filter_reset)

@@ -135,8 +135,8 @@ public class SPTableOfContentsDialogFragment extends ModalDialogFragment impleme
     }
 
     @Override
-    public Dialog a(Bundle savedInstanceState) {
-        Dialog dialog = super.a(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         Window window = dialog.getWindow();
         if(window != null) {
             // No title
@@ -226,7 +226,7 @@ public class SPTableOfContentsDialogFragment extends ModalDialogFragment impleme
         // as 0.
         if(getActivity() instanceof BaseReaderActivity) {
             ((BaseReaderActivity) getActivity()).getReaderPager()
-                    .a(pageNumber - 1, true);
+                    .setCurrentItem(pageNumber - 1, true);
 
         } else {
             // Otherwise a local copy opens in the reader, a CONSUMABLE issue starts a purchase,
@@ -294,7 +294,7 @@ public class SPTableOfContentsDialogFragment extends ModalDialogFragment impleme
 
     private void setupList() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         tocElementsListRecycleView.setLayoutManager(layoutManager);
     }
 

@@ -129,7 +129,7 @@ public class SearchNewsstandDialogFragment extends ModalDialogFragment implement
     @Override public void clearMessage() {
         showResultsCount();
         adapter.setIssues(model.getSearchResults());
-        adapter.d();
+        adapter.notifyDataSetChanged();
     }
 
     private void showResultsCount() {

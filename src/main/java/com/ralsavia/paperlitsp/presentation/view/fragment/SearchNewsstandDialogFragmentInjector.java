@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitsp.presentation.view.fragment;
 
 import com.ralsavia.paperlitsp.presentation.presenters.IssueActionLauncher;
-import com.ralsavia.paperlitsp.presentation.presenters.NewsstandSearchPresenter;
+import com.ralsavia.paperlitsp.presentation.presenters.SearchPresenter2;
 
 /**
  * setModel fills the field named imageLoader with an IssueActionLauncher.
@@ -11,7 +11,7 @@ public final class SearchNewsstandDialogFragmentInjector {
 
   public static void setPresenter(
       SearchNewsstandDialogFragment host,
-      NewsstandSearchPresenter searchPresenter) { host.searchPresenter = searchPresenter; }
+      SearchPresenter2 searchPresenter) { host.searchPresenter = searchPresenter; }
 
   public static void setModel(
       SearchNewsstandDialogFragment host,

@@ -397,7 +397,7 @@ public class SettingsFragment extends ModalDialogFragment {
 			getActivity().getSupportFragmentManager()
 							.beginTransaction()
 							.add(loadingDialog, "wait_deleting_dialog")
-							.e();
+							.commitNow();
 		}
 
 		/**
@@ -409,7 +409,7 @@ public class SettingsFragment extends ModalDialogFragment {
 							.getSupportFragmentManager()
 							.findFragmentByTag("wait_deleting_dialog"));
 			if (dialog != null) {
-				dialog.L_();
+				dialog.dismiss();
 			}
 		}
 	}

@@ -147,7 +147,7 @@ public class SubscriptionFragment extends ModalDialogFragment implements Paywall
 
     @Override public void showMessage(String message) {}
 
-    @Override public void getViews() {}
+    @Override public void onTransactionFinished() {}
 
     private void setVisibility(View v, int visibility) {
         if (v != null) v.setVisibility(visibility);

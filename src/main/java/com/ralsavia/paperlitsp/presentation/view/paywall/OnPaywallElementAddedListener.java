@@ -6,5 +6,5 @@ import com.ralsavia.paperlitsp.presentation.view.CollapsibleElementView;
  * Receiver for collapsible paywall sections as they are built.
  */
 public interface OnPaywallElementAddedListener {
-    void addView(CollapsibleElementView view);
+    void onElementAdded(CollapsibleElementView view);
 }

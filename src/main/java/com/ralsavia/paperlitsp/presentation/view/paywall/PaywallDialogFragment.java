@@ -117,7 +117,7 @@ public class PaywallDialogFragment extends ModalDialogFragment implements Paywal
 
         unbinder = ButterKnife.bind(this, responseView);
 
-        bindIconClick(close, R.color.primary_tint_color_1, view -> a());
+        bindIconClick(close, R.color.primary_tint_color_1, view -> dismissAllowingStateLoss());
 
         setupViews(responseView);
 
@@ -243,14 +243,14 @@ public class PaywallDialogFragment extends ModalDialogFragment implements Paywal
         if(activity != null) {
             // Shows under the tag "WAITING_DIALOG" on the activity's manager; showing again while
             // it is already visible is not guarded.
-            pleaseWaitFragment.a(activity.getSupportFragmentManager(), "WAITING_DIALOG");
+            pleaseWaitFragment.show(activity.getSupportFragmentManager(), "WAITING_DIALOG");
         }
     }
 
     @Override
     public void hideContent() {
         if (pleaseWaitFragment != null) {
-            pleaseWaitFragment.a();
+            pleaseWaitFragment.dismissAllowingStateLoss();
         }
     }
 

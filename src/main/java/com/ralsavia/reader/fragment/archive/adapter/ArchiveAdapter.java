@@ -26,7 +26,7 @@ import java.util.List;
  * Recycler adapter over the issue entries; also serves as the host its holders query for width,
  * dim colour and check icon.
  */
-public class ArchiveAdapter extends RecyclerView.a_2 implements ArchiveAdapterHost {
+public class ArchiveAdapter extends RecyclerView.Adapter implements ArchiveAdapterHost {
 
     private ArchiveLayout host;
     private ArchiveViewFactory itemFactory;
@@ -40,17 +40,17 @@ public class ArchiveAdapter extends RecyclerView.a_2 implements ArchiveAdapterHo
     private final FragmentActivity fragmentManager;
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public RecyclerView.v a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflator = LayoutInflater.from(parent.getContext());
         // The layout resource id is taken from the factory's getColumnCount, so that value must be
         // a layout id.
         View view = inflator.inflate(itemFactory.getColumnCount(), parent, false);
-        RecyclerView.v holder = itemFactory.createHolder(view, this);
+        RecyclerView.ViewHolder holder = itemFactory.createHolder(view, this);
         // Every created holder is kept so selectByTag and recycleHolders can reach holders that
         // are not currently being bound.
         boundHolders.add((ArchiveItem) holder);
@@ -58,14 +58,14 @@ public class ArchiveAdapter extends RecyclerView.a_2 implements ArchiveAdapterHo
     }
 
     @Override
-    public void a(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         IssueEntry item = this.items.get(position);
         ItemSelectionController controller = new ItemSelectionController((ArchiveItem) holder, this.fragment, item);
         selectionManager.addListener(controller, position);
         ItemActions callbacks = itemFactory.bindIssueItem(holder, item);
         ((ArchiveItem) holder).bind(item, position, this.selectable, controller, callbacks, this.fragmentManager);
         // The tag "publicationId/issueId" is what selectByTag matches against.
-        holder.a.setTag(item.getItem().getPublicationId() + "/" +  item.getItem().getIssueId());
+        holder.itemView.setTag(item.getItem().getPublicationId() + "/" +  item.getItem().getIssueId());
     }
 
     public ArchiveAdapter(ArchiveFragment fragment, ArchiveLayout host, List<IssueEntry> items, ArchiveViewFactory factory,
@@ -107,13 +107,13 @@ public class ArchiveAdapter extends RecyclerView.a_2 implements ArchiveAdapterHo
     }
 
     public void refreshItem(int index) {
-         c(index);
+         notifyItemChanged(index);
     }
 
     public void resetSelection() {
         // Views are redrawn first, then listeners dropped; the next binds register fresh
         // controllers.
-        d();
+        notifyDataSetChanged();
         this.selectionManager.clearListeners();
     }
 

@@ -18,7 +18,7 @@ import com.ralsavia.reader.support.UrlResolver;
 /**
  * Cover cell: cover image, dimming overlay, check badge and title.
  */
-public class ArchiveViewHolder extends RecyclerView.v  implements ArchiveItem<Issue> {
+public class ArchiveViewHolder extends RecyclerView.ViewHolder  implements ArchiveItem<Issue> {
     private ArchiveAdapterHost adapterHost;
     private ImageView cover;
     private ImageView translucent;
@@ -70,7 +70,7 @@ public class ArchiveViewHolder extends RecyclerView.v  implements ArchiveItem<Is
 
     @Override
     public View getView() {
-        return a;
+        return itemView;
     }
 
     @Override
@@ -100,7 +100,7 @@ public class ArchiveViewHolder extends RecyclerView.v  implements ArchiveItem<Is
         task.execute();
 
         // Title is the issue name in upper case, using the default locale.
-        String text = item.getItem().getName().toUpperCase();
+        String text = item.getItem().getIssueName().toUpperCase();
         this.getTitle().setText(text);
     }
 }

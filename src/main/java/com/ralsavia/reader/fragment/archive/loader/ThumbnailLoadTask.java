@@ -45,7 +45,7 @@ public class ThumbnailLoadTask extends AsyncTask<Void, Void, Bitmap> {
             try {
                 // Any failure to resolve or decode yields null, and showBitmap then leaves the dim
                 // placeholder.
-                return BitmapFactory.decodeFile(PageCache.getInstance().getBitmapFromDiskCache(this.path, true).getPath());
+                return BitmapFactory.decodeFile(PageCache.getInstance().getCachedFileSync(this.path, true).getPath());
             } catch (IOException ex) {
                 com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
             }

@@ -82,7 +82,7 @@ public class FavoriteStore {
         FavoritesList result;
         if (bookmark.exists()) {
             try {
-                String content = fileStore.readToString(bookmark);
+                String content = fileStore.readAll2(bookmark);
                 result = new FavoritesList(content);
             } catch (IOException | JSONException e) {
                 ThrowableExtension.printStackTrace(e);

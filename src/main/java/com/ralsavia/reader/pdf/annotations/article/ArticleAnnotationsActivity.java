@@ -348,7 +348,7 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tex
         viewPager = (ViewPager) findViewById(R.id.annotations_pager);
         viewPager.setAdapter(pagerAdapter);
         // Fires on page changes to reset speech, record analytics and refresh the menu and result.
-        viewPager.a(new ArticlePageListener(this, analytics, ttsController));
+        viewPager.addOnPageChangeListener(new ArticlePageListener(this, analytics, ttsController));
         viewPager.setCurrentItem(initialPosition);
     }
 
@@ -359,19 +359,19 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tex
         prevArrow = (ImageView) findViewById(R.id.btn_prev_article);
         setupArrowClick(prevArrow, -1);
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 updateArrowStates(position);
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -480,10 +480,10 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tex
     private void configureActionBar() {
         ActionBar aBar = getSupportActionBar();
         if (aBar != null) {
-            aBar.f(true);
-            aBar.c(false);
-            aBar.b(true);
-            aBar.d(false);
+            aBar.setHomeButtonEnabled(true);
+            aBar.setDisplayHomeAsUpEnabled(false);
+            aBar.setDisplayShowHomeEnabled(true);
+            aBar.setDisplayShowTitleEnabled(false);
         }
     }
 
@@ -492,7 +492,7 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tex
         // colors.
         FirebaseConfigWatcher firebaseWatcher = new FirebaseConfigWatcher("ui", this, new FirebaseCallback() {
             @Override
-            public void onData(Object data) {
+            public void onValueChanged(Object data) {
 
                 if (data != null) {
                     HashMap settings = (HashMap) data;

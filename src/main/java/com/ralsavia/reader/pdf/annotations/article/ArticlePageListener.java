@@ -34,7 +34,7 @@ public class ArticlePageListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         if (ttsController != null) {
             ttsController.reset();
         }
@@ -69,7 +69,7 @@ public class ArticlePageListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 }

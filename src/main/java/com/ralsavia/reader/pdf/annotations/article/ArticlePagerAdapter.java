@@ -66,10 +66,10 @@ public class ArticlePagerAdapter extends FragmentPagerAdapter {
         // earlier pass is reattached instead of being added twice.
         Fragment fragment = this.fragmentManager.findFragmentByTag(tag);
         if (fragment != null) {
-            recTrans.d(fragment).f();
+            recTrans.attach(fragment).commitNowAllowingStateLoss();
         } else {
             fragment = this.getItem(position);
-            recTrans.a(container.getId(), fragment, makeFragmentTag(itemId)).d();
+            recTrans.add(container.getId(), fragment, makeFragmentTag(itemId)).commitAllowingStateLoss();
         }
 
         return fragment;

@@ -37,9 +37,9 @@ public class AutoScrollHandler extends Handler {
     }
 
     public void stopAutoScroll() {
-        if (banner.f())
+        if (banner.isFakeDragging())
         {
-            banner.e();
+            banner.endFakeDrag();
         }
 
         this.removeCallbacks(scrollTask);
@@ -57,17 +57,17 @@ public class AutoScrollHandler extends Handler {
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                if (banner.f())
+                if (banner.isFakeDragging())
                 {
-                    banner.e();
+                    banner.endFakeDrag();
                 }
             }
 
             @Override
             public void onAnimationCancel(Animator animator) {
-                if (banner.f())
+                if (banner.isFakeDragging())
                 {
-                    banner.e();
+                    banner.endFakeDrag();
                 }
             }
 
@@ -87,16 +87,16 @@ public class AutoScrollHandler extends Handler {
 
                 lastValue = value;
 
-                if (banner.f())
+                if (banner.isFakeDragging())
                 {
                     // With reverse set to true, the pixel change is passed as a negative number.
-                    banner.b((reverse ? -1 : 1) * dx);
+                    banner.fakeDragBy((reverse ? -1 : 1) * dx);
                 }
             }
         });
         animator.setDuration(300);
-        // This call must run before start so the update callbacks that follow find f() true.
-        banner.d();
+        // This call must run before start so the update callbacks that follow find isFakeDragging() true.
+        banner.beginFakeDrag();
         animator.start();
     }
 

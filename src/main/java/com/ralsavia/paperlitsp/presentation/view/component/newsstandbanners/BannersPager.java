@@ -45,7 +45,7 @@ public class BannersPager extends ViewPager {
     private void selectMiddleBanner() {
         // Example: if b() returns 300 and there are 3 URLs, the current item becomes (300 / 3) / 2
         // = 50.
-        setCurrentItem((adapter.b() / bannerUrls.size()) / 2);
+        setCurrentItem((adapter.getCount() / bannerUrls.size()) / 2);
     }
 
     @Override

@@ -28,13 +28,13 @@ class BannersPagerAdapter extends BannerBaseAdapter {
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // Each item object is its own page view.
         return (view == object);
     }
 
     @Override
-    public Object b(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         // The position is also the banner's cache key, which links it to the stored-URL entry in
         // BannerWebView.
         BannerWebView bannerWebView = new BannerWebView(context, bannerUrls.get(position), position);
@@ -45,7 +45,7 @@ class BannersPagerAdapter extends BannerBaseAdapter {
     }
 
     @Override
-    public void c(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 }

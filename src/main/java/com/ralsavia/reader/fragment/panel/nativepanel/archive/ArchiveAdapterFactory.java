@@ -33,7 +33,7 @@ class ArchiveAdapterFactory implements ArchiveViewFactory {
 	}
 
 	@Override
-	public int getItemLayout() {
+	public int getColumnCount() {
 		return R.layout.issue_item;
 	}
 
@@ -69,7 +69,7 @@ class ArchiveAdapterFactory implements ArchiveViewFactory {
 	}
 	
 	private void openIssue(IssueEntry entry) {
-		Issue i = entry.getIssue();
+		Issue i = entry.getItem();
 		PPApplication.openUrl(activity, "ralsavia://read/" + i.getPublicationId() + "/" + i.getIssueId());
 	}
 

@@ -1,0 +1,14 @@
+package com.ralsavia.folioreader.view;
+
+import android.content.Context;
+import android.widget.HorizontalScrollView;
+
+/**
+ * The horizontal scroller of a container overlay; unlike StackHorScrollView it scrolls freely.
+ */
+public class HorizontalScrollView2 extends HorizontalScrollView {
+
+	public HorizontalScrollView2(Context context) {
+		super(context);
+	}
+}

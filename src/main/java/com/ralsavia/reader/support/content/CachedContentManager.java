@@ -1,0 +1,104 @@
+package com.ralsavia.reader.support.content;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.ralsavia.reader.download.cache.PageCache;
+import com.ralsavia.reader.model.DownloadListener;
+import com.ralsavia.reader.model.DownloadQueue;
+import com.ralsavia.reader.model.DownloadTask;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * ContentManager whose parts are downloaded one at a time through a {@link DownloadQueue} into
+ * the app's files, under "content/&lt;key&gt;"; the queue's tasks fetch through the given
+ * {@link PageCache}'s shared instance.
+ */
+public class CachedContentManager implements ContentManager {
+
+    private final File contentDir;
+    private final DownloadQueue queue = new DownloadQueue();
+    private final Map<String, List<ContentTag>> registrations = new HashMap<String, List<ContentTag>>();
+    private final Map<String, String[]> fields = new HashMap<String, String[]>();
+
+    public CachedContentManager(Context context, PageCache cache) {
+        this.contentDir = new File(context.getFilesDir(), "content");
+    }
+
+    @Override
+    public DownloadTask enqueue(Uri folio, Uri url, String key, DownloadListener listener) {
+        return queue.enqueue(folio, url, new File(contentDir, key).getAbsolutePath(), listener);
+    }
+
+    @Override
+    public void cancel(DownloadTask task) {
+        for (DownloadListener listener : task.getListeners()) {
+            if (listener != queue) {
+                task.removeListener(listener);
+            }
+        }
+    }
+
+    @Override
+    public synchronized void register(String id, ContentTag tag) {
+        List<ContentTag> tags = registrations.get(id);
+        if (tags == null) {
+            tags = new CopyOnWriteArrayList<ContentTag>();
+            registrations.put(id, tags);
+        }
+        if (!tags.contains(tag)) {
+            tags.add(tag);
+        }
+        // A tag that registers late still hears about the fields already set.
+        String[] known = fields.get(id);
+        if (known != null) {
+            for (String field : known) {
+                tag.notifyField(id, field);
+            }
+        }
+    }
+
+    @Override
+    public synchronized void unregister(String id, ContentTag tag) {
+        List<ContentTag> tags = registrations.get(id);
+        if (tags != null) {
+            tags.remove(tag);
+            if (tags.isEmpty()) {
+                registrations.remove(id);
+            }
+        }
+        tag.removeCallback(id);
+    }
+
+    @Override
+    public void setContentFields(String id, String[] values, ContentTag tag) {
+        List<ContentTag> tags;
+        synchronized (this) {
+            fields.put(id, values);
+            tags = registrations.containsKey(id) ? new ArrayList<ContentTag>(registrations.get(id)) : new ArrayList<ContentTag>();
+        }
+        for (ContentTag registered : tags) {
+            for (String field : values) {
+                registered.notifyField(id, field);
+            }
+        }
+    }
+
+    @Override
+    public synchronized void clear(String id, ContentTag tag) {
+        fields.remove(id);
+    }
+
+    @Override
+    public synchronized void release(ContentTag tag) {
+        for (String id : new ArrayList<String>(registrations.keySet())) {
+            unregister(id, tag);
+        }
+    }
+}

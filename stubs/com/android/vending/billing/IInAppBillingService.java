@@ -1,0 +1,130 @@
+// Stand-in for com.android.vending.billing.IInAppBillingService (the Play Store's in-app billing AIDL service, not
+// rebuilt). It answers unpaid: the store is unavailable for prices and buys, so a buy never completes, and nothing
+// is owned. Only a test's own call to Stub.addOwnedPurchase sets a purchase.
+package com.android.vending.billing;
+
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public interface IInAppBillingService extends IInterface {
+
+    Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) throws RemoteException;
+
+    Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload)
+            throws RemoteException;
+
+    Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken)
+            throws RemoteException;
+
+    int consumePurchase(int apiVersion, String packageName, String purchaseToken) throws RemoteException;
+
+    class Stub extends Binder implements IInAppBillingService {
+
+        private static final String DESCRIPTOR = "com.android.vending.billing.IInAppBillingService";
+        private static final int RESULT_OK = 0;
+        private static final int RESULT_BILLING_UNAVAILABLE = 3;
+        private static final int RESULT_ITEM_NOT_OWNED = 8;
+
+        /** Purchases a test has set: {type, sku, purchase data, signature}. */
+        private static final List<String[]> OWNED = new ArrayList<>();
+
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        public static IInAppBillingService asInterface(IBinder binder) {
+            if (binder == null) {
+                return null;
+            }
+            IInterface local = binder.queryLocalInterface(DESCRIPTOR);
+            if (local instanceof IInAppBillingService) {
+                return (IInAppBillingService) local;
+            }
+            return new Stub();
+        }
+
+        /** For tests only: makes the store report this purchase as owned. */
+        public static synchronized void addOwnedPurchase(String type, String sku, String purchaseData, String signature) {
+            OWNED.add(new String[] {type, sku, purchaseData, signature});
+        }
+
+        /** For tests only: forgets every purchase a test has set. */
+        public static synchronized void clearOwnedPurchases() {
+            OWNED.clear();
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) {
+            return response(RESULT_BILLING_UNAVAILABLE);
+        }
+
+        @Override
+        public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type,
+                String developerPayload) {
+            return response(RESULT_BILLING_UNAVAILABLE);
+        }
+
+        @Override
+        public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
+            ArrayList<String> skus = new ArrayList<>();
+            ArrayList<String> data = new ArrayList<>();
+            ArrayList<String> signatures = new ArrayList<>();
+            synchronized (Stub.class) {
+                for (String[] purchase : OWNED) {
+                    if (purchase[0].equals(type)) {
+                        skus.add(purchase[1]);
+                        data.add(purchase[2]);
+                        signatures.add(purchase[3]);
+                    }
+                }
+            }
+            Bundle bundle = response(RESULT_OK);
+            bundle.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", skus);
+            bundle.putStringArrayList("INAPP_PURCHASE_DATA_LIST", data);
+            bundle.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", signatures);
+            return bundle;
+        }
+
+        @Override
+        public int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
+            synchronized (Stub.class) {
+                for (Iterator<String[]> it = OWNED.iterator(); it.hasNext(); ) {
+                    if (purchaseToken != null && purchaseToken.equals(tokenOf(it.next()[2]))) {
+                        it.remove();
+                        return RESULT_OK;
+                    }
+                }
+            }
+            return RESULT_ITEM_NOT_OWNED;
+        }
+
+        private static String tokenOf(String purchaseData) {
+            try {
+                return new JSONObject(purchaseData).optString("purchaseToken", null);
+            } catch (JSONException e) {
+                return null;
+            }
+        }
+
+        private static Bundle response(int code) {
+            Bundle bundle = new Bundle();
+            bundle.putInt("RESPONSE_CODE", code);
+            return bundle;
+        }
+    }
+}

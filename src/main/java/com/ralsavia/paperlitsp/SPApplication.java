@@ -116,7 +116,7 @@ public class SPApplication extends BaseReaderApplication {
         // them.
         PPApplication.setHomeActivityClass(SPSplashScreenActivity.class);
         PPApplication.setPlaceholderIcon(R.drawable.sp_splash);
-        PPApplication.setDefaultIconResIdValue(R.mipmap.sp_icon);
+        PPApplication.setDefaultIconResId(R.mipmap.sp_icon);
         super.onCreate();
         Fabric.with(this, new Crashlytics());
 
@@ -224,7 +224,7 @@ public class SPApplication extends BaseReaderApplication {
     }
 
     @Override
-    public void trackLogin(String pcode) {
+    public void trackUrl(String pcode) {
         eventTracker.trackLogin(pcode);
     }
 
@@ -283,8 +283,8 @@ public class SPApplication extends BaseReaderApplication {
         HpubReaderInjector.setComponent(hpubReaderComponent);
         BillingInjector.setComponent(billingComponent);
         AnalyticsHub.setDelegate(analyticsComponent);
-        GapBridge.setComponent(gapComponent);
-        ReaderInjectors.setComponent(readersComponent);
+        GapBridge.setDispatcher(gapComponent);
+        ReaderInjectors.setInjector(readersComponent);
         GestureRegistry.setComponent(pdfReaderComponent);
         FolioRegistry.setComponent(folioReaderComponent);
 

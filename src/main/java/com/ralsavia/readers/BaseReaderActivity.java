@@ -306,7 +306,7 @@ public abstract class BaseReaderActivity extends android.support.v7.app.AppCompa
     protected abstract void clearIssueState();
 
     protected void clearCache() {
-        this.readerApp.getSettingsManager().clear();
+        this.readerApp.clearCache();
     }
 
     @Override

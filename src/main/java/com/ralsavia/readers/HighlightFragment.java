@@ -64,13 +64,13 @@ public class HighlightFragment extends BaseSelectionFragment {
         if (isHighlightVisible() && menu != null) {
             BitmapDrawable hlDrawable;
             if(mode == HighlightMode.ADD){
-                hlDrawable=assetLoader.loadDrawable("toolbar_icon_highlight_tool",24, issueModel.getIconColor());
+                hlDrawable=assetLoader.loadDrawable("toolbar_icon_highlight_tool",24, issueModel.getFirstPage());
             }else{
-                hlDrawable=assetLoader.loadDrawable("toolbar_icon_delete_hl_tool",24, issueModel.getIconColor());
+                hlDrawable=assetLoader.loadDrawable("toolbar_icon_delete_hl_tool",24, issueModel.getFirstPage());
             }
             if (hlDrawable != null) {
                 MenuItem hlMenuItem = menu.findItem(R.id.edit_option_menu);
-                hlMenuItem.setIcon(createHighlightDrawable(hlDrawable, issueModel.getIconColor()));
+                hlMenuItem.setIcon(createHighlightDrawable(hlDrawable, issueModel.getFirstPage()));
             }
         }
     }
@@ -78,15 +78,15 @@ public class HighlightFragment extends BaseSelectionFragment {
     /* METHODS */
 
     private void addRect(Rect rect, int _currentPage){
-        getReaderActivity().getIssue().getPage(_currentPage).addRect(rect);
+        getReaderActivity().getIssue().getPage(_currentPage).addHighlight(rect);
     }
 
     private void addRects(ArrayList<Rect> rect, int _currentPage){
-        getReaderActivity().getIssue().getPage(_currentPage).addRects(rect);
+        getReaderActivity().getIssue().getPage(_currentPage).removeHighlights(rect);
     }
 
     private void addNote(Rect rect, String text, int _currentPage){
-        getReaderActivity().getIssue().getPage(_currentPage).updateNote(rect, text);
+        getReaderActivity().getIssue().getPage(_currentPage).addNote(rect, text);
     }
 
 
@@ -227,7 +227,7 @@ public class HighlightFragment extends BaseSelectionFragment {
 
     private void saveIssue(int pageNumber) {
         PPIssue currentIssue = PPApplication.getInstance().getCurrentIssue();
-        pageModel.trackHighlight(currentIssue, pageNumber);
+        pageModel.trackIssuePageAction(currentIssue, pageNumber, "highlight");
     }
 
     private void applyHighlight(Rect extractedRect, final Rect tempRect, final int _currentPage, BaseSelectionFragment.SelectionCallback callback) {

@@ -41,10 +41,10 @@ public class NoteFragment extends BaseSelectionFragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         if (isHighlightVisible() && menu != null) {
-            BitmapDrawable noteDrawable = assetLoader.loadDrawable("toolbar_icon_add_note_tool",24, issueModel.getIconColor());
+            BitmapDrawable noteDrawable = assetLoader.loadDrawable("toolbar_icon_add_note_tool",24, issueModel.getFirstPage());
             if (noteDrawable != null) {
                 MenuItem noteMenuItem = menu.findItem(R.id.edit_option_menu);
-                noteMenuItem.setIcon(createHighlightDrawable(noteDrawable, issueModel.getIconColor()));
+                noteMenuItem.setIcon(createHighlightDrawable(noteDrawable, issueModel.getFirstPage()));
             }
         }
     }
@@ -63,11 +63,11 @@ public class NoteFragment extends BaseSelectionFragment {
         readerActivity.getIssue().getPage(currentPage).addNote(extractedRect, note);
 
         PPIssue currentIssue = PPApplication.getInstance().getCurrentIssue();
-        pageModel.trackNote(currentIssue, currentPage);
+        pageModel.trackIssuePageAction(currentIssue, currentPage, "note");
     }
 
     private void updateNote(String note, Rect extractedRect, int currentPage){
-        readerActivity.getIssue().getPage(currentPage).updateNote(extractedRect, note);
+        readerActivity.getIssue().getPage(currentPage).addNote(extractedRect, note);
     }
 
     /* METHODS */

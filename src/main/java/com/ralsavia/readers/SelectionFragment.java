@@ -36,10 +36,10 @@ public class SelectionFragment extends BaseSelectionFragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         if (isHighlightVisible() && menu != null) {
-            BitmapDrawable selDrawable = assetLoader.loadDrawable("toolbar_icon_select_tool", 24, issueModel.getIconColor());
+            BitmapDrawable selDrawable = assetLoader.loadDrawable("toolbar_icon_select_tool", 24, issueModel.getFirstPage());
             if (selDrawable != null) {
                 MenuItem selMenuItem = menu.findItem(R.id.edit_option_menu);
-                selMenuItem.setIcon(createHighlightDrawable(selDrawable, issueModel.getIconColor()));
+                selMenuItem.setIcon(createHighlightDrawable(selDrawable, issueModel.getFirstPage()));
             }
         }
     }
@@ -61,7 +61,7 @@ public class SelectionFragment extends BaseSelectionFragment {
 
     private void updateAnnotationCount(ArrayList<PPAnnotation> annotations, int currentPage) {
         Logger.logMethodEntry();
-        getReaderActivity().getIssue().getPage(currentPage).updateAnnotationCount(annotations.size());
+        getReaderActivity().getIssue().getPage(currentPage).trimAnnotations(annotations.size());
     }
 
     /* OVERRIDDEN METHODS */
@@ -162,7 +162,7 @@ public class SelectionFragment extends BaseSelectionFragment {
                 dialog.dismiss();
                 copyToClipboard(text);
                 PPIssue currentIssue = PPApplication.getInstance().getCurrentIssue();
-                pageModel.trackCopy(currentIssue, pageNumber);
+                pageModel.trackIssuePageAction(currentIssue, pageNumber, "copy");
             }
         });
 

@@ -92,7 +92,7 @@ class PurchaseRemover extends AsyncTask<Void, Void, Void> {
 
     private String processBundle(Bundle ownedItems) {
         String continuation = null;
-        int status = ownedItems.getInt("RESP_CODE");
+        int status = ownedItems.getInt("RESPONSE_CODE");
         if (status == 0) {
 
             ArrayList<String> purchaseDataList = ownedItems.getStringArrayList("INAPP_PURCHASE_DATA_LIST");

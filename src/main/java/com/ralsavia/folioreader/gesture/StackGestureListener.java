@@ -595,7 +595,8 @@ public class StackGestureListener implements GestureDetector.OnDoubleTapListener
 	
 	
 	private boolean isReady() {
-		return reader != null && !reader.isClosed();
+		// The reader session has no closed state to ask; a session is there until the pager goes.
+		return reader != null;
 	}
 
 	

@@ -222,7 +222,7 @@ public class FolioPagerAdapter extends PagerAdapter {
         // This is cleared even when no ad is shown. In that case no timer re-enables it, so no
         // further ads are attempted from this adapter.
         adAllowed = false;
-        if (PPApplication.getInstance().isForeground() && pager != null && PPInterstitialAdActivity.maybeShowInterstitial(pager.getContext(),
+        if (!PPApplication.getInstance().isPaused() && pager != null && PPInterstitialAdActivity.maybeShowInterstitial(pager.getContext(),
                 true)) {
             // Configured in seconds and converted to milliseconds below. A missing or non-numeric
             // value throws NumberFormatException.

@@ -52,7 +52,9 @@ public class AgedCachedFileHandler implements com.ralsavia.reader.webview.JsComm
     protected void getAgedCachedFile(String publicationName, int hoursLimit, final JsonResultListener results) {
         // Placeholders in the name are substituted before the cache lookup.
         publicationName = RalsaviaUtilities.replaceParameters(publicationName);
-        PageCache.getInstance().getAgedFileAsync(publicationName, hoursLimit, new CacheCallback() {
+        // The cache takes the age limit in seconds.
+        int maxAgeSeconds = (int) Math.min(Integer.MAX_VALUE, hoursLimit * 3600L);
+        PageCache.getInstance().getCachedUrlAsyncWithAge(publicationName, maxAgeSeconds, new CacheCallback() {
             @Override
             public void onFile(String fileId, File fileUrl) {
 

@@ -25,7 +25,8 @@ public class ArchivedIssuesHandler implements com.ralsavia.reader.webview.JsComm
     }
 
     private void getArchivedIssues(final JsonResultListener results) {
-        PPApplication.getInstance().getIssueManager().loadArchivedIssues(new ArchiveCallback<ArrayList<Issue>>() {
+        // Sorted by publication id, so each publication's issues come together.
+        PPApplication.getInstance().getIssueModel().loadIssuesByPublicationId(new ArchiveCallback<ArrayList<Issue>>() {
             @Override
             public void accept(ArrayList<Issue> issues) {
                 JSONArray retVal = new JSONArray();

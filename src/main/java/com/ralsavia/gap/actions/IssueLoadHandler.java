@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Opens the issue in the reader.
+ * Deletes an archived issue and its cached pages (the "deleteArchivedIssue" command).
  */
 public class IssueLoadHandler implements com.ralsavia.reader.webview.JsCommand {
 
@@ -32,10 +32,10 @@ public class IssueLoadHandler implements com.ralsavia.reader.webview.JsCommand {
     }
 
     private void loadIssue(final String issueId, final String publicationUniqueName, final JsonResultListener results) {
-        PPApplication.getInstance().getIssueManager().openIssue(issueId, publicationUniqueName, false, new IssueListener() {
+        PPApplication.getInstance().getIssueModel().removeIssueAndNotify(publicationUniqueName, issueId, false, new IssueListener() {
             @Override
             public void onIssueSelected(PPIssue currentIssue) {
-                // Replies with an empty string once the issue is selected; no issue data is sent
+                // Replies with an empty string once the issue is deleted; no issue data is sent
                 // back.
                 results.onStringResult("");
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.webkit.WebView;
 
 import com.ralsavia.gap.actions.AgedCachedFileHandler;
-import com.ralsavia.reader.ReaderHost;
+import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.advertising.service.AdvertisingService;
 import com.ralsavia.reader.advertising.service.AdvertisingWebListener;
 import com.ralsavia.reader.support.JsonResultListener;
@@ -25,7 +25,7 @@ public class AdvCachedUrlCommand extends AgedCachedFileHandler implements Advert
 	public void run2(Context context, JSONArray jsonArgs, JsonResultListener callback) {
 		try{
 			int daysOld = 0;
-			AdvertisingService svc = (AdvertisingService) ReaderHost.getInstance().getAdvertisingService();
+			AdvertisingService svc = (AdvertisingService) PPApplication.getInstance().getAnalytics();
 			boolean ready = svc.isLoaded();
 
 			// Requests from other web views wait until the advertising service has loaded

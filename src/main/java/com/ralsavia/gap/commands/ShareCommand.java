@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ralsavia.reader.PPApplication;
+import com.ralsavia.reader.ReaderHost;
 import com.ralsavia.reader.share.ShareResultListener;
 import com.ralsavia.reader.support.JsonResultListener;
 import com.ralsavia.reader.webview.JsCommand;
@@ -74,7 +75,7 @@ public class ShareCommand implements JsCommand {
 			}            
 
         };
-        PPApplication app = PPApplication.getInstance();
+        ReaderHost app = PPApplication.getInstance();
         app.openViewer(context, title, url, shareListener);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ralsavia.reader.PPApplication;
+import com.ralsavia.reader.ReaderHost;
 import com.ralsavia.reader.support.JsonResultListener;
 
 import org.json.JSONArray;
@@ -45,7 +46,7 @@ public abstract class UrlCommand {
 		};
 		
 		// network check
-		PPApplication app = PPApplication.getInstance();
+		ReaderHost app = PPApplication.getInstance();
         if (app.isLoggedIn()) {
         	// The URL is opened on the main thread, while the error path below answers on the
         	// calling thread.

@@ -7,6 +7,7 @@ import com.ralsavia.reader.model.favorites.FavoriteItem;
 import com.ralsavia.reader.model.favorites.FavoritesList;
 
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * An utility class
@@ -35,7 +36,7 @@ public class HpubUtils {
 	 * @param position the position for whom it looks for a bookmark
 	 * @return a {@link FavoriteItem} if the this position bookmark found in the list, otherwise null
 	 */
-	public static FavoriteItem findBookmark(FavoritesList favorites, String position) {
+	public static FavoriteItem findBookmark(List<FavoriteItem> favorites, String position) {
         // Returns the first item whose unique id matches; later duplicates are ignored.
         // TextUtils.equals treats two nulls as equal, so a null position matches an item with a
         // null id.

@@ -6,7 +6,7 @@ import com.ralsavia.paperlitcore.paging.PagedSource;
 import com.ralsavia.paperlitcore.domain.ProductList;
 import com.ralsavia.paperlitcore.domain.StoreProduct;
 import com.ralsavia.paperlitcore.purchase.TransactionsCallback;
-import com.ralsavia.reader.util.ApiCallResultType;
+import com.ralsavia.reader.support.JsonDataObject;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -29,14 +29,14 @@ public class ProductCollector implements PagedSource
     private boolean notifyListener = false;
 
     @Override
-    public void onPageLoaded(final ApiCallResultType output, final int elementOffset, final int maxResults, final int totalItemsCount) {
+    public void onPageLoaded(final JsonDataObject output, final int elementOffset, final int maxResults, final int totalItemsCount) {
         // The cast assumes every page this source yields is a ProductList, which holds because
         // fetchPage returns fetchProduct's result.
         addProduct((ProductList) output, elementOffset, maxResults, totalItemsCount);
     }
 
     @Override
-    public ApiCallResultType fetchPage(final int startIndex) throws IOException, ApiException {
+    public JsonDataObject fetchPage(final int startIndex) throws IOException, ApiException {
         return this.fetchProduct(startIndex);
     }
 

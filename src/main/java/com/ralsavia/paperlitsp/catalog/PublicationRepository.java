@@ -35,7 +35,7 @@ public class PublicationRepository implements PurchaseManager
         return catalog;
     }
 
-    private class CatalogCallback implements PagedSourceImpl.Listener {
+    private class CatalogCallback implements PagedSourceImpl.ResultCallback {
         final SessionCallback listener;
         CatalogCallback(SessionCallback listener) {
             this.listener = listener;
@@ -310,7 +310,7 @@ public class PublicationRepository implements PurchaseManager
             // the product is not listed.
             final int index = catalog.indexOfPublicationId(productId);
             if (index != -1) {
-                publicationId = catalog.getItem(index).getId();
+                publicationId = catalog.getItem(index).getPublicationId();
             }
         }
         return publicationId;

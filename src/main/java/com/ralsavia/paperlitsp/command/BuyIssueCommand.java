@@ -7,7 +7,7 @@ import com.ralsavia.billing.services.BillingManager;
 import com.ralsavia.paperlitcore.domain.IssueList;
 import com.ralsavia.paperlitsp.util.Injector;
 import com.ralsavia.paperlitsp.util.PurchaseHandler;
-import com.ralsavia.paperlitsp.domain.interactor.IssueLoadListener;
+import com.ralsavia.paperlitsp.business.interactor.IssueLoader;
 import com.ralsavia.paperlitsp.business.interactor.PublicationIssueLoader;
 import com.ralsavia.paperlitsp.model.IssueModel;
 import com.ralsavia.paperlitsp.presentation.factory.PurchasedIssueFactory;
@@ -25,7 +25,7 @@ import java.util.List;
  * Opens an issue or starts its purchase.
  */
 public class BuyIssueCommand extends ActionCommand
-        implements IssueLoadListener.Callback {
+        implements IssueLoader.TabType {
 
     PublicationIssueLoader purchaseInteractor;
 
@@ -96,13 +96,13 @@ public class BuyIssueCommand extends ActionCommand
                 openIssue(issueMapper.wrapPPIssue(issue));
             }
         } else {
-            // Results arrive through onIssueReady with this object as the callback.
+            // Results arrive through onIssuesLoaded with this object as the callback.
             purchaseInteractor.execute(productId, issueNumber, this);
         }
     }
 
     private PPIssue currentIssue() {
-        return ((BaseReaderActivity) hostActivity).getCurrentIssue();
+        return ((BaseReaderActivity) hostActivity).getIssue();
     }
 
     private boolean isReaderOpen() {
@@ -115,36 +115,37 @@ public class BuyIssueCommand extends ActionCommand
         if (issue.getAccessState().equals(IssueAccessState.CONSUMABLE)) {
             new PurchaseHandler(hostActivity, issue).startPurchase();
         } else {
+            // Same argument order as IssueActionLauncher, which matches ReaderCallbacks.
             presenter.onShareRequested(
                     hostActivity,
-                    issue.getId().toString(),
-                    issue.getTitle(),
-                    issue.getSubtitle(),
-                    issue.getCoverUrl(),
+                    issue.getCoverUri().toString(),
+                    issue.getSourceId(),
+                    issue.getIssueTitle(),
+                    issue.getIssueNumber(),
+                    issue.getPublicationName(),
+                    issue.getFolder(),
+                    issue.getIssueIndex(),
                     issue.getDescription(),
-                    "",
-                    issue.getPublicationId(),
-                    issue.getIssueId(),
-                    issue.getPrice(),
+                    issue.getSubtitle(),
                     RalsaviaUtilities.formatDateTime(issue.getPublishDate()),
-                    issue.getProductId());
+                    issue.getRemoteId());
         }
     }
 
     private void openIssue(IssueModel issueModel) {
         // Opens the issue at the page index taken from the link.
-        presenter.onPagesSelected(hostActivity, issueModel, position, issueModel.getPageCount());
+        presenter.onPagesSelected(hostActivity, issueModel, position, issueModel.getPageIndexes());
     }
 
     @Override
-    public void onIssueReady(String publicationId, IssueList result, List<Issue> all) {
+    public void onIssuesLoaded(String publicationId, IssueList result, List<Issue> all) {
         showIssue(publicationId, result, all);
     }
 
     private void showIssue(String publicationId, IssueList result, List<Issue> all) {
         // Only the first issue in the result is used; an empty result list is not checked.
-        IssueModel issue = issueMapper.createIssueModel(publicationId, result.getIssue(0), all);
-        if (issue.getAccessState().isAccessible()) {
+        IssueModel issue = issueMapper.buildIssue(publicationId, result.getIssue(0), all);
+        if (issue.getAccessState().hasLocalCopy()) {
             openIssue(issue);
         } else {
             // The loading indicator is hidden before the purchase or share UI takes over.
@@ -156,6 +157,6 @@ public class BuyIssueCommand extends ActionCommand
     }
 
     @Override
-    public void onCancel() {
+    public void onFailed() {
     }
 }

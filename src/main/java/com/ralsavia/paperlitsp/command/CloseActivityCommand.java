@@ -39,10 +39,10 @@ public class CloseActivityCommand extends ActionCommand {
     }
 
     private void closeReader() {
-        ReaderSession session = ((BaseReaderActivity) activity).getReaderSession();
+        ReaderSession session = ((BaseReaderActivity) activity).getViewerDelegate();
         // A reader with no session has nothing to close.
         if (session != null) {
-            session.close();
+            session.closeOpenPanels();
         }
     }
 

@@ -24,7 +24,7 @@ public class OpenBookmarksCommand extends ActionCommand {
         // as the bookmark items.
         readerController.onSearchRequested(activity);
         // Throws if the session is null.
-        List<String> items = feedRepository.getSession().getProductIds();
+        List<String> items = feedRepository.getSession().getPublicationIds();
         readerController.onIssuesLoaded(activity, items);
     }
 }

@@ -22,13 +22,13 @@ public final class OpenHeaderFeedCommand extends SelectChannelCommand {
             Intrinsics.throwNpe();
         }
         // The true flag and this are passed to loadChannel, which calls back into applyChannel.
-        interactor.loadChannel(this, true);
+        interactor.loadChannels(this, true);
     }
 
     @Override
     protected void applyChannel(Channel channel) {
         // The loaded channel is ignored; the channel id comes from the command's path.
-        presenter.onChannelSelected(activity, parseChannelId());
+        presenter.onPageChanged(activity, parseChannelId());
     }
 
     public OpenHeaderFeedCommand(FragmentActivity activity, String action) {

@@ -10,7 +10,6 @@ import com.ralsavia.paperlitcore.purchase.PurchaseManager;
 import com.ralsavia.paperlitsp.di.navigation.RalsaviaUriParser;
 import com.ralsavia.paperlitsp.util.Injector;
 import com.ralsavia.paperlitsp.business.interactor.IssueListUseCase;
-import com.ralsavia.reader.model.DownloadedIssue;
 import com.ralsavia.reader.callbacks.ReaderCallbacks;
 
 import java.net.URISyntaxException;
@@ -37,10 +36,10 @@ public class OpenLatestIssueCommand extends ActionCommand {
 
     private void openFirstIssueOfLatestFeed() {
         // Throws if the session is null. The publication id is passed to the loader unchecked.
-        String publicationId = feedRepository.getSession().getPublicationId();
+        String publicationId = feedRepository.getSession().getFirstPublicationId();
         issueLoader.loadIssues(publicationId, new IssueListUseCase.IssueListCallback() {
             @Override
-            public void onIssuesLoaded(String publicationId, IssueList issues, List<DownloadedIssue> issuesDownloaded) {
+            public void onIssuesLoaded(String publicationId, IssueList issues, List<com.ralsavia.reader.model.Issue> issuesDownloaded) {
                 // Index 0 is taken as the latest issue, so an empty list fails here.
                 Issue issue = issues.getIssue(0);
                 // The page is always 0, so no saved reading position is used, unlike
@@ -56,7 +55,7 @@ public class OpenLatestIssueCommand extends ActionCommand {
             // Only the first load navigates. Refreshes, errors and cancellation are ignored, so on
             // failure nothing happens.
             @Override
-            public void onIssuesRefreshed(String publicationId, IssueList issues, List<DownloadedIssue> issuesDownloaded) {
+            public void onIssuesRefreshed(String publicationId, IssueList issues, List<com.ralsavia.reader.model.Issue> issuesDownloaded) {
             }
 
             @Override

@@ -75,6 +75,6 @@ public class ReadLatestIssueCommand extends ActionCommand {
         PPApplication.DisplayType displayType = PPApplication.getDisplayType();
         // The reader settings depend on the display metrics and display type, so the issue chosen
         // can differ by screen.
-        return configuration.getReaderSettings(displayMetrics, displayType);
+        return configuration.getLastIssue(displayMetrics, displayType);
     }
 }

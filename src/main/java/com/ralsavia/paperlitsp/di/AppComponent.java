@@ -52,7 +52,9 @@ import com.ralsavia.paperlitsp.presentation.view.adapter.CoverFlowIssueAdapter;
 import com.ralsavia.paperlitsp.presentation.view.adapter.IssueSelectionPagerAdapter;
 import com.ralsavia.paperlitsp.presentation.view.adapter.LocalIssueViewHolder;
 import com.ralsavia.paperlitsp.presentation.view.adapter.StoreIssueViewHolder;
+import com.ralsavia.paperlitsp.presentation.view.component.ArticleTextView;
 import com.ralsavia.paperlitsp.presentation.view.component.CachedApiUrlImageView;
+import com.ralsavia.paperlitsp.presentation.view.component.LogoImageView;
 import com.ralsavia.paperlitsp.presentation.view.component.CachedUrlImageView;
 import com.ralsavia.paperlitsp.presentation.view.component.CustomToolbar;
 import com.ralsavia.paperlitsp.presentation.view.component.IssuePreviewTextView;
@@ -319,6 +321,10 @@ public interface AppComponent extends ComponentInjector {
 
 
     void inject(PurchaseButton purchaseButton);
+
+    void inject(ArticleTextView articleTextView);
+
+    void inject(LogoImageView logoImageView);
 
     void inject(ContactUsDialogFragment contactUsDialogFragment);
 

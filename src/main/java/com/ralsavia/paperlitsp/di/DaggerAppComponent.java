@@ -231,6 +231,8 @@ import com.ralsavia.paperlitsp.presentation.view.adapter.PagerAdapterInjector;
 import com.ralsavia.paperlitsp.presentation.view.adapter.StoreIssueViewHolder;
 import com.ralsavia.paperlitsp.presentation.view.adapter.StoreIssueViewHolderInjector;
 import com.ralsavia.paperlitsp.presentation.view.adapter.TocElementBinder;
+import com.ralsavia.paperlitsp.presentation.view.component.ArticleTextView;
+import com.ralsavia.paperlitsp.presentation.view.component.ArticleTextViewInjector;
 import com.ralsavia.paperlitsp.presentation.view.component.CachedApiUrlImageView;
 import com.ralsavia.paperlitsp.presentation.view.component.CachedApiUrlImageViewInjector;
 import com.ralsavia.paperlitsp.presentation.view.component.CachedUrlImageView;
@@ -240,6 +242,8 @@ import com.ralsavia.paperlitsp.presentation.view.component.CustomToolbar;
 import com.ralsavia.paperlitsp.presentation.view.component.CustomToolbarInjector;
 import com.ralsavia.paperlitsp.presentation.view.component.IssuePreviewTextView;
 import com.ralsavia.paperlitsp.presentation.view.component.IssuePreviewTextViewInjector;
+import com.ralsavia.paperlitsp.presentation.view.component.LogoImageView;
+import com.ralsavia.paperlitsp.presentation.view.component.LogoImageViewInjector;
 import com.ralsavia.paperlitsp.presentation.view.component.MessageNotifier;
 import com.ralsavia.paperlitsp.presentation.view.component.NewsstandBottomBar;
 import com.ralsavia.paperlitsp.presentation.view.component.NewsstandBottomBarInjector;
@@ -361,6 +365,8 @@ import com.ralsavia.reader.support.UrlResolver;
 import com.ralsavia.reader.tracking.EventTracker;
 import com.ralsavia.reader.view.PPAdView;
 import com.ralsavia.reader.view.PPAdViewBinder;
+import com.ralsavia.reader.view.PPAdViewClient;
+import com.ralsavia.reader.view.PPAdViewClientBinder;
 import com.ralsavia.reader.view.ViewComponent;
 import com.ralsavia.reader.webview.FragmentWebViewClient;
 import com.ralsavia.reader.webview.GapViewClient;
@@ -1143,6 +1149,17 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
+    public void inject(ArticleTextView instance) {
+        ArticleTextViewInjector.setConfigItems(instance, configItemsViewProvider.get());
+        ArticleTextViewInjector.setPresenter(instance, ssoPresenterProvider.get());
+    }
+
+    @Override
+    public void inject(LogoImageView instance) {
+        LogoImageViewInjector.setConfiguration(instance, appConfigurationProvider.get());
+    }
+
+    @Override
     public void injectActivityFragment(SinglePurchaseView instance) {
         SinglePurchaseViewInjector.injectAnalytics(instance, eventTrackerProvider.get());
         SinglePurchaseViewInjector.injectLiveConfigurationListener(instance, configItemsViewProvider.get());
@@ -1321,7 +1338,6 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(NativeHomeNewsstandFragment instance) {
-        injectActivityHelper(instance);
         FragmentConfigInjector.setPanel(instance, listLayoutProvider.get());
         FragmentConfigInjector.setConfiguration(instance, configItemsViewProvider.get());
     }
@@ -1454,6 +1470,11 @@ public final class DaggerAppComponent implements AppComponent {
     @Override
     public void injectAdView(PPAdView instance) {
         PPAdViewBinder.bindListener(instance, eventTrackerProvider.get());
+    }
+
+    @Override
+    public void injectAdViewClient(PPAdViewClient instance) {
+        PPAdViewClientBinder.bindListener(instance, eventTrackerProvider.get());
     }
 
     @Override

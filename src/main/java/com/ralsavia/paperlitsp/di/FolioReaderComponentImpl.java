@@ -88,12 +88,12 @@ public final class FolioReaderComponentImpl implements FolioComponent {
    * The issue model is fetched and injected twice, once through each.
    */
   private PPFolioReaderActivity checkActivity(PPFolioReaderActivity instance) {
-    ReaderInjector.setIssueModel(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getIssueModel(), "Cannot return null from a non-@Nullable component method"));
-    ReaderInjector.setPageModel(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getPageModel(), "Cannot return null from a non-@Nullable component method"));
-    ReaderInjector.setReaderConfig(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getReaderConfig(), "Cannot return null from a non-@Nullable component method"));
-    ReaderInjector.setAnnotationStore(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getAnnotationStore(), "Cannot return null from a non-@Nullable component method"));
-    ReaderInjector.setArticleCache(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getArticleCache(), "Cannot return null from a non-@Nullable component method"));
-    ReaderInjector.setDownloadManager(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
+    ReaderInjector.setReaderModel(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getIssueModel(), "Cannot return null from a non-@Nullable component method"));
+    ReaderInjector.setIssueDownloader(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getPageModel(), "Cannot return null from a non-@Nullable component method"));
+    ReaderInjector.setIssueDetailsHandler(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getReaderConfig(), "Cannot return null from a non-@Nullable component method"));
+    ReaderInjector.setToolbarConfig(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getAnnotationStore(), "Cannot return null from a non-@Nullable component method"));
+    ReaderInjector.setLinkHandler(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getArticleCache(), "Cannot return null from a non-@Nullable component method"));
+    ReaderInjector.setTrackingHandler(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
     FolioActivityBinder.setIssueModel(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getIssueModel(), "Cannot return null from a non-@Nullable component method"));
     FolioActivityBinder.setController(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getFolioReader(), "Cannot return null from a non-@Nullable component method"));
     return instance;

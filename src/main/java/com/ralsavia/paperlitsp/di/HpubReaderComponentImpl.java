@@ -62,13 +62,13 @@ public final class HpubReaderComponentImpl implements HpubReaderComponent {
    */
   private ReaderActivity injectHpubAnnotations(ReaderActivity instance) {
     ReaderActivityInjector.setIssueCache(instance, checkNotNull(appComponent.getCreditsStore(), "Cannot return null from a non-@Nullable component method"));
-    ReaderActivityInjector.setContentStore(instance, checkNotNull(appComponent.getIssueRepository(), "Cannot return null from a non-@Nullable component method"));
+    ReaderActivityInjector.setIssueLoader(instance, checkNotNull(appComponent.getIssueRepository(), "Cannot return null from a non-@Nullable component method"));
     ReaderActivityInjector.setDownloader(instance, checkNotNull(appComponent.getPageModel(), "Cannot return null from a non-@Nullable component method"));
-    ReaderActivityInjector.setIssueArchive(instance, checkNotNull(appComponent.getPublicationModel(), "Cannot return null from a non-@Nullable component method"));
-    ReaderActivityInjector.setReaderLauncher(instance, checkNotNull(appComponent.getReaderConfig(), "Cannot return null from a non-@Nullable component method"));
+    ReaderActivityInjector.setContentStore(instance, checkNotNull(appComponent.getPublicationModel(), "Cannot return null from a non-@Nullable component method"));
+    ReaderActivityInjector.setShareHandler(instance, checkNotNull(appComponent.getReaderConfig(), "Cannot return null from a non-@Nullable component method"));
     ReaderActivityInjector.setToolbarConfig(instance, checkNotNull(appComponent.getCoreConfiguration(), "Cannot return null from a non-@Nullable component method"));
-    ReaderActivityInjector.setEventTracker(instance, checkNotNull(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
-    ReaderActivityInjector.setUrlOpenHandler(instance, checkNotNull(appComponent.getArticleCache(), "Cannot return null from a non-@Nullable component method"));
+    ReaderActivityInjector.setReadingTracker(instance, checkNotNull(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
+    ReaderActivityInjector.setExitHandler(instance, checkNotNull(appComponent.getArticleCache(), "Cannot return null from a non-@Nullable component method"));
     // Gives the activity an executor of its own instead of one shared with DownloadFragment.
     ReaderActivityInjector.setExecutor(instance, newNonNullException());
     return instance;

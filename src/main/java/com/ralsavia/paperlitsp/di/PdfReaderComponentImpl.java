@@ -60,12 +60,12 @@ public final class PdfReaderComponentImpl implements PdfReaderComponent {
    * ReadersComponentImpl uses for BaseReaderActivity, and then the PDF-specific ones.
    */
   private PPPdfReaderActivity injectPdfActivity(PPPdfReaderActivity instance) {
-    ReaderInjector.setIssueDownloader(instance, checkNotNull(appComponent.getIssueModel(), "Cannot return null from a non-@Nullable component method"));
-    ReaderInjector.setReaderCallbacks(instance, checkNotNull(appComponent.getPageModel(), "Cannot return null from a non-@Nullable component method"));
+    ReaderInjector.setReaderModel(instance, checkNotNull(appComponent.getIssueModel(), "Cannot return null from a non-@Nullable component method"));
+    ReaderInjector.setIssueDownloader(instance, checkNotNull(appComponent.getPageModel(), "Cannot return null from a non-@Nullable component method"));
     ReaderInjector.setIssueDetailsHandler(instance, checkNotNull(appComponent.getReaderConfig(), "Cannot return null from a non-@Nullable component method"));
-    ReaderInjector.setMenuBuilderFactory(instance, checkNotNull(appComponent.getAnnotationStore(), "Cannot return null from a non-@Nullable component method"));
+    ReaderInjector.setToolbarConfig(instance, checkNotNull(appComponent.getAnnotationStore(), "Cannot return null from a non-@Nullable component method"));
     ReaderInjector.setLinkHandler(instance, checkNotNull(appComponent.getArticleCache(), "Cannot return null from a non-@Nullable component method"));
-    ReaderInjector.setEventTracker(instance, checkNotNull(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
+    ReaderInjector.setTrackingHandler(instance, checkNotNull(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
     // The PDF activity's issue builder is taken from getIssueRepository, which returns an
     // IssueBuilder, not from getIssueBuilder, which returns a WorkerThread.
     PdfReaderActivityInjector.setIssueBuilder(instance, checkNotNull(appComponent.getIssueRepository(), "Cannot return null from a non-@Nullable component method"));

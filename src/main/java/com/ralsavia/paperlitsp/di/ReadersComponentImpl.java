@@ -35,7 +35,7 @@ public final class ReadersComponentImpl implements ReadersComponent {
   }
 
   @Override
-  public void inject(BaseReaderActivity baseReaderActivity) {
+  public void injectReaderActivity(BaseReaderActivity baseReaderActivity) {
     injectReaderActivity2(baseReaderActivity);
   }
 
@@ -44,36 +44,36 @@ public final class ReadersComponentImpl implements ReadersComponent {
    * no effect.
    */
   @Override
-  public void inject(BookmarksFragment bookmarksFragment) {
+  public void injectBookmarksFragment(BookmarksFragment bookmarksFragment) {
   }
 
   @Override
-  public void inject(ReaderToolbarController readerToolbarController) {
+  public void injectToolbarController(ReaderToolbarController readerToolbarController) {
     injectReaderToolbar(readerToolbarController);
   }
 
   @Override
-  public void inject(BaseSelectionFragment baseSelectionFragment) {
+  public void injectBookmarkComponent(BaseSelectionFragment baseSelectionFragment) {
     injectSelectionFragment(baseSelectionFragment);
   }
 
   @Override
-  public void inject(ReaderWebViewClient readerWebViewClient) {
+  public void injectDownloader(ReaderWebViewClient readerWebViewClient) {
     injectReaderView(readerWebViewClient);
   }
 
   @Override
-  public void inject(DownloadProgressFragment downloadProgressFragment) {
+  public void injectViewer(DownloadProgressFragment downloadProgressFragment) {
     injectReaderTool(downloadProgressFragment);
   }
 
   @Override
-  public void inject(SearchFragment searchFragment) {
+  public void injectSearchFragment(SearchFragment searchFragment) {
     injectSearchFragment2(searchFragment);
   }
 
   @Override
-  public void inject(BookmarksAdapter bookmarksAdapter) {
+  public void injectBookmarksAdapter(BookmarksAdapter bookmarksAdapter) {
     injectBookmarkFragment(bookmarksAdapter);
   }
 
@@ -82,12 +82,12 @@ public final class ReadersComponentImpl implements ReadersComponent {
    * Keep the two lists in step.
    */
   private BaseReaderActivity injectReaderActivity2(BaseReaderActivity instance) {
-    ReaderInjector.setIssueDownloader(instance, checkNotNull(appComponent.getIssueModel(), "Cannot return null from a non-@Nullable component method"));
-    ReaderInjector.setReaderCallbacks(instance, checkNotNull(appComponent.getPageModel(), "Cannot return null from a non-@Nullable component method"));
+    ReaderInjector.setReaderModel(instance, checkNotNull(appComponent.getIssueModel(), "Cannot return null from a non-@Nullable component method"));
+    ReaderInjector.setIssueDownloader(instance, checkNotNull(appComponent.getPageModel(), "Cannot return null from a non-@Nullable component method"));
     ReaderInjector.setIssueDetailsHandler(instance, checkNotNull(appComponent.getReaderConfig(), "Cannot return null from a non-@Nullable component method"));
-    ReaderInjector.setMenuBuilderFactory(instance, checkNotNull(appComponent.getAnnotationStore(), "Cannot return null from a non-@Nullable component method"));
+    ReaderInjector.setToolbarConfig(instance, checkNotNull(appComponent.getAnnotationStore(), "Cannot return null from a non-@Nullable component method"));
     ReaderInjector.setLinkHandler(instance, checkNotNull(appComponent.getArticleCache(), "Cannot return null from a non-@Nullable component method"));
-    ReaderInjector.setEventTracker(instance, checkNotNull(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
+    ReaderInjector.setTrackingHandler(instance, checkNotNull(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 

@@ -230,7 +230,7 @@ public class IssueStatusManager implements IssueStatusListener {
             grantIssue(purchasedTransaction, issue);
         } else if (isQuotaExceeded) {
             if (issue.getState().equals(IssueAccessState.ARCHIVED)) {
-                issue.setIssueNumber(purchasedTransaction.getTags());
+                issue.setPageIndexes(purchasedTransaction.getTags());
             } else {
                 if (issue.getPublicationId().equals(publicationId)) {
                     Date modelDate = issue.getDate();
@@ -239,7 +239,7 @@ public class IssueStatusManager implements IssueStatusListener {
                                 product.getBackwardDurationInDays(), transactionDate, durationInDays, modelDate)) {
                             issue.setState(IssueAccessState.CONSUMABLE);
                             issue.setTag(purchasedTransaction.getStoreTransactionId());
-                            issue.setIssueNumber(purchasedTransaction.getTags());
+                            issue.setPageIndexes(purchasedTransaction.getTags());
                         }
                     }
                 }
@@ -331,7 +331,7 @@ public class IssueStatusManager implements IssueStatusListener {
         }
 
         model.setTag(purchasedTransaction.getStoreTransactionId());
-        model.setIssueNumber(purchasedTransaction.getTags());
+        model.setPageIndexes(purchasedTransaction.getTags());
         model.setLocked(false);
     }
 }

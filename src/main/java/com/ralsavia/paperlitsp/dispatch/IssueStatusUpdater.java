@@ -105,7 +105,7 @@ public class IssueStatusUpdater implements IssueStatusListener {
                 if (archivedIssue != null) {
                     if (archivedIssue.getIssueNumber().equals(issue.getIssueNumber()) &&
                         archivedIssue.getSourceId().equals(issue.getSourceId())) {
-                        if (!archivedIssue.isDeleted()) {
+                        if (!archivedIssue.isHidden()) {
                             issue.setState(IssueAccessState.ARCHIVED);
                             issue.setTag(archivedIssue.getTag());
                         }
@@ -141,7 +141,7 @@ public class IssueStatusUpdater implements IssueStatusListener {
             for (final IssueModel homeIssue : issues) {
                 if (bundleIssues.containsKey(homeIssue.getTitle())) {
                     homeIssue.setState(IssueAccessState.DOWNLOADABLE);
-                    homeIssue.setLocalPath("");
+                    homeIssue.setFolder("");
                 }
             }
         }

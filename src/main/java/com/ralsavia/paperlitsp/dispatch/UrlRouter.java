@@ -94,7 +94,7 @@ public class UrlRouter extends UrlReceiver {
         intent.putExtra("SENDER", context.getClass().getCanonicalName());
         PPApplication.startIntentFromContext(context, intent);
         final String openURL = "web/{url}".replace("{url}", url);
-        actionLogger.logAction(openURL, PPApplication.getCurrentActivity());
+        actionLogger.trackFragment(openURL, PPApplication.getCurrentActivity());
     }
 
     /**
@@ -122,7 +122,7 @@ public class UrlRouter extends UrlReceiver {
             intent.putExtra("SENDER", context.getClass().getCanonicalName());
             PPApplication.startIntentFromContext(context, intent);
             String openURL = "web/{url}".replace("{url}", url);
-            actionLogger.logAction(openURL, PPApplication.getCurrentActivity());
+            actionLogger.trackFragment(openURL, PPApplication.getCurrentActivity());
         }
     }
 

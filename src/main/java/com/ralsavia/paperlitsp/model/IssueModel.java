@@ -54,6 +54,11 @@ public class IssueModel implements Parcelable, IssueItem {
 
     private ArrayList<Variant> toc;
 
+    private String publicationName;
+    private boolean preview;
+    private String downloadDate;
+    private String metadataUrl;
+
     public IssueModel() {
     }
 
@@ -155,6 +160,8 @@ public class IssueModel implements Parcelable, IssueItem {
         this.subtitle = archiveIssue.getSubtitle();
         this.galleryUrl = archiveIssue.getGalleryUrl();
         this.previewUrl = archiveIssue.getPreviewUrl();
+        this.downloadDate = archiveIssue.getDownloadDate();
+        this.metadataUrl = archiveIssue.getMetadataUrl();
 
         this.state = IssueAccessState.ARCHIVED;
     }
@@ -170,6 +177,8 @@ public class IssueModel implements Parcelable, IssueItem {
         subtitle = archiveIssue.getSubtitle();
         galleryUrl = archiveIssue.getGalleryUrl();
         previewUrl = archiveIssue.getPreviewUrl();
+        downloadDate = archiveIssue.getDownloadDate();
+        metadataUrl = archiveIssue.getMetadataUrl();
 
         featured = archiveIssue.isFeatured();
         purchased = featured;
@@ -431,6 +440,102 @@ public class IssueModel implements Parcelable, IssueItem {
         this.featured = parcel.readByte() == 1;
         this.tag = parcel.readString();
         this.remoteId = parcel.readString();
+    }
+
+    @Override
+    public IssueAccessState getAccessState() {
+        return getState();
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return getState().hasLocalCopy();
+    }
+
+    @Override
+    public void setPurchased(boolean isPurchased) {
+        this.purchased = isPurchased;
+    }
+
+    public boolean isOwned() {
+        return purchased;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    @Override
+    public String getIssueName() {
+        return title;
+    }
+
+    public String getIssueTitle() {
+        return title;
+    }
+
+    public String getGuid() {
+        return issueId;
+    }
+
+    public String getIssueKey() {
+        return issueId;
+    }
+
+    @Override
+    public String getPublicationName() {
+        return publicationName;
+    }
+
+    public void setPublicationTitle(String publicationName) {
+        this.publicationName = publicationName;
+    }
+
+    @Override
+    public boolean isPreview() {
+        return preview;
+    }
+
+    @Override
+    public void setPreview(boolean preview) {
+        this.preview = preview;
+    }
+
+    public void setIssuePreview(boolean preview) {
+        setPreview(preview);
+    }
+
+    public Date getPublishDate() {
+        return date;
+    }
+
+    public boolean hasPublishDate() {
+        return date != null;
+    }
+
+    @Override
+    public String getPublishedOn() {
+        return date == null ? null : RalsaviaUtilities.formatDateTime(date);
+    }
+
+    @Override
+    public String getDownloadDate() {
+        return downloadDate;
+    }
+
+    @Override
+    public String getMetadataUrl() {
+        return metadataUrl;
+    }
+
+    @Override
+    public String getThumbnailUrl() {
+        return getCoverUri().toString();
+    }
+
+    @Override
+    public void setThumbnailUrl(String url) {
+        this.coverUri = url == null ? null : Uri.parse(url);
     }
 
     public int[] getPageIndexes() {

@@ -78,7 +78,7 @@ public class PublicationModel implements Parcelable, CoverInteractor.Publication
     }
 
     @Override
-    public void setUrl(String url) {
+    public void onResult(String url) {
         this.url = url;
     }
 }

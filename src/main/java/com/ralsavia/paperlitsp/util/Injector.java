@@ -44,7 +44,9 @@ import com.ralsavia.paperlitsp.presentation.view.adapter.CoverFlowIssueAdapter;
 import com.ralsavia.paperlitsp.presentation.view.adapter.IssueSelectionPagerAdapter;
 import com.ralsavia.paperlitsp.presentation.view.adapter.LocalIssueViewHolder;
 import com.ralsavia.paperlitsp.presentation.view.adapter.StoreIssueViewHolder;
+import com.ralsavia.paperlitsp.presentation.view.component.ArticleTextView;
 import com.ralsavia.paperlitsp.presentation.view.component.CachedApiUrlImageView;
+import com.ralsavia.paperlitsp.presentation.view.component.LogoImageView;
 import com.ralsavia.paperlitsp.presentation.view.component.CachedUrlImageView;
 import com.ralsavia.paperlitsp.presentation.view.component.CustomToolbar;
 import com.ralsavia.paperlitsp.presentation.view.component.IssuePreviewTextView;
@@ -389,6 +391,14 @@ public class Injector extends Dispatcher {
 
     public static void inject(PurchaseButton purchaseButton) {
         component.inject(purchaseButton);
+    }
+
+    public static void inject(ArticleTextView articleTextView) {
+        component.inject(articleTextView);
+    }
+
+    public static void inject(LogoImageView logoImageView) {
+        component.inject(logoImageView);
     }
 
     /**

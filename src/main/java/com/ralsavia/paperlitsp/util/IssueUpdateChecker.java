@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
-import com.ralsavia.paperlitcore.domain.IssueEntry;
 import com.ralsavia.paperlitcore.domain.IssueList;
 import com.ralsavia.paperlitcore.domain.error.PurchaseError;
 import com.ralsavia.paperlitcore.purchase.PurchaseManager;
@@ -152,7 +151,7 @@ public class IssueUpdateChecker implements ReaderCallbacks {
 
 
     private void checkIssue(IssueList myIssueList, List<com.ralsavia.reader.model.Issue> localIssues, final String myPubId, final String myIssueId) {
-        IssueEntry issue = myIssueList.findIssue(myIssueId);
+        com.ralsavia.paperlitcore.domain.Issue issue = myIssueList.findIssue(myIssueId);
         if (issue != null) {
             String status = issue.getStatus(IssueAccessState.ARCHIVED, this.issue.isLoaded(), this.issue.getPageSizes());
             // Only issues whose status is "ready" are considered.
@@ -169,7 +168,7 @@ public class IssueUpdateChecker implements ReaderCallbacks {
         }
     }
 
-    private String getUpdateDate(Issue localIssue, IssueEntry remoteIssue) {
+    private String getUpdateDate(Issue localIssue, com.ralsavia.paperlitcore.domain.Issue remoteIssue) {
         if (remoteIssue != null && localIssue != null) {
             try {
                 // Both timestamps must use this exact pattern. Any parse failure, including a null

@@ -109,7 +109,7 @@ public class PurchaseHandler implements ConsumptionIssueTask.ResultCallback {
             success = transaction != null;
         }
         if (success) {
-            navigator.openIssue(
+            navigator.onPagesSelected(
                     activity, issue, 0, transaction.getTags()
             );
         }

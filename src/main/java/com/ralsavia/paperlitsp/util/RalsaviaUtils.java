@@ -9,7 +9,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ralsavia.paperlitcore.domain.PublicationList;
 import com.ralsavia.paperlitcore.purchase.PurchaseManager;
 import com.ralsavia.paperlitsp.R;
-import com.ralsavia.reader.support.DisplayUtilities;
+import com.ralsavia.reader.support.RalsaviaUtilities;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class RalsaviaUtils {
 
     public static String formatDate(final Context context, final Date dateToFormat) {
         SimpleDateFormat sdf;
-        if (DisplayUtilities.isApi19OrHigher()) {
+        if (RalsaviaUtilities.isApi19OrHigher()) {
             Locale locale = getSupportedLocale(context);
             // Reorders month, day and year for the chosen locale; the "MM.dd.yyyy" fixed order is
             // used only below API 19.

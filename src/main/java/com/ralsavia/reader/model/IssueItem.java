@@ -21,5 +21,18 @@ public interface IssueItem {
     String getMetadataUrl();
     String getDescription();
     boolean isAvailable();
+    IssueAccessState getState();
+    String getPublicationId();
+    String getPublicationName();
+    String getIssueNumber();
+    String getSourceId();
+    String getTitle();
+    String getPreviewUrl();
+    String getDownloadUrl();
+    void setDownloadUrl(String downloadUrl);
+    boolean isFeatured();
+    void setFeatured(boolean featured);
+    boolean isPreview();
+    void setPreview(boolean preview);
 
 }

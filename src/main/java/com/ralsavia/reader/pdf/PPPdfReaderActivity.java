@@ -209,7 +209,7 @@ public class PPPdfReaderActivity
 			stopIssueDownload();
 		} else {
 			// send analytics about the issue opening
-			trackingHandler.trackIssue(issue2);
+			trackingHandler.trackIssueOpen(issue2);
 		}
 		issueController.prepareAndDownload(issue2);
 		setupFlipButtons();
@@ -707,13 +707,13 @@ public class PPPdfReaderActivity
 	protected void clearIssueState() {
 		issue = null;
 		// Clearing the issue also releases this activity's hold on the document handle.
-		issueController.unlock(this, null);
+		issueController.resetDownloads(this, null);
 	}
 	
 	@Override
 	protected void resetReader() {
 		issue = null;
-		issueController.unlock(this, null);
+		issueController.resetDownloads(this, null);
 	}
 	
 	@Override
@@ -958,7 +958,7 @@ public class PPPdfReaderActivity
 
 		PPApplication.scheduleBackgroundPause(this);
 
-		issueController.removeFromQueue(this);
+		issueController.removeListener(this);
 		PdfPageCache.getInstance().clearRequests();
 		if (issue != null) {
 			final String publicationId = issue.getPublicationId();
@@ -968,7 +968,7 @@ public class PPPdfReaderActivity
 		}
 		
 		readerContext.zoomIn();
-		PdfPageCache.getInstance().clearBitmapCaches();
+		PdfPageCache.getInstance().recycleBitmaps();
 		super.onStop();
 	}
 	
@@ -1021,7 +1021,7 @@ public class PPPdfReaderActivity
 	
 	@Override
 	protected void onDestroy() {
-		PdfPageCache.getInstance().clearBitmapCaches();
+		PdfPageCache.getInstance().recycleBitmaps();
 		PdfPageCache.getInstance().onIssueChanged(issue);
 		PPApplication.stopAudio();
 
@@ -1187,8 +1187,8 @@ public class PPPdfReaderActivity
 		String userId = PPApplication.getInstance().getConnectionType();		
 		final long timeShown = (long) (this.issue.getTimestamp()) * 1024;			
 
-		trackingHandler.trackIssueClosed(this.issue, (int)(timeShown), userId);
-		issueController.unlock(this, null);
+		trackingHandler.trackIssueProgressDetail(this.issue, (int)(timeShown), userId);
+		issueController.resetDownloads(this, null);
 		
 		finish();
 	}
@@ -1207,7 +1207,7 @@ public class PPPdfReaderActivity
 		// Reaching 100 percent ends the listener registration and marks the issue as loaded.
 		// onResume passes 100 directly for an issue that is already cached.
 		if (percent == 100) {
-			issueController.removeFromQueue(this);
+			issueController.removeListener(this);
 			issueLoaded = true;
 		}
 	}
@@ -1350,7 +1350,7 @@ public class PPPdfReaderActivity
 		thumbnailsOpenEventLabel = thumbnailsOpenEventLabel.replace("{publicationId}", publicationId.replace("", "_").replace(" ", "_"));
 		thumbnailsOpenEventLabel = thumbnailsOpenEventLabel.replace("{issueId}", issueId.replace("", "_").replace(" ", "_"));
 		
-		this.trackingHandler.trackEvent(thumbnailsOpenEventId, thumbnailsOpenEventLabel);
+		this.trackingHandler.trackUserProperty(thumbnailsOpenEventId, thumbnailsOpenEventLabel);
 	}
 
 	public void requestPartUpdate() {

@@ -547,7 +547,7 @@ public class PPReaderView extends ViewGroup implements PagedView {
 				}
 			});
 		}
-		final PPApplication app = PPApplication.getInstance();
+		final com.ralsavia.reader.ReaderHost app = PPApplication.getInstance();
 		// The URL is loaded only while the view is still hidden, that is, before its first
 		// onPageFinished made it visible, and only for a logged-in user.
 		if (app.isLoggedIn() && webView.getVisibility() == View.GONE) {
@@ -1598,7 +1598,7 @@ public class PPReaderView extends ViewGroup implements PagedView {
 
 		final IssueCatalog article = issue.getAnnotations(url);
 
-		analytics.trackIssueEventDetail(issue, "article", url, article.getArticleTitle());
+		analytics.trackIssueEventDetail(issue, "article", url, article.getTitle());
 
 		final String openTextExtractionId = resources.getString(R.string.analytics_open_text_extraction_id);
 		final String openTextExtractionFormat = resources.getString(R.string.analytics_open_text_extraction);

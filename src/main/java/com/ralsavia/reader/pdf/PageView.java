@@ -190,7 +190,7 @@ public class PageView extends FrameLayout implements com.ralsavia.reader.PageVie
 			visibleRect.set(0, 0, 0, 0);
 			final boolean isPartiallyVisible = getGlobalVisibleRect(visibleRect);
 			if (isPartiallyVisible) {
-				final PPApplication application = PPApplication.getInstance();
+				final com.ralsavia.reader.ReaderHost application = PPApplication.getInstance();
 				final boolean loggedIn = application.isReady();
 				final int pageHeight = readerView.getPageHeight();
 				final int maxHeight = readerView.getMaxPageHeight();
@@ -697,7 +697,7 @@ public class PageView extends FrameLayout implements com.ralsavia.reader.PageVie
 		final boolean loggedIn = PPApplication.getInstance().isLoggedIn();
 		// "Loading" is shown when the user is logged in or the page is available in the cache;
 		// otherwise the "not available offline" message is shown.
-		if (loggedIn || PdfPageCache.getInstance().isPageAvailable(page)) {
+		if (loggedIn || PdfPageCache.getInstance().isPageDownloaded(page)) {
 			messageId = R.string.sp_page_loading;
 
 		} else {

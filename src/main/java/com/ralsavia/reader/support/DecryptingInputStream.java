@@ -21,7 +21,7 @@ public class DecryptingInputStream extends InputStream {
 		int b1 = source.read();
 		int b2 = source.read();
 		Assertions.isTrue( b1 == 'v');
-		Assertions.isTrue( b2 == '1');
+		Assertions.isTrue( b2 == 1);
 		key = RalsaviaUtilities.xorKeyBytes(1);
 	}
 

@@ -69,7 +69,7 @@ public final class RalsaviaUtilities {
     private static final Pattern URL_SCHEME = Pattern.compile("^[A-Za-z][A-Za-z0-9+.-]*:");
 
     /**
-     * The key of the "v1" format (a file starting with 'v','1', then its bytes XOR-ed with this key,
+     * The key of the "v1" format (a file starting with the byte 'v' and the byte 1, then its bytes XOR-ed with this key,
      * repeated; read by DecryptingInputStream) and the AES-128 key of the "v2" format.
      */
     private static final byte[] XOR_KEY_V1 = {
@@ -460,7 +460,6 @@ public final class RalsaviaUtilities {
             byte[] data = body.getBytes(StandardCharsets.UTF_8);
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            connection.setFixedLengthStreamingMode(data.length);
             OutputStream out = connection.getOutputStream();
             try {
                 out.write(data);

@@ -185,7 +185,7 @@ public class SearchFragment extends Fragment {
      */
     private boolean allPartsDownloaded(PPIssue currentIssue) {
         boolean download = true;
-        for (PageSection part : currentIssue.getParts()) {
+        for (PageSection part : currentIssue.getSections()) {
             File partFile = PdfPageCache.getInstance().getPartFile(part.getTitle());
             if (!partFile.exists()) {
                 download = false;
@@ -234,7 +234,7 @@ public class SearchFragment extends Fragment {
             }
 
             partsToSearch = new ArrayList<>();
-            partsToSearch.addAll(currentIssue.getParts());
+            partsToSearch.addAll(currentIssue.getSections());
             pageCount = currentIssue.getPageCount();
 
             // Only the first part is started here; onFinished chains the remaining parts one at a
@@ -407,7 +407,7 @@ public class SearchFragment extends Fragment {
         for (Rect rect : searchHit.getRects()) {
             // getPage is indexed by the 1-based page number set on the hit, matching the 1 to
             // pageCount loop in clearPageHighlights.
-            parentActivity.getIssue().getPage(searchHit.getPageNumber()).addHighlight(rect);
+            parentActivity.getIssue().getPage(searchHit.getPageNumber()).addSearchHit(rect);
         }
     }
 
@@ -415,7 +415,7 @@ public class SearchFragment extends Fragment {
         BaseReaderActivity parentActivity = (BaseReaderActivity) getActivity();
         PPIssue currentIssue = parentActivity.getIssue();
         for (int i = 1; i <= currentIssue.getPageCount(); i++) {
-            currentIssue.getPage(i).clearHighlights();
+            currentIssue.getPage(i).clearSearchHits();
         }
     }
 

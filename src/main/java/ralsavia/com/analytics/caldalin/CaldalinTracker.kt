@@ -73,8 +73,8 @@ class CaldalinTracker(context: Context, appConfig: AppConfiguration) : Analytics
 
         // For example "My App" becomes "my_app". Only spaces are replaced, so other punctuation
         // passes into the trackpoint unchanged.
-        val appPlatformIdentifier = appConfig.pageNameAppIdentifier()
-                .toLowerCase()
+        val appPlatformIdentifier = appConfig.getPlatformSecret()
+                .lowercase()
                 .replace(" ", "_")
         loadConfigParams(appConfig, appPlatformIdentifier)
 
@@ -135,9 +135,10 @@ class CaldalinTracker(context: Context, appConfig: AppConfiguration) : Analytics
     private fun putIssueParams(issue: PPIssue, params: MutableMap<String, String>) {
         val publicationId = issue.publicationId
         val issueId = issue.issueId
-        val issueName = issue.issueName
-        val publicationName = issue.publicationName
-        val issueType = getIssueType(issue)
+        // PPIssue keeps the issue and publication names in these fields (see reader.model.Issue).
+        val issueName = issue.downloadUrl
+        val publicationName = issue.thumbnailUrl
+        val issueType = getIssueFormat(issue)
 
         params["par_issueId"] = issueId
         params["par_publicationId"] = publicationId
@@ -191,18 +192,18 @@ class CaldalinTracker(context: Context, appConfig: AppConfiguration) : Analytics
         trackEvent(eventName, params)
     }
 
-    override fun onTrackedEvent(event: String?, param: String?) {
+    override fun trackScreen(event: String?, param: String?) {
         trackEvent(event, mutableMapOf())
     }
 
-    override fun onReadingStarted(issue: PPIssue?, id: Int, title: String?) {
+    override fun trackIssuePageAction(issue: PPIssue?, id: Int, title: String?) {
         val time = Calendar.getInstance()
 
         // The start time is kept here, and the entry waits for a matching onReadingEnded.
         readingEvents.add(ReadingEvent(issue, id, title, time.timeInMillis))
     }
 
-    override fun onReadingEnded(issue: PPIssue?, id: Int) {
+    override fun trackIssuePage(issue: PPIssue?, id: Int) {
         val endEvent = ReadingEvent(issue, id, null, 0)
         // The end event is only used as a lookup key for a stored start. Its time is 0 and its
         // title is null.
@@ -220,25 +221,25 @@ class CaldalinTracker(context: Context, appConfig: AppConfiguration) : Analytics
                 val params = HashMap<String, String>()
                 params["par_title"] = Strings.nullToEmpty(event.tag)
                 params["par_pageId"] = id.toString()
-                params["par_type"] = getIssueType(readingIssue)
+                params["par_type"] = getIssueFormat(readingIssue)
 
                 trackIssueEventWithParams("issueRead", readingIssue, params)
             }
         }
     }
 
-    override fun onDownloadCompleted(issue: PPIssue?, id: Int, title: String?) {
+    override fun trackIssueProgressDetail(issue: PPIssue?, id: Int, title: String?) {
         if (issue != null) {
             trackIssueEvent("issueDownloadCompleted", issue)
         }
     }
 
-    override fun onAdvertStarted(type: String?, location: String?) {
+    override fun trackError(type: String?, location: String?) {
         val time = Calendar.getInstance()
         advertEvents.add(AdvertEvent(location, type, time.timeInMillis))
     }
 
-    override fun onAdvertImpression(type: String?, location: String?) {
+    override fun trackAction(type: String?, location: String?) {
         // An impression is reported only when a start with the same location and type was
         // recorded. Removing that start means a repeated impression is not sent until a new start
         // is added.
@@ -256,7 +257,7 @@ class CaldalinTracker(context: Context, appConfig: AppConfiguration) : Analytics
     /**
      * Clicks need no recorded start, unlike impressions.
      */
-    override fun onAdvertClick(type: String?, location: String?){
+    override fun trackNotification(type: String?, location: String?){
         if (type != null && location != null) {
             trackAdvert(type, location,"advClick")
         }
@@ -273,7 +274,7 @@ class CaldalinTracker(context: Context, appConfig: AppConfiguration) : Analytics
         trackEvent(action, params)
     }
 
-    override fun onArticleOpened(issue: PPIssue?, type: String?, location: String?, title: String?) {
+    override fun trackIssueEventDetail(issue: PPIssue?, type: String?, location: String?, title: String?) {
         if (issue != null && type != null) {
             // Only types starting with "article" are tracked. Other opened content is ignored.
             if (type.startsWith("article")) {
@@ -290,7 +291,7 @@ class CaldalinTracker(context: Context, appConfig: AppConfiguration) : Analytics
     /* Trackpoint format:
     * - app.android.<trackingClient>.<individualApp>.<root>.<path>
     * */
-    override fun onScreenView(screenView: String, activity: FragmentActivity) {
+    override fun trackFragment(screenView: String, activity: FragmentActivity) {
         // Screen views send through tracker.track() with only the defaults set, so earlier event keys
         // are blanked.
         applyDefaultParams()
@@ -328,11 +329,11 @@ class CaldalinTracker(context: Context, appConfig: AppConfiguration) : Analytics
         else -> false
     }
 
-    override fun onProductViewed(productId: String, issueName: String, productType: String, fileName: String) {
+    override fun trackEventDetail(productId: String, issueName: String, productType: String, fileName: String) {
         trackProductEvent("view", productId, "", issueName, "", "1", fileName)
     }
 
-    override fun onSubscriptionsViewed(viewedProducts: List<StoreProduct>) {
+    override fun trackProducts(viewedProducts: List<StoreProduct>) {
         val productIds = ArrayList<String>(viewedProducts.size)
         val productNames = ArrayList<String>(viewedProducts.size)
 
@@ -349,11 +350,11 @@ class CaldalinTracker(context: Context, appConfig: AppConfiguration) : Analytics
         trackProductEvent("view", joinedProductIds, "", joinedProductNames, "", viewedProducts.size.toString(), "subscription")
     }
 
-    override fun onProductAdded(productId: String, productTitle: String, productType: String, price: String, currency: String, filename: String) {
+    override fun trackCampaign(productId: String, productTitle: String, productType: String, price: String, currency: String, filename: String) {
         trackProductEvent("add", productId, price, productTitle, "", "1", filename)
     }
 
-    override fun onSubscriptionAdded(productId: String, productTitle: String, productType: String, price: String, currency: String) {
+    override fun trackEventDetails(productId: String, productTitle: String, productType: String, price: String, currency: String) {
         trackProductEvent("add", productId, price, productTitle, "", "1", "subscription")
     }
 
@@ -388,7 +389,7 @@ class CaldalinTracker(context: Context, appConfig: AppConfiguration) : Analytics
     /**
      * The success flag is not sent, so successful and failed redeems look the same.
      */
-    override fun onCouponRedeemed(success: Boolean, couponCode: String) {
+    override fun setTrackingEnabledFor(success: Boolean, couponCode: String) {
         val params = HashMap<String, String>()
         params["cat_section"] = "couponForm"
         params["par_productId"] = couponCode
@@ -396,22 +397,22 @@ class CaldalinTracker(context: Context, appConfig: AppConfiguration) : Analytics
         trackEvent("redeemCoupon", params)
     }
 
-    override fun onLogin(success: Boolean) {
+    override fun setTrackingEnabled(success: Boolean) {
         val params = HashMap<String, String>()
         params["cat_section"] = "login"
 
         trackEvent("login", params)
     }
 
-    override fun onPurchaseConfirmed(productId: String, productTitle: String, productType: String, price: String, currency: String, transactionId: String, filename: String) {
+    override fun trackPurchase(productId: String, productTitle: String, productType: String, price: String, currency: String, transactionId: String, filename: String) {
         trackProductEvent("conf", productId, price, productTitle, transactionId, "1", filename)
     }
 
-    override fun onSubscriptionConfirmed(productId: String, productTitle: String, productType: String, price: String, currency: String, transactionId: String) {
+    override fun trackShare(productId: String, productTitle: String, productType: String, price: String, currency: String, transactionId: String) {
         trackProductEvent("conf", productId, price, productTitle, transactionId, "1", "subscription")
     }
 
-    override fun onTextToSpeech(issue: PPIssue?, articleId: Int) {
+    override fun trackIssueProgress(issue: PPIssue?, articleId: Int) {
         if (issue != null) {
             val params = HashMap<String, String>()
             params["cat_section"] = "reader"
@@ -435,19 +436,19 @@ class CaldalinTracker(context: Context, appConfig: AppConfiguration) : Analytics
         }
     }
 
-    override fun onCopy(issue: PPIssue?, articleId: Int) {
+    override fun trackIssueSkip(issue: PPIssue?, articleId: Int) {
         trackReaderAction(issue, "copy")
     }
 
-    override fun onNote(issue: PPIssue?, articleId: Int) {
+    override fun trackIssueClose(issue: PPIssue?, articleId: Int) {
         trackReaderAction(issue, "note")
     }
 
-    override fun onHighlight(issue: PPIssue?, articleId: Int) {
+    override fun trackIssueDownload(issue: PPIssue?, articleId: Int) {
         trackReaderAction(issue, "highlight")
     }
 
-    override fun onCustomEvent(eventKey: String?, paramsMap: Map<String, *>?) {
+    override fun trackEventMap(eventKey: String?, paramsMap: Map<String, Any?>?) {
         val params = LinkedHashMap<String, String>()
 
         if (paramsMap != null) {

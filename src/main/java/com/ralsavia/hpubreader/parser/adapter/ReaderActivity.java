@@ -95,7 +95,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements Downlo
     protected ReaderCallbacks downloader;
     protected IssueArchive contentStore;
     protected FavoriteStore issueCache;
-    protected com.ralsavia.reader.handlers.ReaderCallbacks shareHandler;
+    protected com.ralsavia.reader.callbacks.ReaderCallbacks shareHandler;
     AppConfiguration toolbarConfig;
     EventTracker readingTracker;
     UrlOpenHandler exitHandler;
@@ -250,7 +250,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements Downlo
     }
 
     @Override
-    public void onReaderReady() {
+    public void onDownloadComplete() {
         recordReadPage();
         showIssuePages();
     }
@@ -679,7 +679,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements Downlo
         PageCache cache = PageCache.getInstance();
         // The cover screen needs the issue's local file directory, so the issue must already be
         // set.
-        File issueRoot = cache.getIssueFilesDir(issue);
+        String issueRoot = cache.getIssueFilesDir(issue);
         DownloadFragment fragment = DownloadFragment.newInstance(issue, issueRoot, coverImageUri);
         replaceFragment(R.id.content_frame, fragment, DownloadFragment.TAG);
     }

@@ -32,7 +32,7 @@ public final class ReaderActivityInjector {
         instance.contentStore = contentStore;
     }
 
-    public static void setShareHandler(ReaderActivity instance, com.ralsavia.reader.handlers.ReaderCallbacks shareHandler) {
+    public static void setShareHandler(ReaderActivity instance, com.ralsavia.reader.callbacks.ReaderCallbacks shareHandler) {
         instance.shareHandler = shareHandler;
     }
 

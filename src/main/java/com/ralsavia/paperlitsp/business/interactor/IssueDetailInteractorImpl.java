@@ -62,11 +62,11 @@ public class IssueDetailInteractorImpl implements IssueDetailInteractor {
     }
 
     private void fetch() throws IOException {
-        // The second argument passed to fetchIssueFile is always true.
-        File issueFile = pageCache.fetchIssueFile(issueId, true);
+        // The second argument passed to getCachedFileSync is always true.
+        File issueFile = pageCache.getCachedFileSync(issueId, true);
         // Only IOException reaches the error callback; other failures from parsing or the cast are
         // not caught.
-        notifySuccess((TableOfContents) new TableOfContents().loadFromFile(issueFile));
+        notifySuccess((TableOfContents) new TableOfContents().setDataFromFile(issueFile));
     }
 
     private void notifySuccess(final TableOfContents tableOfContents) {

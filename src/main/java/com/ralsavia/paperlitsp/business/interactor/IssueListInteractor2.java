@@ -186,7 +186,7 @@ public class IssueListInteractor2 implements IssueListUseCase {
 
     private boolean hasSameFirstIssue(IssueList source) {
         // Assumes both lists hold at least one issue; an empty list makes getIssue(0) fail.
-        return publication != null && source.getIssue(0).getId().equals(publication.getIssue(0).getId());
+        return publication != null && source.getIssue(0).getIssueId().equals(publication.getIssue(0).getIssueId());
     }
 
 }

@@ -65,7 +65,7 @@ public class IssueListInteractorImpl implements IssueListInteractor {
         }
 
         @Override
-        public void onError(PurchaseError error) {
+        public void onFailure(PurchaseError error) {
             notifyError(error);
         }
     };

@@ -36,6 +36,6 @@ public final class CoreBridgeFactory
    * null.
    */
   public static StorageManager provideNonNull(AppModule module, PurchaseManager purchaseManager) {
-    return Preconditions.checkNotNull(module.bindDownloader(purchaseManager), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.bindStorageManager(purchaseManager), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -36,6 +36,6 @@ public final class ModelFactory
    * Null from bindHandler throws NullPointerException with the message below.
    */
   public static IssueRepository provideNonNull(AppModule module, IssueRepositoryImpl issueRepositoryImpl) {
-    return Preconditions.checkNotNull(module.bindHandler(issueRepositoryImpl), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.bindIssueRepository(issueRepositoryImpl), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -38,6 +38,6 @@ public final class ServiceClientFactory
    * PurchaseManager. A null result throws NullPointerException.
    */
   public static BillingUpdateReceiver provideNonNull(AppModule module, BillingFileStore billingFileStore) {
-    return Preconditions.checkNotNull(module.bindDownloader(billingFileStore), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.bindBillingUpdateReceiver(billingFileStore), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

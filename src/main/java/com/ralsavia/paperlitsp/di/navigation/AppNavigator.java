@@ -181,7 +181,7 @@ public class AppNavigator implements ReaderCallbacks {
 
         // The configuration is told about the opening before the activity starts.
         configuration.openReader(publicationId, issueId,
-                app.getCurrentIssue(), RalsaviaUtilities.getDisplayType(app.getApplicationContext()));
+                app.getDisplayMetrics2(), RalsaviaUtilities.getDisplayType(app.getApplicationContext()));
 
         // With no current activity, no reader starts, but the configuration call above and the
         // tracking below still run.

@@ -145,7 +145,7 @@ public class ResideMenuPresenter implements Lifecycle {
           // and swallowed.
           try {
             // default menu navigation
-            RalsaviaUriParser.parse(activity, action).navigate().start();
+            RalsaviaUriParser.parse(activity, action).navigate().execute();
           } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
           }

@@ -72,7 +72,7 @@ public abstract class SSOBaseFragment extends Fragment implements ActivityResult
     }
 
     @Override
-    public void onForwardedActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         presenter.onActivityResult(requestCode, resultCode, data);
     }
 

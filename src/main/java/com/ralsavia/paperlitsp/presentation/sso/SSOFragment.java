@@ -99,7 +99,7 @@ public class SSOFragment extends ModalDialogFragment implements Refreshable, Sso
      */
     private void setup() {
         Injector.inject(this);
-        ssoPresenter.setRefreshable(this);
+        ssoPresenter.register(this);
         ssoPresenter.setFragment(this);
         showCurrentStep();
     }

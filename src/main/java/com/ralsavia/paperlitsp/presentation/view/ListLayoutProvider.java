@@ -99,7 +99,7 @@ public interface ListLayoutProvider {
 
     public boolean isSingleColumn(int singleColumn);
 
-    public boolean isLandscape(int landscape);
+    public boolean isMarked(int landscape);
 
     /**
      * Listeners are passed in so an implementation can notify them of a change.
@@ -120,7 +120,7 @@ public interface ListLayoutProvider {
 
     public ItemActions createArchiveFragmentCompact(int j, FragmentActivity fragmentManager, IssueModel model, ReaderCallbacks readerCallbacks, IssueActions issueActions);
 
-    public boolean isTablet(int alwaysSingleColumn);
+    public boolean isHeaderVisible(int alwaysSingleColumn);
 
     public boolean shouldShowBanner(Context context, int i, TabbedFragment tabbedFragment);
 
@@ -180,7 +180,7 @@ public interface ListLayoutProvider {
 
     public int getElevation(int elevationValue);
 
-    public boolean isHighlighted(int isHighlighted);
+    public boolean isSwipeEnabled(int isHighlighted);
 
     public int getIndex(int index);
 
@@ -190,7 +190,7 @@ public interface ListLayoutProvider {
 
     public int getLimit(int limit);
 
-    public boolean isOpaque(int isOpaque);
+    public boolean isRefreshEnabled(int isOpaque);
 
     public boolean isRounded(int isRounded);
 
@@ -223,10 +223,9 @@ public interface ListLayoutProvider {
     public boolean isPurchased(int purchasedItem);
 
     public boolean isDownloaded(int issueModelFileName);
-
-    public boolean isEditable(int editableItem);
+    public boolean isToolbarVisible(int templateNumber);
 
     public boolean isSelectable(int selectableType);
 
-    public boolean isFocusable(int focusable);
+    public boolean isSplitView(int focusable);
 }

@@ -56,7 +56,7 @@ public class HpubReaderActivity extends ReaderActivity {
 
         try {
             // The result arrives only through onParsed; if parsing throws IOException the callback
-            // is never called, neither onLoaded nor onError.
+            // is never called, neither onLoaded nor onFallback.
             new BookJsonLoader().parseFile(issueDir + "book.json", new BaseParser.ParseListener<BookJson>() {
 
                 @Override
@@ -83,10 +83,10 @@ public class HpubReaderActivity extends ReaderActivity {
                     } catch (Exception e) {
                         ThrowableExtension.printStackTrace(e);
                         // Any failure while handling the parsed book shows a toast and reports
-                        // onError, so the caller is never left waiting.
+                        // onFallback, so the caller is never left waiting.
                         Toast.makeText(HpubReaderActivity.this, "Not valid book.json found!", Toast.LENGTH_LONG).show();
                         if (callback != null) {
-                            callback.onError();
+                            callback.onFallback();
                         }
                     }
                 }
@@ -181,7 +181,7 @@ public class HpubReaderActivity extends ReaderActivity {
 
         // Any running download is cancelled before the issue is removed, so it cannot write into
         // the removed files.
-        downloader.cancel(publicationId, issueId);
+        downloader.onDismiss();
         issueModel.removeIssueAndNotify(publicationId, issueId, replace, _listener, false);
     }
 

@@ -63,8 +63,8 @@ public class ThumbnailsFragment extends PageSliderFragment {
         // The column count comes from resources, so it can differ by screen configuration.
         rv.setLayoutManager(new GridLayoutManager(getActivity(), getResources().getInteger(R.integer.thumbnails_columns)));
 
-        // contentStore.get() is read when the view is created, so it must be ready by then.
-        adapter = new ThumbnailAdapter(publicationId, issueId, "hpub", bookJson, issueDir, contentStore.get(), new ThumbnailAdapter
+        // contentStore.loadFavorites() is read when the view is created, so it must be ready by then.
+        adapter = new ThumbnailAdapter(publicationId, issueId, "hpub", bookJson, issueDir, contentStore.loadFavorites(), new ThumbnailAdapter
                 .ThumbnailAdapterListener() {
             @Override
             public void onThumbnailSelected(int position) {

@@ -25,22 +25,22 @@ public class BasicIssueActions extends ArchiveIssueAction {
      * respond.
      */
     @Override
-    public void onCoverClick(final View iconView) {
+    public void onItemClick(final View iconView) {
     }
 
     @Override
-    public void onOpenClick(final View iconView) {
+    public void onCheckClick(final View iconView) {
         // Opens the issue at its default position; no index is involved here.
         presenter.openIssue(activity, issue);
     }
 
     @Override
-    public void onTableOfContentsClick(final View iconView) {
+    public void onDownloadClick(final View iconView) {
         presenter.showTableOfContents(activity, issue);
     }
 
     @Override
-    public void onDownloadClick(final View iconView) {
+    public void onItemLongClick(final View iconView) {
     }
 
     @Override

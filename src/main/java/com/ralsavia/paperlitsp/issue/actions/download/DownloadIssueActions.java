@@ -25,21 +25,21 @@ public class DownloadIssueActions extends ArchiveIssueAction {
      * Cover and info clicks are no-ops in the download layout.
      */
     @Override
-    public void onCoverClick(final View iconView) {
+    public void onItemClick(final View iconView) {
     }
 
     @Override
-    public void onOpenClick(final View iconView) {
+    public void onCheckClick(final View iconView) {
+        performAction();
+    }
+
+    @Override
+    public void onItemLongClick(final View iconView) {
         performAction();
     }
 
     @Override
     public void onDownloadClick(final View iconView) {
-        performAction();
-    }
-
-    @Override
-    public void onTableOfContentsClick(final View iconView) {
         presenter.showTableOfContents(activity, issue);
     }
 

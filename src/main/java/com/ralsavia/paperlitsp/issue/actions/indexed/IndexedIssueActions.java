@@ -32,23 +32,23 @@ public class IndexedIssueActions extends ArchiveIssueAction {
      * react.
      */
     @Override
-    public void onCoverClick(final View iconView) {
+    public void onItemClick(final View iconView) {
     }
 
     @Override
-    public void onOpenClick(final View iconView) {
+    public void onCheckClick(final View iconView) {
         // Unlike the other action sets, opening goes to a specific position in the issue rather
         // than its default start.
         presenter.openIssueAt(activity, issue, index);
     }
 
     @Override
-    public void onTableOfContentsClick(final View iconView) {
+    public void onDownloadClick(final View iconView) {
         presenter.showTableOfContents(activity, issue);
     }
 
     @Override
-    public void onDownloadClick(final View iconView) {
+    public void onItemLongClick(final View iconView) {
     }
 
     @Override

@@ -25,12 +25,12 @@ public class ToggleIssueActions extends ArchiveIssueAction {
      * Cover, open and info clicks all open the issue, so any tap on the card reads the issue.
      */
     @Override
-    public void onCoverClick(final View iconView) {
+    public void onItemClick(final View iconView) {
         performAction();
     }
 
     @Override
-    public void onOpenClick(final View iconView) {
+    public void onCheckClick(final View iconView) {
         performAction();
     }
 
@@ -38,11 +38,11 @@ public class ToggleIssueActions extends ArchiveIssueAction {
      * Download clicks are a no-op in the toggle layout.
      */
     @Override
-    public void onDownloadClick(final View iconView) {
+    public void onItemLongClick(final View iconView) {
     }
 
     @Override
-    public void onTableOfContentsClick(final View iconView) {
+    public void onDownloadClick(final View iconView) {
         presenter.showTableOfContents(activity, issue);
     }
 

@@ -253,7 +253,7 @@ public class PPNativeHomeActivity extends ResideMenuActivity implements
      */
     private void restoreTabPosition() {
         if (tabsAdapter != null && homeViewPager != null) {
-            int index = tabsAdapter.getCurrentIndex();
+            int index = tabsAdapter.indexOfHomeFeed();
             // If the adapter has no current index, pendingTabIndex is kept so a later call can try
             // again.
             if (index != -1) {
@@ -276,7 +276,7 @@ public class PPNativeHomeActivity extends ResideMenuActivity implements
         }
         if (pendingPageIndex != -1 && pendingChannelIndex != -1
                 && nativeHomeSelectionBar != null && nativeHomePresenter != null) {
-            nativeHomePresenter.setPosition(tabsAdapter.getTab(pendingPageIndex), pendingChannelIndex);
+            nativeHomePresenter.setPosition(tabsAdapter.getTabType(pendingPageIndex), pendingChannelIndex);
             pendingChannelIndex = -1;
         }
     }
@@ -601,12 +601,12 @@ public class PPNativeHomeActivity extends ResideMenuActivity implements
     }
 
     private void setupSelectionBar() {
-        if(layoutProvider.hasSelectionBar(homeTemplate)){
+        if(layoutProvider.isToolbarVisible(homeTemplate)){
             nativeHomeSelectionBar = findViewById(R.id.items_selection_bar);
             nativeHomePresenter = new NativeHomePresenter(issueListPresenter, configuration, this, layoutProvider, tabsAdapter);
             // The presenter starts on the first tab; the pager and tab strip are wired in the
             // callback that bind triggers.
-            nativeHomePresenter.selectTab(tabsAdapter.getTab(0));
+            nativeHomePresenter.setSelectedPageType(tabsAdapter.getTabType(0));
             ViewCallback callback = ()->{
                 homeViewPager.setup(tabsAdapter,nativeHomePresenter);
                 homeSlidingTabLayout.setViewPager(homeViewPager);
@@ -686,7 +686,7 @@ public class PPNativeHomeActivity extends ResideMenuActivity implements
     }
 
     private boolean shouldShowSearchItem() {
-        return layoutProvider.isSearchEnabled(homeTemplate)
+        return layoutProvider.isHeaderVisible(homeTemplate)
                 && tabType == Section.MAIN_PUBLICATION;
     }
 
@@ -757,7 +757,7 @@ public class PPNativeHomeActivity extends ResideMenuActivity implements
             default:
                 // Before the tabs exist, unknown items are reported as consumed.
                 if (tabsAdapter != null) {
-                    consumed = layoutProvider.handleMenuItem(itemId, tabsAdapter.getTemplateFragments());
+                    consumed = layoutProvider.hasSelection(itemId, tabsAdapter.getTemplateFragments());
                 }
                 break;
         }
@@ -765,11 +765,11 @@ public class PPNativeHomeActivity extends ResideMenuActivity implements
     }
 
     private void showPublications() {
-        tabsAdapter.reloadHomeTab();
+        tabsAdapter.reloadLocalTab();
     }
 
     private void showArchive() {
-        tabsAdapter.resetHomeTab();
+        tabsAdapter.resetLocalTab();
     }
 
     /**
@@ -1003,7 +1003,6 @@ public class PPNativeHomeActivity extends ResideMenuActivity implements
     };
 
 
-    @Override
     public void setLoadingVisibility(int status) {
         // The fade runs only when visibility really changes, but loadingHidden is updated on every
         // call.

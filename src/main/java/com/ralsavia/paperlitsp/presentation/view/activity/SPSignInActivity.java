@@ -33,7 +33,7 @@ import android.support.v4.content.LocalBroadcastManager;
  * app selected and logout switch fragments or toggle the loading spinner. It hands the login
  * presenter to its fragments.
  */
-public class SPSignInActivity extends BaseActivity implements SPLoginFragment.PresenterProvider, PPSignInActivity {
+public class SPSignInActivity extends BaseActivity implements SPLoginFragment.LoginPresenterHost, PPSignInActivity {
 
     private LocalBroadcastManager localBroadcastManager;
     @BindView(R.id.sign_in_activity_loading_spinner) FrameLayout loadingSpinner;

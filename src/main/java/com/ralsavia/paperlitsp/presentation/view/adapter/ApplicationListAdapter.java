@@ -14,7 +14,7 @@ import com.ralsavia.paperlitcore.domain.BundleCatalog;
 import com.ralsavia.paperlitcore.domain.BundleInfo;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.presentation.view.component.CachedUrlImageView;
-import com.ralsavia.paperlitsp.presentation.view.component.recyclerviewpager.RecyclerViewPagerAdapter;
+import com.ralsavia.paperlitsp.presentation.view.component.recyclerviewpager.RecyclerPagerAdapter;
 import com.ralsavia.reader.view.PPTextView;
 
 import java.util.List;
@@ -50,7 +50,7 @@ public class ApplicationListAdapter extends RecyclerView.Adapter implements Item
     }
 
     @Override
-    public RecyclerViewPagerAdapter.PagerHolder createPagerHolder(LayoutInflater aInflater, ViewGroup aViewGroup) {
+    public RecyclerPagerAdapter.PageHolder createPagerHolder(LayoutInflater aInflater, ViewGroup aViewGroup) {
         return null;
     }
 
@@ -60,7 +60,7 @@ public class ApplicationListAdapter extends RecyclerView.Adapter implements Item
     }
 
     @Override
-    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItemHolder(RecyclerView.ViewHolder holder, int position) {
         ApplicationViewHolder applicationViewHolder = (ApplicationViewHolder) holder;
         // Load-more support adds null entries, so this must be called only for real item
         // positions.

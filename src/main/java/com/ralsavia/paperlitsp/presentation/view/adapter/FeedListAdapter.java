@@ -22,7 +22,7 @@ import com.ralsavia.paperlitsp.presentation.view.component.CachedUrlImageView;
 import com.ralsavia.paperlitsp.presentation.view.component.recyclerviewasymmetric.AsymmetricAdapter;
 import com.ralsavia.paperlitsp.presentation.view.component.recyclerviewasymmetric.AsymmetricItem;
 import com.ralsavia.paperlitsp.presentation.view.component.recyclerviewasymmetric.AsymmetricRecyclerView;
-import com.ralsavia.paperlitsp.presentation.view.component.recyclerviewpager.RecyclerViewPagerAdapter;
+import com.ralsavia.paperlitsp.presentation.view.component.recyclerviewpager.RecyclerPagerAdapter;
 import com.ralsavia.reader.support.RalsaviaUtilities;
 import com.ralsavia.reader.view.PPTextView;
 
@@ -130,10 +130,10 @@ public class FeedListAdapter extends AsymmetricAdapter implements ItemCallbacks,
   }
 
   @Override
-  public RecyclerViewPagerAdapter.PagerHolder createPagerHolder(LayoutInflater inflater, ViewGroup parent) {
+  public RecyclerPagerAdapter.PageHolder createPagerHolder(LayoutInflater inflater, ViewGroup parent) {
     return null;
   }
-  @Override public void bindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
+  @Override public void bindItemHolder(RecyclerView.ViewHolder holder, final int position) {
     Article article = articles.get(position);
     FeedViewHolder viewHolder = (FeedViewHolder) holder;
 

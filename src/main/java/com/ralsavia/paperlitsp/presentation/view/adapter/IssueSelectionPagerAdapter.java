@@ -95,7 +95,7 @@ public class IssueSelectionPagerAdapter extends FragmentPagerAdapter {
     }
 
     private void addFeatureFragment(Context context, int pubIndex, List<String> languages) {
-        if (presenter.isTablet(pubIndex)) {
+        if (presenter.isHeaderVisible(pubIndex)) {
             ArchiveIssueSelectionFragment feature = ArchiveIssueSelectionFragment.newInstance(context, languages, pubIndex);
             pages.add(feature);
         }

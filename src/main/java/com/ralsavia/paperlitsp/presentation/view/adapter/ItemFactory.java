@@ -11,11 +11,11 @@ import com.ralsavia.paperlitsp.presentation.view.component.recyclerviewpager.Rec
  * remove a trailing placeholder item while more data loads.
  */
 public interface ItemFactory {
-    RecyclerPagerAdapter.PagerHolder createPagerHolder(LayoutInflater inflater, ViewGroup parent);
+    RecyclerPagerAdapter.PageHolder createPagerHolder(LayoutInflater inflater, ViewGroup parent);
 
     RecyclerView.ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType);
 
-    void bindViewHolder(RecyclerView.ViewHolder holder, int position);
+    void bindItemHolder(RecyclerView.ViewHolder holder, int position);
 
     Object getItem(int position);
 

@@ -56,8 +56,8 @@ class LoadMoreAdapter implements RecyclerPagerDelegate {
     }
 
     @Override
-    public RecyclerPagerAdapter.PagerHolder createPageHolder(ViewGroup parent, int viewType) {
-        RecyclerPagerAdapter.PagerHolder holder;
+    public RecyclerPagerAdapter.PageHolder createPageHolder(ViewGroup parent, int viewType) {
+        RecyclerPagerAdapter.PageHolder holder;
         if (viewType == 1 || viewType == 2) {
             holder = itemFactory.createPagerHolder(inflater, parent);
         } else {
@@ -73,7 +73,7 @@ class LoadMoreAdapter implements RecyclerPagerDelegate {
     public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The progress row has no item to bind, so the factory is never handed it.
         if (!(holder instanceof LoadingViewHolder)) {
-            itemFactory.bindViewHolder(holder, position);
+            itemFactory.bindItemHolder(holder, position);
         }
     }
 

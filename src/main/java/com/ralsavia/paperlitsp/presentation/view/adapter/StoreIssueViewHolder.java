@@ -176,7 +176,7 @@ public class StoreIssueViewHolder extends SPViewHolder<IssueModel> {
         private void hidePriceIfPurchased() {
             // The price is blanked and made INVISIBLE, which keeps its layout space, and only for
             // opaque display modes.
-            if (elementPriceTextView != null && styler.isOpaque(displayMode)) {
+            if (elementPriceTextView != null && styler.isRefreshEnabled(displayMode)) {
                 elementPriceTextView.setText("");
                 elementPriceTextView.setVisibility(View.INVISIBLE);
             }

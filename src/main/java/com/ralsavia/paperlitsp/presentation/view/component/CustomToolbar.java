@@ -24,7 +24,7 @@ import com.ralsavia.paperlitcore.configuration.ConfigItemsView;
 import com.ralsavia.paperlitcore.configuration.ToolbarCommand;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.ui.binding.ViewBinding;
-import com.ralsavia.paperlitsp.common.navigation.NavigationUriParser;
+import com.ralsavia.paperlitsp.di.navigation.RalsaviaUriParser;
 import com.ralsavia.paperlitsp.command.ActionCommand;
 import com.ralsavia.paperlitsp.util.Injector;
 import com.ralsavia.paperlitsp.bitmapcache.ImageLoader;
@@ -32,7 +32,7 @@ import com.ralsavia.paperlitsp.presentation.view.ListLayoutProvider;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.reader.model.PageController;
 import com.ralsavia.reader.support.CompatUtils;
-import com.ralsavia.reader.support.UiUtilities;
+import com.ralsavia.reader.support.RalsaviaUtilities;
 import com.ralsavia.reader.n.drawable.BitmapDrawableLoader;
 import com.ralsavia.reader.view.PPTextView;
 
@@ -109,37 +109,37 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
 		selectedColor = CompatUtils.getColor(context, R.color.accent_background_color_1);
 		tintColor = CompatUtils.getColor(context, R.color.primary_tint_color_1);
 
-		configuration.setItemBinding(R.string.key_primary_background_color_1, new ViewBinding(this) {
+		configuration.setItemHolder(R.string.key_primary_background_color_1, new ViewBinding(this) {
 			@Override
 			public void bind(Object value) {
 				// A background value that cannot be parsed falls back to the primary background
 				// resource colour.
-				int bkgColor = UiUtilities.getColorOrDefault(value.toString(), R.color.primary_background_color_1);
+				int bkgColor = RalsaviaUtilities.getColorOrDefault(value.toString(), R.color.primary_background_color_1);
 				setBackgroundColor(bkgColor);
 				refreshColors();
 			}
 		});
 
-		configuration.setItemBinding(R.string.key_accent_background_color_1, new ViewBinding(this) {
+		configuration.setItemHolder(R.string.key_accent_background_color_1, new ViewBinding(this) {
 			@Override
 			public void bind(Object value) {
-				selectedColor = UiUtilities.getColorOrDefault(value.toString(), selectedColor);
+				selectedColor = RalsaviaUtilities.getColorOrDefault(value.toString(), selectedColor);
 				refreshColors();
 			}
 		});
 
-		configuration.setItemBinding(R.string.key_primary_background_color_3, new ViewBinding(this) {
+		configuration.setItemHolder(R.string.key_primary_background_color_3, new ViewBinding(this) {
 			@Override
 			public void bind(Object value) {
-				unselectedColor = UiUtilities.getColorOrDefault(value.toString(), unselectedColor);
+				unselectedColor = RalsaviaUtilities.getColorOrDefault(value.toString(), unselectedColor);
 				refreshColors();
 			}
 		});
 
-		configuration.setItemBinding(R.string.key_primary_tint_color_1, new ViewBinding(this) {
+		configuration.setItemHolder(R.string.key_primary_tint_color_1, new ViewBinding(this) {
 			@Override
 			public void bind(Object value) {
-				tintColor = UiUtilities.getColorOrDefault(value.toString(), tintColor);
+				tintColor = RalsaviaUtilities.getColorOrDefault(value.toString(), tintColor);
 				refreshColors();
 			}
 		});
@@ -230,7 +230,7 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
 			menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 			menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-			int imageSize = UiUtilities.dpToPx(getContext(), 24);
+			int imageSize = RalsaviaUtilities.dpToPx(getContext(), 24);
 			// The icon arrives asynchronously, so it is tinted by a second refreshColors call when
 			// it lands.
 			imageLoader.loadAsync(command.getIconUrl(),
@@ -242,7 +242,7 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
 					});
 			// An exception here is caught, so that command simply has no handler and acts like a
 			// normal item.
-			commandHandlers.put(menuItem.getItemId(), NavigationUriParser.parse(fragmentManager, command.getUrl()).navigate());
+			commandHandlers.put(menuItem.getItemId(), RalsaviaUriParser.parse(fragmentManager, command.getUrl()).navigate());
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -262,7 +262,7 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
 				itemClickListener.onMenuItemClick(item);
 			}
 		} else {
-			((PPNativeHomeActivity) fragmentManager).setSelectedPosition(0);
+			((PPNativeHomeActivity) fragmentManager).setActiveSection(0);
 			executed = executeCommand(item);
 		}
 

@@ -28,6 +28,6 @@ public final class CustomToolbarInjector {
   }
 
   public static void setModel(CustomToolbar injectable, PageController model) {
-    injectable.model = model;
+    injectable.pageController = model;
   }
 }

@@ -86,7 +86,7 @@ public class NewsstandBottomBar extends LinearLayout implements View.OnClickList
     private void applyToolbar(ConfigItemsView configListeners, int selectedTabIndex) {
         // Spacing registration only happens when a presenter was injected.
         if (homePresenter != null) {
-            configListeners.registerView(homePresenter.getSpacing(selectedTabIndex), this);
+            configListeners.setItemView(homePresenter.getSpacing(selectedTabIndex), this);
         }
     }
 
@@ -139,9 +139,9 @@ public class NewsstandBottomBar extends LinearLayout implements View.OnClickList
      */
     private void setupButtonLiveListeners(final PPButton button) {
         // Accent tint color
-        liveConfigListeners.addLiveListener(R.string.key_accent_tint_color_1, new ViewBinding(button){
+        liveConfigListeners.setItemHolder(R.string.key_accent_tint_color_1, new ViewBinding(button){
             @Override
-            public void onValueChanged(Object object) {
+            public void bind(Object object) {
                 int defColor = CompatUtils.getColor(NewsstandBottomBar.this.getContext(), R.color.accent_tint_color_1);
                 int colorAccent1 = RalsaviaUtilities.getColorOrDefault(object.toString(), defColor);
                 button.setTextColor(colorAccent1);
@@ -150,9 +150,9 @@ public class NewsstandBottomBar extends LinearLayout implements View.OnClickList
         });
 
         // Accent background color
-        liveConfigListeners.addLiveListener(R.string.key_accent_background_color_1, new ViewBinding(button){
+        liveConfigListeners.setItemHolder(R.string.key_accent_background_color_1, new ViewBinding(button){
             @Override
-            public void onValueChanged(Object object) {
+            public void bind(Object object) {
                 int defColor = CompatUtils.getColor(NewsstandBottomBar.this.getContext(), R.color.accent_background_color_1);
                 int colorAccent1 = RalsaviaUtilities.getColorOrDefault(object.toString(), defColor);
                 ((GradientDrawable) button.getBackground()).setColor(colorAccent1);
@@ -168,7 +168,7 @@ public class NewsstandBottomBar extends LinearLayout implements View.OnClickList
     public void onClick(View tappedView) {
         // Malformed command URLs are only logged; the click does nothing.
         try {
-            RalsaviaUriParser.parse(homeActivity, (String) tappedView.getTag()).navigate().start();
+            RalsaviaUriParser.parse(homeActivity, (String) tappedView.getTag()).navigate().execute();
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }
@@ -181,9 +181,9 @@ public class NewsstandBottomBar extends LinearLayout implements View.OnClickList
         // detached views. Cleared references pass null to unregisterView.
         if (liveConfigListeners != null) {
             for (WeakReference<PPButton> button : buttonRefs) {
-                liveConfigListeners.unregisterView(button.get());
+                liveConfigListeners.removeView(button.get());
             }
-            liveConfigListeners.unregisterView(this);
+            liveConfigListeners.removeView(this);
         }
     }
 }

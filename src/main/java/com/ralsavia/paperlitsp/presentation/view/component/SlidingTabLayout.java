@@ -290,13 +290,13 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
 				// Icons load only for issue-selection adapters whose icon name is non-empty; the
 				// selected icon uses the same name with "-filled" appended.
-				if (adapter instanceof IssueSelectionPagerAdapter && !((IssueSelectionPagerAdapter) adapter).getIconName(i).isEmpty()) {
+				if (adapter instanceof IssueSelectionPagerAdapter && !((IssueSelectionPagerAdapter) adapter).getPageTitleText(i).isEmpty()) {
 					imageViewSelected = (ImageView) tabView.findViewById(R.id.sliding_tab_view_image_view_selected);
 					imageViewUnselected = (ImageView) tabView.findViewById(R.id.sliding_tab_view_image_view_unselected);
 					imageViewSelected.setBackgroundColor(getResources().getColor(R.color.transparent));
 					imageViewUnselected.setBackgroundColor(getResources().getColor(R.color.transparent));
 
-					final String date = ((IssueSelectionPagerAdapter) adapter).getIconName(i);
+					final String date = ((IssueSelectionPagerAdapter) adapter).getPageTitleText(i);
 					final int targetSize = (int) getResources().getDimension(R.dimen.sliding_tab_view_image_view_size);
 
 					imageViewSelected.setImageDrawable(drawableLoader.load(date + "-filled", targetSize));
@@ -322,7 +322,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
 				if (adapter instanceof HomeTabsAdapter) {
 					if (configItems != null) {
-						configItems.setItemLabel(((HomeTabsAdapter) adapter).getLabelKey(i), pptextView);
+						configItems.setItemLabel(((HomeTabsAdapter) adapter).getTabId(i), pptextView);
 					}
 				}
 
@@ -466,7 +466,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 			// black, and the tabs are repainted.
 			configItems.setItemHolder(selectedColorConfigKey, new ViewBinding(tabStrip) {
 				@Override
-				public void onValue(Object data) {
+				public void bind(Object data) {
 					SlidingTabLayout.this.selectedTabColor = RalsaviaUtilities.getColorOrDefault(data.toString(), Color.BLACK);
 					updateTabColors();
 				}
@@ -475,7 +475,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 			int unselectedColorConfigKey = layoutProvider.getTheme(selectedTemplate);
 			configItems.setItemHolder(unselectedColorConfigKey, new ViewBinding(tabStrip) {
 				@Override
-				public void onValue(Object data) {
+				public void bind(Object data) {
 					SlidingTabLayout.this.unselectedTabColor = RalsaviaUtilities.getColorOrDefault(data.toString(), Color.BLACK);
 					updateTabColors();
 				}

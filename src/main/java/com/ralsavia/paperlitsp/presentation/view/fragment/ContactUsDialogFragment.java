@@ -253,9 +253,9 @@ public class ContactUsDialogFragment extends ModalDialogFragment implements Sign
         tintManager.setItemText(R.string.key_primary_tint_color_1, cbPrivacyPolicy);
         // Each tint binding colours both the field's background drawable (SRC_IN keeps its shape)
         // and its text. A colour string that cannot be parsed falls back to black.
-        tintManager.setItemBinding(R.string.key_primary_tint_color_1, new ViewBinding(etBody) {
+        tintManager.setItemHolder(R.string.key_primary_tint_color_1, new ViewBinding(etBody) {
             @Override
-            public void applyValue(Object param) {
+            public void bind(Object param) {
                 // The background drawable is recoloured in place and set again, so the change
                 // takes effect on the view.
                 Drawable selector = etBody.getBackground();
@@ -266,9 +266,9 @@ public class ContactUsDialogFragment extends ModalDialogFragment implements Sign
                 etBody.setTextColor(color);
             }
         });
-        tintManager.setItemBinding(R.string.key_primary_tint_color_1, new ViewBinding(etEmail) {
+        tintManager.setItemHolder(R.string.key_primary_tint_color_1, new ViewBinding(etEmail) {
             @Override
-            public void applyValue(Object param) {
+            public void bind(Object param) {
                 Drawable selector = etEmail.getBackground();
 
                 int color = RalsaviaUtilities.getColorOrDefault(param.toString(), Color.BLACK);
@@ -277,9 +277,9 @@ public class ContactUsDialogFragment extends ModalDialogFragment implements Sign
                 etEmail.setTextColor(color);
             }
         });
-        tintManager.setItemBinding(R.string.key_primary_tint_color_1, new ViewBinding(etSubject) {
+        tintManager.setItemHolder(R.string.key_primary_tint_color_1, new ViewBinding(etSubject) {
             @Override
-            public void applyValue(Object param) {
+            public void bind(Object param) {
                 Drawable selector = etSubject.getBackground();
 
                 int color = RalsaviaUtilities.getColorOrDefault(param.toString(), Color.BLACK);
@@ -288,9 +288,9 @@ public class ContactUsDialogFragment extends ModalDialogFragment implements Sign
                 etSubject.setTextColor(color);
             }
         });
-        tintManager.setItemBinding(R.string.key_primary_tint_color_1, new ViewBinding(etName) {
+        tintManager.setItemHolder(R.string.key_primary_tint_color_1, new ViewBinding(etName) {
             @Override
-            public void applyValue(Object param) {
+            public void bind(Object param) {
                 Drawable selector = etName.getBackground();
 
                 int color = RalsaviaUtilities.getColorOrDefault(param.toString(), Color.BLACK);
@@ -299,9 +299,9 @@ public class ContactUsDialogFragment extends ModalDialogFragment implements Sign
                 etName.setTextColor(color);
             }
         });
-        tintManager.setItemBinding(R.string.key_primary_tint_color_1, new ViewBinding(tvSubmit) {
+        tintManager.setItemHolder(R.string.key_primary_tint_color_1, new ViewBinding(tvSubmit) {
             @Override
-            public void applyValue(Object param) {
+            public void bind(Object param) {
                 Drawable selector = tvSubmit.getBackground();
 
                 int color = RalsaviaUtilities.getColorOrDefault(param.toString(), Color.BLACK);
@@ -310,9 +310,9 @@ public class ContactUsDialogFragment extends ModalDialogFragment implements Sign
                 tvSubmit.setTextColor(color);
             }
         });
-        tintManager.setItemBinding(R.string.key_primary_tint_color_1, new ViewBinding(cbPrivacyPolicy) {
+        tintManager.setItemHolder(R.string.key_primary_tint_color_1, new ViewBinding(cbPrivacyPolicy) {
             @Override
-            public void applyValue(Object param) {
+            public void bind(Object param) {
                 Drawable selector = cbPrivacyPolicy.getBackground();
 
                 int color = RalsaviaUtilities.getColorOrDefault(param.toString(), Color.BLACK);

@@ -122,9 +122,9 @@ public class CreditsDialogFragment extends ModalDialogFragment {
         tintManager.setItemText(R.string.key_primary_tint_color_1, tvVersion);
         tintManager.setItemText(R.string.key_primary_tint_color_1, tvCopyright);
         tintManager.setItemView(R.string.key_primary_tint_color_1, separator);
-        tintManager.setItemBinding(R.string.key_primary_tint_color_1, new ViewBinding(buttonPrivacyPolicy) {
+        tintManager.setItemHolder(R.string.key_primary_tint_color_1, new ViewBinding(buttonPrivacyPolicy) {
             @Override
-            public void applyValue(Object param) {
+            public void bind(Object param) {
                 Drawable selector = buttonPrivacyPolicy.getBackground();
                 int color = RalsaviaUtilities.getColorOrDefault(param.toString(), Color.BLACK);
                 selector.setColorFilter(color, PorterDuff.Mode.SRC_IN);

@@ -116,9 +116,9 @@ public class FeedDetailsFragment extends BaseFragment implements ActivityResultL
   }
 
   private void observeBackgroundColor() {
-    themeManager.observe(R.string.key_primary_background_color_1, new ViewBinding(innerToolbar) {
+    themeManager.setItemHolder(R.string.key_primary_background_color_1, new ViewBinding(innerToolbar) {
       @Override
-      public void onValueChanged(Object value) {
+      public void bind(Object value) {
         int color = RalsaviaUtilities.getColorOrDefault(value.toString(), Color.BLACK);
         RalsaviaUtilities.setBackgroundAlpha(color, 0.85f, innerToolbar);
       }

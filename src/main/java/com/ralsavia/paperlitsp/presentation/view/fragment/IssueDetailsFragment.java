@@ -408,7 +408,7 @@ public class IssueDetailsFragment extends TemplatedFragment {
     }
 
     private void applyAccentColors() {
-        if (fragmentHelper.isLandscape(getSelectedTemplate())) {
+        if (fragmentHelper.isMarked(getSelectedTemplate())) {
             viewColorizer.setItemView(R.string.key_accent_background_color_1, actionButtonView);
             viewColorizer.setItemView(R.string.key_accent_background_color_1, previewButtonView);
             viewColorizer.setItemView(R.string.key_accent_background_color_1, actionPriceButtonView);

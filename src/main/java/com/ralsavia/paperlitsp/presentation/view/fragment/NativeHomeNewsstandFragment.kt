@@ -268,7 +268,7 @@ class NativeHomeNewsstandFragment : BaseNewsstandFragment(), ListLayoutProvider.
      * The non-short-circuit "and" evaluates both checks; the background is shown only when the
      * template is both clickable and focusable.
      */
-    private fun hasBlurredBackground() = templateManager.isClickable(selectedTemplate) and templateManager.isFocusable(selectedTemplate)
+    private fun hasBlurredBackground() = templateManager.isClickable(selectedTemplate) and templateManager.isSplitView(selectedTemplate)
 
     fun openPublicationSelection() {
         val publication = findChildFragment("NativeHomeNewsstandFragment.tabbedContainerFragment")

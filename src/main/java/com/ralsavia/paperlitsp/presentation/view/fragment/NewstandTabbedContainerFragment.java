@@ -194,7 +194,7 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment implement
                     primaryColor,
                     PorterDuff.Mode.SRC_IN
             );
-            themeManager.setItemBinding(
+            themeManager.setItemHolder(
                     R.string.key_primary_tint_color_2,
                     new ViewBinding(publicationSelectionButton) {
                         @Override
@@ -210,7 +210,7 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment implement
                             );
                         }
                     });
-            themeManager.setItemBinding(
+            themeManager.setItemHolder(
                     R.string.key_primary_background_color_2,
                     new ViewBinding(publicationSelectionButton) {
                         @Override
@@ -229,7 +229,7 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment implement
         // Up to three pages on each side stay alive, so tab fragments keep their state while the
         // user swipes between nearby tabs.
         viewPager.setOffscreenPageLimit(3);
-        boolean locked = layoutHelper.isHighlighted(getSelectedTemplate());
+        boolean locked = layoutHelper.isSwipeEnabled(getSelectedTemplate());
         viewPager.setLockPagesEnabled(locked);
 
         // Only a nonzero page is restored here; page 0 is the pager's default.
@@ -258,7 +258,7 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment implement
             themeManager.addView(slidingTabLayout);
             // The tab layout is cleared and loses its listener, so no page callback can reach this
             // fragment once its views are gone.
-            slidingTabLayout.clearTabs();
+            slidingTabLayout.releaseTabViews();
             slidingTabLayout.setOnPageChangeListener(null);
             slidingTabLayout = null;
         }
@@ -288,7 +288,7 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment implement
     private void setupHomeActivity() {
         boolean enabled = layoutHelper.isEnabledFor(getSelectedTemplate(), getContext());
         if (enabled) {
-            layoutHelper.createBottomBar(getActivity(), getSelectedTemplate()).initialize(
+            layoutHelper.createBottomBar(getActivity(), getSelectedTemplate()).setup(
                     (PPNativeHomeActivity) getActivity(),
                     appConfiguration,
                     themeManager,
@@ -300,7 +300,7 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment implement
     private void setupHeader() {
         boolean enabled = layoutHelper.isAnimated(getSelectedTemplate());
         if (enabled) {
-            layoutHelper.createBannersContainer(getActivity(), getSelectedTemplate()).setAppConfiguration(appConfiguration);
+            layoutHelper.createBannersContainer(getActivity(), getSelectedTemplate()).showBanners(appConfiguration);
         }
     }
 
@@ -464,7 +464,7 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment implement
     public void onPopoverShow(SelectionPopover popover) {
         View titleLabel = popover.findViewById(R.id.publication_selection_popover_title);
         themeManager.setItemText(R.string.key_primary_tint_color_3, (PPTextView) titleLabel);
-        themeManager.setItemBinding(R.string.key_primary_background_color_3,
+        themeManager.setItemHolder(R.string.key_primary_background_color_3,
                 new ViewBinding(selectionPopover) {
                     @Override
                     public void bind(Object data) {
@@ -543,7 +543,7 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment implement
             if (slidingTabLayout != null) {
                 int tabViewTextId = layoutHelper.getAlpha(getSelectedTemplate());
                 if (tabViewTextId != -1) {
-                    slidingTabLayout.setTabTextViewId(tabViewTextId, R.id.sliding_tab_view_text_view);
+                    slidingTabLayout.setCustomTabLayout(tabViewTextId, R.id.sliding_tab_view_text_view);
                 }
                 slidingTabLayout.setSelectedTemplate(getSelectedTemplate());
 

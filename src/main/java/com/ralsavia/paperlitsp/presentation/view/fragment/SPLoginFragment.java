@@ -30,7 +30,7 @@ import com.ralsavia.paperlitsp.core.utils.CompanyUtils;
 import com.ralsavia.paperlitsp.util.Injector;
 import com.ralsavia.paperlitsp.presentation.presenters.GooglePlusLoginPresenter;
 import com.ralsavia.paperlitsp.presentation.view.LoginView;
-import com.ralsavia.reader.support.ReaderUtils;
+import com.ralsavia.reader.support.RalsaviaUtilities;
 import com.ralsavia.reader.logging.Logger;
 
 /**
@@ -281,7 +281,7 @@ public class SPLoginFragment extends BaseFragment implements LoginView {
     @Override
     public void onLoginSucceeded(String userKey) {
         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("SPSigninActivity.loginSuccess"));
-        ReaderUtils.hideKeyboard(getContext(), (ViewGroup) getView());
+        RalsaviaUtilities.hideKeyboard(getContext(), (ViewGroup) getView());
     }
 
     @Override
@@ -300,7 +300,7 @@ public class SPLoginFragment extends BaseFragment implements LoginView {
     public void onRalsaviaLoginButtonPressed() {
         // When offline, only a toast is shown. No failure broadcast is sent, and a hidden form
         // stays hidden.
-        if (ReaderUtils.isNetworkConnected(getContext())) {
+        if (RalsaviaUtilities.isNetworkConnected(getContext())) {
             String companyName = CompanyUtils.getCompanyName(getContext().getApplicationContext());
             String password = pswEditText.getText().toString();
             String email = emailEditText.getText().toString();

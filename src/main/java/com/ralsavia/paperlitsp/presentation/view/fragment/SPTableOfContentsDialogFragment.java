@@ -34,7 +34,7 @@ import com.ralsavia.paperlitcore.configuration.ConfigItemsView;
 import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.callbacks.ReaderCallbacks;
 import com.ralsavia.reader.model.issue.IssueAccessState;
-import com.ralsavia.reader.support.ReaderUtils;
+import com.ralsavia.reader.support.RalsaviaUtilities;
 import com.ralsavia.reader.support.UrlResolver;
 import com.ralsavia.reader.view.PPTextView;
 import com.ralsavia.readers.BaseReaderActivity;
@@ -239,7 +239,7 @@ public class SPTableOfContentsDialogFragment extends ModalDialogFragment impleme
                 readerLauncher.onShareRequested(getActivity(), "", issue.getSourceId(),
                         issue.getTitle(), issue.getIssueNumber(), issue.getPublicationId(),
                         issue.getFolder(), issue.getIssueIndex(), issue.getDescription(),
-                        issue.getSubtitle(), ReaderUtils.formatDate(issue.getDate()),
+                        issue.getSubtitle(), RalsaviaUtilities.formatDate(issue.getDate()),
                         issue.getRemoteId());
             }
         }

@@ -248,6 +248,20 @@ public class PaywallDialogFragment extends ModalDialogFragment implements Paywal
     }
 
     @Override
+    public void showLoading() {
+        if (loadingSpinner != null) {
+            loadingSpinner.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void hideLoading() {
+        if (loadingSpinner != null) {
+            loadingSpinner.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
     public void hideContent() {
         if (pleaseWaitFragment != null) {
             pleaseWaitFragment.dismissAllowingStateLoss();

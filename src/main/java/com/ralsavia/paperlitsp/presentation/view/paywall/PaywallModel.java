@@ -92,6 +92,42 @@ public final class PaywallModel implements Parcelable {
         return this.eleventhField;
     }
 
+    // Named readers of the fields, in the argument order that IssueActionLauncher passes to
+    // ReaderCallbacks.onShareRequested: cover uri, publication (source) id, issue name, issue id,
+    // publication name, folder, product id, description, store product id, date, context.
+
+    public final String getCoverUrl() {
+        return this.firstField;
+    }
+
+    public final String getPublicationId() {
+        return this.secondField;
+    }
+
+    public final String getIssueName() {
+        return this.thirdField;
+    }
+
+    public final String getIssueId() {
+        return this.fourthField;
+    }
+
+    public final int getProductId() {
+        return this.seventhField;
+    }
+
+    public final String getIssueDescription() {
+        return this.eighthField;
+    }
+
+    public final String getStoreProductId() {
+        return this.ninthField;
+    }
+
+    public final String getPurchaseContext() {
+        return this.eleventhField;
+    }
+
     /**
      * The read order must match writeToParcel exactly: six strings, the int, then four strings.
      */

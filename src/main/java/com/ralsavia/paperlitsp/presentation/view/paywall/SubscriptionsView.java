@@ -121,7 +121,7 @@ public final class SubscriptionsView extends CollapsibleElementView
             final String subscriptionDescription = purchasableSubscription.getDescription();
             // A null ribbon means the item is drawn without a best-offer badge.
             final Ribbon bestOffer = (purchasableSubscription.hasBestOffer() ? purchasableSubscription.getBestOffer() : null);
-            final SubscriptionItemView subscriptionItemView = new SubscriptionItemView(getContext());
+            final SubscriptionItemView subscriptionItemView = new SubscriptionItemView(getContext(), null, 0);
 
             subscriptionItemView.bind(
                     subscriptionTitle,
@@ -169,9 +169,9 @@ public final class SubscriptionsView extends CollapsibleElementView
     }
 
     @Override
-    public void showActiveSubscription(@NonNull final String subscriptionTitle, final String subscriptionDescription) {
+    public void showMessage(@NonNull final String subscriptionTitle, final String subscriptionDescription) {
         if (getContext() != null) {
-            final SubscriptionItemView subscriptionItemView = new SubscriptionItemView(getContext());
+            final SubscriptionItemView subscriptionItemView = new SubscriptionItemView(getContext(), null, 0);
 
             // Active items pass no price, ribbon or click listener, so they display as plain
             // entries.

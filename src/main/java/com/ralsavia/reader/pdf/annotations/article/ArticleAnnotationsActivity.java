@@ -129,7 +129,7 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tex
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.putExtra(Intent.EXTRA_TITLE, newArticle.getTitle() + " " + url);
             intent.putExtra(Intent.EXTRA_SUBJECT, newArticle.getTitle() + " " + url);
-            intent.putExtra(Intent.EXTRA_TEXT, newArticle.getContent());
+            intent.putExtra(Intent.EXTRA_TEXT, newArticle.getDescription());
             intent.setType("*/*");
             startActivity(Intent.createChooser(intent, getResources().getText(com.ralsavia.readers.R.string.sp_share)));
         }
@@ -165,7 +165,7 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tex
         PPIssue pi = PPApplication.getInstance().getCurrentIssue();
         IssueCatalog newArticle = getCurrentArticle();
         if (newArticle != null) {
-            int newArticleIndex = newArticle.getIndex();
+            int newArticleIndex = newArticle.getFirstSection();
             analytics.trackIssueProgress(pi, newArticleIndex);
         }
     }
@@ -229,7 +229,7 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tex
 
     private String getCurrentArticleText() {
         IssueCatalog currentArticle = getCurrentArticle();
-        String str = (currentArticle != null) ? com.google.common.base.Strings.nullToEmpty(currentArticle.getBody()) : "";
+        String str = (currentArticle != null) ? com.google.common.base.Strings.nullToEmpty(currentArticle.getBaseUrl()) : "";
         return str;
     }
 
@@ -312,7 +312,7 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tex
         int pos = viewPager.getCurrentItem();
         IssueCatalog ic = pagerAdapter.getArticleAt(pos);
         if (ic != null) {
-            resultData.putExtra("last.article.viewed.page", ic.getPage());
+            resultData.putExtra("last.article.viewed.page", ic.getFirstSection());
             setResult(1, resultData);
         }
     }

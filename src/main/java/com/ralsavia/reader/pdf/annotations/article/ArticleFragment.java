@@ -98,10 +98,10 @@ public class ArticleFragment extends android.support.v4.app.Fragment {
 
         try {
             json.put("title", article.getTitle());
-            json.put("overtitle", article.getOvertitle());
+            json.put("overtitle", article.getCoverName());
             json.put("subtitle", article.getSubtitle());
-            json.put("byline", article.getByline());
-            json.put("content", article.getContent());
+            json.put("byline", article.getLanguage());
+            json.put("content", article.getDescription());
         } catch (JSONException e) {
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }

@@ -64,9 +64,9 @@ public class HighlightFragment extends BaseSelectionFragment {
         if (isHighlightVisible() && menu != null) {
             BitmapDrawable hlDrawable;
             if(mode == HighlightMode.ADD){
-                hlDrawable=assetLoader.loadDrawable("toolbar_icon_highlight_tool",24, issueModel.getFirstPage());
+                hlDrawable=assetLoader.loadWithFallback("toolbar_icon_highlight_tool",24, issueModel.getFirstPage());
             }else{
-                hlDrawable=assetLoader.loadDrawable("toolbar_icon_delete_hl_tool",24, issueModel.getFirstPage());
+                hlDrawable=assetLoader.loadWithFallback("toolbar_icon_delete_hl_tool",24, issueModel.getFirstPage());
             }
             if (hlDrawable != null) {
                 MenuItem hlMenuItem = menu.findItem(R.id.edit_option_menu);

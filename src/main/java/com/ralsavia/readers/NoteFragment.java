@@ -41,7 +41,7 @@ public class NoteFragment extends BaseSelectionFragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         if (isHighlightVisible() && menu != null) {
-            BitmapDrawable noteDrawable = assetLoader.loadDrawable("toolbar_icon_add_note_tool",24, issueModel.getFirstPage());
+            BitmapDrawable noteDrawable = assetLoader.loadWithFallback("toolbar_icon_add_note_tool",24, issueModel.getFirstPage());
             if (noteDrawable != null) {
                 MenuItem noteMenuItem = menu.findItem(R.id.edit_option_menu);
                 noteMenuItem.setIcon(createHighlightDrawable(noteDrawable, issueModel.getFirstPage()));

@@ -36,7 +36,7 @@ public class SelectionFragment extends BaseSelectionFragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         if (isHighlightVisible() && menu != null) {
-            BitmapDrawable selDrawable = assetLoader.loadDrawable("toolbar_icon_select_tool", 24, issueModel.getFirstPage());
+            BitmapDrawable selDrawable = assetLoader.loadWithFallback("toolbar_icon_select_tool", 24, issueModel.getFirstPage());
             if (selDrawable != null) {
                 MenuItem selMenuItem = menu.findItem(R.id.edit_option_menu);
                 selMenuItem.setIcon(createHighlightDrawable(selDrawable, issueModel.getFirstPage()));

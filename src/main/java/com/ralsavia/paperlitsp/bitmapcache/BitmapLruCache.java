@@ -103,7 +103,7 @@ public class BitmapLruCache extends LruCache<String, Bitmap> implements ImageLoa
     public Bitmap decodeBitmap(String key, int reqWidth, int reqHeight, ConnectionOpener opener) {
         Bitmap bitmap = null;
         try {
-            File f = downloader.getFile(key, true, opener);
+            File f = downloader.getCachedFileWithOpener(key, true, opener);
             bitmap = decodeFile(f, reqWidth, reqHeight);
             if (bitmap == null) {
                 // A file that cannot be decoded is dropped from the disk cache so it is fetched

@@ -1222,6 +1222,7 @@ public final class DaggerAppComponent implements AppComponent {
         IssueDetailsFragmentInjector.setView(instance, listLayoutProvider.get());
         IssueDetailsFragmentInjector.setBroadcastManager(instance, localBroadcastManagerProvider.get());
         IssueDetailsFragmentInjector.setReaderLauncher(instance, getReaderDataModel());
+        IssueDetailsFragmentInjector.setReaderCallbacks(instance, readerCallbacksProvider.get());
         IssueDetailsFragmentInjector.setSecondaryConfiguration(instance, appConfigurationProvider.get());
         IssueDetailsFragmentInjector.setPreferences(instance, issueStatusUpdaterProvider.get());
     }

@@ -75,11 +75,11 @@ public class ArchiveReceiver extends BroadcastReceiver {
          */
         private IssueModel map(Issue ppIssue) {
             final IssueModel result = new IssueModel(ppIssue.getPublicationId(), ppIssue.getIssueId());
-            result.setSourceId(ppIssue.getSourceId());
-            result.setIssueNumber(String.valueOf(ppIssue.getIssueNumber()));
-            result.setTitle(ppIssue.getTitle());
-            result.setPreviewUrl(ppIssue.getPreviewUrl());
-            result.setIssueIndex(ppIssue.getIssueIndex());
+            result.setSourceId(ppIssue.getPublicationId());
+            result.setIssueNumber(String.valueOf(ppIssue.getUniqueId()));
+            result.setTitle(ppIssue.getIssueName());
+            result.setPreviewUrl(ppIssue.getType());
+            result.setIssueIndex(ppIssue.getProductId());
             result.setState(IssueAccessState.ARCHIVED);
             return result;
         }

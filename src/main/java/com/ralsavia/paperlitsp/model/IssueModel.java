@@ -151,15 +151,15 @@ public class IssueModel implements Parcelable, IssueItem {
 
         this.issueId = archiveIssue.getIssueId();
         this.publicationId = archiveIssue.getPublicationId();
-        this.issueIndex = archiveIssue.getIssueIndex();
-        this.date = archiveIssue.getDate();
-        this.issueNumber = String.valueOf(archiveIssue.getNumber());
+        this.issueIndex = archiveIssue.getProductId();
+        this.date = archiveIssue.getPublishedDate();
+        this.issueNumber = String.valueOf(archiveIssue.getUniqueId());
         this.sourceId = publicationId;
 
-        this.title = archiveIssue.getTitle();
-        this.subtitle = archiveIssue.getSubtitle();
-        this.galleryUrl = archiveIssue.getGalleryUrl();
-        this.previewUrl = archiveIssue.getPreviewUrl();
+        this.title = archiveIssue.getIssueName();
+        this.subtitle = archiveIssue.getStoreProductId();
+        this.galleryUrl = archiveIssue.getTableOfContentsUrl();
+        this.previewUrl = archiveIssue.getType();
         this.downloadDate = archiveIssue.getDownloadDate();
         this.metadataUrl = archiveIssue.getMetadataUrl();
 
@@ -169,18 +169,18 @@ public class IssueModel implements Parcelable, IssueItem {
     public IssueModel(com.ralsavia.reader.model.Issue archiveIssue) {
         issueId = archiveIssue.getIssueId();
         publicationId = archiveIssue.getPublicationId();
-        issueIndex = archiveIssue.getIssueIndex();
-        date = archiveIssue.getDate();
-        issueNumber = String.valueOf(archiveIssue.getNumber());
+        issueIndex = archiveIssue.getProductId();
+        date = archiveIssue.getPublishedDate();
+        issueNumber = String.valueOf(archiveIssue.getUniqueId());
 
-        title = archiveIssue.getTitle();
-        subtitle = archiveIssue.getSubtitle();
-        galleryUrl = archiveIssue.getGalleryUrl();
-        previewUrl = archiveIssue.getPreviewUrl();
+        title = archiveIssue.getIssueName();
+        subtitle = archiveIssue.getStoreProductId();
+        galleryUrl = archiveIssue.getTableOfContentsUrl();
+        previewUrl = archiveIssue.getType();
         downloadDate = archiveIssue.getDownloadDate();
         metadataUrl = archiveIssue.getMetadataUrl();
 
-        featured = archiveIssue.isFeatured();
+        featured = archiveIssue.isPreview();
         purchased = featured;
 
         state = IssueAccessState.ARCHIVED;
@@ -333,6 +333,7 @@ public class IssueModel implements Parcelable, IssueItem {
         return locked;
     }
 
+    @Override
     public void setPreviewUrl(String previewUrl) {
         this.previewUrl = previewUrl;
     }

@@ -51,9 +51,9 @@ public class IssuePurchasePresenter {
 
     public void loadIssues(Context context) {
         if (issueRepository != null) {
-            issueRepository.load(new IssueListInteractor.Callback() {
+            issueRepository.load(new IssueListInteractor.IssueListCallback() {
                 @Override
-                public void onIssuesLoaded(List<StoreProduct> issues) {
+                public void onSuccess(List<StoreProduct> issues) {
                     ProductDetailsLoader.Listener productDetailsCallback;
                     List<StoreProduct> validIssues = filterValidIssues(issues);
 

@@ -174,7 +174,7 @@ public class IssueUpdateChecker implements ReaderCallbacks {
                 // Both timestamps must use this exact pattern. Any parse failure, including a null
                 // local date, is logged and treated as no update.
                 DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                String remoteDate = remoteIssue.getMetadataModifiedOn(this.issue.getStatus(), localIssue.isCached(), this.issue.getPageSizes());
+                String remoteDate = remoteIssue.getMetadataModifiedOn(this.issue.getStatus(), localIssue.isPreview(), this.issue.getPageSizes());
                 Date remote = sdf.parse(remoteDate);
                 Date local = sdf.parse(localIssue.getMetadataModifiedOn());
                 // Strictly newer only. Equal timestamps produce no offer.

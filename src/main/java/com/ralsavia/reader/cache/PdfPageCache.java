@@ -316,11 +316,11 @@ public class PdfPageCache {
      */
     void onPartsReady(boolean downloading) {
         if (downloading) {
-            if (this.currentIssue.getParts().size() == 0) {
-                queuePartRequest(this.currentIssue.getMainPart().getFileName());
+            if (this.currentIssue.getSections().size() == 0) {
+                queuePartRequest(this.currentIssue.getDefaultSection().getTitle());
             } else {
-                for (int i = 0; i < this.currentIssue.getParts().size(); i++) {
-                    queuePartRequest(this.currentIssue.getPart(i).getFileName());
+                for (int i = 0; i < this.currentIssue.getSections().size(); i++) {
+                    queuePartRequest(this.currentIssue.getSection(i).getTitle());
                 }
             }
             getDownloader().processQueue();

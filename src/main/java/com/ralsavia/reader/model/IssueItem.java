@@ -28,6 +28,7 @@ public interface IssueItem {
     String getSourceId();
     String getTitle();
     String getPreviewUrl();
+    void setPreviewUrl(String previewUrl);
     String getDownloadUrl();
     void setDownloadUrl(String downloadUrl);
     boolean isFeatured();

@@ -450,6 +450,11 @@ public class PPPdfReaderActivity
 		}
 	}
 	
+	@Override
+	public void goToPage(int page) {
+		goToPage(page, true);
+	}
+
 	public void goToPage(int page, boolean animate) {
 		readerController.closePanels(true);
 		readerContext.scrollToPage(page, animate);
@@ -490,7 +495,8 @@ public class PPPdfReaderActivity
 		return getString(R.string.sp_page) + " " + (position + 1);
 	}
 
-	public String getPageDescription(int position) {
+	@Override
+	public String getPageNumber(int position) {
 		return "";
 	}
 
@@ -585,7 +591,7 @@ public class PPPdfReaderActivity
 	}
 	
 	public String getEncodedMetadataUrl() {
-		return issue != null ? issue.getEncodedMetadataUrl() : "null";
+		return issue != null ? issue.getMetadataFileName() : "null";
 	}
 	
 	
@@ -1229,7 +1235,7 @@ public class PPPdfReaderActivity
 	}
 
 	private boolean hasTextForPage(int pageNumber) {
-		return getIssue().hasAnnotations(pageNumber);
+		return !getIssue().getPageItems(pageNumber).isEmpty();
 	}
 
 	private void setButtonVisible(View button, boolean visibile) {

@@ -24,7 +24,7 @@ public class FirebaseConfigParser extends JSONObject {
         super(json);
     }
 
-    public FirebaseConfigParser(Map map) {
+    public FirebaseConfigParser(Map map) throws JSONException {
         super(map);
     }
 

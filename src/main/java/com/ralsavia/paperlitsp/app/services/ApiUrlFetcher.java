@@ -21,7 +21,7 @@ public class ApiUrlFetcher implements CoverInteractor.PublicationInfo {
     }
 
     @Override
-    public void onResolved(String resolvedUrl) {
+    public void onResult(String resolvedUrl) {
         // Reports the originally requested URL so the caller can match the result to its pending
         // view.
         callback.onUrlResolved(url, resolvedUrl);

@@ -52,7 +52,7 @@ class CacheCleanupTask implements Interactor {
                 ArticleList serverList = service.fetchSectionById(currentVersion);
                 // Compares the stored key with the one returned from
                 // the server.
-                String serverKey = serverList.getKey();
+                String serverKey = serverList.getTimestamp();
                 String cacheKey = this.cacheStore.getStoredKey();
                 // The server key is dereferenced, so a null server key throws, and that exception
                 // is not caught here.

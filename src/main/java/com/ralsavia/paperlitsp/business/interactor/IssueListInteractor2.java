@@ -49,7 +49,7 @@ public class IssueListInteractor2 implements IssueListUseCase {
                 });
                 // Runs right away on the calling thread, not inside the posted task, so the switch
                 // to the remote loader happens before the callback is delivered.
-                setSelectedIssueId(source.getDisplayType());
+                setSelectedIssueId(source.getNextPage());
             }
         }
 
@@ -66,7 +66,7 @@ public class IssueListInteractor2 implements IssueListUseCase {
                 // Compares with the publication from the first load, which this method never
                 // replaces.
                 refreshIfChanged(source);
-                setSelectedIssueId(source.getDisplayType());
+                setSelectedIssueId(source.getNextPage());
             }
         }
 
@@ -147,7 +147,7 @@ public class IssueListInteractor2 implements IssueListUseCase {
      * null old key counts as different.
      */
     private void refreshIfChanged(IssueList source) {
-        String newKey = source.getPublicationKey();
+        String newKey = source.getTimestamp();
         String oldKey = getPublicationKey();
         // a new publication key for the same first issue
         if (!newKey.equals(oldKey) && hasSameFirstIssue(source)) {
@@ -181,7 +181,7 @@ public class IssueListInteractor2 implements IssueListUseCase {
 
     @Override
     public String getPublicationKey() {
-        return publication != null ? publication.getPublicationKey() : null;
+        return publication != null ? publication.getTimestamp() : null;
     }
 
     private boolean hasSameFirstIssue(IssueList source) {

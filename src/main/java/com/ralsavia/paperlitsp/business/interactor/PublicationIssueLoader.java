@@ -58,7 +58,7 @@ public class PublicationIssueLoader implements IssueLoader {
     public void run() {
         // The loader's result is passed on to the issue download; any failure in loading the list
         // skips the download and goes straight to the error callback.
-        remoteSource.loadIssues(publicationId, issueId, new PurchaseManager.PurchaseCallback() {
+        remoteSource.purchase(publicationId, issueId, new PurchaseManager.PurchaseCallback() {
             @Override
             public void onPurchased(String publicationId, IssueList source, List<Issue> list) {
                 fetchIssueDetails(publicationId, source, list);

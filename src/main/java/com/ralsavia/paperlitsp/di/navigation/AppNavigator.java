@@ -93,8 +93,10 @@ public class AppNavigator implements ReaderCallbacks {
             if (accessState.isArchived() || preview) {
                 openReader(activity, issue, pageNumber, viewportSize);
             } else {
+                // The auto-renew check is keyed by the issue's unique id, which IssueModel keeps
+                // as its issue number.
                 new WaitingDialogTask(activity, userSession, callback,
-                        issue.getProductId()).execute();
+                        issue.getIssueNumber()).execute();
             }
         } else {
             openReader(activity, issue, pageNumber, viewportSize);
@@ -103,7 +105,9 @@ public class AppNavigator implements ReaderCallbacks {
 
     /**
      * Flattens the issue into the argument list of onAudioRequested, which picks the reader and
-     * starts it.
+     * starts it. The issue keeps its variant type (pdf, hpub, folio or none) as its preview url;
+     * the publication name travels as the purchase reason, which the readers hand back as their
+     * publication title, and the cover uri as the hpub cover image.
      */
     public void openReader(FragmentActivity activity, IssueItem issue,
                            int pageNumber, int[] viewportSize) {
@@ -112,9 +116,9 @@ public class AppNavigator implements ReaderCallbacks {
                 issue.getIssueId(),
                 issue.getPublicationName(),
                 issue.getIssueName(),
-                issue.getReaderType(),
-                issue.getPurchaseReason(),
-                issue.getBookJson().toString(),
+                issue.getPreviewUrl(),
+                issue.getPublicationName(),
+                issue.getCoverUri().toString(),
                 pageNumber,
                 issue.isPreview(),
                 viewportSize);
@@ -247,7 +251,7 @@ public class AppNavigator implements ReaderCallbacks {
         String issueId = pdfIssue.getIssueId();
 
         // These setters change the caller's IssueItem in place.
-        pdfIssue.setReaderType("unknow");
+        pdfIssue.setPreviewUrl("unknow");
         pdfIssue.setPreview(true);
 
         // The null viewport is put into the intent as it is.
@@ -273,11 +277,12 @@ public class AppNavigator implements ReaderCallbacks {
 
     @Override
     public void onIssueSelected(FragmentActivity activity, PPIssue issue) {
-        // Calls toString() on the article id, so a null article id throws; share text is always
-        // empty.
-        showPaywall(activity, issue.getArticleId().toString(), issue.getActionLabel(), issue.getIssueCoverPath(),
-                issue.getIssueId(), issue.getIssueName(), issue.getTargetUrl(), issue.getShareType(), "",
-                issue.getShareAttachment(), issue.getActionUrl(), issue.getContentUrl());
+        // The issue's fields go in the order IssueActionLauncher uses, read as IssueModel reads a
+        // PPIssue: cover uri, publication id, issue title, issue id, publication name, caption,
+        // product id, description (always empty here), store product id, release date, content.
+        showPaywall(activity, issue.getCdnUri().toString(), issue.getPublicationId(), issue.getDownloadUrl(),
+                issue.getIssueId(), issue.getThumbnailUrl(), issue.getLargeCoverUrl(), issue.getPriority(), "",
+                issue.getTitle(), issue.getReleaseDate(), issue.getContentUrl());
     }
 
     public void showPaywall(FragmentActivity activity, String articleId, String actionLabel, String issueCoverPath, String issueId, String issueName, String targetUrl, int shareType, String shareText, String shareAttachment, String actionUrl, String contentUrl) {

@@ -13,7 +13,7 @@ import com.ralsavia.paperlitsp.dispatch.IssueStatusListener;
 import com.ralsavia.paperlitsp.dispatch.IssueStatusManager;
 import com.ralsavia.paperlitsp.dispatch.IssueStatusUpdater;
 import com.ralsavia.paperlitsp.model.IssueModel;
-import com.ralsavia.reader.ReaderApplication;
+import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.model.Issue;
 import com.ralsavia.reader.support.UrlResolver;
 
@@ -28,7 +28,7 @@ public abstract class IssueModelFactory<IssuesListDataType, IssueDataType, Issue
     private BillingManager purchaseSource;
 
     private DisplayMetrics displayMetrics;
-    private ReaderApplication.DisplayType readerProvider;
+    private PPApplication.DisplayType readerProvider;
 
     public IssueModelFactory(AppConfiguration configuration, UrlResolver readerSettings, IssueStatusUpdater purchaseStateSource, BillingManager purchaseSource) {
         this.configuration = configuration;
@@ -37,8 +37,8 @@ public abstract class IssueModelFactory<IssuesListDataType, IssueDataType, Issue
 
         // Display metrics and display type are read once, when the factory is built, and reused
         // for every model.
-        displayMetrics = ReaderApplication.getInstance().getDisplayMetrics2();
-        readerProvider = ReaderApplication.getDisplayType();
+        displayMetrics = PPApplication.getInstance().getDisplayMetrics2();
+        readerProvider = PPApplication.getDisplayType();
         this.purchaseSource = purchaseSource;
     }
 

@@ -53,7 +53,7 @@ public class IssueActionLauncher {
         if (!TextUtils.isEmpty(issueModel.getGalleryUrl())) {
 
             SPTableOfContentsDialogFragment tableOfContentsFragment = new SPTableOfContentsDialogFragment();
-            tableOfContentsFragment.configure(true, issueModel);
+            tableOfContentsFragment.setIssue(true, issueModel);
 
             if (activity != null) {
                 tableOfContentsFragment.show(activity.getSupportFragmentManager(), "PPNativeHomeActivity.tocFragment");
@@ -80,7 +80,7 @@ public class IssueActionLauncher {
                 purchaseHandler.startPurchase();
             } else {
                 // A null URI is passed on as an empty string.
-                readerLauncher.onShareRequested(activity, issueModel.getUri() != null ? issueModel.getUri().toString() : "",
+                readerLauncher.onShareRequested(activity, issueModel.getCoverUri() != null ? issueModel.getCoverUri().toString() : "",
                         issueModel.getSourceId(),
                         issueModel.getIssueTitle(),
                         issueModel.getIssueNumber(),

@@ -23,13 +23,13 @@ public class IssueListPresenter implements Lifecycle {
      * Forwards interactor callbacks to private methods. It is created once per presenter, so
      * repeated loads reuse the same listener.
      */
-    private IssueDetailInteractor.LoadCallback listener = new IssueDetailInteractor.LoadCallback() {
+    private IssueDetailInteractor.IssueDetailCallback listener = new IssueDetailInteractor.IssueDetailCallback() {
         @Override
-        public void onIssueLoaded(final TableOfContents feed) {
+        public void onSuccess(final TableOfContents feed) {
             IssueListPresenter.this.onIssueLoaded(feed);
         }
         @Override
-        public void onIssueUpdated(final PurchaseError error) {
+        public void onError(final PurchaseError error) {
             IssueListPresenter.this.onIssueUpdated(error);
         }
     };

@@ -28,12 +28,12 @@ public class IssueListPresenterImpl implements IssueListPresenter2 {
      */
     private IssueInteractor.IssueLoadCallback listener = new IssueInteractor.IssueLoadCallback() {
         @Override
-        public void onIssuesLoaded(PublicationList publicationList) {
+        public void onSuccess(PublicationList publicationList) {
             notifyPurchase(publicationList);
         }
 
         @Override
-        public void onLoadFailed(PurchaseError error) {
+        public void onError(PurchaseError error) {
             notifyIssueUpdate(error);
         }
     };

@@ -232,6 +232,10 @@ public class IssueSelectionPresenter2 implements IssueActions {
      * view; calls that arrive later must not rely on issueLauncher, issueLoader or loadCallback.
      */
     @Override
+    public void onDetach() {
+        release();
+    }
+
     public void release() {
         if (issueLauncher != null) {
             issueLauncher = null;

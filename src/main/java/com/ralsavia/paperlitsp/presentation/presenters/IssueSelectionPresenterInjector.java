@@ -17,7 +17,7 @@ public final class IssueSelectionPresenterInjector {
      * @param mapper    dependency
      */
     public static void injectMapper(IssueSelectionPresenter2 presenter, PurchasedIssueFactory mapper) {
-        presenter.issueFactory = mapper;
+        presenter.issueMapper = mapper;
     }
 
     /**
@@ -27,7 +27,7 @@ public final class IssueSelectionPresenterInjector {
      * @param launcher  dependency
      */
     public static void injectPresenter(IssueSelectionPresenter2 presenter, IssueActionLauncher launcher) {
-        presenter.actionLauncher = launcher;
+        presenter.issueLauncher = launcher;
     }
 
     /**
@@ -37,7 +37,7 @@ public final class IssueSelectionPresenterInjector {
      * @param useCase   dependency
      */
     public static void injectRepository(IssueSelectionPresenter2 presenter, IssueListUseCase useCase) {
-        presenter.issueListUseCase = useCase;
+        presenter.issueLoader = useCase;
     }
 
     /**
@@ -47,7 +47,7 @@ public final class IssueSelectionPresenterInjector {
      * @param billing   dependency
      */
     public static void injectBilling(IssueSelectionPresenter2 presenter, BillingManager billing) {
-        presenter.billingManager = billing;
+        presenter.billingService = billing;
     }
 
     /**

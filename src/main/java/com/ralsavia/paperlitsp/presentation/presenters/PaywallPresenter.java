@@ -17,7 +17,7 @@ import com.ralsavia.billing.services.BillingBinder;
 import com.ralsavia.billing.services.BillingSPService;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitcore.configuration.ConfigItemsView;
-import com.ralsavia.paperlitcore.configuration.PaywallType;
+import com.ralsavia.paperlitcore.configuration.ReaderConfiguration.PaywallType;
 import com.ralsavia.paperlitcore.manager.StringUtils;
 import com.ralsavia.paperlitsp.presentation.view.CollapsibleElementView;
 import com.ralsavia.paperlitsp.presentation.view.activity.ResideMenuActivity;
@@ -79,11 +79,11 @@ public class PaywallPresenter implements ServiceConnection, Lifecycle, OnPaywall
     }
 
     public void bind(Context context) {
-        paywallViewStack.bind(context);
+        paywallViewStack.onAttach(context);
     }
 
     public void refresh() {
-        paywallViewStack.refresh();
+        paywallViewStack.onStart();
     }
 
     /**
@@ -382,7 +382,7 @@ public class PaywallPresenter implements ServiceConnection, Lifecycle, OnPaywall
             subscriptionView.setup(paywallView.getModel(), settings);
             subscriptionView.setVisibility(View.GONE);
 
-            paywallViewStack.push(subscriptionView);
+            paywallViewStack.setView(subscriptionView);
             // Reads the model without a null check, unlike the buy path.
             paywallViewStack.restorePurchases(model.getAppId(), model.getSkuId());
 
@@ -406,7 +406,7 @@ public class PaywallPresenter implements ServiceConnection, Lifecycle, OnPaywall
         }
 
         String sku = skus.get(0);
-        final String url = configuration.getLoginConfig(sku).getUrl();
+        final String url = configuration.getLoginConfig(sku).getRegisterUrl();
         if (TextUtils.isEmpty(url)) {
             return;
         }
@@ -446,7 +446,7 @@ public class PaywallPresenter implements ServiceConnection, Lifecycle, OnPaywall
             @Override
             public void onClick(View v) {
                 paywallView.hideLoading();
-                navigator.onLoginRequested(paywallView.getActivity());
+                navigator.onIssueOpened(paywallView.getActivity());
             }
         };
 

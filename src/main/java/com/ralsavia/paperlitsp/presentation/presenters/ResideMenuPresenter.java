@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.ralsavia.billing.ProductDetails;
+import com.ralsavia.billing.ProductPrice;
 import com.ralsavia.billing.services.BillingBinder;
 import com.ralsavia.billing.services.BillingManager;
 import com.ralsavia.billing.services.BillingSPService;
@@ -167,9 +167,10 @@ public class ResideMenuPresenter implements Lifecycle {
 
   private void returnToSplash() {
     // clear the app configuration content
-    appConfig.clear();
-    // reload the app configuration
-    configuration.reload();
+    appConfig.clear2();
+    // reload the app configuration: resume() marks it as not loaded, so the splash waits for the
+    // next configurationLoaded broadcast
+    configuration.resume();
 
     Intent intent = new Intent(activity, SPSplashScreenActivity.class);
     // Clear top removes screens above the splash, and finish closes this one.
@@ -394,12 +395,13 @@ public class ResideMenuPresenter implements Lifecycle {
     if (hasView() && configuration.isBillingAlternative()) {
       int titleResId;
       int iconResId;
-      if(view.isLoggedIn()) {
+      // isMenuVisible() is the view's sign-in state.
+      if(view.isMenuVisible()) {
         titleResId = R.string.sp_profile;
       } else {
         titleResId = getDefaultAvatar();
       }
-      if (view.isLoggedIn()) {
+      if (view.isMenuVisible()) {
         iconResId = R.drawable.sso_profile;
       } else {
         iconResId = R.drawable.sso_sign_in;
@@ -457,7 +459,7 @@ public class ResideMenuPresenter implements Lifecycle {
         public void onLegacyIssuesReady(
             List<StoreProduct> products,
             Map<StoreProduct, PurchasedTransaction> transactions,
-            Map<StoreProduct, ProductDetails> details) {
+            Map<StoreProduct, ProductPrice> details) {
           showSubscriptions();
         }
 
@@ -470,7 +472,7 @@ public class ResideMenuPresenter implements Lifecycle {
         public void onIssuesReady(
             List<StoreProduct> products,
             Map<StoreProduct, NamedValue> transactions,
-            Map<StoreProduct, ProductDetails> details) {
+            Map<StoreProduct, ProductPrice> details) {
           showSubscriptions();
         }
 

@@ -59,13 +59,13 @@ public class RestoreHandler implements Watchdog.WatchdogListener {
 
     private void showProgress(SideMenuView view) {
         if (view != null) {
-            view.setProgressVisibility(View.VISIBLE);
+            view.setLoadingVisibility(View.VISIBLE);
         }
     }
 
     private void hideProgress() {
         if (view != null) {
-            view.setProgressVisibility(View.GONE);
+            view.setLoadingVisibility(View.GONE);
         }
     }
 
@@ -78,7 +78,7 @@ public class RestoreHandler implements Watchdog.WatchdogListener {
 
     private void stopTimer() {
         if (timer != null) {
-            timer.stop();
+            timer.cancel();
             timer.removeListener(this);
         }
         timer = null;

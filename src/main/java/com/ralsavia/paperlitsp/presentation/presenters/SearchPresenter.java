@@ -25,10 +25,10 @@ public class SearchPresenter implements Lifecycle, SearchContract {
     private PageInteractor searchUseCase;
     private SearchFragment fragment;
 
-    private PageInteractor.Callback resultCallback = new PageInteractor.Callback() {
+    private PageInteractor.PageCallback resultCallback = new PageInteractor.PageCallback() {
 
         @Override
-        public void onResult(SearchHitList hitList) {
+        public void onSuccess(SearchHitList hitList) {
             List<com.ralsavia.pdf.SearchHit> searchHits = new ArrayList<>();
             // The fragment must be hosted by a BaseReaderActivity, or this cast fails.
             IssueContent issueContent = ((BaseReaderActivity) fragment.getActivity()).getReaderState();
@@ -84,7 +84,7 @@ public class SearchPresenter implements Lifecycle, SearchContract {
     public void search(int pageId, String query) {
         // The query is trimmed, then URL-encoded with the platform default charset; a null query
         // throws.
-        searchUseCase.search(resultCallback, pageId, URLEncoder.encode(query.trim()));
+        searchUseCase.load(resultCallback, pageId, URLEncoder.encode(query.trim()));
     }
 
     @Override

@@ -42,7 +42,7 @@ public class SearchPresenter2 implements Lifecycle {
         public void onSuccess(SearchResultList results) {
 
             // On success, we create records in the interface
-            List<SearchIssueModel> issues = searchResults.createIssues("", results, null);
+            List<SearchIssueModel> issues = searchResults.buildIssues("", results, null);
             updateResults(issues);
             hideLoading();
         }
@@ -80,9 +80,9 @@ public class SearchPresenter2 implements Lifecycle {
             showEmptyResults();
         } else if (!StringUtils.isEmpty(query)) {
             view.onRetry();
-            view.showLoading();
+            view.hideProgress();
 
-            String session = searchCache.getSession().getId();
+            String session = searchCache.getSession().getFirstPublicationId();
             loadSearch(session, query);
        }
     }

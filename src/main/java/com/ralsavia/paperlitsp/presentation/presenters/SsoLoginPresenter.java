@@ -43,7 +43,7 @@ import com.ralsavia.reader.model.issue.IssueAccessState;
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.share.ShareFinishedListener;
 import com.ralsavia.reader.tracking.EventTracker;
-import com.ralsavia.reader.util.PageLocator;
+import com.ralsavia.reader.support.PageStore;
 import com.ralsavia.readers.BaseReaderActivity;
 
 import java.util.ArrayList;
@@ -274,7 +274,7 @@ public class SsoLoginPresenter implements Lifecycle {
             // marks it DOWNLOADABLE.
             if (syncAndCheckDownloadable(issueModel)) {
                 int currentPage = getIssueKey(issueModel);
-                downloadManager.startDownload(activity, issueModel,
+                downloadManager.onPagesSelected(activity, issueModel,
                         currentPage, issueModel.getPageIndexes());
             }
             // Test billing mode also pushes the single issue through the shared status updater.
@@ -289,7 +289,7 @@ public class SsoLoginPresenter implements Lifecycle {
             if (issueModel.getAccessState().hasLocalCopy()) {
                 int currentPage = getIssueKey(issueModel);
                 issueModel.setDownloaded(false);
-                downloadManager.startDownload(activity, issueModel,
+                downloadManager.onPagesSelected(activity, issueModel,
                         currentPage, issueModel.getPageIndexes());
             }
         }
@@ -314,8 +314,8 @@ public class SsoLoginPresenter implements Lifecycle {
     }
 
     private int getIssueKey(IssueModel issueModel) {
-        PageLocator pageLoader = new PageLocator();
-        return pageLoader.getPage(issueModel.getIssueId(), issueModel.getPublicationId());
+        PageStore pageLoader = new PageStore();
+        return pageLoader.getPage(issueModel.getPublicationId(), issueModel.getIssueId());
     }
 
     private boolean isReaderActivity() {

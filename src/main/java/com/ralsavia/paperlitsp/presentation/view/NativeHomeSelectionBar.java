@@ -178,8 +178,7 @@ public final class NativeHomeSelectionBar extends LinearLayout {
     }
 
     private SelectableTextView createTabView(SelectionItem item) {
-        // The numbers passed go straight to the SelectableTextView constructor as given.
-        SelectableTextView textView = new SelectableTextView(getContext(), null, 0, 6, null);
+        SelectableTextView textView = new SelectableTextView(getContext(), null, 0);
         textView.setText(item.getText());
         textView.setOnClickListener(item.getListener());
         LinearLayout.LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);

@@ -32,4 +32,9 @@ public interface SideMenuView {
     void toggleMenu();
 
     boolean isMenuVisible();
+
+    /**
+     * Shows (View.VISIBLE) or hides (View.GONE) the loading spinner.
+     */
+    void setLoadingVisibility(int status);
 }

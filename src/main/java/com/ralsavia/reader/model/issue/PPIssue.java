@@ -185,6 +185,14 @@ public class PPIssue implements Parcelable {
     public String getPublicationId() {
         return publicationId;
     }
+
+    public String getIssueId() {
+        return issueId;
+    }
+
+    public int getPriority() {
+        return priority;
+    }
     
     public String getThumbnailUrl() {
         return thumbnailUrl;

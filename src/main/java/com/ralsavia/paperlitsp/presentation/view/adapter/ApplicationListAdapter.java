@@ -131,7 +131,7 @@ public class ApplicationListAdapter extends RecyclerView.Adapter implements Item
     public void setBundleCatalog(BundleCatalog bundleCatalog) {
         // The catalog's list is kept as it is, not copied, so the loading item is added to that
         // same list.
-        this.bundles = bundleCatalog.getBundleList().getItems();
+        this.bundles = bundleCatalog.getBundleList().getBundles();
     }
 
     @Override

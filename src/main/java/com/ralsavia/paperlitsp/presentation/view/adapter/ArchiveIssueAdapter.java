@@ -78,10 +78,10 @@ public class ArchiveIssueAdapter extends RecyclerView.Adapter implements Archive
         // listener at the position it is bound to.
         ItemSelectionController controller = new ItemSelectionController(localHolder, fragment, item);
         selectionManager.addListener(controller, position);
-        ItemActions actions = holderFactory.buildIssueItem(holder, item.getIssue());
+        ItemActions actions = holderFactory.buildIssueItem(holder, item.getItem());
         localHolder.bind(item, position, checkable, controller, actions, host);
         // publication/source key, matched by selectIssue()
-        holder.itemView.setTag(item.getIssue().getPublicationId() + "/" + item.getIssue().getSourceId());
+        holder.itemView.setTag(item.getItem().getPublicationId() + "/" + item.getItem().getIssueId());
     }
 
     @Override
@@ -98,7 +98,7 @@ public class ArchiveIssueAdapter extends RecyclerView.Adapter implements Archive
         for (ItemArchiveSource item : items) {
             // Null entries are skipped here, but toggleSelectAll() and getSelectedItems()
             // dereference every item.
-            if (item != null && item.isSelected()) count++;
+            if (item != null && item.getSelected()) count++;
         }
         return count;
     }
@@ -119,7 +119,7 @@ public class ArchiveIssueAdapter extends RecyclerView.Adapter implements Archive
         // Returns a fresh list; changing it does not change the adapter's items.
         CopyOnWriteArrayList<ItemArchiveSource> issues = new CopyOnWriteArrayList<>();
         for (ItemArchiveSource item : items) {
-            if (item.isSelected()) issues.add(item);
+            if (item.getSelected()) issues.add(item);
         }
         return issues;
     }

@@ -232,7 +232,7 @@ public class CoverFlowIssueAdapter extends RecyclerPagerAdapter implements Issue
         Fragment fragment = null;
         // For the loading placeholder this returns null instead of a fragment.
         if (issues.get(position) != null) {
-            fragment = CoverFlowIssueFragment.newInstance(marginToShow, issues.get(position).getIdentifier().toString());
+            fragment = CoverFlowIssueFragment.newInstance(marginToShow, issues.get(position).getCoverUri().toString());
             fragment.setInitialSavedState(state);
         }
 

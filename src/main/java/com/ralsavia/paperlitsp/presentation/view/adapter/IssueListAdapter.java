@@ -14,7 +14,7 @@ import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
 import com.ralsavia.paperlitsp.dispatch.IssueStatusManager;
 import com.ralsavia.paperlitsp.dispatch.IssueStatusUpdater;
 import com.ralsavia.paperlitsp.model.IssueModel;
-import com.ralsavia.paperlitsp.presentation.presenters.IssuePresenter;
+import com.ralsavia.paperlitsp.presentation.presenters.IssueActions;
 import com.ralsavia.paperlitsp.presentation.presenters.IssueSelectionPresenter2;
 import com.ralsavia.paperlitsp.presentation.view.ListLayoutProvider;
 import com.ralsavia.paperlitsp.presentation.view.component.recyclerviewpager.RecyclerPagerAdapter;
@@ -41,7 +41,7 @@ public class IssueListAdapter extends RecyclerView.Adapter implements IssueListV
      */
     private List<StoreIssueViewHolder> holders = new ArrayList<>();
     private FragmentActivity activity;
-    private IssuePresenter itemFactory;
+    private IssueActions itemFactory;
     private RecyclerPagerDelegate pagerDelegate;
     private int layoutType;
     private ConfigItemsView settings;

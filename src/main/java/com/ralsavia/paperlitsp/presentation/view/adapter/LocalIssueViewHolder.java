@@ -79,7 +79,7 @@ public class LocalIssueViewHolder extends SPViewHolder<FavoriteItem> {
             int savedIndex = publicationList.indexOfPublicationId(folderId);
             // If the publication is not found, the name view keeps whatever it showed before.
             if (savedIndex != -1) {
-                String publicationName = publicationList.getItem(savedIndex).getName();
+                String publicationName = publicationList.getItem(savedIndex).getPublicationName();
 
                 publicationNameTextView.setText(publicationName);
             }

@@ -87,7 +87,7 @@ public class PublicationListAdapter extends RecyclerView.Adapter<PublicationList
     @Override
     public PublicationListAdapter.PublicationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Every row uses the same layout, chosen by displayMode, so viewType is ignored.
-        int layout = styler.getPublicationLayout(displayMode);
+        int layout = styler.getHeight(displayMode);
 
         View itemView = inflater.inflate(layout, parent, false);
         PublicationViewHolder holder = new PublicationViewHolder(itemView);
@@ -127,7 +127,7 @@ public class PublicationListAdapter extends RecyclerView.Adapter<PublicationList
 
             // Styling depends on both displayMode and the selection state, so this must run on
             // every bind. A recycled view would otherwise keep the previous row's style.
-            styler.applyPublicationViewStyle(context, displayMode, isSelected, holder.publicationView, theme);
+            styler.applyViewState(context, displayMode, isSelected, holder.publicationView, theme);
         }
 
         // publicationId and name are captured per bind, so a recycled view reports the item it
@@ -201,7 +201,7 @@ public class PublicationListAdapter extends RecyclerView.Adapter<PublicationList
                 selectedIconDrawable = rowPublicationSelectedIcon.getDrawable();
                 selectedIconDrawable.setColorFilter(context.getResources()
                         .getColor(R.color.accent_background_color_1), PorterDuff.Mode.SRC_IN);
-                theme.addBinding(R.string.key_accent_background_color_1, new ViewBinding(rowPublicationSelectedIcon) {
+                theme.setItemHolder(R.string.key_accent_background_color_1, new ViewBinding(rowPublicationSelectedIcon) {
                     @Override
                     public void bind(Object value) {
                         int iconColor = RalsaviaUtilities.getColorOrDefault(value.toString(), Color.BLACK);
@@ -210,20 +210,20 @@ public class PublicationListAdapter extends RecyclerView.Adapter<PublicationList
                 });
             }
 
-            theme.bindBackgroundColor(R.string.key_accent_background_color_1, publicationSelectedBorder);
+            theme.setItemView(R.string.key_accent_background_color_1, publicationSelectedBorder);
 
             // Text colors are themed only when the is_phone resource is false.
             if(!context.getResources().getBoolean(R.bool.is_phone)) {
-                theme.bindBackgroundColor(R.string.key_primary_background_color_2, publicationTextView);
-                theme.bindTintColor(R.string.key_primary_tint_color_2, publicationTextView);
+                theme.setItemView(R.string.key_primary_background_color_2, publicationTextView);
+                theme.setItemText(R.string.key_primary_tint_color_2, publicationTextView);
             }
         }
 
         public void releaseResources() {
-            theme.unbind(rowPublicationSelectedIcon);
-            theme.unbind(publicationSelectedBorder);
-            theme.unbind(publicationTextView);
-            theme.unbind(publicationView);
+            theme.removeView(rowPublicationSelectedIcon);
+            theme.removeView(publicationSelectedBorder);
+            theme.removeView(publicationTextView);
+            theme.removeView(publicationView);
         }
     }
 }

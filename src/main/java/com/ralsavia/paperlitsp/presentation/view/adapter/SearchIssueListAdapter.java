@@ -92,13 +92,13 @@ public class SearchIssueListAdapter extends RecyclerView.Adapter<SearchIssueList
         }
 
         public void bindModel(SearchIssueModel issueModel) {
-            issueNameTextView.setText(issueModel.getName());
+            issueNameTextView.setText(issueModel.getTitle());
             // The result count is turned into a string before formatting, so the format string
             // must use a %s placeholder. For example, 3 becomes "3".
             elementDescriptionTextView.setText(
                     String.format(fragmentManager.getString(R.string.sp_search_results),
-                                    String.valueOf( issueModel.getResultCount()) ));
-            coverImageView.setImageURI(issueModel.getCoverImageUri());
+                                    String.valueOf( issueModel.getRank()) ));
+            coverImageView.setImageURI(issueModel.getCoverUri());
             actionButtonView.bind(issueModel, actionButtonView);
         }
     }

@@ -50,18 +50,18 @@ public class IssuePreviewTextView extends android.support.v7.widget.AppCompatIma
         // Clicks are ignored if injection did not provide callbacks. The issue or activity may
         // still be null if bind or setActivity was not called.
         if (init != null) {
-            init.openPreview(issueModel, activity);
+            init.onModeChanged(issueModel, activity);
         }
     }
 
     /**
-     * Archived issues are shown only when they have a preview. Every other state takes its
+     * Archived issues are shown only when they have a preview (kept as the featured flag). Every other state takes its
      * visibility from the state itself. A null issue or access state throws.
      */
     public void bind(IssueModel issue) {
         this.issueModel = issue;
         if (issue.getAccessState().equals(IssueAccessState.ARCHIVED)) {
-            setVisibility(issue.hasPreview() ? VISIBLE : GONE);
+            setVisibility(issue.isFeatured() ? VISIBLE : GONE);
         } else {
             updateVisibility(issue.getAccessState());
         }

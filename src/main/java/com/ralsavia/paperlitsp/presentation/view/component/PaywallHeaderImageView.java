@@ -8,7 +8,7 @@ import com.ralsavia.paperlitsp.R;
 /**
  * Branded header image for the paywall, shown according to the UI menu flag.
  */
-public class PaywallHeaderImageView extends BrandedImageView {
+public class PaywallHeaderImageView extends LogoImageView {
 
     public PaywallHeaderImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -24,7 +24,7 @@ public class PaywallHeaderImageView extends BrandedImageView {
     }
 
     @Override
-    protected boolean isConfigEnabled() {
+    protected boolean isLogoEnabled() {
         return configuration.isUiMenuEnabled();
     }
 }

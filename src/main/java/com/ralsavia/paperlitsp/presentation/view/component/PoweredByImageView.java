@@ -8,7 +8,7 @@ import com.ralsavia.paperlitsp.R;
 /**
  * Branded footer logo, shown according to the tablet mode flag.
  */
-public class PoweredByImageView extends BrandedImageView {
+public class PoweredByImageView extends LogoImageView {
 
     public PoweredByImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -24,7 +24,7 @@ public class PoweredByImageView extends BrandedImageView {
     }
 
     @Override
-    protected boolean isConfigEnabled() {
+    protected boolean isLogoEnabled() {
         return configuration.isUiTabletMode();
     }
 }

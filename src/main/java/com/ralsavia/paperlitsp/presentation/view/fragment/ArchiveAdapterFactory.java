@@ -118,13 +118,13 @@ class ArchiveAdapterFactory implements ArchiveViewFactory {
      */
     @Override
     public ItemActions bindIssueItem(RecyclerView.ViewHolder holder, IssueEntry item) {
-        Issue issue = item.getIssue();
+        Issue issue = item.getItem();
         // The publication id is taken from the issue itself, and null is passed as the third
         // argument.
-        IssueModel instance = issuePresenter.createIssueModel(issue.getPublicationId(), issue, null);
+        IssueModel instance = issuePresenter.buildIssue(issue.getPublicationId(), issue, null);
         // The holder argument is not used; the actions depend only on position, the host's
         // activity, the model, the store and the issue context.
-        return listPresenter.createIssueArchiveFragment(this.position, host.getActivity(), instance, this.readerStore, this.issueContext);
+        return listPresenter.createArchiveFragmentAlt(this.position, host.getActivity(), instance, this.readerStore, this.issueContext);
     }
 
     /**

@@ -212,7 +212,7 @@ public class ArchiveIssueSelectionFragment extends TabbedFragment implements Sel
      * is kept. An empty result gives an empty list and shows the no-issues text.
      */
     public void loadIssues() {
-        List<FavoriteItem> favorites = PPApplication.getInstance().loadFilteredFavorites(publicationIds, null);
+        List<FavoriteItem> favorites = PPApplication.getInstance().createFilter(publicationIds, null);
 
         if (favorites != null) {
             issues = new CopyOnWriteArrayList<>();
@@ -257,7 +257,7 @@ public class ArchiveIssueSelectionFragment extends TabbedFragment implements Sel
         // selected against the total.
         selectAllButton.setOnClickListener(v -> {
             if (issueAdapter != null) {
-                issueAdapter.stop();
+                issueAdapter.toggleSelectAll();
             }
             updateSelectAllLabel();
         });
@@ -338,7 +338,7 @@ public class ArchiveIssueSelectionFragment extends TabbedFragment implements Sel
      * the "delete all" wording.
      */
     private void showDeleteDialog() {
-        int size = issueAdapter.start();
+        int size = issueAdapter.countSelected();
         if (size != 0) {
             OkCancelDialog dialog = new OkCancelDialog();
             dialog.setListener(new BaseAlertDialog.ButtonCallback() {
@@ -382,7 +382,7 @@ public class ArchiveIssueSelectionFragment extends TabbedFragment implements Sel
      * match has its file deleted and is removed from a freshly fetched list, which is then saved.
      */
     private void deleteSelectedIssues() {
-        CopyOnWriteArrayList<ItemArchiveSource> selectedIssues = issueAdapter.reset();
+        CopyOnWriteArrayList<ItemArchiveSource> selectedIssues = issueAdapter.getSelectedItems();
 
         FavoritesList favorites = PPApplication.getInstance().getSearchFilter();
 
@@ -413,7 +413,7 @@ public class ArchiveIssueSelectionFragment extends TabbedFragment implements Sel
      * selected, the button reads "deselect all". With 4 selected, it reads "select all".
      */
     private void updateSelectAllLabel() {
-        int count = issueAdapter.start();
+        int count = issueAdapter.countSelected();
         if (count == issues.size()) {
             selectAllButton.setText(getResources().getText(R.string.sp_deselect_all));
         } else {
@@ -442,7 +442,7 @@ public class ArchiveIssueSelectionFragment extends TabbedFragment implements Sel
 
     private Drawable loadIcon(String iconName) {
         // Icons are requested at size 24.
-        return iconFactory.loadStandardDrawable(iconName, 24);
+        return iconFactory.load(iconName, 24);
     }
 
     /**

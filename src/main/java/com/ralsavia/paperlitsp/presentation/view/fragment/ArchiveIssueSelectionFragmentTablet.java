@@ -103,20 +103,20 @@ public class ArchiveIssueSelectionFragmentTablet extends TabbedFragment
     }
     // The listener and view factory are set again on every view creation, because a reused
     // instance still points at the old fragment's objects.
-    archiveFragment.setListChangeListener(this);
+    archiveFragment.setListener(this);
     archiveFragment.setViewFactory(issueSelectionPresenter);
     View view = getView();
     if (view != null) {
       // The panel layout is applied 100 ms later rather than right away, once the view has been
       // posted.
       view.postDelayed(
-          () -> panelPresenter.applyPanelLayout(selectedTemplate, configuration, view, getActivity()), 100);
+          () -> panelPresenter.bindItemAlt(selectedTemplate, configuration, view, getActivity()), 100);
     }
   }
 
   @Override
   public void onDestroyView() {
-    configuration.releaseView(getView());
+    configuration.removeView(getView());
 
     if (archiveFragment != null) {
       // Removes the child together with the view; the next onViewCreated then creates a fresh one.
@@ -128,13 +128,13 @@ public class ArchiveIssueSelectionFragmentTablet extends TabbedFragment
   @Override
   public void onResume() {
     super.onResume();
-    presenter4.attach(getContext());
+    presenter4.onAttach(getContext());
   }
 
   @Override
   public void onPause() {
     super.onPause();
-    presenter4.detach();
+    presenter4.onStart();
   }
   
   @Override
@@ -157,7 +157,7 @@ public class ArchiveIssueSelectionFragmentTablet extends TabbedFragment
   @Override
   public void setIssue(IssueModel issueModel) {
     if (archiveFragment !=null)
-    archiveFragment.showIssue(issueModel.getIssueNumber(), issueModel.getSourceId());
+    archiveFragment.filterIssues(issueModel.getIssueNumber(), issueModel.getSourceId());
   }
 
   @Override
@@ -173,7 +173,7 @@ public class ArchiveIssueSelectionFragmentTablet extends TabbedFragment
   
   @Override
   public String getTitleFor(ListLayoutProvider templateProvider, int selectedTemplate){
-    return templateProvider.getTemplateTitle(selectedTemplate);
+    return templateProvider.getCaption(selectedTemplate);
   }
 
   private void initPresenters() {
@@ -190,18 +190,18 @@ public class ArchiveIssueSelectionFragmentTablet extends TabbedFragment
                 configuration, presenter4);
 
     viewModel = ViewModelProviders.of(this).get(PublicationIssueSelectionModel.class);
-    presenter4.setViewModel(viewModel);
+    presenter4.setSelectionModel(viewModel);
   }
   
   @Override
   public void onEntriesChanged(List<IssueEntry> entries) {
     // An empty or null list leaves the selection unchanged; otherwise only the first entry counts.
     if (entries != null && entries.size() > 0) {
-      Issue libraryIssue = entries.get(0).getIssue();
-      IssueModel issueModel = issueModelFactory.createIssueModel(libraryIssue.getPublicationId(),
+      Issue libraryIssue = entries.get(0).getItem();
+      IssueModel issueModel = issueModelFactory.buildIssue(libraryIssue.getPublicationId(),
               libraryIssue, null);
       if (tabSelected){
-        presenter4.selectIssue(issueModel);
+        presenter4.broadcastIssueUpdate(issueModel);
       }
     }
   }

@@ -139,13 +139,13 @@ public class ContactUsDialogFragment extends ModalDialogFragment implements Sign
         super.onResume();
         // The presenter is resumed and paused in step with the fragment, so it only acts while the
         // dialog is in the foreground.
-        presenter.resume(getContext());
+        presenter.onAttach(getContext());
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        presenter.pause();
+        presenter.onStart();
     }
 
     @Override
@@ -176,7 +176,7 @@ public class ContactUsDialogFragment extends ModalDialogFragment implements Sign
         super.onDestroy();
         // The presenter is destroyed only in onDestroy, not onDestroyView, because it was attached
         // in onCreate.
-        presenter.destroy();
+        presenter.onDetach();
     }
 
     @Override
@@ -211,7 +211,7 @@ public class ContactUsDialogFragment extends ModalDialogFragment implements Sign
         // The view model is scoped to this fragment, so the presenter gets the same instance for
         // as long as the fragment lives.
         viewModel = ViewModelProviders.of(this).get(ContactUsModel.class);
-        presenter.attachView(this, viewModel);
+        presenter.bind(this, viewModel);
     }
 
     /**
@@ -243,7 +243,7 @@ public class ContactUsDialogFragment extends ModalDialogFragment implements Sign
 
     @OnClick(R.id.fragment_contact_us_submit)
     public void sendForm() {
-        presenter.submit();
+        presenter.submitContact();
     }
 
     private void applyColors() {

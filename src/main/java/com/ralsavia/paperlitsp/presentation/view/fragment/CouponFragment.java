@@ -61,7 +61,7 @@ public class CouponFragment extends ModalDialogFragment implements RefreshableVi
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The presenter is attached once the activity exists, after onCreate's injection.
-        presenter.attachView(this);
+        presenter.setView(this);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class CouponFragment extends ModalDialogFragment implements RefreshableVi
     @Override
     public void onResume() {
         super.onResume();
-        presenter.resume(getContext());
+        presenter.onAttach(getContext());
     }
 
     @Override
@@ -93,7 +93,7 @@ public class CouponFragment extends ModalDialogFragment implements RefreshableVi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.destroy();
+        presenter.onDetach();
     }
 
     @Override

@@ -191,7 +191,7 @@ public class FeedDetailsFragment extends BaseFragment implements ActivityResultL
   }
 
   @Override
-  public void onForwardedActivityResult(int requestCode, int resultCode, Intent data) {
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
     if (requestCode == SHARE_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
       analytics.trackArticleShared(feed.getTitle(), feed.getUrl().toString());
     }

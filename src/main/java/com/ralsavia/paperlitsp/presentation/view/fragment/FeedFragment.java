@@ -140,11 +140,11 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
   @Override
   public void onResume() {
     super.onResume();
-    presenter.resume(getContext());
+    presenter.onAttach(getContext());
   }
 
   @Override
-  public void onFeedClicked(int indexOfFeed) {
+  public void setSelectedIndex(int indexOfFeed) {
     openFeed(indexOfFeed);
   }
 
@@ -156,12 +156,12 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
       openFeedDetails(feedItem);
     }
 
-    analytics.trackPage("channelDetail/{channelDetailTitle}".replace("{channelDetailTitle}", feedItem.getTitle()),
+    eventTracker.trackFragment("channelDetail/{channelDetailTitle}".replace("{channelDetailTitle}", feedItem.getTitle()),
       getActivity());
   }
 
   private boolean isWebpageFeed(Article feedItem) {
-    return feedItem.getProperty("type").toLowerCase().equals("webpage");
+    return feedItem.getStringValue("type").toLowerCase().equals("webpage");
   }
 
   private void openInBrowser(Article feedItem) {
@@ -176,7 +176,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
   private void openFeedDetails(Article item) {
     Fragment fragment = FeedDetailsFragment.newInstance(channelTitle, item);
     if (fragmentNavigator != null) {
-      fragmentNavigator.pushFragment(fragment, channelTitle, "FeedDetailsFragment.Fragment");
+      fragmentNavigator.openSecondLevel(fragment, channelTitle, "FeedDetailsFragment.Fragment");
     }
   }
 
@@ -203,7 +203,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
   public void setChannel(int id, String channelTitle) {
     this.channelTitle = channelTitle;
-    presenter.changeChannel(id);
+    presenter.selectPage(id);
   }
 
   private void setupList() {
@@ -233,12 +233,12 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
   }
 
   @Override
-  public void showRetry() {
+  public void hideError() {
     refreshController.show(getActivity(), () -> onRefresh());
   }
 
   @Override
-  public void renderToolbar() {
+  public void showError() {
     int visibility = StringUtils.isEmpty(channelTitle) ? View.GONE : View.VISIBLE;
     innerToolbar.setVisibility(visibility);
     if (visibility == View.VISIBLE) {
@@ -247,7 +247,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
   }
 
   @Override
-  public void renderFeedList(ArticleList viewModel) {
+  public void showFeed(ArticleList viewModel) {
     List<Article> feeds = viewModel.getArticles();
     if (feeds != null && feeds.size() > 0) {
       appendFeed(viewModel);
@@ -315,7 +315,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     if (presenter != null) {
-      presenter.destroy();
+      presenter.onDetach();
     }
 
     if (mSwipeRefreshLayout != null) {
@@ -331,24 +331,24 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
   public void showLoading() {
     PPNativeHomeActivity activity = (PPNativeHomeActivity) getActivity();
     if (activity != null) {
-      activity.setProgressVisibility(View.VISIBLE);
+      activity.setLoadingVisibility(View.VISIBLE);
     }
   }
 
   @Override
-  public void showMessage(int error, int duration) {
+  public void onPageChanged(int page, int total) {
   }
 
   @Override
   public void hideLoading() {
     PPNativeHomeActivity activity = (PPNativeHomeActivity) getActivity();
     if (activity != null) {
-      activity.setProgressVisibility(View.GONE);
+      activity.setLoadingVisibility(View.GONE);
     }
   }
 
   @Override
-  public void loadImage(String imageKey) {
+  public void showMessage(String message) {
   }
 
   @Override
@@ -361,7 +361,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     feeds = viewModel.getArticles();
     if (adapter != null) {
       adapter.stop();
-      adapter.setItems(feeds);
+      adapter.setArticles(feeds);
       adapter.setListener(new Callback() {
         @Override
         public void onDone() {
@@ -376,7 +376,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
   }
 
   @Override
-  public void scrollToTop() {
+  public void hideProgress() {
     if (asymmetricListView != null) {
       asymmetricListView.smoothScrollToPosition(0);
     } else if (feedListView != null) {
@@ -385,7 +385,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
   }
 
   @Override
-  public void stopUpdates() {
+  public void showEmptyState() {
     adapter.stop();
   }
 

@@ -69,7 +69,7 @@ class IssueCarouselScrollListener extends RecyclerView.OnScrollListener {
           currentIssue = (IssueModel) child.getTag();
         }
 
-        if (panelPresenter.isScalingEnabled(tabResourceId)) {
+        if (panelPresenter.isAnimated(tabResourceId)) {
           child.setScaleY(1 - 0.1f * scale);
           child.setScaleX(1 - 0.1f * scale);
         }
@@ -90,7 +90,7 @@ class IssueCarouselScrollListener extends RecyclerView.OnScrollListener {
           currentIssue = (IssueModel) child.getTag();
         }
 
-        if (panelPresenter.isScalingEnabled(tabResourceId)) {
+        if (panelPresenter.isAnimated(tabResourceId)) {
           child.setScaleY(0.9f + (0.1f * scale));
           child.setScaleX(0.9f + (0.1f * scale));
         }

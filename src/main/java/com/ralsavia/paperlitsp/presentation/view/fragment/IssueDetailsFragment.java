@@ -42,6 +42,7 @@ import com.ralsavia.paperlitsp.presentation.view.component.ProductPriceTextView;
 import com.ralsavia.paperlitsp.util.Injector;
 import com.ralsavia.paperlitsp.util.RalsaviaUtils;
 import com.ralsavia.paperlitsp.util.PurchaseHandler;
+import com.ralsavia.reader.callbacks.ReaderCallbacks;
 import com.ralsavia.reader.model.issue.IssueAccessState;
 import com.ralsavia.reader.support.CompatUtils;
 import com.ralsavia.reader.support.RalsaviaUtilities;
@@ -75,6 +76,7 @@ public class IssueDetailsFragment extends TemplatedFragment {
     BillingManager billingService;
     PurchaseManager subscriptionInfo;
     TableOfContentsView readerLauncher;
+    ReaderCallbacks readerCallbacks;
     IssueStatusUpdater billingHelper;
     LocalBroadcastManager localBroadcaster;
     private IssueModel issue;
@@ -497,7 +499,7 @@ public class IssueDetailsFragment extends TemplatedFragment {
     private void loadCoverImageAtWidth(int columnWidth) {
         // The "#cover" fragment is added to the cover Uri for template 2 loads.
         Uri uri = Uri.parse(issue.getCoverUri() + "#cover");
-        coverImageView.loadImage(uri, columnWidth);
+        coverImageView.loadImageUri(uri, columnWidth);
     }
 
     @Override
@@ -527,7 +529,7 @@ public class IssueDetailsFragment extends TemplatedFragment {
             // A local copy opens the reader; CONSUMABLE starts a purchase; any other state opens
             // the reader with the issue's remote details.
             if (issue.getState().hasLocalCopy()) {
-                ReaderLauncher.open(activity, issue, pageRef, issue.getPageIndexes());
+                readerCallbacks.onPagesSelected(activity, issue, pageRef, issue.getPageIndexes());
             } else if (issue.getState().equals(IssueAccessState.CONSUMABLE)) {
                 new PurchaseHandler(getActivity(), issue).startPurchase();
             } else {
@@ -542,7 +544,7 @@ public class IssueDetailsFragment extends TemplatedFragment {
                 String accessLevel = issue.getRemoteId();
                 String date = RalsaviaUtilities.formatDateTime(issue.getDate());
                 String imageUrl = issue.getFolder();
-                ReaderLauncher.open(activity, coverUrl, sourceId, issueTitle, issueNumber, publicationName, imageUrl, terminology, description, subtitlePlural, date, accessLevel);
+                readerCallbacks.onShareRequested(activity, coverUrl, sourceId, issueTitle, issueNumber, publicationName, imageUrl, terminology, description, subtitlePlural, date, accessLevel);
             }
         }
     }

@@ -9,6 +9,7 @@ import com.ralsavia.paperlitcore.purchase.PurchaseManager;
 import com.ralsavia.billing.services.BillingManager;
 import com.ralsavia.paperlitsp.dispatch.IssueStatusUpdater;
 import com.ralsavia.paperlitsp.presentation.view.ListLayoutProvider;
+import com.ralsavia.reader.callbacks.ReaderCallbacks;
 import com.ralsavia.readers.toc.TableOfContentsView;
 
 /**
@@ -19,11 +20,11 @@ public final class IssueDetailsFragmentInjector {
      * Each setter overwrites the field directly, with no check or copy; the last call wins.
      */
     public static void setLiveConfiguration(@NonNull IssueDetailsFragment instance, @NonNull ConfigItemsView object) {
-        instance.liveConfiguration = object;
+        instance.viewColorizer = object;
     }
 
     public static void setAnalytics(@NonNull IssueDetailsFragment instance, @NonNull PurchaseManager object) {
-        instance.analytics = object;
+        instance.subscriptionInfo = object;
     }
 
     public static void setConfiguration(@NonNull IssueDetailsFragment instance, @NonNull AppConfiguration object) {
@@ -35,15 +36,19 @@ public final class IssueDetailsFragmentInjector {
     }
 
     public static void setView(@NonNull IssueDetailsFragment instance, @NonNull ListLayoutProvider object) {
-        instance.view = object;
+        instance.fragmentHelper = object;
     }
 
     public static void setBroadcastManager(@NonNull IssueDetailsFragment instance, @NonNull LocalBroadcastManager object) {
-        instance.broadcastManager = object;
+        instance.localBroadcaster = object;
     }
 
     public static void setReaderLauncher(@NonNull IssueDetailsFragment instance, @NonNull TableOfContentsView object) {
         instance.readerLauncher = object;
+    }
+
+    public static void setReaderCallbacks(@NonNull IssueDetailsFragment instance, @NonNull ReaderCallbacks object) {
+        instance.readerCallbacks = object;
     }
 
     /**
@@ -51,14 +56,10 @@ public final class IssueDetailsFragmentInjector {
      * swapping the calls would swap the two configurations.
      */
     public static void setSecondaryConfiguration(@NonNull IssueDetailsFragment instance, @NonNull AppConfiguration object) {
-        instance.secondaryConfiguration = object;
+        instance.accessPolicy = object;
     }
 
-    /**
-     * The field is named preferences but holds an IssueStatusUpdater; the name does not describe
-     * the type.
-     */
     public static void setPreferences(@NonNull IssueDetailsFragment instance, @NonNull IssueStatusUpdater object) {
-        instance.preferences = object;
+        instance.billingHelper = object;
     }
 }

@@ -48,6 +48,7 @@ import com.ralsavia.paperlitsp.presentation.view.model.PublicationIssueSelection
 import com.ralsavia.reader.callbacks.ReaderCallbacks;
 import com.ralsavia.reader.executor.TaskDispatcher;
 import com.ralsavia.reader.model.issue.IssueAccessState;
+import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.model.remotearchive.IssueArchive;
 import com.ralsavia.reader.support.RalsaviaUtilities;
 import com.ralsavia.reader.logging.Logger;
@@ -146,8 +147,8 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
         @Override
         public void onReceive(Context context, Intent intent) {
             // getExtras() is dereferenced directly, so an intent with no extras at all throws
-            // here. A null or empty list is ignored.
-            ArrayList<IssueModel> extras =
+            // here. A null or empty list is ignored. The archive sends the deleted PPIssues.
+            ArrayList<PPIssue> extras =
                     intent.getExtras().getParcelableArrayList("com.ralsavia.archive.ISSUE_ARCHIVED_DELETED_LIST");
 
             if (extras != null && !extras.isEmpty()) {
@@ -296,7 +297,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
         setPendingReload(false);
 
         model = ViewModelProviders.of(this).get(PublicationIssueSelectionModel.class);
-        presenter3.attach(this, model);
+        presenter3.bind(this, model);
 
         // A saved id takes precedence, so a publication chosen after creation survives recreation.
         if (savedInstanceState != null) {
@@ -357,7 +358,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
         // isActive is set by refreshContent and cleared by reloadData, so only the visible tab
         // reloads on resume.
         if (isActive) {
-            presenter3.reload(getContext());
+            presenter3.attach(getContext());
         }
 
         Activity activity = getActivity();
@@ -420,7 +421,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
         // RecyclerView.Adapter.
         issueListView.setAdapter((RecyclerView.Adapter) issueAdapter);
 
-        if (templateProvider.requiresScrollListener(selectedTemplate)) {
+        if (templateProvider.isSelectable(selectedTemplate)) {
             issueListView.addOnScrollListener(scrollListener);
         }
     }
@@ -668,7 +669,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
             public void onDone() {
                 issueAdapter.setListener(null);
                 issueAdapter.stop();
-                presenter3.onIssuesShown();
+                presenter3.retry();
             }
         });
         issueAdapter.updateIssues(this.issues);
@@ -715,7 +716,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
      **************************************************************************************************/
 
     @Override
-    public void showRetryDialog() {
+    public void showNoIssues() {
         // On retry, stop the current loading and load the issues again
         confirmationHelper.show(getActivity(), () -> {
             unsubscribe();
@@ -808,7 +809,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
         }
 
         if (presenter3 != null) {
-            presenter3.destroy();
+            presenter3.release();
             presenter3 = null;
         }
 
@@ -834,7 +835,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
     }
 
     public void openIssue(IssueModel issueModel) {
-        presenter3.selectIssue(issueModel);
+        presenter3.openIssue(getActivity(), issueModel);
     }
 
     private void applyEmptyTextColor() {

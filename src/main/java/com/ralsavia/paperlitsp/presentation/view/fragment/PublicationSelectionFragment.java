@@ -108,7 +108,7 @@ public class PublicationSelectionFragment extends TemplatedFragment implements D
 
         // The presenter is attached here, before any view exists, so presenter callbacks that
         // touch bound views must not arrive before onCreateView.
-        presenter.attachView(this);
+        presenter.setView(this);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class PublicationSelectionFragment extends TemplatedFragment implements D
         }
 
         if (publicationAdapter != null) {
-            publicationAdapter.releaseHolders();
+            publicationAdapter.releaseViewHolders();
         }
 
         // unbind() throws if called twice, so this must run once per onCreateView.
@@ -202,7 +202,7 @@ public class PublicationSelectionFragment extends TemplatedFragment implements D
             themeStyler.setItemView(R.string.key_accent_background_color_1,
                     titleLineView);
 
-            themeStyler.setItemDisplay(R.string.key_accent_background_color_1,
+            themeStyler.setItemHolder(R.string.key_accent_background_color_1,
                     new ViewBinding(dismissButtonTextView) {
                         @Override
                         public void bind(Object item) {
@@ -238,9 +238,9 @@ public class PublicationSelectionFragment extends TemplatedFragment implements D
         // The adapter is created once and reused; later calls only swap its publications.
         if (publicationAdapter == null) {
             publicationAdapter = new PublicationListAdapter(getActivity(), themeStyler, viewHelper, getSelectedTemplate());
-            publicationAdapter.setSelectedPublicationId(publicationsTitle);
+            publicationAdapter.setCurrentPublicationId(publicationsTitle);
             publicationListView.setAdapter(publicationAdapter);
-            publicationAdapter.setClickListener(itemSelectionListener);
+            publicationAdapter.setOnPublicationClickListener(itemSelectionListener);
         }
 
         publicationAdapter.setPublications(publications);

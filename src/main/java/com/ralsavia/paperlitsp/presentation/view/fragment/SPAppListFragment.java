@@ -136,7 +136,7 @@ public class SPAppListFragment extends BaseFragment implements AppListView {
                 presenter.refresh();
             }
         });
-        appAdapter.setApplicationClickListener(appSelectionListener);
+        appAdapter.setClickListener(appSelectionListener);
         appListRecyclerView.setAdapter(appAdapter);
     }
 
@@ -188,8 +188,8 @@ public class SPAppListFragment extends BaseFragment implements AppListView {
     @Override
     public void updateAppList(BundleCatalog artifacts) {
         if (null != appAdapter) {
-            appAdapter.setBundles(artifacts);
-            appAdapter.reload();
+            appAdapter.setBundleCatalog(artifacts);
+            appAdapter.notifyDataSetChanged();
             // The adapter is reloaded then stopped, ending its loading indicator once bundles are
             // set.
             appAdapter.stop();

@@ -26,7 +26,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.ralsavia.paperlitsp.R;
-import com.ralsavia.paperlitsp.core.utils.CompanyUtils;
+import com.ralsavia.paperlitsp.util.RalsaviaUtils;
 import com.ralsavia.paperlitsp.util.Injector;
 import com.ralsavia.paperlitsp.presentation.presenters.GooglePlusLoginPresenter;
 import com.ralsavia.paperlitsp.presentation.view.LoginView;
@@ -301,7 +301,7 @@ public class SPLoginFragment extends BaseFragment implements LoginView {
         // When offline, only a toast is shown. No failure broadcast is sent, and a hidden form
         // stays hidden.
         if (RalsaviaUtilities.isNetworkConnected(getContext())) {
-            String companyName = CompanyUtils.getCompanyName(getContext().getApplicationContext());
+            String companyName = RalsaviaUtils.getCompanyName(getContext().getApplicationContext());
             String password = pswEditText.getText().toString();
             String email = emailEditText.getText().toString();
             // A company name is required as well. If it is empty, the same fill-account-data error

@@ -131,7 +131,7 @@ public class SPTableOfContentsDialogFragment extends ModalDialogFragment impleme
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.onDestroy();
+        presenter.onDetach();
     }
 
     @Override
@@ -161,7 +161,7 @@ public class SPTableOfContentsDialogFragment extends ModalDialogFragment impleme
     @Override
     public void onPause() {
         super.onPause();
-        presenter.onPause();
+        presenter.onStart();
     }
 
     @Override
@@ -225,8 +225,8 @@ public class SPTableOfContentsDialogFragment extends ModalDialogFragment impleme
         // Inside a reader activity, the pager is given pageNumber minus one, so page 1 is passed
         // as 0.
         if(getActivity() instanceof BaseReaderActivity) {
-            ((BaseReaderActivity) getActivity()).getReaderPager()
-                    .setCurrentItem(pageNumber - 1, true);
+            ((BaseReaderActivity) getActivity()).getPageLayout()
+                    .scrollToPage(pageNumber - 1, true);
 
         } else {
             // Otherwise a local copy opens in the reader, a CONSUMABLE issue starts a purchase,

@@ -7,14 +7,14 @@ import com.ralsavia.reader.callbacks.ReaderCallbacks;
 import com.ralsavia.reader.support.UrlResolver;
 
 /**
- * Each setter writes the same-named package-visible field on the table-of-contents dialog.
+ * Each setter writes the package-visible field of that type on the table-of-contents dialog.
  */
 @SuppressWarnings({"ConstantConditions", "unused"})
 public final class SPTableOfContentsDialogFragmentInjector {
 
   public static void setStore(
       SPTableOfContentsDialogFragment host,
-      ReaderCallbacks store) { host.store = store; }
+      ReaderCallbacks store) { host.readerLauncher = store; }
 
   public static void setPresenter(
       SPTableOfContentsDialogFragment host,
@@ -23,13 +23,13 @@ public final class SPTableOfContentsDialogFragmentInjector {
   // The parameter is called settings but has the type UrlResolver.
   public static void setSettings(
       SPTableOfContentsDialogFragment host,
-      UrlResolver settings) { host.settings = settings; }
+      UrlResolver settings) { host.coverUrlBuilder = settings; }
 
   public static void setConfiguration(
       SPTableOfContentsDialogFragment host,
-      ConfigItemsView configuration) { host.configuration = configuration; }
+      ConfigItemsView configuration) { host.themeManager = configuration; }
 
   public static void setAdapter(
       SPTableOfContentsDialogFragment host,
-      TocElementBinder adapter) { host.adapter = adapter; }
+      TocElementBinder adapter) { host.tocAdapterFactory = adapter; }
 }

@@ -62,13 +62,13 @@ public class SearchNewsstandDialogFragment extends ModalDialogFragment implement
         // The model is scoped to this fragment, so results survive configuration changes while the
         // fragment lives.
         model = ViewModelProviders.of(this).get(SearchNewsstandModel.class);
-        searchPresenter.setView(this, model);
+        searchPresenter.attachView(this, model);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        searchPresenter.onResume(getContext());
+        searchPresenter.onAttach(getContext());
     }
 
     /**
@@ -86,7 +86,7 @@ public class SearchNewsstandDialogFragment extends ModalDialogFragment implement
         ButterKnife.bind(this, root);
 
         bindIconClick(close, R.color.primary_tint_color_1, (v) -> {
-            dismissDialog();
+            dismiss();
         });
 
         adapter = new SearchIssueListAdapter(getActivity(), imageLoader);

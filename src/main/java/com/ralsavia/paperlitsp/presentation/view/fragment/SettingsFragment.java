@@ -96,7 +96,7 @@ public class SettingsFragment extends ModalDialogFragment {
 		if (isWebViewVisible()) {
 			hideWebView();
 		} else {
-			dismissDialog();
+			dismiss();
 		}
 	}
 
@@ -110,7 +110,7 @@ public class SettingsFragment extends ModalDialogFragment {
 		// Injection runs after binding but before any setup step, since those use the injected
 		// managers.
 		Injector.inject(this);
-		bindIconClick(close, R.color.primary_tint_color_1, (v) -> dismissDialog());
+		bindIconClick(close, R.color.primary_tint_color_1, (v) -> dismiss());
 		setupLogos();
 		setupWebView();
 		setupSettings();
@@ -143,7 +143,7 @@ public class SettingsFragment extends ModalDialogFragment {
 	 * the saved state to the notification manager.
 	 */
 	private void setupPushSetting() {
-		tintIcon(pushIcon, R.color.primary_tint_color_1);
+		applyIconTint(pushIcon, R.color.primary_tint_color_1);
 		pushSwitch.setOnCheckedChangeListener((button, isChecked) -> {
 			pushManager.setNotificationsEnabled(isChecked);
 			savePref(isChecked, "settings.preferences.push.enabled");
@@ -177,7 +177,7 @@ public class SettingsFragment extends ModalDialogFragment {
 	 * not start an SD card change.
 	 */
 	private void setupSdCardSetting() {
-		tintIcon(sdCardIcon, R.color.primary_tint_color_1);
+		applyIconTint(sdCardIcon, R.color.primary_tint_color_1);
 		boolean isSdCardEnabledByUser = storageHelper.canUseSdcard(getContext());
 		sdCardSwitch.setChecked(isSdCardEnabledByUser);
 		// Enabling without permission waits for the activity to relay the permission result as a
@@ -227,7 +227,7 @@ public class SettingsFragment extends ModalDialogFragment {
 	}
 
 	private void setupLibraries() {
-		tintIcon(librariesIcon, R.color.primary_tint_color_1);
+		applyIconTint(librariesIcon, R.color.primary_tint_color_1);
 		View.OnClickListener onClickListener = (v) -> openUrl("https://static.example/licenses/licenses_android.html");
 		librariesIcon.setOnClickListener(onClickListener);
 		librariesInfo.setOnClickListener(onClickListener);
@@ -245,7 +245,7 @@ public class SettingsFragment extends ModalDialogFragment {
 			};
 			privacyLayout.setOnClickListener(onClickListener);
 			privacyIcon.setOnClickListener(onClickListener);
-			tintIcon(privacyIcon, R.color.primary_tint_color_1);
+			applyIconTint(privacyIcon, R.color.primary_tint_color_1);
 		}
 	}
 
@@ -295,12 +295,12 @@ public class SettingsFragment extends ModalDialogFragment {
 
 	private void loadLogo(int dimen, ImageView target) {
 		int logoSize = (int) getResources().getDimension(dimen);
-		target.setImageDrawable(imageProvider.loadDrawable("newsstand-header-logo", logoSize));
+		target.setImageDrawable(imageProvider.load("newsstand-header-logo", logoSize));
 	}
 
 	private void loadPoweredByLogo(int dimen, ImageView target) {
 		int logoSmallSize = (int) getResources().getDimension(dimen);
-		target.setImageDrawable(imageProvider.loadDrawable("powered_by_logo", logoSmallSize));
+		target.setImageDrawable(imageProvider.load("powered_by_logo", logoSmallSize));
 	}
 
 	private void applyTheme(View root) {

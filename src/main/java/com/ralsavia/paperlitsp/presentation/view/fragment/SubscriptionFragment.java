@@ -60,7 +60,7 @@ public class SubscriptionFragment extends ModalDialogFragment implements Paywall
         unbinder = ButterKnife.bind(this, root);
 
         bindIconClick(close, R.color.primary_tint_color_1, (v) -> {
-            dismissDialog();
+            dismiss();
         });
         setupDescription(root);
         return root;
@@ -68,7 +68,7 @@ public class SubscriptionFragment extends ModalDialogFragment implements Paywall
 
     private void setupDescription(View view) {
         PPTextView description = view.findViewById(R.id.subs_not_active_desc);
-        String lbl = new LabelResolver().getPaywallLabel(getContext());
+        String lbl = getString(new LabelResolver().getPaywallLabel(getContext()));
         description.setText(lbl);
     }
 
@@ -122,7 +122,7 @@ public class SubscriptionFragment extends ModalDialogFragment implements Paywall
      */
     @Override public void hideProgress() {
         if (getActivity() != null) {
-            ((PPNativeHomeActivity) getActivity()).setProgressVisibility(View.VISIBLE);
+            ((PPNativeHomeActivity) getActivity()).setLoadingVisibility(View.VISIBLE);
         }
     }
 
@@ -132,7 +132,7 @@ public class SubscriptionFragment extends ModalDialogFragment implements Paywall
 
     @Override public void showEmptyState() {
         if (getActivity() != null) {
-            ((PPNativeHomeActivity) getActivity()).setProgressVisibility(View.GONE);
+            ((PPNativeHomeActivity) getActivity()).setLoadingVisibility(View.GONE);
         }
     }
 

@@ -4,7 +4,7 @@ import com.ralsavia.paperlitsp.presentation.presenters.BillingPresenter;
 import com.ralsavia.reader.tracking.EventTracker;
 
 /**
- * setDataStore assigns an EventTracker to the field named billingManager.
+ * setDataStore assigns the EventTracker field.
  */
 @SuppressWarnings({"ConstantConditions", "unused"})
 public final class SubscriptionFragmentInjector {
@@ -15,5 +15,5 @@ public final class SubscriptionFragmentInjector {
 
   public static void setDataStore(
       SubscriptionFragment host,
-      EventTracker billingManager) { host.billingManager = billingManager; }
+      EventTracker billingManager) { host.tracker = billingManager; }
 }

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.ralsavia.paperlitsp.model.IssueModel;
 import com.ralsavia.paperlitsp.presentation.presenters.TabbedPresenter;
 import com.ralsavia.paperlitsp.presentation.view.ListLayoutProvider;
-import com.ralsavia.paperlitsp.presentation.view.activity.Section;
+import com.ralsavia.paperlitsp.presentation.view.activity.SectionSelectionListener.Section;
 
 /**
  * Base fragment for the pages of a tabbed view; each page provides its own title.

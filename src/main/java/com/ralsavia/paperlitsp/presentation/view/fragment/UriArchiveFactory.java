@@ -81,7 +81,7 @@ public class UriArchiveFactory {
      */
     public RecyclerView.ViewHolder createViewHolder(View rootView, ArchiveAdapterHost parent) {
         // Reads the publication list from the repository each time a holder is created.
-        return new LocalIssueViewHolder(issueSource.getPublications(), configuration, position, rootView, presenterStore,
+        return new LocalIssueViewHolder(issueSource.getSession(), configuration, position, rootView, presenterStore,
                                         listPresenter);
     }
 
@@ -133,7 +133,7 @@ public class UriArchiveFactory {
 
             @Override
             public RecyclerView.LayoutManager getLayoutManager() {
-                return UriArchiveFactory.this.listPresenter.createUriLayoutManager(
+                return UriArchiveFactory.this.listPresenter.createLayoutManagerAlt(
                         UriArchiveFactory.this.position, UriArchiveFactory.this.activity);
             }
 

@@ -145,7 +145,7 @@ public class WebContentLiveFragment extends BaseFragment implements JsonCallback
     }
 
     @Override
-    public void shouldOverrideUrl(String url) {
+    public void onUrl(String url) {
       if (openLinksInternally) {
         // skip the page already loaded and about:blank
         if (!url.equals(currentUrl) && !url.equals("about:blank")) {

@@ -136,7 +136,7 @@ public class BannerWebView extends WebView {
         }
 
         @Override
-        public void onLinkClicked(String url) {
+        public void onUrl(String url) {
             linkTracker.trackNotification("newsstandBanner", url);
 
             openInBrowser(url);

@@ -23,7 +23,7 @@ class BannersPagerAdapter extends BannerBaseAdapter {
     }
 
     @Override
-    protected int getItemCount() {
+    protected int getRealCount() {
         return bannerUrls.size();
     }
 
@@ -34,7 +34,7 @@ class BannersPagerAdapter extends BannerBaseAdapter {
     }
 
     @Override
-    public Object instantiateItem(ViewGroup container, int position) {
+    public Object createItem(ViewGroup container, int position) {
         // The position is also the banner's cache key, which links it to the stored-URL entry in
         // BannerWebView.
         BannerWebView bannerWebView = new BannerWebView(context, bannerUrls.get(position), position);
@@ -45,7 +45,7 @@ class BannersPagerAdapter extends BannerBaseAdapter {
     }
 
     @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
+    protected void removeItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 }

@@ -3,39 +3,19 @@ package com.ralsavia.paperlitsp.templates.template2.issues;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
-import com.ralsavia.paperlitsp.archiveactions.ArchiveIssueAction;
 import com.ralsavia.paperlitsp.model.IssueModel;
 import com.ralsavia.paperlitsp.presentation.presenters.IssueActions;
+import com.ralsavia.paperlitsp.templates.template1.issues.ClassicIssueActions;
 import com.ralsavia.reader.callbacks.ReaderCallbacks;
 
 /**
- * Split issue actions (template 2): the cover and the action button open the issue, the contents
- * button shows its table of contents; the row's details side does nothing.
+ * Split issue actions (template 2): as the classic ones, but the row's details side does nothing.
  */
-public class SplitIssueActions extends ArchiveIssueAction {
+public class SplitIssueActions extends ClassicIssueActions {
 
     public SplitIssueActions(FragmentActivity activity, IssueModel model, ReaderCallbacks callbacks,
                              IssueActions presenter) {
         super(activity, model, callbacks, presenter);
-    }
-
-    @Override
-    public void onItemClick(View view) {
-        presenter.openIssue(activity, issue);
-    }
-
-    @Override
-    public void onItemLongClick(View view) {
-    }
-
-    @Override
-    public void onCheckClick(View target) {
-        presenter.openIssue(activity, issue);
-    }
-
-    @Override
-    public void onDownloadClick(View target) {
-        presenter.showTableOfContents(activity, issue);
     }
 
     @Override

@@ -15,6 +15,7 @@ import com.ralsavia.gap.GapBridge;
 import com.ralsavia.hpubreader.HpubReaderInjector;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitcore.domain.AuthInfo;
+import com.ralsavia.paperlitcore.manager.DeviceIdManager;
 import com.ralsavia.paperlitcore.util.FontManager;
 import com.ralsavia.paperlitsp.app.SessionTracker;
 import com.ralsavia.paperlitsp.di.AnalyticsComponent;
@@ -129,6 +130,7 @@ public class SPApplication extends BaseReaderApplication {
         // Injection must come first: initServices and applicationState use fields that
         // initComponent fills.
         initComponent();
+        DeviceIdManager.getInstance().initialize(applicationState, this, eventTracker);
         initAnalytics();
         initServices();
 

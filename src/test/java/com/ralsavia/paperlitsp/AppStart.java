@@ -2,9 +2,15 @@ package com.ralsavia.paperlitsp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -76,6 +82,10 @@ public class AppStart {
 		if (link != null && !link.isEmpty()) {
 			intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(link));
 		}
+		// As an install that grants the runtime permissions (adb install -g): the splash asks for storage on a first start.
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.READ_EXTERNAL_STORAGE);
+		bindServices();
 		List<Screen> screens = new ArrayList<>();
 		File dir = new File("target/screens");
 		dir.mkdirs();
@@ -92,6 +102,20 @@ public class AppStart {
 			intent = next;
 		}
 		return screens;
+	}
+
+	/**
+	 * Robolectric creates no service on bindService: as Android would, each service that the manifest declares is
+	 * created and its binder handed to the connections that bind it.
+	 */
+	private static void bindServices() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+			Class<? extends Service> type = Class.forName(info.name).asSubclass(Service.class);
+			Intent intent = new Intent(app, type);
+			Service service = Robolectric.buildService(type, intent).create().get();
+			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), service.onBind(intent));
+		}
 	}
 
 	/** Runs the main looper while the app's background work goes on, until it starts another activity or goes quiet. */

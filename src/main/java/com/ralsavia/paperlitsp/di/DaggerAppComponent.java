@@ -252,6 +252,7 @@ import com.ralsavia.paperlitsp.presentation.view.component.ProductPriceTextViewI
 import com.ralsavia.paperlitsp.presentation.view.component.PurchaseButton;
 import com.ralsavia.paperlitsp.presentation.view.component.PurchaseButtonInjector;
 import com.ralsavia.paperlitsp.presentation.view.component.SlidingTabLayout;
+import com.ralsavia.paperlitsp.presentation.view.component.SlidingTabLayoutInjector;
 import com.ralsavia.paperlitsp.presentation.view.component.newsstandbanners.BannerWebView;
 import com.ralsavia.paperlitsp.presentation.view.component.newsstandbanners.BannerWebViewInjector;
 import com.ralsavia.paperlitsp.presentation.view.fragment.ArchiveFragmentInjector;
@@ -1135,6 +1136,9 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(SlidingTabLayout instance) {
+        SlidingTabLayoutInjector.setConfigItems(instance, configItemsViewProvider.get());
+        SlidingTabLayoutInjector.setLayoutProvider(instance, listLayoutProvider.get());
+        SlidingTabLayoutInjector.setDrawableLoader(instance, bitmapDrawableLoaderProvider.get());
     }
 
     @Override

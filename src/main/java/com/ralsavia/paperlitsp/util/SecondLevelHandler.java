@@ -292,9 +292,13 @@ public class SecondLevelHandler implements NativeHomeView, PageController.PageLi
 
     @Override
     public void addFragment(Fragment fragment, String tag) {
-        // Replaces and then removes the same fragment, in two separate commits.
-        replaceFragment(firstLevelFragmentId(), fragment, tag);
-        removeFragment(fragment);
+        // Dialog fragments (sign-in, restore, coupon, settings, search) show as dialogs; the others
+        // take the first level's place.
+        if (fragment instanceof DialogFragment) {
+            showDialog((DialogFragment) fragment, tag);
+        } else {
+            replaceFragment(firstLevelFragmentId(), fragment, tag);
+        }
     }
 
     @Override
@@ -451,10 +455,6 @@ public class SecondLevelHandler implements NativeHomeView, PageController.PageLi
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(viewId, fragment, tag);
         transaction.commitAllowingStateLoss();
-    }
-
-    private void removeFragment(Fragment fragment) {
-        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
     }
 
     @Override

@@ -538,9 +538,9 @@ public final class RalsaviaUtilities {
         return hex.toString();
     }
 
-    /** The MD5 of the text's UTF-8 bytes in Base64, without line breaks. */
+    /** The MD5 of the text's UTF-8 bytes in Base64, without line breaks; null for null (no device id yet). */
     public static String md5Base64Token(String text) {
-        return Base64.encodeToString(md5(text), Base64.NO_WRAP);
+        return text == null ? null : Base64.encodeToString(md5(text), Base64.NO_WRAP);
     }
 
     public static byte[] getKeyBytes() {

@@ -19,7 +19,7 @@ public class IssueDecorator {
             // subscription, the model is returned unchanged.
             String galleryUrl = issueList
                     .findIssue(model.getIssueId())
-                    .getGalleryUrl(model.getVariants(), model.getPreferredVariant(), model.getGalleryVariant());
+                    .getGalleryUrl(model.getState(), model.isOwned(), model.getPageIndexes());
             model.setGalleryUrl(galleryUrl);
         }
         return model;

@@ -79,8 +79,8 @@ public abstract class IssueModelFactory<IssuesListDataType, IssueDataType, Issue
         status.updateStatus(model);
 
         VariantSelector selector = new VariantSelector(displayMetrics, readerProvider);
-        Variant selectedVariant = selector.selectVariant(model.getVariants(), model.getPreferredVariant(),
-                model.getPortraitVariants(), model.getLandscapeVariants(), model.getGalleryVariant());
+        Variant selectedVariant = selector.selectVariant(model.getState(), model.isOwned(),
+                model.isLocked(), model.getToc(), model.getPageIndexes());
 
         model.updateFromMetadata(readerSettings, selectedVariant);
     }
@@ -99,13 +99,13 @@ public abstract class IssueModelFactory<IssuesListDataType, IssueDataType, Issue
     }
 
     /**
-     * Removed local issues are skipped. Both ids must match, and null ids are equal only to null.
+     * Local preview copies are skipped. Both ids must match, and null ids are equal only to null.
      * Returns null when none match.
      */
     Issue findLocalIssue(String issueId, String publiationId, List<Issue> localIssues) {
         if (localIssues != null && localIssues.size() > 0) {
             for (Issue localIssue : localIssues) {
-                if (!localIssue.isRemoved() && TextUtils.equals(localIssue.getIssueId(), issueId) && TextUtils.equals(localIssue.getPublicationId(), publiationId)) {
+                if (!localIssue.isPreview() && TextUtils.equals(localIssue.getIssueId(), issueId) && TextUtils.equals(localIssue.getPublicationId(), publiationId)) {
                     return localIssue;
                 }
             }

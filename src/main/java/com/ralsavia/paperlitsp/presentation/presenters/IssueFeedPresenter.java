@@ -139,6 +139,15 @@ public class IssueFeedPresenter implements Lifecycle {
         hideError();
     }
 
+    /**
+     * The appended articles are on screen: the loading indicator goes.
+     */
+    public void onFeedRendered() {
+        if (view != null) {
+            view.hideLoading();
+        }
+    }
+
     public int getPageIndex() {
         return pageIndex;
     }

@@ -242,16 +242,16 @@ public class PaywallPresenter implements ServiceConnection, Lifecycle, OnPaywall
         IssuePriceListener issuePriceListener = new IssuePriceListener() {
             // The same event is tracked when the price is ready and when it is unavailable.
             @Override public void onPriceReady() {
-                purchaseView.setTitle();
+                purchaseView.showActionButton();
 
-                analytics.trackEventDetail(model.getProductId(),
+                analytics.trackEventDetail(model.getStoreProductId(),
                         model.getPublicationId(),
                         "singleissue",
                         model.getPurchaseContext());
             }
 
             @Override public void onPriceUnavailable() {
-                analytics.trackEventDetail(model.getProductId(),
+                analytics.trackEventDetail(model.getStoreProductId(),
                         model.getPublicationId(),
                         "singleissue",
                         model.getPurchaseContext());
@@ -303,7 +303,7 @@ public class PaywallPresenter implements ServiceConnection, Lifecycle, OnPaywall
             return false;
         }
 
-        String productId = model.getProductId();
+        String productId = model.getStoreProductId();
         if (StringUtils.isEmpty(productId)
                 || paywallView.getContext() == null
                 || paywallView.getTitleId() == 1) {
@@ -358,11 +358,11 @@ public class PaywallPresenter implements ServiceConnection, Lifecycle, OnPaywall
 
         // Connects with the current activity on each purchase.
         billingService.setActivity(paywallView.getActivity());
-        billingService.purchase(model.getProductId(), model.getIssueId(),
+        billingService.purchase(model.getStoreProductId(), model.getIssueId(),
                 "inapp");
 
         // Tracked when the purchase is started, not when it completes.
-        analytics.trackCampaign(model.getProductId(),
+        analytics.trackCampaign(model.getStoreProductId(),
                 model.getPublicationId(),
                 "inapp",
                 price.getPrice(),
@@ -379,12 +379,12 @@ public class PaywallPresenter implements ServiceConnection, Lifecycle, OnPaywall
 
             // Hidden at first; its visibility is left to the view stack it is pushed onto.
             final SubscriptionsView subscriptionView = new SubscriptionsView(paywallView.getContext());
-            subscriptionView.setup(paywallView.getModel(), settings);
+            subscriptionView.bind(paywallView.getModel(), settings);
             subscriptionView.setVisibility(View.GONE);
 
             paywallViewStack.setView(subscriptionView);
             // Reads the model without a null check, unlike the buy path.
-            paywallViewStack.restorePurchases(model.getAppId(), model.getSkuId());
+            paywallViewStack.restorePurchases(model.getPublicationId(), model.getTenthField());
 
             paywallView.addView(subscriptionView);
         }
@@ -428,7 +428,7 @@ public class PaywallPresenter implements ServiceConnection, Lifecycle, OnPaywall
             }
         };
 
-        registrationView.setup(configuration, clickListener, settings);
+        registrationView.setupRegistration(configuration, clickListener, settings);
         paywallView.addView(registrationView);
     }
 
@@ -450,7 +450,7 @@ public class PaywallPresenter implements ServiceConnection, Lifecycle, OnPaywall
             }
         };
 
-        loginView.setup(configuration.getPaywallTitle(),
+        loginView.setupLogin(configuration.getPaywallTitle(),
                 configuration.getPaywallSubtitle(), clickListener, settings);
         paywallView.addView(loginView);
     }

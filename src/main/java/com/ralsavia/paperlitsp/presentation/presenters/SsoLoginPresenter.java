@@ -284,11 +284,11 @@ public class SsoLoginPresenter implements Lifecycle {
                 }};
                 issueSynchronizer.updateStatuses(list, new ArrayList<>(0));
             }
-            // A local copy is marked not downloaded and fetched again, so a DOWNLOADABLE issue
+            // A local copy is opened again as the full issue, not a preview, so a DOWNLOADABLE issue
             // with a local copy starts download twice.
             if (issueModel.getAccessState().hasLocalCopy()) {
                 int currentPage = getIssueKey(issueModel);
-                issueModel.setDownloaded(false);
+                issueModel.setPreview(false);
                 downloadManager.onPagesSelected(activity, issueModel,
                         currentPage, issueModel.getPageIndexes());
             }

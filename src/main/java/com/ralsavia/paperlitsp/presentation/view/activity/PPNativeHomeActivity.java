@@ -75,6 +75,7 @@ public class PPNativeHomeActivity extends ResideMenuActivity implements
         NavigationCallbacks,
         MessageView,
         SectionSelectionListener,
+        SelectedPublicationProvider,
         ActivityResultSource {
 
     /**
@@ -865,6 +866,22 @@ public class PPNativeHomeActivity extends ResideMenuActivity implements
         supportInvalidateOptionsMenu();
     }
 
+
+    /**
+     * The secondary publication that the newsstand tabs saved as the user's pick, or null.
+     */
+    @Override
+    public String getSelectedPublicationId() {
+        return getSharedPreferences("NewstandTabbedContainerFragment_pref_key", Context.MODE_PRIVATE)
+                .getString("NewstandTabbedContainerFragment_pref_key_selected_secondary_pub_id", null);
+    }
+
+    /**
+     * The menu is hidden while publication selection shows, so it is rebuilt once the picker closes.
+     */
+    public void onPublicationSelectionClosed() {
+        supportInvalidateOptionsMenu();
+    }
 
     private boolean hasShownPublicationSelection() {
         SharedPreferences sp = getSharedPreferences("PPNativeHomeActivity_PrefKey", Context.MODE_PRIVATE);

@@ -23,7 +23,7 @@ public class IssueViewHolder extends SPViewHolder<Issue> {
     @Override
     protected void bindItem(int position, boolean showElementInfo, android.support.v4.app.FragmentActivity activity) {
         // Must run before super.bindItem, because the bind steps that follow read issueData.
-        issueData = displayOptions.buildIssue(item.getFolder(), item, null);
+        issueData = displayOptions.buildIssue(item.getPublicationId(), item, null);
         super.bindItem(position, showElementInfo, activity);
     }
 
@@ -37,7 +37,7 @@ public class IssueViewHolder extends SPViewHolder<Issue> {
     protected void bindPrimaryText() {
         // Clear the previous image before loading the cover
         coverImageView.setImageBitmap(null);
-        coverImageView.setImageURI(issueData.getCoverUrl());
+        coverImageView.setImageURI(issueData.getCoverUri());
     }
 
     @Override

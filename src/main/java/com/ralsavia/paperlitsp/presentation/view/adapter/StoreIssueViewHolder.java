@@ -44,7 +44,7 @@ public class StoreIssueViewHolder extends SPViewHolder<IssueModel> {
             coverImageView.setGrayScale(!item.isHidden());
             // Clear the background before loading the cover
             CompatUtils.setBackground((View) coverImageView, (Drawable) null);
-            coverImageView.setImageURI(item.getCoverUrl());
+            coverImageView.setImageURI(item.getCoverUri());
         }
     }
 
@@ -101,7 +101,7 @@ public class StoreIssueViewHolder extends SPViewHolder<IssueModel> {
     @Override
     protected void bindPublicationName() {
         if (productActionButton != null) {
-            productActionButton.setTextLabel(item.getActionLabel());
+            productActionButton.setTextLabel(item.getState());
         }
     }
 

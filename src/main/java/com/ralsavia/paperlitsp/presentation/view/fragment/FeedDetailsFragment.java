@@ -89,7 +89,7 @@ public class FeedDetailsFragment extends BaseFragment implements ActivityResultL
     feed = parseFeed(feedString);
     channelTitle = getArguments().getString(BUNDLE_CHANNEL_TITLE);
 
-    analytics.trackArticleOpened(feed.getTitle(), feed.getUrl().toString());
+    eventTracker.trackEventDetail("feed", "articleOpened", feed.getTitle(), feed.getUrl().toString());
   }
 
   @Override
@@ -193,7 +193,7 @@ public class FeedDetailsFragment extends BaseFragment implements ActivityResultL
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     if (requestCode == SHARE_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
-      analytics.trackArticleShared(feed.getTitle(), feed.getUrl().toString());
+      eventTracker.trackEventDetail("feed", "articleShared", feed.getTitle(), feed.getUrl().toString());
     }
   }
 

@@ -51,6 +51,8 @@ import com.ralsavia.reader.model.notes.NoteList;
 import com.ralsavia.reader.model.notes2.NotesStorage;
 import com.ralsavia.reader.model.rects.PageRectsList;
 import com.ralsavia.reader.model.rects.store.RectStore;
+import com.ralsavia.reader.support.content.CachedContentManager;
+import com.ralsavia.reader.support.content.ContentManager;
 import com.ralsavia.reader.model.remotearchive.IssueArchive;
 import com.ralsavia.reader.pdf.GestureRegistry;
 import com.ralsavia.reader.support.DownloadNotification;
@@ -82,6 +84,7 @@ public class SPApplication extends BaseReaderApplication {
     DownloadNotification downloadNotification;
 
     PageCache pageCache;
+    private ContentManager contentManager;
 
     FavoriteStore favoriteStore;
 
@@ -195,6 +198,15 @@ public class SPApplication extends BaseReaderApplication {
     @Override
     public FavoritesList createFilter(List<String> issueNames, List<String> categories) {
         return favoriteStore.loadFilteredFavorites(issueNames, categories);
+    }
+
+    /** The web content's field registry, over the app's page cache, as PPApplication gives it. */
+    @Override
+    public ContentManager getDownloadManager() {
+        if (contentManager == null) {
+            contentManager = new CachedContentManager(this, pageCache);
+        }
+        return contentManager;
     }
 
     @Override

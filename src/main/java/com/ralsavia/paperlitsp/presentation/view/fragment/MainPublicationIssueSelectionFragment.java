@@ -457,7 +457,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
     public void refreshContent() {
         isActive = true;
 
-        // shouldSelectIssue becomes true only after the first renderIssues, so nothing is opened
+        // shouldSelectIssue becomes true only after the first renderIssues, so nothing is selected
         // before issues exist. The presenter's current issue wins over the first one.
         if (shouldSelectIssue && templateProvider.isCompact(appContext, selectedTemplate)) {
             IssueModel issue = presenter3.currentIssue();
@@ -610,7 +610,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
     }
 
     /**
-     * Does nothing on an empty list. With issues A and B, A is opened.
+     * Does nothing on an empty list. With issues A and B, A is selected.
      */
     public void selectFirstIssue() {
         IssueModel selectedIssue = null;
@@ -834,8 +834,11 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
         this.pendingReload = pendingReload;
     }
 
+    /**
+     * Selects the issue: the details and the home view follow the update that this broadcasts.
+     */
     public void openIssue(IssueModel issueModel) {
-        presenter3.openIssue(getActivity(), issueModel);
+        presenter3.broadcastIssueUpdate(issueModel);
     }
 
     private void applyEmptyTextColor() {

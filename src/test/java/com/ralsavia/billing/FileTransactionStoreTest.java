@@ -11,10 +11,12 @@ import com.ralsavia.paperlitcore.domain.PurchasedTransaction;
 import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +26,14 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FileTransactionStoreTest {
+
+    /** A fresh process: an app booted by an earlier test in this JVM leaves its store behind. */
+    @Before
+    public void newProcess() throws Exception {
+        Field instance = FileTransactionStore.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     @Test
     public void transactionsAreStoredEncryptedUnderTheDeviceKeyAndReadBack() throws Exception {

@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
@@ -20,16 +21,18 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -52,15 +55,19 @@ public class AppStart {
 	private static final int MAX_SCREENS = 6;
 	private static final long SETTLE_MILLIS = 8000;
 
-	@BeforeClass
-	public static void startBackend() throws IOException {
-		BackendServer.start();
-	}
+	/** The backend replacement on 127.0.0.1, around the class: the start and the boot test run on it. */
+	@ClassRule
+	public static final ExternalResource BACKEND = new ExternalResource() {
+		@Override
+		protected void before() throws IOException {
+			BackendServer.start();
+		}
 
-	@AfterClass
-	public static void stopBackend() {
-		BackendServer.stop();
-	}
+		@Override
+		protected void after() {
+			BackendServer.stop();
+		}
+	};
 
 	@Test
 	public void start() throws Exception {
@@ -86,6 +93,15 @@ public class AppStart {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.READ_EXTERNAL_STORAGE);
 		bindServices();
+		// Android has its graphics loaded before an app starts; Robolectric loads its native graphics on first use, which
+		// fails on the app's image threads, so the runner decodes one image stream on the main thread first.
+		File warmUp = File.createTempFile("warm-up", ".png");
+		try (InputStream image = RuntimeEnvironment.getApplication().getResources().openRawResource(R.drawable.sp_splash)) {
+			java.nio.file.Files.write(warmUp.toPath(), image.readAllBytes());
+		}
+		try (FileInputStream in = new FileInputStream(warmUp)) {
+			BitmapFactory.decodeFileDescriptor(in.getFD());
+		}
 		List<Screen> screens = new ArrayList<>();
 		File dir = new File("target/screens");
 		dir.mkdirs();
@@ -108,7 +124,7 @@ public class AppStart {
 	 * Robolectric creates no service on bindService: as Android would, each service that the manifest declares is
 	 * created and its binder handed to the connections that bind it.
 	 */
-	private static void bindServices() throws Exception {
+	public static void bindServices() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
 			Class<? extends Service> type = Class.forName(info.name).asSubclass(Service.class);

@@ -26,6 +26,7 @@ import com.ralsavia.paperlitcore.api.RalsaviaService;
 import com.ralsavia.paperlitcore.domain.PurchasedTransaction;
 import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -90,7 +91,11 @@ public class BillingSPServiceTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // A fresh process: an app booted by an earlier test in this JVM leaves its manager behind.
+        Field instance = BillingManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         manager = BillingManager.getInstance(STORE);
         manager.setTransactions(Collections.<PurchasedTransaction>emptyList());
         BillingInjector.setComponent(new BillingInjectionTarget() {

@@ -1,0 +1,49 @@
+package com.ralsavia.paperlitsp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.ExternalResource;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Boots the app as the start does, on the backend stand-in, and checks that home lists the issues it serves. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h731dp-xhdpi")
+public class HomeBootTest {
+
+	@ClassRule
+	public static final ExternalResource BACKEND = AppStart.BACKEND;
+
+	@Test
+	public void homeListsThePublishedIssuesThatTheServerServes() throws Exception {
+		List<AppStart.Screen> screens = AppStart.run(null);
+
+		AppStart.Screen home = screens.get(screens.size() - 1);
+		assertEquals(PPNativeHomeActivity.class.getName(), home.activity);
+		JSONArray issues = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/backend/data/issues.json")),
+				StandardCharsets.UTF_8)).getJSONArray("items");
+		for (int i = 0; i < issues.length(); i++) {
+			JSONObject issue = issues.getJSONObject(i);
+			boolean published = "published".equals(issue.getString("status"));
+			assertEquals(issue.getString("issueName"), published, home.texts.contains(issue.getString("issueName")));
+		}
+		assertTrue(home.png.length() > 0);
+		assertFalse(home.texts.isEmpty());
+	}
+}

@@ -1,0 +1,144 @@
+package com.ralsavia.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.ralsavia.paperlitsp.AppStart;
+import com.ralsavia.reader.PPApplication;
+import com.ralsavia.reader.activity.PPBrowserActivity;
+import com.ralsavia.reader.activity.PPHeaderActivity;
+
+import com.ralsavia.reader.support.JsonResultListener;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * PPApplication.openUrl: each kind of link goes to the screen, intent or broadcast meant for it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UrlRouterTest {
+
+    private static final String BROWSER_ACTION = "com.ralsavia.reader.receiver.BrowserUrlBroadcastReceiver";
+
+    private Activity activity;
+    private final List<Intent> browserRequests = new ArrayList<Intent>();
+
+    @Before
+    public void setUp() throws Exception {
+        // The app's services bound as Android binds them (the start does the same).
+        AppStart.bindServices();
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // As the reader activities do on resume: links open from the current activity.
+        PPApplication.activityResumed((FragmentActivity) activity);
+        LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                browserRequests.add(intent);
+            }
+        }, new IntentFilter(BROWSER_ACTION));
+    }
+
+    private Intent onlyBrowserRequest() {
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, browserRequests.size());
+        return browserRequests.get(0);
+    }
+
+    @Test
+    public void aWebLinkGoesToTheExternalBrowser() {
+        PPApplication.openUrl(activity, "https://news.example.com/story");
+
+        Intent request = onlyBrowserRequest();
+        assertEquals("https://news.example.com/story", request.getStringExtra("url"));
+        assertEquals("browser", request.getStringExtra("ppbt"));
+        // The app's router opens it in the in-app browser: no custom tabs here.
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PPBrowserActivity.class.getName(), browser.getComponent().getClassName());
+        assertEquals("https://news.example.com/story", browser.getDataString());
+    }
+
+    @Test
+    public void aBrowserTargetInTheLinkIsPassedOnAsItStands() {
+        PPApplication.openUrl(activity, "https://news.example.com/story.xml?ppbt=header");
+
+        Intent request = onlyBrowserRequest();
+        // ppbt wins over the article (NITF) handling of .xml links.
+        assertEquals("header", request.getStringExtra("ppbt"));
+        assertEquals("https://news.example.com/story.xml?ppbt=header", request.getStringExtra("url"));
+        assertEquals(PPHeaderActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void phoneLinksAndMp3FilesOpenInOtherApps() {
+        PPApplication.openUrl(activity, "tel:+390612345678");
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, dial.getAction());
+        assertEquals("tel:+390612345678", dial.getDataString());
+
+        PPApplication.openUrl(activity, "https://media.example.com/talk.MP3");
+        Intent audio = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, audio.getAction());
+        assertEquals("audio/mp3", audio.getType());
+
+        ShadowLooper.idleMainLooper();
+        assertTrue(browserRequests.isEmpty());
+    }
+
+    @Test
+    public void closeFinishesTheWebScreenThatAskedForIt() {
+        PPApplication.openUrl(activity, "ralsavia://close");
+
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anInternalLinkWithoutAConfiguredTargetReportsAnError() {
+        final List<String> errors = new ArrayList<String>();
+        PPApplication.openUrlWithCallback(activity, "ralsavia://nosuchpanel", new JsonResultListener() {
+            @Override
+            public void onStringResult(String result) {
+            }
+
+            @Override
+            public void onStringError(String error) {
+                errors.add(error);
+            }
+
+            @Override
+            public void onObjectResult(JSONObject result) {
+            }
+
+            @Override
+            public void onObjectError(JSONObject error) {
+            }
+
+            @Override
+            public void onArrayResult(JSONArray result) {
+            }
+        });
+
+        assertEquals(1, errors.size());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(!activity.isFinishing());
+    }
+}

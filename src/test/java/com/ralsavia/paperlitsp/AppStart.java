@@ -25,6 +25,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -134,11 +135,14 @@ public class AppStart {
 		}
 	}
 
-	/** Runs the main looper while the app's background work goes on, until it starts another activity or goes quiet. */
+	/**
+	 * Runs the main looper while the app's background work goes on, until it starts another activity or goes quiet. The
+	 * looper's clock moves with the real one, so that delayed messages come due as on a device.
+	 */
 	private static Intent settle() throws InterruptedException {
 		long end = System.currentTimeMillis() + SETTLE_MILLIS;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next != null && next.getComponent() != null) {
 				shadowOf(Looper.getMainLooper()).idle();

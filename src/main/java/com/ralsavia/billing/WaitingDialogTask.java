@@ -44,7 +44,8 @@ public class WaitingDialogTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return fetchResult((Void[]) params);
+        // A raw execute() hands an Object[], which is no Void[]: the check takes no arguments.
+        return fetchResult();
     }
 
     protected Boolean fetchResult(Void... voids) {

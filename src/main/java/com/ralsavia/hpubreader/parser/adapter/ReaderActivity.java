@@ -317,7 +317,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements Downlo
 
     public PageNavigationFragment getPagesFragment() {
         FragmentManager fm = getSupportFragmentManager();
-        PageNavigationFragment pagesFragment = (PageNavigationFragment) fm.findFragmentByTag(PageNavigationFragment.TAG);
+        PageNavigationFragment pagesFragment = (PageNavigationFragment) fm.findFragmentByTag(PageNavigationFragment.TAG3);
         return pagesFragment;
     }
 
@@ -378,7 +378,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements Downlo
             removeFragment(findReaderFragment());
         } else {
             Fragment readerFragment = createReaderFragment();
-            addToContentFrame(readerFragment, PageSliderFragment.TAG);
+            addToContentFrame(readerFragment, PageSliderFragment.TAG4);
         }
     }
 
@@ -488,7 +488,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements Downlo
      * This cancels the download on the cover screen, if that screen is present.
      */
     private void dismissHint() {
-        Fragment hint = getSupportFragmentManager().findFragmentByTag(DownloadFragment.TAG);
+        Fragment hint = getSupportFragmentManager().findFragmentByTag(DownloadFragment.TAG2);
         if (hint != null) {
             ((DownloadFragment) hint).cancelDownload();
         }
@@ -524,7 +524,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements Downlo
                     // The pages fragment replaces whatever is in the content frame, such as the
                     // cover. contentReady is set last, so the menu stays empty until all of this
                     // has run.
-                    replaceFragment(R.id.content_frame, createPagesFragment(), PageNavigationFragment.TAG);
+                    replaceFragment(R.id.content_frame, createPagesFragment(), PageNavigationFragment.TAG3);
                     registerIssueView();
 
                     ((ReaderHost) getApplication()).setIssue(issue);
@@ -545,7 +545,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements Downlo
 
     private PageSliderFragment findReaderFragment() {
         FragmentManager fm = getSupportFragmentManager();
-        PageSliderFragment readerFragment = (PageSliderFragment) fm.findFragmentByTag(PageSliderFragment.TAG);
+        PageSliderFragment readerFragment = (PageSliderFragment) fm.findFragmentByTag(PageSliderFragment.TAG4);
         return readerFragment;
     }
 
@@ -681,7 +681,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements Downlo
         // set.
         String issueRoot = cache.getIssueFilesDir(issue);
         DownloadFragment fragment = DownloadFragment.newInstance(issue, issueRoot, coverImageUri);
-        replaceFragment(R.id.content_frame, fragment, DownloadFragment.TAG);
+        replaceFragment(R.id.content_frame, fragment, DownloadFragment.TAG2);
     }
 
     private void showLoadingDialog() {

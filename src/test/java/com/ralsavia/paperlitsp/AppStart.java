@@ -45,8 +45,9 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * The start: boots the app under Robolectric as Android does (manifest, SPApplication, the launcher activity, then each
  * activity the app starts), after starting the backend replacement on 127.0.0.1. For each screen it prints the activity
- * and its visible texts and saves a PNG under target/screens/. Optional launch data: -Dlink=ralsavia://OPENARCHIVE.
- * Run: mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false [-Dlink=...]
+ * and its visible texts and saves a PNG under target/screens/. Optional launch data: -Dlink=ralsavia://OPENARCHIVE;
+ * optional tap, once the screens settle, on the first view showing a text: -Dtap=Download.
+ * Run: mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false [-Dlink=...] [-Dtap=...]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -106,6 +107,7 @@ public class AppStart {
 		List<Screen> screens = new ArrayList<>();
 		File dir = new File("target/screens");
 		dir.mkdirs();
+		String tap = System.getProperty("tap");
 		while (intent != null && screens.size() < MAX_SCREENS) {
 			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
@@ -117,6 +119,22 @@ public class AppStart {
 			savePng(root, screen.png);
 			screens.add(screen);
 			intent = next;
+			if (intent == null && tap != null) {
+				// As a user's tap on the first view that shows this text (or on its clickable parent).
+				View target = findText(root, tap);
+				tap = null;
+				while (target != null && !target.isClickable() && target.getParent() instanceof View) {
+					target = (View) target.getParent();
+				}
+				if (target != null) {
+					target.performClick();
+					intent = settle();
+					Screen tapped = new Screen(activity.getClass().getName(), new File(dir, (screens.size() + 1) + "-tapped.png"));
+					collectTexts(root, tapped.texts);
+					savePng(root, tapped.png);
+					screens.add(tapped);
+				}
+			}
 		}
 		return screens;
 	}
@@ -149,6 +167,25 @@ public class AppStart {
 				return next;
 			}
 			Thread.sleep(50);
+		}
+		return null;
+	}
+
+	private static View findText(View view, String text) {
+		if (!view.isShown()) {
+			return null;
+		}
+		if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = findText(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
 		}
 		return null;
 	}

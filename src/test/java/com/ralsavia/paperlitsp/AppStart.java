@@ -73,7 +73,7 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
-		List<Screen> screens = run(System.getProperty("link"));
+		List<Screen> screens = run(System.getProperty("link"), System.getProperty("tap"));
 		for (Screen screen : screens) {
 			System.out.println("== " + screen.activity + "  (" + screen.png + ")");
 			for (String text : screen.texts) {
@@ -83,7 +83,7 @@ public class AppStart {
 	}
 
 	/** Boots the launcher activity (with the link as its data) and follows the activities the app starts. */
-	static List<Screen> run(String link) throws Exception {
+	static List<Screen> run(String link, String tap) throws Exception {
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0);
@@ -107,7 +107,6 @@ public class AppStart {
 		List<Screen> screens = new ArrayList<>();
 		File dir = new File("target/screens");
 		dir.mkdirs();
-		String tap = System.getProperty("tap");
 		while (intent != null && screens.size() < MAX_SCREENS) {
 			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();

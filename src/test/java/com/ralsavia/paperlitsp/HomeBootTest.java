@@ -32,7 +32,7 @@ public class HomeBootTest {
 
 	@Test
 	public void homeListsThePublishedIssuesThatTheServerServes() throws Exception {
-		List<AppStart.Screen> screens = AppStart.run(null);
+		List<AppStart.Screen> screens = AppStart.run(null, null);
 
 		AppStart.Screen home = screens.get(screens.size() - 1);
 		assertEquals(PPNativeHomeActivity.class.getName(), home.activity);

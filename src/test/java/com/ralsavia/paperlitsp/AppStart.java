@@ -25,6 +25,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -98,8 +99,9 @@ public class AppStart {
 		// Android has its graphics loaded before an app starts; Robolectric loads its native graphics on first use, which
 		// fails on the app's image threads, so the runner decodes one image stream on the main thread first.
 		File warmUp = File.createTempFile("warm-up", ".png");
+		warmUp.deleteOnExit();
 		try (InputStream image = RuntimeEnvironment.getApplication().getResources().openRawResource(R.drawable.sp_splash)) {
-			java.nio.file.Files.write(warmUp.toPath(), image.readAllBytes());
+			Files.write(warmUp.toPath(), image.readAllBytes());
 		}
 		try (FileInputStream in = new FileInputStream(warmUp)) {
 			BitmapFactory.decodeFileDescriptor(in.getFD());
@@ -112,15 +114,11 @@ public class AppStart {
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
 			Intent next = settle();
 			Activity activity = controller.get();
-			Screen screen = new Screen(activity.getClass().getName(), new File(dir, (screens.size() + 1) + "-" + type.getSimpleName() + ".png"));
-			View root = activity.getWindow().getDecorView();
-			collectTexts(root, screen.texts);
-			savePng(root, screen.png);
-			screens.add(screen);
+			screens.add(capture(activity, new File(dir, (screens.size() + 1) + "-" + type.getSimpleName() + ".png")));
 			intent = next;
 			if (intent == null && tap != null) {
 				// As a user's tap on the first view that shows this text (or on its clickable parent).
-				View target = findText(root, tap);
+				View target = findText(activity.getWindow().getDecorView(), tap);
 				tap = null;
 				while (target != null && !target.isClickable() && target.getParent() instanceof View) {
 					target = (View) target.getParent();
@@ -128,10 +126,7 @@ public class AppStart {
 				if (target != null) {
 					target.performClick();
 					intent = settle();
-					Screen tapped = new Screen(activity.getClass().getName(), new File(dir, (screens.size() + 1) + "-tapped.png"));
-					collectTexts(root, tapped.texts);
-					savePng(root, tapped.png);
-					screens.add(tapped);
+					screens.add(capture(activity, new File(dir, (screens.size() + 1) + "-tapped.png")));
 				}
 			}
 		}
@@ -168,6 +163,15 @@ public class AppStart {
 			Thread.sleep(50);
 		}
 		return null;
+	}
+
+	/** The activity's visible texts, and its window drawn into the PNG. */
+	private static Screen capture(Activity activity, File png) throws IOException {
+		Screen screen = new Screen(activity.getClass().getName(), png);
+		View root = activity.getWindow().getDecorView();
+		collectTexts(root, screen.texts);
+		savePng(root, png);
+		return screen;
 	}
 
 	private static View findText(View view, String text) {

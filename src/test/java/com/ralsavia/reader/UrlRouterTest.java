@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -18,10 +17,8 @@ import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.activity.PPBrowserActivity;
 import com.ralsavia.reader.activity.PPHeaderActivity;
 
-import com.ralsavia.reader.support.JsonResultListener;
+import com.ralsavia.reader.support.EmptyCallbacks;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +37,7 @@ public class UrlRouterTest {
 
     private static final String BROWSER_ACTION = "com.ralsavia.reader.receiver.BrowserUrlBroadcastReceiver";
 
-    private Activity activity;
+    private FragmentActivity activity;
     private final List<Intent> browserRequests = new ArrayList<Intent>();
 
     @Before
@@ -49,7 +46,7 @@ public class UrlRouterTest {
         AppStart.bindServices();
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         // As the reader activities do on resume: links open from the current activity.
-        PPApplication.activityResumed((FragmentActivity) activity);
+        PPApplication.activityResumed(activity);
         LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -114,26 +111,10 @@ public class UrlRouterTest {
     @Test
     public void anInternalLinkWithoutAConfiguredTargetReportsAnError() {
         final List<String> errors = new ArrayList<String>();
-        PPApplication.openUrlWithCallback(activity, "ralsavia://nosuchpanel", new JsonResultListener() {
-            @Override
-            public void onStringResult(String result) {
-            }
-
+        PPApplication.openUrlWithCallback(activity, "ralsavia://nosuchpanel", new EmptyCallbacks() {
             @Override
             public void onStringError(String error) {
                 errors.add(error);
-            }
-
-            @Override
-            public void onObjectResult(JSONObject result) {
-            }
-
-            @Override
-            public void onObjectError(JSONObject error) {
-            }
-
-            @Override
-            public void onArrayResult(JSONArray result) {
             }
         });
 

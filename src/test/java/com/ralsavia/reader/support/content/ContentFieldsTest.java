@@ -5,17 +5,16 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.webkit.WebView;
 
-import com.ralsavia.paperlitsp.AppStart;
-
 import com.ralsavia.gap.cache.ClearContentPlugin;
 import com.ralsavia.gap.cache.RegisterContentPlugin;
 import com.ralsavia.gap.cache.ReleaseContentPlugin;
 import com.ralsavia.gap.cache.SetContentFieldsPlugin;
 import com.ralsavia.gap.cache.UnregisterContentPlugin;
+import com.ralsavia.paperlitsp.AppStart;
+import com.ralsavia.reader.support.EmptyCallbacks;
 import com.ralsavia.reader.support.JsonResultListener;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,28 +37,12 @@ public class ContentFieldsTest {
     private final List<String> heard = new ArrayList<String>();
 
     private static JsonResultListener collect(final List<String> into) {
-        return new JsonResultListener() {
+        return new EmptyCallbacks() {
             @Override
             public void onStringResult(String result) {
                 if (into != null && result.length() > 0) {
                     into.add(result);
                 }
-            }
-
-            @Override
-            public void onStringError(String s) {
-            }
-
-            @Override
-            public void onObjectResult(JSONObject result) {
-            }
-
-            @Override
-            public void onObjectError(JSONObject error) {
-            }
-
-            @Override
-            public void onArrayResult(JSONArray result) {
             }
         };
     }

@@ -112,8 +112,8 @@ public class AppStart {
 		while (intent != null && screens.size() < MAX_SCREENS) {
 			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-			Intent next = settle();
 			Activity activity = controller.get();
+			Intent next = settle(activity);
 			screens.add(capture(activity, new File(dir, (screens.size() + 1) + "-" + type.getSimpleName() + ".png")));
 			intent = next;
 			if (intent == null && tap != null) {
@@ -125,7 +125,7 @@ public class AppStart {
 				}
 				if (target != null) {
 					target.performClick();
-					intent = settle();
+					intent = settle(activity);
 					screens.add(capture(activity, new File(dir, (screens.size() + 1) + "-tapped.png")));
 				}
 			}
@@ -149,12 +149,17 @@ public class AppStart {
 
 	/**
 	 * Runs the main looper while the app's background work goes on, until it starts another activity or goes quiet. The
-	 * looper's clock moves with the real one, so that delayed messages come due as on a device.
+	 * looper's clock moves with the real one, so that delayed messages come due as on a device, and the window is drawn
+	 * each round as the display's frames draw it (Robolectric draws nothing itself; the PDF pages ask for their render
+	 * when drawn).
 	 */
-	private static Intent settle() throws InterruptedException {
+	private static Intent settle(Activity activity) throws InterruptedException {
+		View root = activity.getWindow().getDecorView();
+		Canvas frame = new Canvas(Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888));
 		long end = System.currentTimeMillis() + SETTLE_MILLIS;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			root.draw(frame);
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next != null && next.getComponent() != null) {
 				shadowOf(Looper.getMainLooper()).idle();

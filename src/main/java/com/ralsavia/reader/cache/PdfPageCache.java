@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.view.Display;
@@ -661,9 +662,9 @@ public class PdfPageCache {
         DebugChecks.assertTrue(this.pdfEngine.isOpen() && this.pdfEngine.isDocumentSet(pageSection.getTitle()));
         DebugChecks.assertTrue(this.loadedPartName != null);
         // Page indices are global to the issue; the engine needs the index relative to the first
-        // page of the part.
+        // page of the part: one-based, as the engine renders pages, while it gives bounds by zero-based index.
         int partPageIndex = renderRequest.pageIndex - pageSection.getPosition();
-        RectF pageBounds = this.pdfEngine.getPageBounds(partPageIndex);
+        RectF pageBounds = this.pdfEngine.getPageBounds(partPageIndex - 1);
         double width = (double) pageBounds.width();
         double height = (double) pageBounds.height();
         int i;
@@ -738,7 +739,7 @@ public class PdfPageCache {
     private Bitmap renderTile(RenderRequest renderRequest, int i) throws IOException {
         int i2 = renderRequest.scale;
         int i3 = renderRequest.index;
-        double d = (double) this.pdfEngine.getPageBounds(i).height() / i3;
+        double d = (double) this.pdfEngine.getPageBounds(i - 1).height() / i3;
         PagedView pagedView = (PagedView) renderRequest.getRenderer().getParent();
         int height2 = pagedView.getHeight();
         int width = pagedView.getWidth();
@@ -980,7 +981,8 @@ public class PdfPageCache {
         if (pointF != null) {
             str4 = pointF.x + "/" + pointF.y;
         }
-        return String.format("%s/%s/%s/%03d/%d/%d/%s", new Object[]{str, str2, str3, Integer.valueOf(i), Integer.valueOf(i2), Integer.valueOf(i3), str4});
+        // The version is the issue's thumbnails url: it is encoded so that the page stays the key's fourth segment.
+        return String.format("%s/%s/%s/%03d/%d/%d/%s", new Object[]{str, str2, Uri.encode(str3), Integer.valueOf(i), Integer.valueOf(i2), Integer.valueOf(i3), str4});
     }
 
     public Bitmap getMemoryBitmapForPage(PPPage page) {

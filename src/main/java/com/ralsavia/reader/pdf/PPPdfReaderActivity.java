@@ -202,6 +202,7 @@ public class PPPdfReaderActivity
 		readerContext.setIssue(this.issue, pageNumber);
 		readerController.showIssueDownloadPanel();
 		readerController.refreshPanels();
+		readerController.setupUi();
 		// A cached issue is shown straight away and its download is stopped. Otherwise, only the
 		// opening is tracked. prepareAndDownload still runs in both cases.
 		if (PPApplication.getInstance().getIssueModel().isIssueDownloaded(issue.getPublicationId(), issue.getIssueId(), Boolean.valueOf(issue.isLoaded()))) {
@@ -701,12 +702,12 @@ public class PPPdfReaderActivity
 
 	@Override
 	public Uri getCoverUri() {
-		return issue.getGalleryUri();
+		return issue != null ? issue.getGalleryUri() : null;
 	}
 
 	@Override
 	public Uri getArchiveUri() {
-		return issue.getCdnUri();
+		return issue != null ? issue.getCdnUri() : null;
 	}
 	
 	@Override

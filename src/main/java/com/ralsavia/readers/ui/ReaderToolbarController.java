@@ -340,6 +340,10 @@ public class ReaderToolbarController implements ReaderSession {
     }
 
     public void setupTocFragment(){
+        // Before the issue is loaded there is nothing to show; the reader calls this again once it is.
+        if (issueData.getCoverUri() == null) {
+            return;
+        }
         // A TableOfContentsFragment is only created when the cover URI is empty; otherwise
         // tocFragment must already have been set, by injection or earlier, or the calls below fail
         // on null.

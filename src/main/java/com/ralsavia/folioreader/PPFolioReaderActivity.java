@@ -343,7 +343,8 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
         //Save parameters for later reload
         storeIssueParams(publicationId, issueId, tags, currentPage, publicationName, issueName, 1.4f);
 
-        shareHelper.startFolio(this, folio, issuePreview, purchaseReason, retry);
+        // A first load sets the pages up once the folio is there; a retry keeps those it has.
+        shareHelper.startFolio(this, folio, issuePreview, purchaseReason, !retry);
     }
 
     public void setIssue(final Folio folio, boolean notify) {
@@ -756,6 +757,9 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 
     @Override
     public String getPageName(int pagePosition) {
+        if (folio == null) {
+            return "";
+        }
         List<PageBounds> ranges = ((ContentStackData) folio.getContentStacks().get(pagePosition)).getRegions();
         return (ranges != null && !ranges.isEmpty()) ? ranges.get(0).getName() : "";
     }
@@ -763,6 +767,9 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
     //Get page title
     @Override
     public String getPageTitle(int pagePosition) {
+        if (folio == null) {
+            return "";
+        }
         List<PageBounds> ranges = ((ContentStackData) folio.getContentStacks().get(pagePosition)).getRegions();
         return (ranges != null && !ranges.isEmpty()) ? ranges.get(0).getTitle() : "";
     }
@@ -770,6 +777,9 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
     //Get page label
     @Override
     public String getPageLabel(int pagePosition) {
+        if (folio == null) {
+            return null;
+        }
         List<PageBounds> ranges = ((ContentStackData) folio.getContentStacks().get(pagePosition)).getRegions();
         String label = (ranges != null && !ranges.isEmpty()) ? ranges.get(0).getLabel() : null;
         // Unlike the other getters, this one returns null rather than "" when there is no label.
@@ -993,7 +1003,8 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 
     @Override
     public String getCoverName() {
-        return folio.getIssue().getArchiveUrl();
+        // The options menu asks for the bookmark of the current page before the folio is loaded.
+        return folio == null ? null : folio.getIssue().getArchiveUrl();
     }
 
     @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
 
@@ -20,11 +21,16 @@ import com.ralsavia.folioreader.view.PageImageView;
 import com.ralsavia.folioreader.view.overlay.FolioOverlayView;
 import com.ralsavia.folioreader.view.overlay.PPOverlayWebView;
 import com.ralsavia.reader.download.cache.PageCache;
+import com.ralsavia.reader.model.Loadable;
 import com.ralsavia.reader.model.folio.PPIssueFolio;
 import com.ralsavia.reader.tracking.EventTracker;
 
+import android.os.Looper;
+
 import org.junit.Before;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +42,7 @@ import java.io.FileWriter;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -76,6 +83,9 @@ public class FolioXmlTest {
             + "<overlay id='outer' type='hyperlink'><data><url>http://127.0.0.1/x</url>"
             + "<overlays><overlay id='nested' type='hyperlink'/></overlays></data></overlay>"
             + "</overlays></content></contentStack>";
+
+    @ClassRule
+    public static final ExternalResource BACKEND = AppStart.BACKEND;
 
     private final List<String> tracked = new ArrayList<>();
 
@@ -212,5 +222,27 @@ public class FolioXmlTest {
 
         // An overlay without a <bindings> element has no actions at all.
         assertNull(stack.findOverlay("outer").getActions());
+    }
+
+    @Test
+    public void aStackDownloadsIntoTheFolderItsAssetsResolveIn() throws Exception {
+        PPIssueFolio issue = writeIssue(false, FOLIO_XML.replace(
+                "<contentStack id='cover' subfolio='cover'/><contentStack id='story' subfolio='story'/>",
+                "<contentStack id='stack1' subfolio='stack1'/>"));
+        LinkedHashMap<String, String> subfolios = new LinkedHashMap<>();
+        subfolios.put("stack1", "http://127.0.0.1:8089/files/1002/stack1.zip");
+        issue.setPageIndex(subfolios);
+        issue.setLocalPath("http://127.0.0.1:8089/files/1002/Folio.xml");
+        Folio folio = new FolioFactory().createFolio(issue);
+        ContentStackData stack = folio.getContentStacks().get(0);
+        // The pager does this as it binds the stack's page, before the download is done.
+        stack.cancelDownload();
+
+        for (int i = 0; i < 200 && stack.getStatus() != Loadable.LoadState.LOADED; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals(Loadable.LoadState.LOADED, stack.getStatus());
+        assertTrue(new File(stack.resolveUri("page1.png", false).getPath()).isFile());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
+import com.ralsavia.reader.pdf.PPPdfReaderActivity;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -21,7 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Boots the app as the start does, on the backend stand-in, and checks that home lists the issues it serves. */
+/**
+ * Boots the app as the start does, on the backend stand-in, checks that home lists the issues it serves, and opens the
+ * free PDF issue from its row.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h731dp-xhdpi")
@@ -31,10 +35,10 @@ public class HomeBootTest {
 	public static final ExternalResource BACKEND = AppStart.BACKEND;
 
 	@Test
-	public void homeListsThePublishedIssuesThatTheServerServes() throws Exception {
-		List<AppStart.Screen> screens = AppStart.run(null, null);
+	public void homeListsThePublishedIssuesThatTheServerServesAndOpensThePdfOne() throws Exception {
+		List<AppStart.Screen> screens = AppStart.run(null, "Harbour lights");
 
-		AppStart.Screen home = screens.get(screens.size() - 1);
+		AppStart.Screen home = screens.get(1);
 		assertEquals(PPNativeHomeActivity.class.getName(), home.activity);
 		JSONArray issues = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/backend/data/issues.json")),
 				StandardCharsets.UTF_8)).getJSONArray("items");
@@ -45,5 +49,6 @@ public class HomeBootTest {
 		}
 		assertTrue(home.png.length() > 0);
 		assertFalse(home.texts.isEmpty());
+		assertEquals(PPPdfReaderActivity.class.getName(), screens.get(screens.size() - 1).activity);
 	}
 }

@@ -8,7 +8,6 @@ import com.ralsavia.reader.model.DownloadListener;
 import com.ralsavia.reader.model.DownloadQueue;
 import com.ralsavia.reader.model.DownloadTask;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -17,32 +16,27 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * ContentManager whose parts are downloaded one at a time through a {@link DownloadQueue} into
- * the app's files, under "content/&lt;key&gt;"; the queue's tasks fetch through the given
- * {@link PageCache}'s shared instance.
+ * the folder that their key names (a folio stack's is its issue folder and stack id, where the
+ * stack resolves its assets); the queue's tasks fetch through the given {@link PageCache}'s
+ * shared instance.
  */
 public class CachedContentManager implements ContentManager {
 
-    private final File contentDir;
     private final DownloadQueue queue = new DownloadQueue();
     private final Map<String, List<ContentTag>> registrations = new HashMap<String, List<ContentTag>>();
     private final Map<String, String[]> fields = new HashMap<String, String[]>();
 
     public CachedContentManager(Context context, PageCache cache) {
-        this.contentDir = new File(context.getFilesDir(), "content");
     }
 
     @Override
     public DownloadTask enqueue(Uri folio, Uri url, String key, DownloadListener listener) {
-        return queue.enqueue(folio, url, new File(contentDir, key).getAbsolutePath(), listener);
+        return queue.enqueue(folio, url, key, listener);
     }
 
     @Override
     public void cancel(DownloadTask task) {
-        for (DownloadListener listener : task.getListeners()) {
-            if (listener != queue) {
-                task.removeListener(listener);
-            }
-        }
+        queue.promote(task);
     }
 
     @Override

@@ -14,7 +14,10 @@ public interface ContentManager {
     /** Queues the download of url for the content of folio, stored under key. */
     DownloadTask enqueue(Uri folio, Uri url, String key, DownloadListener listener);
 
-    /** Stops telling the listeners of the task about it. */
+    /**
+     * The folio pager calls this for the stack of the page it binds, which waits for that download: a running task
+     * goes on, a waiting one moves up the queue (as the HPUB reader promotes its page's download).
+     */
     void cancel(DownloadTask task);
 
     void register(String id, ContentTag tag);

@@ -2,7 +2,6 @@ package com.ralsavia.paperlitsp;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
@@ -18,6 +17,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import java.io.File;
@@ -31,6 +31,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
+
+import com.android.vending.billing.IInAppBillingService;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -74,7 +76,7 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
-		List<Screen> screens = run(System.getProperty("link"), System.getProperty("tap"));
+		List<Screen> screens = run(System.getProperty("link"), System.getProperty("extra"), System.getProperty("tap"));
 		for (Screen screen : screens) {
 			System.out.println("== " + screen.activity + "  (" + screen.png + ")");
 			for (String text : screen.texts) {
@@ -83,8 +85,11 @@ public class AppStart {
 		}
 	}
 
-	/** Boots the launcher activity (with the link as its data) and follows the activities the app starts. */
-	static List<Screen> run(String link, String tap) throws Exception {
+	/**
+	 * Boots the launcher activity (with the link as its data and the extra, "name=value", as a string extra, as
+	 * {@code am start -d LINK --es NAME VALUE} would) and follows the activities the app starts.
+	 */
+	static List<Screen> run(String link, String extra, String tap) throws Exception {
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0);
@@ -92,9 +97,17 @@ public class AppStart {
 		if (link != null && !link.isEmpty()) {
 			intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(link));
 		}
+		if (extra != null && extra.contains("=")) {
+			intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+		}
 		// As an install that grants the runtime permissions (adb install -g): the splash asks for storage on a first start.
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-				Manifest.permission.READ_EXTERNAL_STORAGE);
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+				PackageManager.GET_PERMISSIONS).requestedPermissions);
+		// The store app that a device has: its billing service is the stand-in, which answers unpaid.
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+				new ComponentName("com.android.vending", "InAppBillingService"), new IInAppBillingService.Stub());
 		bindServices();
 		// Android has its graphics loaded before an app starts; Robolectric loads its native graphics on first use, which
 		// fails on the app's image threads, so the runner decodes one image stream on the main thread first.
@@ -118,7 +131,10 @@ public class AppStart {
 			intent = next;
 			if (intent == null && tap != null) {
 				// As a user's tap on the first view that shows this text (or on its clickable parent).
-				View target = findText(activity.getWindow().getDecorView(), tap);
+				View target = null;
+				for (View root : windows()) {
+					target = target != null ? target : findText(root, tap);
+				}
 				tap = null;
 				while (target != null && !target.isClickable() && target.getParent() instanceof View) {
 					target = (View) target.getParent();
@@ -173,10 +189,20 @@ public class AppStart {
 	/** The activity's visible texts, and its window drawn into the PNG. */
 	private static Screen capture(Activity activity, File png) throws IOException {
 		Screen screen = new Screen(activity.getClass().getName(), png);
-		View root = activity.getWindow().getDecorView();
-		collectTexts(root, screen.texts);
-		savePng(root, png);
+		for (View window : windows()) {
+			collectTexts(window, screen.texts);
+		}
+		savePng(activity.getWindow().getDecorView(), png);
 		return screen;
+	}
+
+	/** The windows on screen, the top one (a dialog over its activity) first. */
+	private static List<View> windows() {
+		List<View> roots = new ArrayList<>();
+		for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+			roots.add(0, WindowManagerGlobal.getInstance().getRootView(name));
+		}
+		return roots;
 	}
 
 	private static View findText(View view, String text) {

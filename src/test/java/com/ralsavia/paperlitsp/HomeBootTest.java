@@ -36,7 +36,7 @@ public class HomeBootTest {
 
 	@Test
 	public void homeListsThePublishedIssuesThatTheServerServesAndOpensThePdfOne() throws Exception {
-		List<AppStart.Screen> screens = AppStart.run(null, "Harbour lights");
+		List<AppStart.Screen> screens = AppStart.run(null, null, "Harbour lights");
 
 		AppStart.Screen home = screens.get(1);
 		assertEquals(PPNativeHomeActivity.class.getName(), home.activity);

@@ -14,10 +14,16 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
@@ -28,6 +34,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import backend.BackendServer;
@@ -57,7 +64,7 @@ import org.robolectric.android.controller.ActivityController;
 @Config(qualifiers = "w411dp-h731dp-xhdpi")
 public class AppStart {
 
-	private static final int MAX_SCREENS = 6;
+	private static final int MAX_SCREENS = 12;
 	private static final long SETTLE_MILLIS = 8000;
 
 	/** The backend replacement on 127.0.0.1, around the class: the start and the boot test run on it. */
@@ -119,6 +126,7 @@ public class AppStart {
 		try (FileInputStream in = new FileInputStream(warmUp)) {
 			BitmapFactory.decodeFileDescriptor(in.getFD());
 		}
+		List<String> taps = new ArrayList<>(tap == null || tap.isEmpty() ? List.of() : Arrays.asList(tap.split("\\|")));
 		List<Screen> screens = new ArrayList<>();
 		File dir = new File("target/screens");
 		dir.mkdirs();
@@ -129,21 +137,35 @@ public class AppStart {
 			Intent next = settle(activity);
 			screens.add(capture(activity, new File(dir, (screens.size() + 1) + "-" + type.getSimpleName() + ".png")));
 			intent = next;
-			if (intent == null && tap != null) {
-				// As a user's tap on the first view that shows this text (or on its clickable parent).
+			// The taps, one after the other while they start no activity: "TEXT" taps the first view showing it (or
+			// its clickable parent), "type:TEXT" types into the first text field shown and presses its action key.
+			while (intent == null && !taps.isEmpty()) {
+				String step = taps.remove(0);
 				View target = null;
-				for (View root : windows()) {
-					target = target != null ? target : findText(root, tap);
+				for (View root : windows(activity)) {
+					target = target != null ? target : find(root, step.startsWith("type:") ? null : step);
 				}
-				tap = null;
-				while (target != null && !target.isClickable() && target.getParent() instanceof View) {
-					target = (View) target.getParent();
-				}
-				if (target != null) {
+				if (step.equals("center")) {
+					// A tap in the middle of the screen, as a finger gives it (the readers show their bars on it).
+					View root = activity.getWindow().getDecorView();
+					long now = SystemClock.uptimeMillis();
+					root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, root.getWidth() / 2f, root.getHeight() / 2f, 0));
+					root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, root.getWidth() / 2f, root.getHeight() / 2f, 0));
+				} else if (target instanceof EditText) {
+					((EditText) target).setText(step.substring("type:".length()));
+					((EditText) target).onEditorAction(((EditText) target).getImeOptions() & EditorInfo.IME_MASK_ACTION);
+				} else {
+					while (target != null && !target.isClickable() && target.getParent() instanceof View) {
+						target = (View) target.getParent();
+					}
+					if (target == null) {
+						System.out.println("== no view shows " + step);
+						break;
+					}
 					target.performClick();
-					intent = settle(activity);
-					screens.add(capture(activity, new File(dir, (screens.size() + 1) + "-tapped.png")));
 				}
+				intent = settle(activity);
+				screens.add(capture(activity, new File(dir, (screens.size() + 1) + "-tapped.png")));
 			}
 		}
 		return screens;
@@ -189,33 +211,40 @@ public class AppStart {
 	/** The activity's visible texts, and its window drawn into the PNG. */
 	private static Screen capture(Activity activity, File png) throws IOException {
 		Screen screen = new Screen(activity.getClass().getName(), png);
-		for (View window : windows()) {
+		for (View window : windows(activity)) {
 			collectTexts(window, screen.texts);
 		}
 		savePng(activity.getWindow().getDecorView(), png);
 		return screen;
 	}
 
-	/** The windows on screen, the top one (a dialog over its activity) first. */
-	private static List<View> windows() {
+	/** The activity's windows on screen, the top one (a dialog over the activity) first. */
+	private static List<View> windows(Activity activity) {
 		List<View> roots = new ArrayList<>();
+		IBinder token = ((WindowManager.LayoutParams) activity.getWindow().getDecorView().getLayoutParams()).token;
 		for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
-			roots.add(0, WindowManagerGlobal.getInstance().getRootView(name));
+			View root = WindowManagerGlobal.getInstance().getRootView(name);
+			if (root.getLayoutParams() instanceof WindowManager.LayoutParams
+					&& ((WindowManager.LayoutParams) root.getLayoutParams()).token == token) {
+				roots.add(0, root);
+			}
 		}
 		return roots;
 	}
 
-	private static View findText(View view, String text) {
+	/** The first shown view that shows the text (or has it as its description), or with no text the first text field. */
+	private static View find(View view, String text) {
 		if (!view.isShown()) {
 			return null;
 		}
-		if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+		if (text == null ? view instanceof EditText : text.equals(String.valueOf(view.getContentDescription()))
+				|| view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
 			return view;
 		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = findText(group.getChildAt(i), text);
+				View found = find(group.getChildAt(i), text);
 				if (found != null) {
 					return found;
 				}

@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -155,14 +156,22 @@ public class AppStart {
 					((EditText) target).setText(step.substring("type:".length()));
 					((EditText) target).onEditorAction(((EditText) target).getImeOptions() & EditorInfo.IME_MASK_ACTION);
 				} else {
-					while (target != null && !target.isClickable() && target.getParent() instanceof View) {
+					while (target != null && !target.isClickable() && target.getParent() instanceof View
+							&& !(target.getParent() instanceof AdapterView)) {
 						target = (View) target.getParent();
 					}
 					if (target == null) {
 						System.out.println("== no view shows " + step);
 						break;
 					}
-					target.performClick();
+					if (!target.isClickable() && target.getParent() instanceof AdapterView) {
+						// A row of a list or a menu: its list takes the tap.
+						AdapterView<?> list = (AdapterView<?>) target.getParent();
+						int position = list.getPositionForView(target);
+						list.performItemClick(target, position, list.getItemIdAtPosition(position));
+					} else {
+						target.performClick();
+					}
 				}
 				intent = settle(activity);
 				screens.add(capture(activity, new File(dir, (screens.size() + 1) + "-tapped.png")));
@@ -218,14 +227,16 @@ public class AppStart {
 		return screen;
 	}
 
-	/** The activity's windows on screen, the top one (a dialog over the activity) first. */
+	/** The activity's windows on screen, the top one (a dialog or a menu over the activity) first. */
 	private static List<View> windows(Activity activity) {
 		List<View> roots = new ArrayList<>();
 		IBinder token = ((WindowManager.LayoutParams) activity.getWindow().getDecorView().getLayoutParams()).token;
 		for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
 			View root = WindowManagerGlobal.getInstance().getRootView(name);
-			if (root.getLayoutParams() instanceof WindowManager.LayoutParams
-					&& ((WindowManager.LayoutParams) root.getLayoutParams()).token == token) {
+			// Its dialogs share its token; its popups (menus) hang on its window's.
+			IBinder owner = root.getLayoutParams() instanceof WindowManager.LayoutParams
+					? ((WindowManager.LayoutParams) root.getLayoutParams()).token : null;
+			if (owner != null && (owner == token || owner == activity.getWindow().getDecorView().getWindowToken())) {
 				roots.add(0, root);
 			}
 		}

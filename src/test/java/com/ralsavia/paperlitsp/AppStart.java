@@ -152,6 +152,17 @@ public class AppStart {
 					long now = SystemClock.uptimeMillis();
 					root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, root.getWidth() / 2f, root.getHeight() / 2f, 0));
 					root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, root.getWidth() / 2f, root.getHeight() / 2f, 0));
+				} else if (step.startsWith("drag:")) {
+					// A finger drawn across the screen from one point to another, given as fractions of its size.
+					String[] at = step.substring("drag:".length()).split(",");
+					View root = activity.getWindow().getDecorView();
+					long now = SystemClock.uptimeMillis();
+					for (int i = 0; i <= 10; i++) {
+						float x = root.getWidth() * (Float.parseFloat(at[0]) + (Float.parseFloat(at[2]) - Float.parseFloat(at[0])) * i / 10);
+						float y = root.getHeight() * (Float.parseFloat(at[1]) + (Float.parseFloat(at[3]) - Float.parseFloat(at[1])) * i / 10);
+						int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+						root.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 30, action, x, y, 0));
+					}
 				} else if (target instanceof EditText) {
 					((EditText) target).setText(step.substring("type:".length()));
 					((EditText) target).onEditorAction(((EditText) target).getImeOptions() & EditorInfo.IME_MASK_ACTION);

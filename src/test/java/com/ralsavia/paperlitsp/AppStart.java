@@ -56,9 +56,9 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * The start: boots the app under Robolectric as Android does (manifest, SPApplication, the launcher activity, then each
  * activity the app starts), after starting the backend replacement on 127.0.0.1. For each screen it prints the activity
- * and its visible texts and saves a PNG under target/screens/. Optional launch data: -Dlink=ralsavia://OPENARCHIVE;
- * optional tap, once the screens settle, on the first view showing a text: -Dtap=Download.
- * Run: mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false [-Dlink=...] [-Dtap=...]
+ * and its visible texts and saves a PNG under target/screens/. Optional launch data: -Dlink=ralsavia://OPENARCHIVE and
+ * -Dextra=NAME=VALUE; optional steps once the screens settle, separated by '|' (see run): -Dtap=Download.
+ * Run: mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false [-Dlink=...] [-Dextra=...] [-Dtap=...]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -138,50 +138,52 @@ public class AppStart {
 			Intent next = settle(activity);
 			screens.add(capture(activity, new File(dir, (screens.size() + 1) + "-" + type.getSimpleName() + ".png")));
 			intent = next;
-			// The taps, one after the other while they start no activity: "TEXT" taps the first view showing it (or
-			// its clickable parent), "type:TEXT" types into the first text field shown and presses its action key.
+			// The steps, one after the other while they start no activity: "TEXT" taps the first view showing it (or its
+			// clickable parent), "center" taps the middle of the screen, "drag:X1,Y1,X2,Y2" draws a finger across it
+			// (fractions of its size), "type:TEXT" types into the first text field shown and presses its action key.
 			while (intent == null && !taps.isEmpty()) {
 				String step = taps.remove(0);
-				View target = null;
-				for (View root : windows(activity)) {
-					target = target != null ? target : find(root, step.startsWith("type:") ? null : step);
-				}
 				if (step.equals("center")) {
 					// A tap in the middle of the screen, as a finger gives it (the readers show their bars on it).
-					View root = activity.getWindow().getDecorView();
-					long now = SystemClock.uptimeMillis();
-					root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, root.getWidth() / 2f, root.getHeight() / 2f, 0));
-					root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, root.getWidth() / 2f, root.getHeight() / 2f, 0));
-				} else if (step.startsWith("drag:")) {
-					// A finger drawn across the screen from one point to another, given as fractions of its size.
+					step = "drag:0.5,0.5,0.5,0.5";
+				}
+				if (step.startsWith("drag:")) {
 					String[] at = step.substring("drag:".length()).split(",");
+					float x1 = Float.parseFloat(at[0]), y1 = Float.parseFloat(at[1]);
+					float x2 = Float.parseFloat(at[2]), y2 = Float.parseFloat(at[3]);
 					View root = activity.getWindow().getDecorView();
 					long now = SystemClock.uptimeMillis();
 					for (int i = 0; i <= 10; i++) {
-						float x = root.getWidth() * (Float.parseFloat(at[0]) + (Float.parseFloat(at[2]) - Float.parseFloat(at[0])) * i / 10);
-						float y = root.getHeight() * (Float.parseFloat(at[1]) + (Float.parseFloat(at[3]) - Float.parseFloat(at[1])) * i / 10);
+						float x = root.getWidth() * (x1 + (x2 - x1) * i / 10);
+						float y = root.getHeight() * (y1 + (y2 - y1) * i / 10);
 						int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
 						root.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 30, action, x, y, 0));
 					}
-				} else if (target instanceof EditText) {
-					((EditText) target).setText(step.substring("type:".length()));
-					((EditText) target).onEditorAction(((EditText) target).getImeOptions() & EditorInfo.IME_MASK_ACTION);
 				} else {
-					while (target != null && !target.isClickable() && target.getParent() instanceof View
-							&& !(target.getParent() instanceof AdapterView)) {
-						target = (View) target.getParent();
+					View target = null;
+					for (View root : windows(activity)) {
+						target = target != null ? target : find(root, step.startsWith("type:") ? null : step);
 					}
-					if (target == null) {
-						System.out.println("== no view shows " + step);
-						break;
-					}
-					if (!target.isClickable() && target.getParent() instanceof AdapterView) {
-						// A row of a list or a menu: its list takes the tap.
-						AdapterView<?> list = (AdapterView<?>) target.getParent();
-						int position = list.getPositionForView(target);
-						list.performItemClick(target, position, list.getItemIdAtPosition(position));
+					if (target instanceof EditText) {
+						((EditText) target).setText(step.substring("type:".length()));
+						((EditText) target).onEditorAction(((EditText) target).getImeOptions() & EditorInfo.IME_MASK_ACTION);
 					} else {
-						target.performClick();
+						while (target != null && !target.isClickable() && target.getParent() instanceof View
+								&& !(target.getParent() instanceof AdapterView)) {
+							target = (View) target.getParent();
+						}
+						if (target == null) {
+							System.out.println("== no view shows " + step);
+							break;
+						}
+						if (!target.isClickable() && target.getParent() instanceof AdapterView) {
+							// A row of a list or a menu: its list takes the tap.
+							AdapterView<?> list = (AdapterView<?>) target.getParent();
+							int position = list.getPositionForView(target);
+							list.performItemClick(target, position, list.getItemIdAtPosition(position));
+						} else {
+							target.performClick();
+						}
 					}
 				}
 				intent = settle(activity);

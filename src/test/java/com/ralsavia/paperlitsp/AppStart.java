@@ -13,10 +13,14 @@ import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,6 +71,8 @@ public class AppStart {
 
 	private static final int MAX_SCREENS = 12;
 	private static final long SETTLE_MILLIS = 8000;
+	/** The intents handed to other apps since the last screen. */
+	private static final List<String> OUTSIDE = new ArrayList<>();
 
 	/** The backend replacement on 127.0.0.1, around the class: the start and the boot test run on it. */
 	@ClassRule
@@ -131,64 +137,105 @@ public class AppStart {
 		List<Screen> screens = new ArrayList<>();
 		File dir = new File("target/screens");
 		dir.mkdirs();
-		while (intent != null && screens.size() < MAX_SCREENS) {
-			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-			Activity activity = controller.get();
-			Intent next = settle(activity);
-			screens.add(capture(activity, new File(dir, (screens.size() + 1) + "-" + type.getSimpleName() + ".png")));
-			intent = next;
-			// The steps, one after the other while they start no activity: "TEXT" taps the first view showing it (or its
-			// clickable parent), "center" taps the middle of the screen, "drag:X1,Y1,X2,Y2" draws a finger across it
-			// (fractions of its size), "type:TEXT" types into the first text field shown and presses its action key.
-			while (intent == null && !taps.isEmpty()) {
-				String step = taps.remove(0);
-				if (step.equals("center")) {
-					// A tap in the middle of the screen, as a finger gives it (the readers show their bars on it).
-					step = "drag:0.5,0.5,0.5,0.5";
+		for (File old : dir.listFiles()) {
+			old.delete();
+		}
+		// The activities started and not yet finished, the one shown last.
+		List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+		Activity activity = null;
+		while (screens.size() < MAX_SCREENS) {
+			if (intent != null) {
+				// As Android does: the activity shown pauses, the new one comes up, then the old one stops (and is destroyed
+				// if it finished, its window gone).
+				ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+				if (below != null) {
+					below.pause();
 				}
-				if (step.startsWith("drag:")) {
-					String[] at = step.substring("drag:".length()).split(",");
-					float x1 = Float.parseFloat(at[0]), y1 = Float.parseFloat(at[1]);
-					float x2 = Float.parseFloat(at[2]), y2 = Float.parseFloat(at[3]);
-					View root = activity.getWindow().getDecorView();
-					long now = SystemClock.uptimeMillis();
-					for (int i = 0; i <= 10; i++) {
-						float x = root.getWidth() * (x1 + (x2 - x1) * i / 10);
-						float y = root.getHeight() * (y1 + (y2 - y1) * i / 10);
-						int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-						root.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 30, action, x, y, 0));
-					}
-				} else {
-					View target = null;
-					for (View root : windows(activity)) {
-						target = target != null ? target : find(root, step.startsWith("type:") ? null : step);
-					}
-					if (target instanceof EditText) {
-						((EditText) target).setText(step.substring("type:".length()));
-						((EditText) target).onEditorAction(((EditText) target).getImeOptions() & EditorInfo.IME_MASK_ACTION);
-					} else {
-						while (target != null && !target.isClickable() && target.getParent() instanceof View
-								&& !(target.getParent() instanceof AdapterView)) {
-							target = (View) target.getParent();
-						}
-						if (target == null) {
-							System.out.println("== no view shows " + step);
-							break;
-						}
-						if (!target.isClickable() && target.getParent() instanceof AdapterView) {
-							// A row of a list or a menu: its list takes the tap.
-							AdapterView<?> list = (AdapterView<?>) target.getParent();
-							int position = list.getPositionForView(target);
-							list.performItemClick(target, position, list.getItemIdAtPosition(position));
-						} else {
-							target.performClick();
-						}
+				Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+				ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+				if (below != null) {
+					below.stop();
+					if (below.get().isFinishing()) {
+						below.destroy();
+						stack.remove(below);
 					}
 				}
+				stack.add(controller);
+				activity = controller.get();
 				intent = settle(activity);
-				screens.add(capture(activity, new File(dir, (screens.size() + 1) + "-tapped.png")));
+				screens.add(capture(activity, new File(dir, (screens.size() + 1) + "-" + type.getSimpleName() + ".png")));
+				continue;
 			}
+			if (activity.isFinishing()) {
+				// The activity shown finished: its window goes, and the one below it comes back as Android resumes it.
+				ActivityController<? extends Activity> finished = stack.remove(stack.size() - 1);
+				finished.pause().stop().destroy();
+				if (stack.isEmpty()) {
+					System.out.println("== the app's last activity finished");
+					break;
+				}
+				activity = stack.get(stack.size() - 1).restart().resume().get();
+				intent = settle(activity);
+				screens.add(capture(activity, new File(dir, (screens.size() + 1) + "-" + activity.getClass().getSimpleName() + ".png")));
+				continue;
+			}
+			if (taps.isEmpty()) {
+				break;
+			}
+			// The steps, one after the other: "TEXT" taps the first view showing it (or its clickable parent), "id:NAME"
+			// the view with that resource id, "center" the middle of the screen, "drag:X1,Y1,X2,Y2" draws a finger across
+			// it (fractions of its size), "type:TEXT" types into the first text field shown and presses its action key,
+			// "back" presses the system back key on the top window (a dialog's, or the activity's: its onBackPressed).
+			String step = taps.remove(0);
+			if (step.equals("center")) {
+				// A tap in the middle of the screen, as a finger gives it (the readers show their bars on it).
+				step = "drag:0.5,0.5,0.5,0.5";
+			}
+			if (step.equals("back")) {
+				View top = windows(activity).get(0);
+				top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			} else if (step.startsWith("drag:")) {
+				String[] at = step.substring("drag:".length()).split(",");
+				float x1 = Float.parseFloat(at[0]), y1 = Float.parseFloat(at[1]);
+				float x2 = Float.parseFloat(at[2]), y2 = Float.parseFloat(at[3]);
+				View root = activity.getWindow().getDecorView();
+				long now = SystemClock.uptimeMillis();
+				for (int i = 0; i <= 10; i++) {
+					float x = root.getWidth() * (x1 + (x2 - x1) * i / 10);
+					float y = root.getHeight() * (y1 + (y2 - y1) * i / 10);
+					int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+					root.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 30, action, x, y, 0));
+				}
+			} else {
+				View target = null;
+				for (View root : windows(activity)) {
+					target = target != null ? target : find(root, step.startsWith("type:") ? null : step);
+				}
+				if (target instanceof EditText) {
+					((EditText) target).setText(step.substring("type:".length()));
+					((EditText) target).onEditorAction(((EditText) target).getImeOptions() & EditorInfo.IME_MASK_ACTION);
+				} else {
+					while (target != null && !target.isClickable() && target.getParent() instanceof View
+							&& !(target.getParent() instanceof AdapterView)) {
+						target = (View) target.getParent();
+					}
+					if (target == null) {
+						System.out.println("== no view shows " + step);
+						break;
+					}
+					if (!target.isClickable() && target.getParent() instanceof AdapterView) {
+						// A row of a list or a menu: its list takes the tap.
+						AdapterView<?> list = (AdapterView<?>) target.getParent();
+						int position = list.getPositionForView(target);
+						list.performItemClick(target, position, list.getItemIdAtPosition(position));
+					} else {
+						target.performClick();
+					}
+				}
+			}
+			intent = settle(activity);
+			screens.add(capture(activity, new File(dir, (screens.size() + 1) + "-" + step.replaceAll("[^A-Za-z0-9]+", "_").replaceAll("^(.{24}).+", "$1") + ".png")));
 		}
 		return screens;
 	}
@@ -221,22 +268,45 @@ public class AppStart {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			root.draw(frame);
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (next != null && next.getComponent() != null) {
+			ResolveInfo own = next == null || next.getComponent() != null ? null
+					: RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
+			if (own != null) {
+				next.setClassName(own.activityInfo.packageName, own.activityInfo.name);
+			}
+			if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(activity.getPackageName())) {
 				shadowOf(Looper.getMainLooper()).idle();
 				return next;
+			}
+			if (next != null) {
+				// No activity of the app takes it: another app would open it on a device.
+				OUTSIDE.add(describe(next));
 			}
 			Thread.sleep(50);
 		}
 		return null;
 	}
 
-	/** The activity's visible texts, and its window drawn into the PNG. */
+	/** "-> ACTION data {extras}" of an intent that another app takes (a chooser's with the intent it offers). */
+	private static String describe(Intent intent) {
+		StringBuilder line = new StringBuilder("-> " + intent.getAction() + (intent.getData() != null ? " " + intent.getData() : ""));
+		if (intent.getExtras() != null) {
+			for (String key : intent.getExtras().keySet()) {
+				Object value = intent.getExtras().get(key);
+				line.append("\n     ").append(key).append(" = ").append(value instanceof Intent ? describe((Intent) value) : value);
+			}
+		}
+		return line.toString();
+	}
+
+	/** The activity's visible texts and the intents handed to other apps, and its windows drawn into the PNG. */
 	private static Screen capture(Activity activity, File png) throws IOException {
 		Screen screen = new Screen(activity.getClass().getName(), png);
 		for (View window : windows(activity)) {
 			collectTexts(window, screen.texts);
 		}
-		savePng(activity.getWindow().getDecorView(), png);
+		screen.texts.addAll(OUTSIDE);
+		OUTSIDE.clear();
+		savePng(activity.getWindow().getDecorView(), windows(activity), png);
 		return screen;
 	}
 
@@ -256,12 +326,17 @@ public class AppStart {
 		return roots;
 	}
 
-	/** The first shown view that shows the text (or has it as its description), or with no text the first text field. */
+	/**
+	 * The first shown view that shows the text (or has it as its description), with "id:NAME" the one with that
+	 * resource id, or with no text the first text field.
+	 */
 	private static View find(View view, String text) {
 		if (!view.isShown()) {
 			return null;
 		}
-		if (text == null ? view instanceof EditText : text.equals(String.valueOf(view.getContentDescription()))
+		if (text != null && text.startsWith("id:") ? view.getId() != View.NO_ID && view.getId()
+				== view.getResources().getIdentifier(text.substring("id:".length()), "id", view.getContext().getPackageName())
+				: text == null ? view instanceof EditText : text.equals(String.valueOf(view.getContentDescription()))
 				|| view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
 			return view;
 		}
@@ -295,11 +370,30 @@ public class AppStart {
 		}
 	}
 
-	private static void savePng(View root, File file) throws IOException {
+	/** What the user sees: the activity's window and, over it, each of its windows where the window manager places it. */
+	private static void savePng(View root, List<View> windows, File file) throws IOException {
 		int width = Math.max(root.getWidth(), 1);
 		int height = Math.max(root.getHeight(), 1);
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
+		Canvas canvas = new Canvas(bitmap);
+		root.draw(canvas);
+		for (int i = windows.size() - 1; i >= 0; i--) {
+			View window = windows.get(i);
+			if (window == root) {
+				continue;
+			}
+			WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+			if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+				canvas.drawColor(Color.argb(Math.round(255 * params.dimAmount), 0, 0, 0));
+			}
+			Rect frame = new Rect();
+			Gravity.apply(params.gravity == Gravity.NO_GRAVITY ? Gravity.TOP | Gravity.START : params.gravity,
+					window.getWidth(), window.getHeight(), new Rect(0, 0, width, height), params.x, params.y, frame);
+			canvas.save();
+			canvas.translate(frame.left, frame.top);
+			window.draw(canvas);
+			canvas.restore();
+		}
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}

@@ -102,6 +102,7 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
 	private void setNavigationIcon(Context context) {
 		navigationIcon = new NavigationIcon(context, pageController.getLastPage(), NavigationIcon.Style.THIN);
 		setNavigationIcon(navigationIcon);
+		setNavigationContentDescription(R.string.sp_menu);
 	}
 
 	private void setupColors(Context context) {

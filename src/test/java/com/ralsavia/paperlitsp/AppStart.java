@@ -29,6 +29,8 @@ import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.File;
@@ -69,7 +71,7 @@ import org.robolectric.android.controller.ActivityController;
 @Config(qualifiers = "w411dp-h731dp-xhdpi")
 public class AppStart {
 
-	private static final int MAX_SCREENS = 12;
+	private static final int MAX_SCREENS = 30;
 	private static final long SETTLE_MILLIS = 8000;
 	/** The intents handed to other apps since the last screen. */
 	private static final List<String> OUTSIDE = new ArrayList<>();
@@ -260,7 +262,7 @@ public class AppStart {
 	 * each round as the display's frames draw it (Robolectric draws nothing itself; the PDF pages ask for their render
 	 * when drawn).
 	 */
-	private static Intent settle(Activity activity) throws InterruptedException {
+	static Intent settle(Activity activity) throws InterruptedException {
 		View root = activity.getWindow().getDecorView();
 		Canvas frame = new Canvas(Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888));
 		long end = System.currentTimeMillis() + SETTLE_MILLIS;
@@ -330,7 +332,7 @@ public class AppStart {
 	 * The first shown view that shows the text (or has it as its description), with "id:NAME" the one with that
 	 * resource id, or with no text the first text field.
 	 */
-	private static View find(View view, String text) {
+	static View find(View view, String text) {
 		if (!view.isShown()) {
 			return null;
 		}
@@ -343,7 +345,9 @@ public class AppStart {
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = find(group.getChildAt(i), text);
+				// In a frame or relative layout the later children lie on top: the top one takes the tap, as on a device.
+				boolean stacked = group instanceof FrameLayout || group instanceof RelativeLayout;
+				View found = find(group.getChildAt(stacked ? group.getChildCount() - 1 - i : i), text);
 				if (found != null) {
 					return found;
 				}

@@ -191,7 +191,8 @@ public class IssueDataLoader extends IssueLoader{
         String publicationId = issue.getPublicationId();
         String issueId = issue.getIssueId();
         Issue issue = PPApplication.getInstance().getIssueModel().getIssue(publicationId, issueId);
-        return issue != null ? issue.getIssueId() : "";
+        // The archived issue's metadata url, which loadFolioStream reads the issue from.
+        return issue != null ? issue.getMetadataUrl() : "";
     }
 
     private void notifySuccess(CacheCallback callback, final PPIssue issue) {

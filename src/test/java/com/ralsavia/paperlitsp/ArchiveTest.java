@@ -1,0 +1,71 @@
+package com.ralsavia.paperlitsp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.ralsavia.paperlitsp.di.navigation.RalsaviaUrlHandler;
+import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
+import com.ralsavia.reader.PPApplication;
+
+import java.io.File;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.ExternalResource;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Boots the app as the start does, downloads the free HPUB and PDF issues from home, opens the archive as the side
+ * menu's item does, and deletes the PDF issue from it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h731dp-xhdpi")
+public class ArchiveTest {
+
+	@ClassRule
+	public static final ExternalResource BACKEND = AppStart.BACKEND;
+
+	@Test
+	public void theArchiveListsTheDownloadedIssuesAndDeletesOneWithItsFiles() throws Exception {
+		AppStart.run(null, null, "Download|back|Harbour lights|back");
+		FragmentActivity home = PPApplication.getCurrentActivity();
+		assertTrue(home instanceof PPNativeHomeActivity);
+		assertTrue(new RalsaviaUrlHandler().shouldOpenUrl(home, "ralsavia://openarchive"));
+		AppStart.settle(home);
+
+		View archive = home.findViewById(R.id.native_home_activity_fragment_first_level);
+		RecyclerView issues = archive.findViewById(R.id.rv_archivepanel_issues);
+		assertEquals(2, issues.getAdapter().getItemCount());
+		assertNotNull(AppStart.find(archive, "Gardens and letters"));
+		File pdfFiles = new File(home.getFilesDir(), "sample/101");
+		assertTrue(pdfFiles.isDirectory());
+
+		// Edit, the PDF issue's row selected, the trash button, then OK in the dialog.
+		archive.findViewById(R.id.btn_archivepanel_modify).performClick();
+		View row = AppStart.find(archive, "Harbour lights");
+		while (!row.isClickable()) {
+			row = (View) row.getParent();
+		}
+		row.performClick();
+		archive.findViewById(R.id.ib_archivepanel_delete).performClick();
+		AppStart.settle(home);
+		DialogFragment dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("dialog_yes_no");
+		AppStart.find(dialog.getDialog().getWindow().getDecorView(), "OK").performClick();
+		AppStart.settle(home);
+
+		assertEquals(1, issues.getAdapter().getItemCount());
+		assertFalse(pdfFiles.exists());
+		assertTrue(new File(home.getFilesDir(), "sample/103").isDirectory());
+	}
+}

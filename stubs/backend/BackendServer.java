@@ -17,6 +17,8 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -34,7 +36,8 @@ import java.util.regex.Pattern;
  * session token (header "Authorization: Bearer" or query "accessToken") that POST /api/session hands out for known
  * credentials (data/credentials.json).</li>
  * <li>Lists are paged by startIndex/itemsPerPage (totalItems, itemsCount, nextPage) and issues are filtered by status.</li>
- * <li>Purchases, transactions and receipts answer unpaid (no purchases); account sign-in refuses (a plain stand-in).</li>
+ * <li>Purchases, transactions and receipts answer unpaid (no purchases); a known coupon (data/coupons.json) unlocks its
+ * product for the device that redeems it, any other is refused; account sign-in refuses (a plain stand-in).</li>
  * <li>/files/... and /pages/... serve the issue files and cover images; issue parts are stored in the "v1" format.
  * /configuration serves the reader's flat configuration.</li>
  * </ul>
@@ -53,6 +56,8 @@ public final class BackendServer {
 	private static final Pattern CHANNEL_ITEMS = Pattern.compile("/api/feed/channels/(\\d+)/items");
 	private static final Pattern GALLERY = Pattern.compile("/api/galleries/(\\d+)");
 	private static final Map<String, Long> sessions = new ConcurrentHashMap<>();
+	/** Redeemed coupons: the transaction given to each device ("deviceId/code"). */
+	private static final Map<String, JsonObject> redeemed = new ConcurrentHashMap<>();
 	private static HttpServer server;
 	private static int port;
 
@@ -155,12 +160,20 @@ public final class BackendServer {
 		} else if (path.equals("/appviewer/bundles")) {
 			data = page(bundles(query.getOrDefault("search", "")), query, exchange);
 		} else if (path.startsWith("/api/billing/")) {
-			// Unpaid: no transactions, no subscriptions on sale, receipts and consumptions register nothing.
+			// Unpaid: no transactions, no subscriptions on sale, receipts and consumptions register nothing; a coupon
+			// of coupons.json unlocks its product.
 			if (path.equals("/api/billing/coupons")) {
-				respond(exchange, 200, "application/json", error("The coupon is not valid", "error.coupon.invalid"));
-				return;
+				JsonObject transaction = redeem(body);
+				if (transaction == null) {
+					respond(exchange, 200, "application/json", error("The coupon is not valid", "error.coupon.invalid"));
+					return;
+				}
+				JsonArray items = new JsonArray();
+				items.add(transaction);
+				data = page(items, query, exchange);
+			} else {
+				data = page(new JsonArray(), query, exchange);
 			}
-			data = page(new JsonArray(), query, exchange);
 		} else if (path.equals("/api/account/login")) {
 			respond(exchange, 200, "application/json", error("Sign-in is not available", "error.login.credentials"));
 			return;
@@ -208,6 +221,37 @@ public final class BackendServer {
 				JsonObject result = new JsonObject();
 				result.add("items", items);
 				return result;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The transaction that a known coupon code (coupons.json) gives the device that redeems it, recorded once per device
+	 * and code; null for an unknown or missing code.
+	 */
+	private static JsonObject redeem(String body) {
+		JsonObject request;
+		try {
+			request = JsonParser.parseString(body).getAsJsonObject();
+		} catch (RuntimeException e) {
+			return null;
+		}
+		String code = string(request, "couponCode");
+		for (JsonElement element : read("coupons.json").getAsJsonArray("items")) {
+			JsonObject coupon = element.getAsJsonObject();
+			if (!code.isEmpty() && code.equalsIgnoreCase(string(coupon, "couponCode"))) {
+				return redeemed.computeIfAbsent(string(request, "deviceId") + "/" + string(coupon, "couponCode"), key -> {
+					JsonObject consumptions = new JsonObject();
+					consumptions.add("issues", coupon.get("issues"));
+					JsonObject transaction = new JsonObject();
+					transaction.add("product", coupon.get("product"));
+					transaction.add("consumptions", consumptions);
+					transaction.addProperty("reason", "coupon");
+					transaction.addProperty("storeTransactionId", "coupon-" + UUID.randomUUID());
+					transaction.addProperty("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
+					return transaction;
+				});
 			}
 		}
 		return null;

@@ -1,6 +1,7 @@
 // Stand-in for com.android.vending.billing.IInAppBillingService (the Play Store's in-app billing AIDL service, not
-// rebuilt). It answers unpaid: the store is unavailable for prices and buys, so a buy never completes, and nothing
-// is owned. Only a test's own call to Stub.addOwnedPurchase sets a purchase.
+// rebuilt). It answers unpaid: it lists the prices of the products in its catalogue (CATALOGUE, as a developer's store
+// listing holds them), but it sells nothing: a buy is refused as billing unavailable, so it never completes, and
+// nothing is owned. Only a test's own call to Stub.addOwnedPurchase sets a purchase.
 package com.android.vending.billing;
 
 import android.os.Binder;
@@ -34,6 +35,10 @@ public interface IInAppBillingService extends IInterface {
         private static final int RESULT_OK = 0;
         private static final int RESULT_BILLING_UNAVAILABLE = 3;
         private static final int RESULT_ITEM_NOT_OWNED = 8;
+
+        /** The store listing: {type, sku, title, price, price currency code}. */
+        private static final String[][] CATALOGUE = {
+                {"inapp", "com.ralsavia.paperlitsp.issue104", "Sample Weekly 104", "EUR 3.90", "EUR"}};
 
         /** Purchases a test has set: {type, sku, purchase data, signature}. */
         private static final List<String[]> OWNED = new ArrayList<>();
@@ -70,7 +75,22 @@ public interface IInAppBillingService extends IInterface {
 
         @Override
         public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) {
-            return response(RESULT_BILLING_UNAVAILABLE);
+            ArrayList<String> details = new ArrayList<>();
+            ArrayList<String> skus = skusBundle == null ? null : skusBundle.getStringArrayList("ITEM_ID_LIST");
+            for (String[] product : CATALOGUE) {
+                if (product[0].equals(type) && skus != null && skus.contains(product[1])) {
+                    try {
+                        details.add(new JSONObject().put("productId", product[1]).put("type", type)
+                                .put("title", product[2]).put("price", product[3])
+                                .put("price_currency_code", product[4]).toString());
+                    } catch (JSONException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+            Bundle bundle = response(RESULT_OK);
+            bundle.putStringArrayList("DETAILS_LIST", details);
+            return bundle;
         }
 
         @Override

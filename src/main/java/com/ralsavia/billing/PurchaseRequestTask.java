@@ -48,10 +48,12 @@ public class PurchaseRequestTask extends AsyncTask {
                     // The result arrives in that activity with request code 1408.
                     ctx.startIntentSenderForResult(pendingIntent.getIntentSender(), 1408, new Intent(), 0, 0, 0);
                 }
+            } else {
+                // The store refused the buy (its response code says why): the purchase failed.
+                this.spService.onPurchaseRequestFailed();
             }
         } catch (Exception e) {
             Log.w("ReaderApp", "PPPlayPurchaseRequest.execute - exception starting purchase request: ", e);
-            // Reached only on an exception, not when the bundle lacks a BUY_INTENT.
             this.spService.onPurchaseRequestFailed();
         }
         

@@ -333,7 +333,9 @@ public class IssueDetailsFragment extends TemplatedFragment {
         if (savedInstanceState != null) {
             final IssueModel currentIssue = (IssueModel) savedInstanceState.getParcelable("paperlitsp.issuemodel");
             if (currentIssue != null) {
-                issue = currentIssue;
+                // A copy: the list's model is the one in the bundle, and the details change their own issue's state
+                // (a purchase, the billing check below) before the list compares its states to redraw.
+                issue = IssueModel.copyOf(currentIssue);
                 issuePreviewAvailable = savedInstanceState.getBoolean("IssueDetailsFragment.issuePreviewAvailable", false);
                 // Runs first so the price and button views below see the adjusted state.
                 updateDownloadableState();

@@ -263,7 +263,8 @@ public class PaywallDialogFragment extends ModalDialogFragment implements Paywal
 
     @Override
     public void hideContent() {
-        if (pleaseWaitFragment != null) {
+        // Only a wait dialog that was shown (a purchase being verified) is dismissed; a refused buy never showed it.
+        if (pleaseWaitFragment != null && pleaseWaitFragment.isAdded()) {
             pleaseWaitFragment.dismissAllowingStateLoss();
         }
     }

@@ -27,6 +27,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -56,6 +57,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * The start: boots the app under Robolectric as Android does (manifest, SPApplication, the launcher activity, then each
@@ -360,6 +362,15 @@ public class AppStart {
 			CharSequence text = ((TextView) view).getText();
 			if (text != null && text.toString().trim().length() > 0) {
 				texts.add(text.toString().trim());
+			}
+		}
+		if (view instanceof WebView) {
+			// No web engine draws here: what the web view was given to load stands for its page.
+			ShadowWebView web = shadowOf((WebView) view);
+			String page = web.getLastLoadedUrl() != null ? web.getLastLoadedUrl()
+					: web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().data : null;
+			if (page != null) {
+				texts.add("web: " + page);
 			}
 		}
 		if (view instanceof ViewGroup) {

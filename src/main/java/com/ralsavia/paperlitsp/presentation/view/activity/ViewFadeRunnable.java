@@ -54,14 +54,15 @@ public class ViewFadeRunnable implements Runnable {
         } else {
             animation = AnimationUtils.loadAnimation(this.context, R.anim.fade_in);
             animation.setStartOffset(0);
+            // The target visibility is applied before fade-in so the animation is visible, and so that a fade-out
+            // asked before the animation's first frame sees the view shown. This includes INVISIBLE, which would
+            // stay hidden.
+            this.view.setVisibility(this.visibility);
             animation.setAnimationListener(new Animation.AnimationListener() {
 
                 @Override
                 public void onAnimationStart(Animation animation) {
                     Logger.debug("fade in animation started");
-                    // The target visibility is applied before fade-in so the animation is visible.
-                    // This includes INVISIBLE, which would stay hidden.
-                    ViewFadeRunnable.this.view.setVisibility(ViewFadeRunnable.this.visibility);
                 }
 
                 @Override

@@ -1,0 +1,71 @@
+package com.ralsavia.paperlitsp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+
+import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
+
+import java.util.List;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.ExternalResource;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Feed links from the start, on the backend stand-in's feed.json: a channel lists its articles and one opens in its
+ * details; the configuration's header channel opens as home's feed tab; an unknown channel is told in a toast.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h731dp-xhdpi")
+public class FeedBootTest {
+
+	@ClassRule
+	public static final ExternalResource BACKEND = AppStart.BACKEND;
+
+	@Test
+	public void aChannelListsItsArticlesAndOneOpensWithItsText() throws Exception {
+		List<AppStart.Screen> screens = AppStart.run("ralsavia://OPENFEED/1", null, "Harbour festival this weekend");
+
+		List<String> feed = screens.get(1).texts;
+		assertTrue(feed.contains("News"));
+		assertTrue(feed.contains("Ferry timetable changes"));
+		assertTrue(feed.contains("By Desk"));
+		assertTrue(feed.contains("Music and boats on the quay."));
+		List<String> details = screens.get(screens.size() - 1).texts;
+		assertTrue(details.contains("Events - Sample Weekly"));
+		assertTrue(details.contains("web: The harbour festival brings music and boats to the quay on Saturday and Sunday."));
+	}
+
+	@Test
+	public void theHeaderChannelOpensAsHomesFeedTab() throws Exception {
+		List<AppStart.Screen> screens = AppStart.run("ralsavia://OPENHEADERFEED/1", null, null);
+
+		assertEquals(PPNativeHomeActivity.class.getName(), screens.get(1).activity);
+		ViewPager tabs = null;
+		for (String window : WindowManagerGlobal.getInstance().getViewRootNames()) {
+			View pager = WindowManagerGlobal.getInstance().getRootView(window).findViewById(R.id.home_viewpager);
+			tabs = pager != null ? (ViewPager) pager : tabs;
+		}
+		assertEquals(1, tabs.getCurrentItem());
+		assertTrue(screens.get(1).texts.contains("Ferry timetable changes"));
+	}
+
+	@Test
+	public void anUnknownChannelIsToldAndNothingOpens() throws Exception {
+		List<AppStart.Screen> screens = AppStart.run("ralsavia://OPENFEED/99", null, null);
+
+		assertEquals("Channel not found", ShadowToast.getTextOfLatestToast());
+		assertFalse(screens.get(screens.size() - 1).texts.contains("News"));
+	}
+}

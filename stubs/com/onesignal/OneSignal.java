@@ -1,9 +1,10 @@
 // Stand-in for com.onesignal.OneSignal (the OneSignal push service, not rebuilt). There is no push server here:
 // the device is never registered, so the ids handler is not called, and tags and the subscription choice go
-// nowhere.
+// nowhere (they are logged).
 package com.onesignal;
 
 import android.content.Context;
+import android.util.Log;
 
 public final class OneSignal {
 
@@ -23,12 +24,14 @@ public final class OneSignal {
     }
 
     public static void sendTag(String key, String value) {
+        Log.d("OneSignal", "tag " + key + "=" + value);
     }
 
     public static void idsAvailable(IdsAvailableHandler handler) {
     }
 
     public static void setSubscription(boolean enable) {
+        Log.d("OneSignal", "subscription " + enable);
     }
 
     public static final class Builder {

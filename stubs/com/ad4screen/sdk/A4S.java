@@ -1,5 +1,5 @@
 // Stand-in for com.ad4screen.sdk.A4S (the Accengage/A4S marketing SDK, not rebuilt). There is no A4S server here,
-// so tracking data goes nowhere; the device id is made on the device once and kept in its preferences.
+// so tracking data goes nowhere (activities and device info are logged); the device id is made on the device once and kept in its preferences.
 package com.ad4screen.sdk;
 
 import android.app.Activity;
@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import java.util.UUID;
 
@@ -63,14 +64,17 @@ public final class A4S {
     }
 
     public void updateDeviceInfo(Bundle info) {
+        Log.d("A4S", "device info " + info);
     }
 
     public void setIntent(Intent intent) {
     }
 
     public void startActivity(Activity activity) {
+        Log.d("A4S", "start " + activity.getClass().getSimpleName());
     }
 
     public void stopActivity(Activity activity) {
+        Log.d("A4S", "stop " + activity.getClass().getSimpleName());
     }
 }

@@ -1,8 +1,8 @@
 package ralsavia.com.analytics.caldalin;
 
 import android.content.Context;
-
-import com.ralsavia.reader.logging.Logger;
+import android.support.v4.app.FragmentActivity;
+import android.util.Log;
 
 /**
  * Tracker for the configuration's second analytics key (the "flurry" provider). That outside analytics service is not
@@ -17,12 +17,17 @@ public class GoogleAnalyticsTracker extends AnalyticsListener {
 	}
 
 	@Override
+	public void trackFragment(String pageName, FragmentActivity activity) {
+		Log.d("GoogleAnalyticsTracker", analyticsId + " screen " + pageName);
+	}
+
+	@Override
 	public void trackScreen(String screenName, String level7) {
-		Logger.debug("GoogleAnalyticsTracker " + analyticsId + " - screen " + screenName + " " + level7);
+		Log.d("GoogleAnalyticsTracker", analyticsId + " screen " + screenName + " " + level7);
 	}
 
 	@Override
 	public void trackEvent(String category, String action, String detail) {
-		Logger.debug("GoogleAnalyticsTracker " + analyticsId + " - event " + category + " " + action + " " + detail);
+		Log.d("GoogleAnalyticsTracker", analyticsId + " event " + category + " " + action + " " + detail);
 	}
 }

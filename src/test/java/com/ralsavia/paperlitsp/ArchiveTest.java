@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -13,6 +14,7 @@ import android.view.View;
 import com.ralsavia.paperlitsp.di.navigation.RalsaviaUrlHandler;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.reader.PPApplication;
+import com.ralsavia.reader.pdf.PPPdfReaderActivity;
 
 import java.io.File;
 
@@ -26,7 +28,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Boots the app as the start does, downloads the free HPUB and PDF issues from home, opens the archive as the side
- * menu's item does, and deletes the PDF issue from it.
+ * menu's item does, and deletes the PDF issue from it; bookmarks a page of the PDF issue and opens it from the
+ * bookmarks.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,5 +70,23 @@ public class ArchiveTest {
 		assertEquals(1, issues.getAdapter().getItemCount());
 		assertFalse(pdfFiles.exists());
 		assertTrue(new File(home.getFilesDir(), "sample/103").isDirectory());
+	}
+
+	@Test
+	public void aBookmarkedPageIsListedUnderBookmarksAndOpensTheIssueAtThatPage() throws Exception {
+		AppStart.run(null, null, "Harbour lights|drag:0.9,0.5,0.1,0.5|center|Bookmarks|Add bookmark|back|back");
+		FragmentActivity home = PPApplication.getCurrentActivity();
+		assertTrue(new RalsaviaUrlHandler().shouldOpenUrl(home, "ralsavia://openbookmarks"));
+		AppStart.settle(home);
+
+		View bookmarks = home.findViewById(R.id.native_home_activity_fragment_first_level);
+		assertNotNull(AppStart.find(bookmarks, "Harbour lights"));
+		assertNotNull(AppStart.find(bookmarks, "Page 2"));
+		AppStart.find(bookmarks, "Read").performClick();
+		Intent reader = AppStart.settle(home);
+
+		assertEquals(PPPdfReaderActivity.class.getName(), reader.getComponent().getClassName());
+		assertEquals("101", reader.getStringExtra("READER_INTENT_ISSUE_ID"));
+		assertEquals(2, reader.getIntExtra("READER_INTENT_PAGE_NUMBER", -1));
 	}
 }

@@ -35,6 +35,7 @@ import java.util.regex.Pattern;
  * credentials (data/credentials.json).</li>
  * <li>Lists are paged by startIndex/itemsPerPage (totalItems, itemsCount, nextPage) and issues are filtered by status.</li>
  * <li>Purchases, transactions and receipts answer unpaid (no purchases); account sign-in refuses (a plain stand-in).</li>
+ * <li>Contact messages sent to /api/support/contact are kept while the server runs; a GET there lists them.</li>
  * <li>/files/... and /pages/... serve the issue files and cover images; issue parts are stored in the "v1" format.
  * /configuration serves the reader's flat configuration.</li>
  * </ul>
@@ -53,6 +54,7 @@ public final class BackendServer {
 	private static final Pattern CHANNEL_ITEMS = Pattern.compile("/api/feed/channels/(\\d+)/items");
 	private static final Pattern GALLERY = Pattern.compile("/api/galleries/(\\d+)");
 	private static final Map<String, Long> sessions = new ConcurrentHashMap<>();
+	private static final JsonArray contactMessages = new JsonArray();
 	private static HttpServer server;
 	private static int port;
 
@@ -173,9 +175,19 @@ public final class BackendServer {
 			data = page(new JsonArray(), query, exchange);
 		} else if (path.equals("/api/startup/modal") && method.equals("GET")) {
 			data = JsonParser.parseString("{\"modalId\":\"\",\"showing\":false,\"forced\":false,\"viewUrl\":\"\"}");
+		} else if (path.equals("/api/support/contact") && method.equals("GET")) {
+			synchronized (contactMessages) {
+				data = page(contactMessages.deepCopy(), query, exchange);
+			}
+		} else if (path.equals("/api/support/contact")) {
+			synchronized (contactMessages) {
+				contactMessages.add(JsonParser.parseString(body));
+			}
+			System.out.println("backend: contact message stored: " + body);
+			data = new JsonObject();
 		} else if (path.equals("/api/startup/modal") || path.equals("/api/reports/download") || path.equals("/api/push/token")
-				|| path.equals("/api/support/contact") || path.equals("/api/dpm/token")) {
-			// Accepted and dropped: modal dismissals, download reports, push tokens, contact mails, DPM settings.
+				|| path.equals("/api/dpm/token")) {
+			// Accepted and dropped: modal dismissals, download reports, push tokens, DPM settings.
 			respond(exchange, 200, "application/json", "{\"error\":false,\"result\":\"success\"}".getBytes(StandardCharsets.UTF_8));
 			return;
 		} else {

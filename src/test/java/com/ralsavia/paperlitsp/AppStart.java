@@ -184,8 +184,8 @@ public class AppStart {
 			}
 			// The steps, one after the other: "TEXT" taps the first view showing it (or its clickable parent), "id:NAME"
 			// the view with that resource id, "center" the middle of the screen, "drag:X1,Y1,X2,Y2" draws a finger across
-			// it (fractions of its size), "type:TEXT" types into the first text field shown and presses its action key,
-			// "back" presses the system back key on the top window (a dialog's, or the activity's: its onBackPressed).
+			// it (fractions of its size), "type:TEXT" types into the focused text field (else the first) and presses its
+			// action key (a tap on a field focuses it), "back" presses the system back key on the top window (a dialog's, or the activity's: its onBackPressed).
 			String step = taps.remove(0);
 			if (step.equals("center")) {
 				// A tap in the middle of the screen, as a finger gives it (the readers show their bars on it).
@@ -210,9 +210,12 @@ public class AppStart {
 			} else {
 				View target = null;
 				for (View root : windows(activity)) {
-					target = target != null ? target : find(root, step.startsWith("type:") ? null : step);
+					// Typing goes to the focused text field, else to the first one shown.
+					View focused = step.startsWith("type:") ? root.findFocus() : null;
+					target = target != null ? target : focused instanceof EditText && focused.isShown() ? focused
+							: find(root, step.startsWith("type:") ? null : step);
 				}
-				if (target instanceof EditText) {
+				if (target instanceof EditText && step.startsWith("type:")) {
 					((EditText) target).setText(step.substring("type:".length()));
 					((EditText) target).onEditorAction(((EditText) target).getImeOptions() & EditorInfo.IME_MASK_ACTION);
 				} else {
@@ -223,6 +226,10 @@ public class AppStart {
 					if (target == null) {
 						System.out.println("== no view shows " + step);
 						break;
+					}
+					if (target instanceof EditText) {
+						// A finger on a text field focuses it.
+						target.requestFocus();
 					}
 					if (!target.isClickable() && target.getParent() instanceof AdapterView) {
 						// A row of a list or a menu: its list takes the tap.

@@ -160,8 +160,8 @@ public final class BackendServer {
 		} else if (path.equals("/appviewer/bundles")) {
 			data = page(bundles(query.getOrDefault("search", "")), query, exchange);
 		} else if (path.startsWith("/api/billing/")) {
-			// Unpaid: no transactions, no subscriptions on sale, receipts and consumptions register nothing; a coupon
-			// of coupons.json unlocks its product.
+			// Unpaid: no transactions, receipts and consumptions register nothing; the subscriptions on sale are those of
+			// subscriptions.json; a coupon of coupons.json unlocks its product.
 			if (path.equals("/api/billing/coupons")) {
 				JsonObject transaction = redeem(body);
 				if (transaction == null) {
@@ -171,6 +171,8 @@ public final class BackendServer {
 				JsonArray items = new JsonArray();
 				items.add(transaction);
 				data = page(items, query, exchange);
+			} else if (path.equals("/api/billing/subscriptions")) {
+				data = page(read("subscriptions.json").getAsJsonArray("items"), query, exchange);
 			} else {
 				data = page(new JsonArray(), query, exchange);
 			}

@@ -38,7 +38,8 @@ public interface IInAppBillingService extends IInterface {
 
         /** The store listing: {type, sku, title, price, price currency code}. */
         private static final String[][] CATALOGUE = {
-                {"inapp", "com.ralsavia.paperlitsp.issue104", "Sample Weekly 104", "EUR 3.90", "EUR"}};
+                {"inapp", "com.ralsavia.paperlitsp.issue104", "Sample Weekly 104", "EUR 3.90", "EUR"},
+                {"subs", "com.ralsavia.paperlitsp.year", "Sample Weekly, one year", "EUR 49.00", "EUR"}};
 
         /** Purchases a test has set: {type, sku, purchase data, signature}. */
         private static final List<String[]> OWNED = new ArrayList<>();

@@ -1,0 +1,88 @@
+package com.ralsavia.paperlitsp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ralsavia.billing.services.BillingManager;
+
+
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.ExternalResource;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The purchase jobs as the start runs them, on the backend stand-in and the store stand-in (which sells nothing): buying
+ * issue 104 from its details, the subscriptions link, restore and coupons. The app keeps process-wide state in statics
+ * (a device starts a new process for each of these starts), so each job runs in a sandbox of its own: a distinct
+ * instrumentation configuration gives it fresh classes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h731dp-xhdpi")
+public class PurchaseJobsTest {
+
+	@ClassRule
+	public static final ExternalResource BACKEND = AppStart.BACKEND;
+
+	@Test
+	@Config(instrumentedPackages = "process.buy")
+	public void buyShowsThePaywallWithTheStorePriceAndTheRefusedBuyLeavesTheIssueLocked() throws Exception {
+		List<AppStart.Screen> screens = AppStart.run(null, null, "Buy|EUR 3.90");
+
+		List<String> paywall = screens.get(2).texts;
+		assertEquals("Buy", paywall.get(0));
+		assertTrue(paywall.contains("EUR 3.90"));
+		assertTrue(paywall.contains("Mountain railway special"));
+		List<String> after = screens.get(screens.size() - 1).texts;
+		assertTrue(after.contains("EUR 3.90"));
+		assertTrue(BillingManager.getInstance(null).getTransactions().isEmpty());
+	}
+
+	@Test
+	@Config(instrumentedPackages = "process.subscriptions")
+	public void theSubscriptionsLinkListsWhatTheStoreOffersWithItsPrice() throws Exception {
+		List<String> home = AppStart.run("ralsavia://OPENSUBSCRIPTIONS", null, null).get(1).texts;
+
+		assertTrue(home.contains("Subscriptions"));
+		assertTrue(home.contains("Sample Weekly, one year"));
+		assertTrue(home.contains("EUR 49.00"));
+	}
+
+	@Test
+	@Config(instrumentedPackages = "process.restore")
+	public void restoreSaysThatNothingWasRestored() throws Exception {
+		List<String> home = AppStart.run("ralsavia://RESTOREPURCHASES", null, null).get(1).texts;
+
+		assertTrue(home.toString(), home.contains("Restore completed: 0 purchases restored"));
+	}
+
+	@Test
+	@Config(instrumentedPackages = "process.coupon")
+	public void aKnownCouponUnlocksItsIssueAndAnUnknownOneIsRefused() throws Exception {
+		try {
+			List<String> home = AppStart.run("ralsavia://REDEEMCOUPON/SAMPLE2026", null, null).get(1).texts;
+
+			assertEquals("Coupon redeemed: 1 purchases unlocked", ShadowToast.getTextOfLatestToast());
+			assertFalse(home.contains("Buy"));
+			assertTrue(BillingManager.getInstance(null).isDownloadable(1004));
+		} finally {
+			BillingManager.getInstance(null).setTransactions(Collections.emptyList());
+		}
+		ShadowToast.reset();
+
+		List<String> home = AppStart.run("ralsavia://REDEEMCOUPON/NOSUCHCODE", null, null).get(1).texts;
+
+		assertEquals("Something wrong", ShadowToast.getTextOfLatestToast());
+		assertTrue(home.contains("Buy"));
+		assertFalse(BillingManager.getInstance(null).isDownloadable(1004));
+	}
+}

@@ -214,10 +214,11 @@ public class PlugPdfEngine extends PdfEngine {
 			System.gc();
 		} finally {
 			// Runs on every path, so a failed load or a document with no pages always leaves the
-			// engine closed, with no current url and unlocked. The pending url is not cleared
-			// here, so a later call for the same url is refused as already pending.
+			// engine closed, with no current url, unlocked and with no pending url, so a later
+			// call for the same url tries again.
 			if (pageCount <= 0) {
 				closeDocument();
+				setPendingUrl(null);
 				success = false;
 			}
 			Log.d("Reader.PdfRendering", "DOCUMENT SET: " + success + ". Url: " + abbreviateUrl(url) +

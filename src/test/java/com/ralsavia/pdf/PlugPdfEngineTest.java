@@ -88,13 +88,15 @@ public class PlugPdfEngineTest {
     }
 
     @Test
-    public void unreadablePartLeavesTheEngineClosed() {
-        InputStream notAPdf = new ByteArrayInputStream("not a pdf".getBytes());
+    public void unreadablePartLeavesTheEngineClosedAndCanBeLoadedAgain() throws IOException {
+        // A part read while it is still being written is empty.
+        InputStream empty = new ByteArrayInputStream(new byte[0]);
 
-        assertFalse(engine.setPdfDocSync(notAPdf, "broken.pdf", false));
+        assertFalse(engine.setPdfDocSync(empty, "part-1.pdf", false));
         assertTrue(engine.isClosed());
-        assertFalse(engine.isDocumentSet("broken.pdf"));
+        assertFalse(engine.isDocumentSet("part-1.pdf"));
         assertEquals(-1, engine.getPageCount());
+        assertTrue(engine.setPdfDocSync(pdf("a"), "part-1.pdf", false));
     }
 
     @Test

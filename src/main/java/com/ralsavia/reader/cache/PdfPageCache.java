@@ -1077,7 +1077,11 @@ public class PdfPageCache {
      * The file info is deleted after the part is copied into place.
      */
     void savePdfPart(FileHelper fileHelper, File file, File file2, String str) throws IOException {
-        fileHelper.copyFileToPath(file.getAbsolutePath(), new File(file2, StringUtilities.urlEncode(str)));
+        File part = new File(file2, StringUtilities.urlEncode(str));
+        File written = new File(file2, part.getName() + ".tmp");
+        fileHelper.copyFileToPath(file.getAbsolutePath(), written);
+        // The renderer opens a part as soon as it exists, so it takes its name only once whole.
+        written.renameTo(part);
         File fileInfoFile = this.pageCache.getFileInfoFile(str);
         if (fileInfoFile != null && fileInfoFile.exists()) {
             fileInfoFile.delete();

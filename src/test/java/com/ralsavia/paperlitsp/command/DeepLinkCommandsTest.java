@@ -1,7 +1,9 @@
 package com.ralsavia.paperlitsp.command;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
@@ -14,6 +16,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
+
+import com.ralsavia.paperlitsp.di.navigation.RalsaviaUrlHandler;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,5 +99,21 @@ public class DeepLinkCommandsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, received.size());
+    }
+
+    @Test
+    public void linkHandlerReportsABadLinkAndLetsCrashThrough() {
+        RalsaviaUrlHandler handler = new RalsaviaUrlHandler();
+
+        assertFalse(handler.shouldOpenUrl(activity, "ralsavia://NOSUCHACTION"));
+        // UPDATEDPMTOKEN needs a query: building its command throws.
+        assertFalse(handler.shouldOpenUrl(activity, "ralsavia://UPDATEDPMTOKEN"));
+        assertTrue(handler.shouldOpenUrl(activity, "ralsavia://DISMISS"));
+        try {
+            handler.shouldOpenUrl(activity, "ralsavia://CRASH");
+            fail("CRASH returned");
+        } catch (Exception e) {
+            assertEquals("Crash command launched!", e.getMessage());
+        }
     }
 }

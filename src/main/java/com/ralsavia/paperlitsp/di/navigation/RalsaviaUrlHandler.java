@@ -16,7 +16,7 @@ public class RalsaviaUrlHandler implements UrlOpenHandler {
         try {
             RalsaviaUriParser.parse(activity, url).navigate().execute();
             opened = true;
-        } catch (URISyntaxException e) {
+        } catch (URISyntaxException | RuntimeException e) {
             e.printStackTrace();
         }
 

@@ -219,9 +219,12 @@ public class BillingSPServiceTest {
         service.purchase("com.example.issue42", "42", "inapp");
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(1, broadcasts.size());
-        assertEquals("BillingService.Purchase", broadcasts.get(0).getAction());
-        assertFalse(broadcasts.get(0).getBooleanExtra("BillingService.transactionResult", true));
+        // The cancelled flow and the buy that the store refuses (billing unavailable) each end as a failed purchase.
+        assertEquals(2, broadcasts.size());
+        for (Intent broadcast : broadcasts) {
+            assertEquals("BillingService.Purchase", broadcast.getAction());
+            assertFalse(broadcast.getBooleanExtra("BillingService.transactionResult", true));
+        }
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         assertTrue(manager.getTransactions().isEmpty());
     }

@@ -366,8 +366,9 @@ public class AppStart {
 		}
 		if (view instanceof WebView) {
 			// No web engine draws here: what the web view was given to load stands for its page.
+			String url = ((WebView) view).getUrl();
 			ShadowWebView web = shadowOf((WebView) view);
-			String page = web.getLastLoadedUrl() != null ? web.getLastLoadedUrl()
+			String page = url != null && !url.isEmpty() ? url
 					: web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().data : null;
 			if (page != null) {
 				texts.add("web: " + page);

@@ -5,17 +5,26 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.ralsavia.paperlitsp.AppStart;
 import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.activity.PPBrowserActivity;
+import com.ralsavia.reader.activity.PPGalleryActivity;
 import com.ralsavia.reader.activity.PPHeaderActivity;
+import com.ralsavia.reader.activity.PPImageGalleryActivity;
+import com.ralsavia.reader.activity.PPMiniWebViewActivity;
+import com.ralsavia.reader.activity.folioreader.PPFolioVideoPlayerActivity;
 
 import com.ralsavia.reader.support.EmptyCallbacks;
 
@@ -27,10 +36,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
- * PPApplication.openUrl: each kind of link goes to the screen, intent or broadcast meant for it.
+ * PPApplication.openUrl: each kind of link goes to the screen, intent or broadcast meant for it, through the app's
+ * router (UrlRouter) for web links; each web screen loads the URL it is given.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UrlRouterTest {
@@ -121,5 +132,47 @@ public class UrlRouterTest {
         assertEquals(1, errors.size());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(!activity.isFinishing());
+    }
+
+    @Test
+    public void videosAndGalleriesOpenTheirScreens() {
+        PPApplication.openUrl(activity, "http://127.0.0.1:8089/files/video/harbour.mp4");
+        Intent video = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PPFolioVideoPlayerActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:8089/files/video/harbour.mp4", video.getDataString());
+
+        PPApplication.openUrl(activity, "http://127.0.0.1:8089/files/gallery/json.html");
+        assertEquals(PPImageGalleryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        PPApplication.openUrl(activity, "http://127.0.0.1:8089/gallery2.php?url=http%3A%2F%2F127.0.0.1%3A8089%2Ffiles%2Fgallery%2Fjson.html");
+        Intent gallery = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PPGalleryActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:8089/files/gallery/json.html", gallery.getDataString());
+    }
+
+    @Test
+    public void eachWebScreenLoadsTheUrlItIsGiven() {
+        String url = "http://127.0.0.1:8089/files/web/guide.html";
+        for (Class<? extends Activity> type : Arrays.asList(PPBrowserActivity.class,
+                PPHeaderActivity.class, PPMiniWebViewActivity.class)) {
+            Activity screen = Robolectric.buildActivity(type, new Intent(activity, type)
+                    .setData(Uri.parse(url))).create().start().get();
+            ShadowLooper.idleMainLooper();
+            WebView web = findWebView(screen.getWindow().getDecorView());
+            assertEquals(type.getName(), url, web.getUrl());
+        }
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -315,6 +315,7 @@ import com.ralsavia.reader.activity.GalleryInjector;
 import com.ralsavia.reader.activity.HomeWebActivity;
 import com.ralsavia.reader.activity.InterstitialInjector;
 import com.ralsavia.reader.activity.MainReaderActivity;
+import com.ralsavia.reader.activity.MainReaderActivity_MembersInjector;
 import com.ralsavia.reader.activity.PPGalleryActivity;
 import com.ralsavia.reader.activity.PPGalleryActivityInjector;
 import com.ralsavia.reader.activity.PPImageGalleryActivity;
@@ -1378,6 +1379,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void injectMainReaderActivity(MainReaderActivity instance) {
+        MainReaderActivity_MembersInjector.injectPageController(instance, pageControllerProvider.get());
     }
 
     @Override

@@ -22,13 +22,14 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Feed links from the start, on the backend stand-in's feed.json: a channel lists its articles and one opens in its
- * details; the configuration's header channel opens as home's feed tab; an unknown channel is told in a toast.
+ * Links from the start, on the backend stand-in: a feed channel (feed.json) lists its articles and one opens in its
+ * details; the configuration's header channel opens as home's feed tab; an unknown channel is told in a toast; a web
+ * content item opens its page.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h731dp-xhdpi")
-public class FeedBootTest {
+public class LinkBootTest {
 
 	@ClassRule
 	public static final ExternalResource BACKEND = AppStart.BACKEND;
@@ -67,5 +68,13 @@ public class FeedBootTest {
 
 		assertEquals("Channel not found", ShadowToast.getTextOfLatestToast());
 		assertFalse(screens.get(screens.size() - 1).texts.contains("News"));
+	}
+
+	@Test
+	public void aWebContentItemOpensItsPage() throws Exception {
+		List<String> home = AppStart.run("ralsavia://OPENWEBCONTENT/1", null, null).get(1).texts;
+
+		assertTrue(home.contains("Harbour guide"));
+		assertTrue(home.contains("web: http://127.0.0.1:8089/files/web/guide.html"));
 	}
 }

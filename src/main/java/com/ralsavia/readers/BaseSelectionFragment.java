@@ -313,7 +313,8 @@ public abstract class BaseSelectionFragment extends Fragment {
             if (currentPart == null
                     || currentPage < partStart
                     || currentPage > partStart + partPageCount - 1) {
-                currentPart = issue.getSectionForPage(currentPage);
+                // getSectionForPage takes the page one-based, as the page cache does.
+                currentPart = issue.getSectionForPage(currentPage + 1);
                 partStart = currentPart.getPosition();
                 partPageCount = currentPart.getOffset();
             }
@@ -376,7 +377,7 @@ public abstract class BaseSelectionFragment extends Fragment {
             Logger.warn("BaseSelectionFragment.setPdfDocOnEngine() - " +
                     "Cannot set document, current issue null");
         } else {
-            PageSection currentPart = issue.getSectionForPage(currentPage);
+            PageSection currentPart = issue.getSectionForPage(currentPage + 1);
             if(currentPart == null || currentPart.getTitle() == null) {
                 Logger.warn("BaseSelectionFragment.setPdfDocOnEngine() - " +
                         "Cannot set document, current part or remote url null");

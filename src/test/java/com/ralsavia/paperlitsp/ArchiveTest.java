@@ -29,7 +29,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Boots the app as the start does, downloads the free HPUB and PDF issues from home, opens the archive as the side
  * menu's item does, and deletes the PDF issue from it; bookmarks a page of the PDF issue and opens it from the
- * bookmarks.
+ * bookmarks. The app keeps static state past its sandbox (a device starts a new process for each start), so each job
+ * runs in a sandbox of its own: a distinct instrumentation configuration gives it fresh classes.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +41,7 @@ public class ArchiveTest {
 	public static final ExternalResource BACKEND = AppStart.BACKEND;
 
 	@Test
+	@Config(instrumentedPackages = "process.archive")
 	public void theArchiveListsTheDownloadedIssuesAndDeletesOneWithItsFiles() throws Exception {
 		AppStart.run(null, null, "Download|back|Harbour lights|back");
 		FragmentActivity home = PPApplication.getCurrentActivity();
@@ -73,6 +75,7 @@ public class ArchiveTest {
 	}
 
 	@Test
+	@Config(instrumentedPackages = "process.bookmarks")
 	public void aBookmarkedPageIsListedUnderBookmarksAndOpensTheIssueAtThatPage() throws Exception {
 		AppStart.run(null, null, "Harbour lights|drag:0.9,0.5,0.1,0.5|center|Bookmarks|Add bookmark|back|back");
 		FragmentActivity home = PPApplication.getCurrentActivity();

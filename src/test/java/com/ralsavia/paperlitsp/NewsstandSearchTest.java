@@ -17,7 +17,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Opens the newsstand search from its link as the start does, searches for a word that no issue holds, then for one
- * that two issues hold, and downloads and opens the first of them from its row.
+ * that two issues hold, and downloads and opens the first of them from its row. It runs in a sandbox of its own, as a
+ * new process: the app's static state outlives a sandbox.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,6 +29,7 @@ public class NewsstandSearchTest {
 	public static final ExternalResource BACKEND = AppStart.BACKEND;
 
 	@Test
+	@Config(instrumentedPackages = "process.search")
 	public void theSearchListsTheMatchingIssuesWithTheirMatchesAndOpensOne() throws Exception {
 		List<AppStart.Screen> screens = AppStart.run("ralsavia://OPENNEWSSTANDSEARCH", null, "type:Zebra|type:Harbour|Download|back");
 

@@ -138,9 +138,8 @@ public class SPApplication extends BaseReaderApplication {
         initServices();
 
         String bundleId = getResources().getString(R.string.ralsavia_bundle_id);
-        // The check passes the TextUtils.isEmpty result as is; it runs before the bundle id is
-        // stored.
-        AssertUtils.assertTrueWithMessage("App cannot start without a valid Ralsavia bundle Id", TextUtils.isEmpty(bundleId));
+        // The check runs before the bundle id is stored.
+        AssertUtils.assertTrueWithMessage("App cannot start without a valid Ralsavia bundle Id", !TextUtils.isEmpty(bundleId));
         applicationState.setBundleId(bundleId);
 
         registerActivityLifecycleCallbacks(new SessionTracker());

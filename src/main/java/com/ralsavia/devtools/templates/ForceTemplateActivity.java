@@ -16,7 +16,7 @@ public class ForceTemplateActivity extends AppCompatActivity {
      */
     private static final HashMap<String, String> templateLabels = new HashMap<String, String>() {
         {
-            put("from_setting", "Default, dai settings");
+            put("from_settings", "Default, dai settings");
             put("tablet1", "Template 1");
             put("phone1", "Template 1");
             put("tablet2", "Template 2");

@@ -795,7 +795,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(PPNativeHomeActivity instance) {
-        injectFeatureManager(instance);
+        // ResideMenuActivity.onCreate has injected the base fields and attached its presenter.
         PPNativeHomeActivityInjector.setAnalyticsHelper(instance, deepLinkHandlerProvider.get());
         PPNativeHomeActivityInjector.setCache(instance, bitmapDrawableLoaderProvider.get());
         PPNativeHomeActivityInjector.setViewController(instance, listLayoutProvider.get());

@@ -570,13 +570,13 @@ public class ResideMenuPresenter implements Lifecycle {
   }
 
   /**
-   * Leaves the app when the menu is open, otherwise hides the menu.
+   * Hides the menu when it is open, otherwise leaves the app.
    */
   public void onClose(ResideMenuActivity activity) {
-    // With the menu open this leaves the app, or returns to the app list when platform billing is
-    // enabled; with it closed it only hides the menu.
+    // With the menu closed this leaves the app, or returns to the app list when platform billing
+    // is enabled; with it open it only hides the menu.
     if (view != null) {
-      if (view.isMenuOpen()) {
+      if (!view.isMenuOpen()) {
         if (configuration != null && configuration.isPlatformBillingEnabled()) {
           clearApplication();
         } else {

@@ -115,7 +115,7 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
 			public void bind(Object value) {
 				// A background value that cannot be parsed falls back to the primary background
 				// resource colour.
-				int bkgColor = RalsaviaUtilities.getColorOrDefault(value.toString(), R.color.primary_background_color_1);
+				int bkgColor = RalsaviaUtilities.getColorOrDefault(value.toString(), CompatUtils.getColor(getContext(), R.color.primary_background_color_1));
 				setBackgroundColor(bkgColor);
 				refreshColors();
 			}

@@ -10,6 +10,7 @@ import com.ralsavia.reader.pdf.PPPdfReaderActivity;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -23,8 +24,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Boots the app as the start does, on the backend stand-in, checks that home lists the issues it serves, and opens the
- * free PDF issue from its row.
+ * Boots the app as the start does, on the backend stand-in, checks that home lists the issues it serves, that the menu
+ * button opens the side menu with the configuration's items and back closes it (home stays), and opens the free PDF
+ * issue from its row.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,7 +38,7 @@ public class HomeBootTest {
 
 	@Test
 	public void homeListsThePublishedIssuesThatTheServerServesAndOpensThePdfOne() throws Exception {
-		List<AppStart.Screen> screens = AppStart.run(null, null, "Harbour lights");
+		List<AppStart.Screen> screens = AppStart.run(null, null, "Menu|back|Harbour lights");
 
 		AppStart.Screen home = screens.get(1);
 		assertEquals(PPNativeHomeActivity.class.getName(), home.activity);
@@ -47,6 +49,8 @@ public class HomeBootTest {
 			boolean published = "published".equals(issue.getString("status"));
 			assertEquals(issue.getString("issueName"), published, home.texts.contains(issue.getString("issueName")));
 		}
+		assertTrue(screens.get(2).texts.toString(), screens.get(2).texts.containsAll(Arrays.asList("Newsstand", "Archive", "Settings")));
+		assertFalse(screens.get(3).texts.contains("Settings"));
 		assertTrue(home.png.length() > 0);
 		assertFalse(home.texts.isEmpty());
 		assertEquals(PPPdfReaderActivity.class.getName(), screens.get(screens.size() - 1).activity);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.ralsavia.paperlitcore.manager.StorageManager;
+
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -47,14 +49,12 @@ public class SettingsJobsTest {
 		Context app = RuntimeEnvironment.getApplication();
 		assertFalse(app.getSharedPreferences("settings.preferences.key", Context.MODE_PRIVATE)
 				.getBoolean("settings.preferences.push.enabled", true));
-		assertTrue(app.getSharedPreferences("StorageManager.settings.preferences.key", Context.MODE_PRIVATE)
-				.getBoolean("StorageManager.sdcard.enabled", false));
+		assertTrue(StorageManager.getInstance(app, null).canUseSdcard(app));
 
 		AppStart.run("ralsavia://OPENSETTINGS", null, null);
 		assertFalse(app.getSharedPreferences("settings.preferences.key", Context.MODE_PRIVATE)
 				.getBoolean("settings.preferences.push.enabled", true));
-		assertTrue(app.getSharedPreferences("StorageManager.settings.preferences.key", Context.MODE_PRIVATE)
-				.getBoolean("StorageManager.sdcard.enabled", false));
+		assertTrue(StorageManager.getInstance(app, null).canUseSdcard(app));
 	}
 
 	@Test

@@ -51,10 +51,15 @@ public class SettingsJobsTest {
 				.getBoolean("settings.preferences.push.enabled", true));
 		assertTrue(StorageManager.getInstance(app, null).canUseSdcard(app));
 
-		AppStart.run("ralsavia://OPENSETTINGS", null, null);
-		assertFalse(app.getSharedPreferences("settings.preferences.key", Context.MODE_PRIVATE)
-				.getBoolean("settings.preferences.push.enabled", true));
-		assertTrue(StorageManager.getInstance(app, null).canUseSdcard(app));
+		try {
+			AppStart.run("ralsavia://OPENSETTINGS", null, null);
+			assertFalse(app.getSharedPreferences("settings.preferences.key", Context.MODE_PRIVATE)
+					.getBoolean("settings.preferences.push.enabled", true));
+			assertTrue(StorageManager.getInstance(app, null).canUseSdcard(app));
+		} finally {
+			// The storage manager outlives this test's app in the JVM: the next boots store internally again.
+			StorageManager.getInstance(app, null).disableSdcard();
+		}
 	}
 
 	@Test

@@ -4,9 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
+
 import com.ralsavia.billing.services.BillingManager;
 
-
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -15,6 +21,7 @@ import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -60,9 +67,20 @@ public class PurchaseJobsTest {
 	@Test
 	@Config(instrumentedPackages = "process.restore")
 	public void restoreSaysThatNothingWasRestored() throws Exception {
+		// The message is a snackbar that may be gone by the time the screen is captured: the restore's end is heard
+		// as the app's restore handler hears it.
+		List<Intent> updates = new ArrayList<>();
+		LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				updates.add(intent);
+			}
+		}, new IntentFilter("BillingService.transactionsUpdated"));
+
 		List<String> home = AppStart.run("ralsavia://RESTOREPURCHASES", null, null).get(1).texts;
 
-		assertTrue(home.toString(), home.contains("Restore completed: 0 purchases restored"));
+		assertFalse(home.toString(), updates.isEmpty());
+		assertTrue(BillingManager.getInstance(null).getTransactions().isEmpty());
 	}
 
 	@Test

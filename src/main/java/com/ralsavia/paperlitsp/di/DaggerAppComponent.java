@@ -560,9 +560,10 @@ public final class DaggerAppComponent implements AppComponent {
                 PageInteractorImplFactory.create(taskDispatcherProvider, taskRunnerProvider, ralsaviaServiceProvider));
         issueListInteractorProvider = HighlightFactory.create(module,
                 IssueListInteractorImplFactory.create(taskDispatcherProvider, taskRunnerProvider, purchaseManagerProvider));
-        issueListUseCaseProvider = single(() -> IssueFactory.provideNonNull(module,
+        // A fresh issue list loader per injection, so that the latest-issue commands and home never share its state.
+        issueListUseCaseProvider = () -> IssueFactory.provideNonNull(module,
                 IssueListInteractor2Factory.newInstance(ralsaviaServiceProvider.get(), purchaseManagerProvider.get(),
-                        taskDispatcherProvider.get(), taskRunnerProvider.get())));
+                        taskDispatcherProvider.get(), taskRunnerProvider.get()));
         coverInteractorProvider = () -> com.ralsavia.paperlitsp.di.factory.TocFactory.provideNonNull(module,
                 CoverInteractorImplFactory.newInstance(ralsaviaServiceProvider.get(), urlResolverProvider.get(),
                         taskDispatcherProvider.get()));

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The purchase jobs as the start runs them, on the backend stand-in and the store stand-in (which sells nothing): buying
- * issue 104 from its details, the subscriptions link, restore and coupons. The app keeps process-wide state in statics
+ * issue 104 from its details, the latest issue's link, the subscriptions link, restore and coupons. The app keeps process-wide state in statics
  * (a device starts a new process for each of these starts), so each job runs in a sandbox of its own: a distinct
  * instrumentation configuration gives it fresh classes.
  */
@@ -52,6 +52,16 @@ public class PurchaseJobsTest {
 		List<String> after = screens.get(screens.size() - 1).texts;
 		assertTrue(after.contains("EUR 3.90"));
 		assertTrue(BillingManager.getInstance(null).getTransactions().isEmpty());
+	}
+
+	@Test
+	@Config(instrumentedPackages = "process.latest")
+	public void theLatestIssueLinkOpensThePaywallOfTheLatestIssueForSale() throws Exception {
+		List<String> home = AppStart.run("ralsavia://OPENLATESTISSUE", null, null).get(1).texts;
+
+		assertEquals("Buy", home.get(0));
+		assertTrue(home.contains("Subscriptions"));
+		assertTrue(home.contains("Mountain railway special"));
 	}
 
 	@Test

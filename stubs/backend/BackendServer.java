@@ -202,7 +202,10 @@ public final class BackendServer {
 			data = new JsonObject();
 		} else if (path.equals("/api/startup/modal") || path.equals("/api/reports/download") || path.equals("/api/push/token")
 				|| path.equals("/api/dpm/token")) {
-			// Accepted and dropped: modal dismissals, download reports, push tokens, DPM settings.
+			// Accepted and dropped: modal dismissals, download reports, push tokens, DPM settings (those told in the output).
+			if (path.equals("/api/dpm/token")) {
+				System.out.println("backend: DPM settings received: " + body);
+			}
 			respond(exchange, 200, "application/json", "{\"error\":false,\"result\":\"success\"}".getBytes(StandardCharsets.UTF_8));
 			return;
 		} else {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.WindowManagerGlobal;
 
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
+import com.ralsavia.reader.pdf.PPPdfReaderActivity;
 
 import java.util.List;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -24,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Links from the start, on the backend stand-in: a feed channel (feed.json) lists its articles and one opens in its
  * details; the configuration's header channel opens as home's feed tab; an unknown channel is told in a toast; a web
- * content item opens its page.
+ * content item opens its page; the last issue's link reopens the issue last read.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,5 +78,17 @@ public class LinkBootTest {
 
 		assertTrue(home.contains("Harbour guide"));
 		assertTrue(home.contains("web: http://127.0.0.1:8089/files/web/guide.html"));
+	}
+
+	@Test
+	@Config(instrumentedPackages = "process.lastissue")
+	public void theLastIssueLinkReopensTheIssueLastRead() throws Exception {
+		// As a reader opening the free PDF issue leaves it in the user data (AppConfiguration.openReader).
+		RuntimeEnvironment.getApplication().getSharedPreferences("Ralsavia", 0).edit().putString(
+				"SPConfiguration.configurationUserData", "{\"LastIssue\":{\"publicationId\":\"sample\",\"issueId\":\"101\"}}").commit();
+
+		List<AppStart.Screen> screens = AppStart.run("ralsavia://OPENLASTISSUE", null, null);
+
+		assertEquals(PPPdfReaderActivity.class.getName(), screens.get(screens.size() - 1).activity);
 	}
 }

@@ -522,7 +522,8 @@ public class PPPdfReaderActivity
 	public Uri getPageImageUri(int position) {
 		Uri uri;
 		int pageNumber;
-		if (isActive()) {
+		// Before the pages are laid out the position is negative (no page): no preview page is looked up for it.
+		if (isActive() && position >= 0) {
 			pageNumber = issue.getHighlightedPages().get(position);
 		} else {
 			pageNumber = position + 1;
@@ -532,9 +533,10 @@ public class PPPdfReaderActivity
 			uri = Uri.fromFile(file);
 		} else {
 			getThumbnailUri(pageNumber);
-			// The fallback thumbnail for a missing preview uses a fixed 70x70 box.
+			// The fallback thumbnail for a missing preview uses a fixed 70x70 box; like
+			// getThumbnailUri, none is asked for before the issue is loaded.
 			int[] dimensions = new int[] { 70, 70 };
-			uri = requestThumbnail(pageNumber, dimensions[1], dimensions[0]);
+			uri = issue != null ? requestThumbnail(pageNumber, dimensions[1], dimensions[0]) : null;
 		}
 		return uri;
 	}
@@ -568,7 +570,7 @@ public class PPPdfReaderActivity
 			// asked for again. The key is dropped on error as well, so a later call can retry.
 			if (!pendingRequests.contains(fileName)) {
 				pendingRequests.add(fileName);
-				bitmapCache.getPageBitmapAsync(getIssueName(), getCurrentTitle(), getEncodedMetadataUrl(), pageNumber, height, width,
+				bitmapCache.getPageBitmapAsync(getCurrentTitle(), getIssueName(), getEncodedMetadataUrl(), pageNumber, height, width,
 						new CacheCallback() {
 							
 							@Override

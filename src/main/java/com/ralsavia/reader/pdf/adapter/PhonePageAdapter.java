@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
+import android.widget.Gallery;
 import android.widget.ImageView;
 
 import com.ralsavia.reader.interfaces.IssueContent;
@@ -41,7 +42,10 @@ public class PhonePageAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ImageView image = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(context);
-		image.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getThumbnailHeight()));
+		// The phone panel lays its thumbnails out in a Gallery, the tablet one in a grid: each takes its own params.
+		image.setLayoutParams(parent instanceof Gallery
+				? new Gallery.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, getThumbnailHeight())
+				: new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getThumbnailHeight()));
 		image.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		image.setImageURI(content.getPageThumbUri(position));
 		return image;

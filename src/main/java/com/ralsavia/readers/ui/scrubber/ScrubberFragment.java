@@ -29,6 +29,13 @@ public class ScrubberFragment extends Fragment {
 
     public void setScrubber(ScrubberController scrubber) {
         this.scrubber = scrubber;
+        // The slider is shown in this toolbar, so it moves here from the panel that made it.
+        if (toolbar != null && scrubber.getParent() != toolbar) {
+            if (scrubber.getParent() instanceof ViewGroup) {
+                ((ViewGroup) scrubber.getParent()).removeView(scrubber);
+            }
+            toolbar.addView(scrubber, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
         scrubber.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

@@ -478,7 +478,7 @@ public class PPPdfReaderActivity
 
 	@Override
 	public String getCoverName() {
-		return issue.getArchiveUrl();
+		return issue != null ? issue.getArchiveUrl() : null;
 	}
 
 	@Override

@@ -1,0 +1,50 @@
+package com.ralsavia.paperlitsp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ralsavia.reader.pdf.PPPdfReaderActivity;
+
+import java.util.List;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.ExternalResource;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The PDF reader's own views as a user reaches them from home: the thumbnails panel of the free PDF issue, and the
+ * preview of the issue for sale, whose edit tools are refused in preview mode. Each boot runs in a sandbox of its own,
+ * as a new process: the app's static state outlives a sandbox.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h731dp-xhdpi")
+public class PdfReaderViewsTest {
+
+	@ClassRule
+	public static final ExternalResource BACKEND = AppStart.BACKEND;
+
+	@Test
+	@Config(instrumentedPackages = "process.thumbnails")
+	public void theThumbnailsCommandOpensThePanelOnTheCurrentPage() throws Exception {
+		List<AppStart.Screen> screens = AppStart.run(null, null, "Harbour lights|center|More options|Thumbnails");
+
+		AppStart.Screen last = screens.get(screens.size() - 1);
+		assertEquals(PPPdfReaderActivity.class.getName(), last.activity);
+		assertTrue(last.texts.toString(), last.texts.contains("Page 1"));
+	}
+
+	@Test
+	@Config(instrumentedPackages = "process.preview")
+	public void thePreviewOfTheIssueForSaleOpensInPreviewMode() throws Exception {
+		List<AppStart.Screen> screens = AppStart.run(null, null, "id:issue_list_element_preview|center|More options|Edit|Highlight");
+
+		AppStart.Screen last = screens.get(screens.size() - 1);
+		assertEquals(PPPdfReaderActivity.class.getName(), last.activity);
+		assertTrue(last.texts.toString(), last.texts.contains("This feature is not available in preview"));
+	}
+}

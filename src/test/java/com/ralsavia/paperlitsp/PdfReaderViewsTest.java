@@ -31,20 +31,20 @@ public class PdfReaderViewsTest {
 	@Test
 	@Config(instrumentedPackages = "process.thumbnails")
 	public void theThumbnailsCommandOpensThePanelOnTheCurrentPage() throws Exception {
-		List<AppStart.Screen> screens = AppStart.run(null, null, "Harbour lights|center|More options|Thumbnails");
-
-		AppStart.Screen last = screens.get(screens.size() - 1);
-		assertEquals(PPPdfReaderActivity.class.getName(), last.activity);
-		assertTrue(last.texts.toString(), last.texts.contains("Page 1"));
+		assertReaderShows("Harbour lights|center|More options|Thumbnails", "Page 1");
 	}
 
 	@Test
 	@Config(instrumentedPackages = "process.preview")
 	public void thePreviewOfTheIssueForSaleOpensInPreviewMode() throws Exception {
-		List<AppStart.Screen> screens = AppStart.run(null, null, "id:issue_list_element_preview|center|More options|Edit|Highlight");
+		assertReaderShows("id:issue_list_element_preview|center|More options|Edit|Highlight", "This feature is not available in preview");
+	}
 
+	/** Runs the steps from the start; the reader is the last screen and shows the text. */
+	private static void assertReaderShows(String steps, String text) throws Exception {
+		List<AppStart.Screen> screens = AppStart.run(null, null, steps);
 		AppStart.Screen last = screens.get(screens.size() - 1);
 		assertEquals(PPPdfReaderActivity.class.getName(), last.activity);
-		assertTrue(last.texts.toString(), last.texts.contains("This feature is not available in preview"));
+		assertTrue(last.texts.toString(), last.texts.contains(text));
 	}
 }

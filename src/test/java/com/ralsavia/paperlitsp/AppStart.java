@@ -57,6 +57,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
@@ -70,8 +72,19 @@ import org.robolectric.shadows.ShadowWebView;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h731dp-xhdpi")
+@Config(qualifiers = "w411dp-h731dp-xhdpi", shadows = AppStart.LoadingWebView.class)
 public class AppStart {
+
+	/** No web engine runs here: as a device's engine does, each page a web view is given is reported loaded to its client. */
+	@Implements(WebView.class)
+	public static class LoadingWebView extends ShadowWebView {
+		@Implementation
+		@Override
+		protected void loadUrl(String url) {
+			performSuccessfulPageLoadClientCallbacks();
+			super.loadUrl(url);
+		}
+	}
 
 	private static final int MAX_SCREENS = 30;
 	private static final long SETTLE_MILLIS = 8000;

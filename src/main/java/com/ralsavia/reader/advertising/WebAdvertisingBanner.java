@@ -14,6 +14,7 @@ public class WebAdvertisingBanner implements AdvertisingBanner {
 
     private PPAdView adView;
 
+    /** The reader calls this when it stops: the banner stays, as its page does. */
     @Override
     public void onCreate(Activity activity) {
     }
@@ -35,12 +36,9 @@ public class WebAdvertisingBanner implements AdvertisingBanner {
                 backgroundPadding);
     }
 
+    /** The reader calls this when it resumes: the banner stays; it goes with the reader's window. */
     @Override
     public void onDestroy(Activity activity) {
-        if (adView != null && adView.getParent() instanceof ViewGroup) {
-            ((ViewGroup) adView.getParent()).removeView(adView);
-        }
-        adView = null;
     }
 
     @Override

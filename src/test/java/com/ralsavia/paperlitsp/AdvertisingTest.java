@@ -1,14 +1,22 @@
 package com.ralsavia.paperlitsp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
+import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.activity.PPInterstitialAdActivity;
 import com.ralsavia.reader.pdf.PPPdfReaderActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,11 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * The sample configuration's adverts, served by the backend stand-in: the reader's banner and the interstitial that
- * opens with the PDF issue and again as pages are turned once its refresh has passed; home's newsstand banner in the
- * templates that hold one.
+ * opens with the PDF issue, closes back to it, and opens again as a page is turned once its refresh has passed, not
+ * before; home's newsstand banner in the templates that hold one.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,20 +46,39 @@ public class AdvertisingTest {
 	public static final ExternalResource BACKEND = AppStart.BACKEND;
 
 	@Test
-	@Config(instrumentedPackages = "process.interstitial")
-	public void theReaderShowsItsBannerAndTurningAPageOpensTheInterstitialWhoseCloseReturnsToThePage() throws Exception {
-		List<AppStart.Screen> screens = AppStart.run(null, null, "Harbour lights|center|drag:0.9,0.5,0.1,0.5");
+	@Config(instrumentedPackages = "com.ralsavia.reader.activity")
+	public void theReaderShowsItsBannerAndTurningAPageOpensTheInterstitialOnceItsRefreshHasPassed() throws Exception {
+		List<AppStart.Screen> screens = AppStart.run(null, null, "Harbour lights|center");
 
 		List<String> shown = new ArrayList<>();
 		for (AppStart.Screen screen : screens) {
-			shown.add(screen.activity.substring(screen.activity.lastIndexOf('.') + 1));
+			shown.add(screen.activity);
 		}
-		int opened = shown.indexOf(PPInterstitialAdActivity.class.getSimpleName());
-		int back = shown.lastIndexOf(PPPdfReaderActivity.class.getSimpleName());
+		int opened = shown.indexOf(PPInterstitialAdActivity.class.getName());
+		int back = shown.lastIndexOf(PPPdfReaderActivity.class.getName());
 		assertTrue(shown.toString(), opened > 0 && back > opened);
-		assertTrue(screens.get(opened).texts.toString(), screens.get(opened).texts.contains(AD + "?width=300&height=250&refresh=10"));
+		assertTrue(screens.get(opened).texts.toString(), screens.get(opened).texts.contains(AD + "?width=300&height=250&refresh=60"));
 		assertTrue(screens.get(back).texts.toString(), screens.get(back).texts.contains(AD + "?width=320&height=50&refresh=30"));
-		assertEquals(PPInterstitialAdActivity.class.getName(), screens.get(screens.size() - 1).activity);
+
+		Activity reader = PPApplication.getCurrentActivity();
+		assertTrue(String.valueOf(reader), reader instanceof PPPdfReaderActivity);
+		assertNull(turnPage(reader));
+		// The interstitial's package is instrumented: its clock is the looper's, which a minute passes here.
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(61));
+		Intent next = turnPage(reader);
+		assertEquals(PPInterstitialAdActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+	}
+
+	/** A finger drawn from right to left across the reader; the activity it starts, if any. */
+	private static Intent turnPage(Activity reader) throws InterruptedException {
+		View root = reader.getWindow().getDecorView();
+		long now = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 10; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			root.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 30, action, root.getWidth() * (0.9f - 0.08f * i),
+					root.getHeight() / 2f, 0));
+		}
+		return AppStart.settle(reader);
 	}
 
 	@Test

@@ -43,7 +43,7 @@ public class ArchiveTest {
 	@Test
 	@Config(instrumentedPackages = "process.archive")
 	public void theArchiveListsTheDownloadedIssuesAndDeletesOneWithItsFiles() throws Exception {
-		AppStart.run(null, null, "Download|back|Harbour lights|back");
+		AppStart.run(null, null, "Download|back|Harbour lights|back|back");
 		FragmentActivity home = PPApplication.getCurrentActivity();
 		assertTrue(home instanceof PPNativeHomeActivity);
 		assertTrue(new RalsaviaUrlHandler().shouldOpenUrl(home, "ralsavia://openarchive"));
@@ -77,7 +77,7 @@ public class ArchiveTest {
 	@Test
 	@Config(instrumentedPackages = "process.bookmarks")
 	public void aBookmarkedPageIsListedUnderBookmarksAndOpensTheIssueAtThatPage() throws Exception {
-		AppStart.run(null, null, "Harbour lights|drag:0.9,0.5,0.1,0.5|center|Bookmarks|Add bookmark|back|back");
+		AppStart.run(null, null, "Harbour lights|back|drag:0.9,0.5,0.1,0.5|center|Bookmarks|Add bookmark|back|back");
 		FragmentActivity home = PPApplication.getCurrentActivity();
 		assertTrue(new RalsaviaUrlHandler().shouldOpenUrl(home, "ralsavia://openbookmarks"));
 		AppStart.settle(home);

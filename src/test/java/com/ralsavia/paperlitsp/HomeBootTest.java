@@ -38,7 +38,7 @@ public class HomeBootTest {
 
 	@Test
 	public void homeListsThePublishedIssuesThatTheServerServesAndOpensThePdfOne() throws Exception {
-		List<AppStart.Screen> screens = AppStart.run(null, null, "Menu|back|Harbour lights");
+		List<AppStart.Screen> screens = AppStart.run(null, null, "Menu|back|Harbour lights|back");
 
 		AppStart.Screen home = screens.get(1);
 		assertEquals(PPNativeHomeActivity.class.getName(), home.activity);

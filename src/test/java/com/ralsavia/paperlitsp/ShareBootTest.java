@@ -27,7 +27,7 @@ public class ShareBootTest {
 	@Test
 	@Config(instrumentedPackages = "com.ralsavia.reader.social")
 	public void thePdfReadersShareCommandHandsThePageToTheChooser() throws Exception {
-		assertShared(AppStart.run(null, null, "Harbour lights|center|More options|Share"), "Page 1 from issue Harbour lights, ");
+		assertShared(AppStart.run(null, null, "Harbour lights|back|center|More options|Share"), "Page 1 from issue Harbour lights, ");
 	}
 
 	@Test

@@ -486,8 +486,9 @@ public class AppNavigator implements ReaderCallbacks {
 
     @Override
     public void onFragmentDestroyed(FragmentActivity activity) {
+        // The account (OpenAccountCommand): its sign-in, or its profile once signed in.
         if (activity instanceof PPNativeHomeActivity) {
-            ((PPNativeHomeActivity) activity).onNavigateForward();
+            onViewReady();
         }
     }
 

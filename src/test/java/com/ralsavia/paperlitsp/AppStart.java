@@ -127,6 +127,8 @@ public class AppStart {
 				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
 				new ComponentName("com.android.vending", "InAppBillingService"), new IInAppBillingService.Stub());
 		bindServices();
+		// A device's media player reads a video's length from its file; Robolectric's needs it given (a second).
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
 		// Android has its graphics loaded before an app starts; Robolectric loads its native graphics on first use, which
 		// fails on the app's image threads, so the runner decodes one image stream on the main thread first.
 		File warmUp = File.createTempFile("warm-up", ".png");

@@ -71,6 +71,22 @@ public class LinkBootTest {
 	}
 
 	@Test
+	@Config(instrumentedPackages = "com.ralsavia.reader.pdf.touch")
+	public void thePdfIssuesLinksOpenTheirScreensAndTheOutsideSiteGoesOut() throws Exception {
+		List<AppStart.Screen> screens = AppStart.run(null, null, "Harbour lights|drag:0.5,0.18,0.5,0.18|back|"
+				+ "drag:0.5,0.34,0.5,0.34|drag:0.5,0.5,0.5,0.5|back|drag:0.5,0.66,0.5,0.66|back|drag:0.5,0.82,0.5,0.82");
+
+		List<String> opened = new java.util.ArrayList<>();
+		for (AppStart.Screen screen : screens) {
+			opened.add(screen.activity.substring(screen.activity.lastIndexOf('.') + 1));
+		}
+		assertTrue(String.valueOf(opened), String.join(" ", opened).matches(".* PPPdfReaderActivity PPBrowserActivity .*"
+				+ " PPGalleryActivity .* PPImageGalleryActivity .* PPFolioVideoPlayerActivity .*"));
+		assertTrue(screens.get(opened.indexOf("PPBrowserActivity")).texts.contains("web: http://127.0.0.1:8089/files/web/guide.html"));
+		assertTrue(screens.get(screens.size() - 1).texts.contains("-> android.intent.action.VIEW https://www.example.org/harbour#ppbt=safari"));
+	}
+
+	@Test
 	public void aWebContentItemOpensItsPage() throws Exception {
 		List<String> home = AppStart.run("ralsavia://OPENWEBCONTENT/1", null, null).get(1).texts;
 

@@ -1433,6 +1433,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void injectModelSession(PPConfiguration instance) {
+        com.ralsavia.reader.model.ConfigurationBinder.setContentLoader(instance, imageLoaderProvider.get());
     }
 
     @Override

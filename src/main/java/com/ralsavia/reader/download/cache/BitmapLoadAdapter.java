@@ -15,7 +15,8 @@ class BitmapLoadAdapter extends CacheCallback {
     private final int maxAgeSeconds;
 
     BitmapLoadAdapter(CacheCallback target, int maxAgeSeconds) {
-        this.target = target;
+        // A prefetch passes no callback (ImageGalleryAdapter): its bitmap is only cached.
+        this.target = target != null ? target : new CacheCallback() { };
         this.maxAgeSeconds = maxAgeSeconds;
     }
 

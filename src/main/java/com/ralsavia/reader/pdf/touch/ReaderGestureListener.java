@@ -93,10 +93,9 @@ public class ReaderGestureListener extends GestureDetector.SimpleOnGestureListen
 	 *            touched annotation.
 	 */
 	private void openAnnotation(final PPAnnotation annotation) {
-		// While the issue is loading nothing is opened, only a status message is shown.
+		// A preview issue (loaded, as the archive calls it) opens nothing: its details show instead.
 		final PPIssue issue = readerView.getIssue();
-		if (!issue.isLoaded()) {
-			// if issue is loading, only show status message
+		if (issue.isLoaded()) {
 			((ReaderView) readerView.getContext()).showLoading();
 		} else {
 			Log.v("Ralsavia", "PPGallery.handleSingleTap - touched " + annotation.toString());

@@ -41,6 +41,8 @@ import java.util.regex.Pattern;
  * <li>Contact messages sent to /api/support/contact are kept while the server runs; a GET there lists them.</li>
  * <li>/files/... and /pages/... serve the issue files and cover images; issue parts are stored in the "v1" format.
  * /configuration serves the reader's flat configuration.</li>
+ * <li>/short?url=...&amp;platform=... shortens a shared link (social-urlshortener-url): it keeps the link under a new
+ * /s/N address, which redirects to it, and answers {"sharingShortUrl":...}, a mailto: with that address for "mail".</li>
  * </ul>
  */
 public final class BackendServer {
@@ -60,6 +62,8 @@ public final class BackendServer {
 	/** Redeemed coupons: the transaction given to each device ("deviceId/code"). */
 	private static final Map<String, JsonObject> redeemed = new ConcurrentHashMap<>();
 	private static final JsonArray contactMessages = new JsonArray();
+	/** Shortened links, the long link of /s/N at index N. */
+	private static final java.util.List<String> shortLinks = new java.util.concurrent.CopyOnWriteArrayList<>();
 	private static HttpServer server;
 	private static int port;
 
@@ -104,6 +108,15 @@ public final class BackendServer {
 			if (path.equals("/configuration")) {
 				// The reader's flat configuration (pp_configuration_url), checked for updates on resume.
 				serveFile(exchange, new File(root(), "legacy-configuration.json"));
+			} else if (path.equals("/short") && query.get("url") != null) {
+				shortLinks.add(query.get("url"));
+				String link = "http://127.0.0.1:" + port + "/s/" + (shortLinks.size() - 1);
+				JsonObject shortened = new JsonObject();
+				shortened.addProperty("sharingShortUrl", "mail".equals(query.get("platform")) ? "mailto:?body=" + link : link);
+				respond(exchange, 200, "application/json", shortened.toString().getBytes(StandardCharsets.UTF_8));
+			} else if (path.matches("/s/\\d+") && Integer.parseInt(path.substring(3)) < shortLinks.size()) {
+				exchange.getResponseHeaders().set("Location", shortLinks.get(Integer.parseInt(path.substring(3))));
+				respond(exchange, 302, "text/plain", new byte[0]);
 			} else if (path.startsWith("/files/")) {
 				serveFile(exchange, resolve(path.substring("/files/".length())));
 			} else if (path.startsWith("/pages/")) {

@@ -14,6 +14,7 @@ import android.webkit.WebView;
 
 import com.ad4screen.sdk.A4S;
 import com.ralsavia.reader.NetworkState;
+import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.ReaderHost;
 import com.ralsavia.reader.activity.folioreader.FolioReaderListener;
 import com.ralsavia.reader.advertising.service.AdvertisingController;
@@ -131,6 +132,7 @@ public class BaseReaderApplication extends MultiDexApplication implements Reader
     @Override
     public void openViewer(Context context, String path, String pcode,
                            ShareResultListener listener) {
+        PPApplication.shareShortUrl(context, path, pcode, listener);
     }
 
     @Override
@@ -145,6 +147,7 @@ public class BaseReaderApplication extends MultiDexApplication implements Reader
     @Override
     public void launchUrlViewer(Context context, String url, String pcode,
                                 String section, String subsection, String settingsVersion, String encoding) {
+        PPApplication.shareReaderUrl(context, url, pcode, section, subsection, settingsVersion, encoding);
     }
 
     @Override

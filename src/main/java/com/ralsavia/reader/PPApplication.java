@@ -259,7 +259,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Co
 		launchTracker = ApplicationState.init(this, displayMetrics, defaultDisplay, null, null);
 		this.initAcra();
 
-		startSocialService();
+		startSocialService(this);
 	}
 
 	private void initAcra() {
@@ -1237,6 +1237,11 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Co
 
 	@Override
 	public void openViewer(Context applicationContext, String platform, String issueCode, ShareResultListener listener) {
+		shareShortUrl(applicationContext, platform, issueCode, listener);
+	}
+
+	/** The app's own ReaderHost (BaseReaderApplication) shares through here too. */
+	public static void shareShortUrl(Context applicationContext, String platform, String issueCode, ShareResultListener listener) {
 
 		PPConfiguration config = PPConfiguration.getInstance();
 		String urlTemplate = config.getConfiguration("social-urlshortener-url");
@@ -1263,11 +1268,16 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Co
 	@Override
     public void launchUrlViewer(final Context applicationContext, String url, final String platform,
             String pageId, String publicationId, String issueId, String issueType) {
+		shareReaderUrl(applicationContext, url, platform, pageId, publicationId, issueId, issueType);
+	}
+
+	public static void shareReaderUrl(final Context applicationContext, String url, final String platform,
+            String pageId, String publicationId, String issueId, String issueType) {
 
 		final PPConfiguration config = PPConfiguration.getInstance();
 		String urlTemplate = config.getConfiguration("social-urlshortener-url");
 
-		String packageName = RalsaviaUtilities.getPackageInfo(this).packageName;
+		String packageName = RalsaviaUtilities.getPackageInfo(applicationContext).packageName;
 
 		if (!TextUtils.isEmpty(urlTemplate)) {
 
@@ -1766,9 +1776,9 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Co
         return !TextUtils.isEmpty(type) && type.equalsIgnoreCase("ralsavia") ? ArchiveType.REMOTE_ARCHIVE : ArchiveType.LOCAL_ARCHIVE;
     }
 
-	private void startSocialService() {
+	public static void startSocialService(Context context) {
 
-		Intent mIntentService = new Intent(this, SocialService.class);
+		Intent mIntentService = new Intent(context, SocialService.class);
 
 		if (socialService == null) {
 
@@ -1786,8 +1796,8 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Co
 
 			// Starting the service as well as binding it keeps it running independently of this
 			// binding.
-			startService(mIntentService);
-			bindService(mIntentService, mConnection, Context.BIND_AUTO_CREATE);
+			context.startService(mIntentService);
+			context.bindService(mIntentService, mConnection, Context.BIND_AUTO_CREATE);
 		}
 	}
 

@@ -1,8 +1,21 @@
 package com.ralsavia.paperlitsp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
+
+import com.ralsavia.gap.commands.ShareCommand;
+import com.ralsavia.reader.PPApplication;
+import com.ralsavia.reader.support.EmptyCallbacks;
+
+import java.time.Duration;
 import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -34,6 +47,41 @@ public class ShareBootTest {
 	@Config(instrumentedPackages = "com.ralsavia.reader.share")
 	public void theHpubReadersShareHandsThePageToTheChooser() throws Exception {
 		assertShared(AppStart.run(null, null, "Download|center|Share"), "Page 1 from issue Gardens and letters, ");
+	}
+
+	/**
+	 * A web page's share (the gap bridge's share command with a platform and a link): the link is shortened by the
+	 * configuration's service and mailed; Facebook, which the sample leaves without an app id, answers the app's error.
+	 */
+	@Test
+	@Config(instrumentedPackages = "com.ralsavia.gap")
+	public void aWebPagesShareShortensItsLinkForMailAndFacebookAnswersItsError() throws Exception {
+		AppStart.run(null, null, null);
+		android.app.Activity home = PPApplication.getCurrentActivity();
+		JSONObject[] error = new JSONObject[1];
+		EmptyCallbacks listener = new EmptyCallbacks() {
+			@Override
+			public void onObjectError(JSONObject result) {
+				error[0] = result;
+			}
+		};
+		String link = "http://127.0.0.1:8089/files/web/guide.html";
+		new ShareCommand().run2(home, new JSONArray().put("mail").put(link), listener);
+		Intent mail = null;
+		for (int i = 0; i < 200 && mail == null; i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+			mail = shadowOf(home).getNextStartedActivity();
+		}
+		assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
+		assertTrue(String.valueOf(mail.getExtras()), String.valueOf(mail.getCharSequenceExtra(Intent.EXTRA_TEXT)).matches("http://127\\.0\\.0\\.1:8089/s/\\d+"));
+
+		new ShareCommand().run2(home, new JSONArray().put("facebook").put(link), listener);
+		for (int i = 0; i < 200 && error[0] == null; i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+		}
+		assertEquals("{\"result\":\"error\",\"error\":\"Facebook not configured\"}", String.valueOf(error[0]));
 	}
 
 	private static void assertShared(List<AppStart.Screen> screens, String text) {

@@ -57,7 +57,6 @@ import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.model.PageController;
 import com.ralsavia.reader.callbacks.ReaderCallbacks;
 import com.ralsavia.reader.service.PPPreferenceService;
-import com.ralsavia.reader.service.SocialService;
 import com.ralsavia.reader.support.CompatUtils;
 import com.ralsavia.reader.support.RalsaviaUtilities;
 import com.ralsavia.reader.n.drawable.BitmapDrawableLoader;
@@ -180,7 +179,8 @@ public class PPNativeHomeActivity extends ResideMenuActivity implements
         Injector.inject(this);
 
         startService(new Intent(this, PPPreferenceService.class));
-        startService(new Intent(this, SocialService.class));
+        // Started and bound for the share handlers that PPApplication hands links and short urls to.
+        PPApplication.startSocialService(getApplicationContext());
 
         addMenuView(swipeIgnoreArea);
         setupServices();

@@ -49,6 +49,18 @@ public class ShareBootTest {
 		assertShared(AppStart.run(null, null, "Download|center|Share"), "Page 1 from issue Gardens and letters, ");
 	}
 
+	@Test
+	@Config(instrumentedPackages = "com.ralsavia.reader.pdf.annotations")
+	public void aPdfArticleLinkOpensTheArticleWhoseShareGoesToTheChooser() throws Exception {
+		List<AppStart.Screen> screens = AppStart.run(null, null, "Harbour lights|drag:0.9,0.18,0.9,0.18|Share");
+
+		AppStart.Screen article = screens.get(screens.size() - 1);
+		assertTrue(article.activity, article.activity.endsWith("ArticleAnnotationsActivity"));
+		String shared = String.join("\n", article.texts);
+		assertTrue(shared, shared.contains("-> android.intent.action.CHOOSER\n     android.intent.extra.INTENT = -> android.intent.action.SEND"));
+		assertTrue(shared, shared.contains("android.intent.extra.TEXT = The lights are back on the quay from Friday."));
+	}
+
 	/**
 	 * A web page's share (the gap bridge's share command with a platform and a link): the link is shortened by the
 	 * configuration's service and mailed; Facebook, which the sample leaves without an app id, answers the app's error.

@@ -73,8 +73,8 @@ public class LinkBootTest {
 	@Test
 	@Config(instrumentedPackages = "com.ralsavia.reader.pdf.touch")
 	public void thePdfIssuesLinksOpenTheirScreensAndTheOutsideSiteGoesOut() throws Exception {
-		List<AppStart.Screen> screens = AppStart.run(null, null, "Harbour lights|drag:0.5,0.18,0.5,0.18|back|"
-				+ "drag:0.5,0.34,0.5,0.34|drag:0.5,0.5,0.5,0.5|back|drag:0.5,0.66,0.5,0.66|back|drag:0.5,0.82,0.5,0.82");
+		List<AppStart.Screen> screens = AppStart.run(null, null, "Harbour lights|drag:0.12,0.18,0.12,0.18|back|"
+				+ "drag:0.12,0.34,0.12,0.34|drag:0.12,0.5,0.12,0.5|back|drag:0.12,0.66,0.12,0.66|back|drag:0.12,0.82,0.12,0.82");
 
 		List<String> opened = new java.util.ArrayList<>();
 		for (AppStart.Screen screen : screens) {

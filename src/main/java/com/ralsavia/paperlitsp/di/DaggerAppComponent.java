@@ -1434,6 +1434,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void injectModelSession(PPConfiguration instance) {
+        com.ralsavia.reader.model.ConfigurationBinder.setContentLoader(instance, imageLoaderProvider.get());
     }
 
     @Override

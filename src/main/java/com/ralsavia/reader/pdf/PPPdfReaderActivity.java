@@ -568,7 +568,7 @@ public class PPPdfReaderActivity
 			// asked for again. The key is dropped on error as well, so a later call can retry.
 			if (!pendingRequests.contains(fileName)) {
 				pendingRequests.add(fileName);
-				bitmapCache.getPageBitmapAsync(getIssueName(), getCurrentTitle(), getEncodedMetadataUrl(), pageNumber, height, width,
+				bitmapCache.getPageBitmapAsync(getCurrentTitle(), getIssueName(), getEncodedMetadataUrl(), pageNumber, height, width,
 						new CacheCallback() {
 							
 							@Override

@@ -24,9 +24,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Boots the app as the start does, on the backend stand-in, checks that home lists the issues it serves, that the menu
- * button opens the side menu with the configuration's items and back closes it (home stays), and opens the free PDF
- * issue from its row.
+ * Boots the app as the start does, on the backend stand-in, checks that home lists the issues it serves (with the
+ * first-install restore dialog's worded buttons over it and the template's bottom bar), that the menu button opens the
+ * side menu with the configuration's items, its Settings item opens the settings and back closes them, back closes the
+ * menu (home stays), and opens the free PDF issue from its row.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,7 +39,7 @@ public class HomeBootTest {
 
 	@Test
 	public void homeListsThePublishedIssuesThatTheServerServesAndOpensThePdfOne() throws Exception {
-		List<AppStart.Screen> screens = AppStart.run(null, null, "Menu|back|Harbour lights");
+		List<AppStart.Screen> screens = AppStart.run(null, null, "Menu|Settings|back|Menu|back|Harbour lights");
 
 		AppStart.Screen home = screens.get(1);
 		assertEquals(PPNativeHomeActivity.class.getName(), home.activity);
@@ -49,8 +50,12 @@ public class HomeBootTest {
 			boolean published = "published".equals(issue.getString("status"));
 			assertEquals(issue.getString("issueName"), published, home.texts.contains(issue.getString("issueName")));
 		}
+		assertTrue(home.texts.containsAll(Arrays.asList("Restore purchases", "Redeem coupon", "Contact us")));
 		assertTrue(screens.get(2).texts.toString(), screens.get(2).texts.containsAll(Arrays.asList("Newsstand", "Archive", "Settings")));
-		assertFalse(screens.get(3).texts.contains("Settings"));
+		assertTrue(screens.get(3).texts.containsAll(Arrays.asList("Push notifications", "Libraries info")));
+		assertFalse(screens.get(4).texts.contains("Libraries info"));
+		assertTrue(screens.get(5).texts.contains("Settings"));
+		assertFalse(screens.get(6).texts.contains("Settings"));
 		assertTrue(home.png.length() > 0);
 		assertFalse(home.texts.isEmpty());
 		assertEquals(PPPdfReaderActivity.class.getName(), screens.get(screens.size() - 1).activity);

@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Boots the app as the start does, downloads the free HPUB and PDF issues from home, opens the archive as the side
  * menu's item does, and deletes the PDF issue from it; bookmarks a page of the PDF issue and opens it from the
- * bookmarks. The app keeps static state past its sandbox (a device starts a new process for each start), so each job
+ * bookmarks; the PDF reader's page thumbnails come from the pages service. The app keeps static state past its sandbox (a device starts a new process for each start), so each job
  * runs in a sandbox of its own: a distinct instrumentation configuration gives it fresh classes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -91,5 +91,17 @@ public class ArchiveTest {
 		assertEquals(PPPdfReaderActivity.class.getName(), reader.getComponent().getClassName());
 		assertEquals("101", reader.getStringExtra("READER_INTENT_ISSUE_ID"));
 		assertEquals(2, reader.getIntExtra("READER_INTENT_PAGE_NUMBER", -1));
+	}
+
+	@Test
+	@Config(instrumentedPackages = "process.thumbnails")
+	public void thePdfReaderGetsItsPageThumbnailsFromThePagesService() throws Exception {
+		AppStart.run(null, null, "Harbour lights|center|Bookmarks");
+		PPPdfReaderActivity reader = (PPPdfReaderActivity) PPApplication.getCurrentActivity();
+
+		// The thumbnail is asked for when the reader opens; once downloaded it is found under the same page key.
+		android.net.Uri thumbnail = reader.getPageThumbUri(0);
+		assertNotNull(thumbnail);
+		assertTrue(new File(thumbnail.getPath()).isFile());
 	}
 }

@@ -50,7 +50,7 @@ public class HomeBootTest {
 			boolean published = "published".equals(issue.getString("status"));
 			assertEquals(issue.getString("issueName"), published, home.texts.contains(issue.getString("issueName")));
 		}
-		assertTrue(home.texts.containsAll(Arrays.asList("Restore purchases", "Redeem coupon", "Contact us")));
+		assertTrue(home.texts.containsAll(Arrays.asList("Restore purchases", "Redeem coupon", "Credits")));
 		assertTrue(screens.get(2).texts.toString(), screens.get(2).texts.containsAll(Arrays.asList("Newsstand", "Archive", "Settings")));
 		assertTrue(screens.get(3).texts.containsAll(Arrays.asList("Push notifications", "Libraries info")));
 		assertFalse(screens.get(4).texts.contains("Libraries info"));

@@ -43,6 +43,7 @@ import java.util.regex.Pattern;
  * /configuration serves the reader's flat configuration.</li>
  * <li>/short?url=...&amp;platform=... shortens a shared link (social-urlshortener-url): it keeps the link under a new
  * /s/N address, which redirects to it, and answers {"sharingShortUrl":...}, a mailto: with that address for "mail".</li>
+ * <li>/oauth/... stands in for Twitter's sign-in (twitter4j.properties points twitter4j here): it refuses.</li>
  * </ul>
  */
 public final class BackendServer {
@@ -117,6 +118,9 @@ public final class BackendServer {
 			} else if (path.matches("/s/\\d+") && Integer.parseInt(path.substring(3)) < shortLinks.size()) {
 				exchange.getResponseHeaders().set("Location", shortLinks.get(Integer.parseInt(path.substring(3))));
 				respond(exchange, 302, "text/plain", new byte[0]);
+			} else if (path.startsWith("/oauth/")) {
+				System.out.println("backend: Twitter sign-in refused: " + path);
+				respond(exchange, 401, "text/plain", "Sign-in is not available".getBytes(StandardCharsets.UTF_8));
 			} else if (path.startsWith("/files/")) {
 				serveFile(exchange, resolve(path.substring("/files/".length())));
 			} else if (path.startsWith("/pages/")) {

@@ -1,6 +1,7 @@
 package com.ralsavia.paperlitsp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * A reader's page shared from the start: the system chooser gets the page, the issue and the store link. Each test
@@ -67,7 +69,7 @@ public class ShareBootTest {
 	 */
 	@Test
 	@Config(instrumentedPackages = "com.ralsavia.gap")
-	public void aWebPagesShareShortensItsLinkForMailAndFacebookAnswersItsError() throws Exception {
+	public void aWebPagesShareShortensItsLinkForMailAndFacebookAndTwitterAnswerTheirErrors() throws Exception {
 		AppStart.run(null, null, null);
 		android.app.Activity home = PPApplication.getCurrentActivity();
 		JSONObject[] error = new JSONObject[1];
@@ -94,6 +96,20 @@ public class ShareBootTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
 		}
 		assertEquals("{\"result\":\"error\",\"error\":\"Facebook not configured\"}", String.valueOf(error[0]));
+
+		new ShareCommand().run2(home, new JSONArray().put("twitter").put(link), listener);
+		String refused = null;
+		for (int i = 0; i < 200 && refused == null; i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+			for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Ralsavia")) {
+				if (item.throwable != null && String.valueOf(item.throwable.getMessage()).contains("Sign-in is not available")) {
+					refused = item.msg;
+				}
+			}
+		}
+		assertEquals("PPTwitterSocialPlatformHelper.login - Exception during authentication:", refused);
+		assertNull(shadowOf(home).getNextStartedActivity());
 	}
 
 	private static void assertShared(List<AppStart.Screen> screens, String text) {

@@ -96,7 +96,7 @@ public class ArchiveTest {
 	@Test
 	@Config(instrumentedPackages = "process.thumbnails")
 	public void thePdfReaderGetsItsPageThumbnailsFromThePagesService() throws Exception {
-		AppStart.run(null, null, "Harbour lights|center|Bookmarks");
+		AppStart.run(null, null, "Harbour lights|back|center|Bookmarks");
 		PPPdfReaderActivity reader = (PPPdfReaderActivity) PPApplication.getCurrentActivity();
 
 		// The thumbnail is asked for when the reader opens; once downloaded it is found under the same page key.

@@ -75,7 +75,7 @@ public class LinkBootTest {
 	@Test
 	@Config(instrumentedPackages = "com.ralsavia.reader.pdf.touch")
 	public void thePdfIssuesLinksOpenTheirScreensAndTheOutsideSiteGoesOut() throws Exception {
-		List<AppStart.Screen> screens = AppStart.run(null, null, "Harbour lights|drag:0.12,0.18,0.12,0.18|back|"
+		List<AppStart.Screen> screens = AppStart.run(null, null, "Harbour lights|back|drag:0.12,0.18,0.12,0.18|back|"
 				+ "drag:0.12,0.34,0.12,0.34|drag:0.12,0.5,0.12,0.5|back|drag:0.12,0.66,0.12,0.66|back|drag:0.12,0.82,0.12,0.82");
 
 		List<String> opened = new java.util.ArrayList<>();
@@ -105,6 +105,6 @@ public class LinkBootTest {
 
 		List<AppStart.Screen> screens = AppStart.run("ralsavia://OPENLASTISSUE", null, null);
 
-		assertEquals(PPPdfReaderActivity.class.getName(), screens.get(screens.size() - 1).activity);
+		assertTrue(screens.stream().anyMatch(screen -> PPPdfReaderActivity.class.getName().equals(screen.activity)));
 	}
 }

@@ -31,13 +31,13 @@ public class PdfReaderViewsTest {
 	@Test
 	@Config(instrumentedPackages = "process.thumbnails")
 	public void theThumbnailsCommandOpensThePanelOnTheCurrentPage() throws Exception {
-		assertReaderShows("Harbour lights|center|More options|Thumbnails", "Page 1");
+		assertReaderShows("Harbour lights|back|center|More options|Thumbnails", "Page 1");
 	}
 
 	@Test
 	@Config(instrumentedPackages = "process.preview")
 	public void thePreviewOfTheIssueForSaleOpensInPreviewMode() throws Exception {
-		assertReaderShows("id:issue_list_element_preview|center|More options|Edit|Highlight", "This feature is not available in preview");
+		assertReaderShows("id:issue_list_element_preview|back|center|More options|Edit|Highlight", "This feature is not available in preview");
 	}
 
 	/** Runs the steps from the start; the reader is the last screen and shows the text. */

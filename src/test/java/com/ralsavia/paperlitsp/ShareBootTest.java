@@ -54,7 +54,7 @@ public class ShareBootTest {
 	@Test
 	@Config(instrumentedPackages = "com.ralsavia.reader.pdf.annotations")
 	public void aPdfArticleLinkOpensTheArticleWhoseShareGoesToTheChooser() throws Exception {
-		List<AppStart.Screen> screens = AppStart.run(null, null, "Harbour lights|drag:0.9,0.18,0.9,0.18|Share");
+		List<AppStart.Screen> screens = AppStart.run(null, null, "Harbour lights|back|drag:0.9,0.18,0.9,0.18|Share");
 
 		AppStart.Screen article = screens.get(screens.size() - 1);
 		assertTrue(article.activity, article.activity.endsWith("ArticleAnnotationsActivity"));

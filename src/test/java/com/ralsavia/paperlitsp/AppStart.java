@@ -60,7 +60,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -68,11 +71,12 @@ import org.robolectric.shadows.ShadowWebView;
  * activity the app starts), after starting the backend replacement on 127.0.0.1. For each screen it prints the activity
  * and its visible texts and saves a PNG under target/screens/. Optional launch data: -Dlink=ralsavia://OPENARCHIVE and
  * -Dextra=NAME=VALUE; optional steps once the screens settle, separated by '|' (see run): -Dtap=Download.
- * Run: mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false [-Dlink=...] [-Dextra=...] [-Dtap=...]
+ * Run: mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false [-Dlink=...] [-Dextra=...] [-Dtap=...] [-Dsaved=...]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h731dp-xhdpi", shadows = AppStart.LoadingWebView.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class AppStart {
 
 	/** No web engine runs here: as a device's engine does, each page a web view is given is reported loaded to its client. */
@@ -90,6 +94,8 @@ public class AppStart {
 	private static final long SETTLE_MILLIS = 8000;
 	/** The intents handed to other apps since the last screen. */
 	private static final List<String> OUTSIDE = new ArrayList<>();
+	/** The toasts shown before the last screen. */
+	private static int toasts;
 
 	/** The backend replacement on 127.0.0.1, around the class: the start and the boot test run on it. */
 	@ClassRule
@@ -107,6 +113,7 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
+		saveConfiguration(System.getProperty("saved"));
 		List<Screen> screens = run(System.getProperty("link"), System.getProperty("extra"), System.getProperty("tap"));
 		for (Screen screen : screens) {
 			System.out.println("== " + screen.activity + "  (" + screen.png + ")");
@@ -154,6 +161,7 @@ public class AppStart {
 		}
 		List<String> taps = new ArrayList<>(tap == null || tap.isEmpty() ? List.of() : Arrays.asList(tap.split("\\|")));
 		List<Screen> screens = new ArrayList<>();
+		toasts = ShadowToast.shownToastCount();
 		File dir = new File("target/screens");
 		dir.mkdirs();
 		for (File old : dir.listFiles()) {
@@ -192,6 +200,12 @@ public class AppStart {
 				if (stack.isEmpty()) {
 					System.out.println("== the app's last activity finished");
 					break;
+				}
+				// Its result goes to the activity that started it for one, as it comes back.
+				ShadowActivity.IntentForResult request = shadowOf(stack.get(stack.size() - 1).get()).peekNextStartedActivityForResult();
+				if (request != null && request.intent.getComponent().getClassName().equals(finished.get().getClass().getName())) {
+					shadowOf(stack.get(stack.size() - 1).get()).receiveResult(request.intent, shadowOf(finished.get()).getResultCode(),
+							shadowOf(finished.get()).getResultIntent());
 				}
 				activity = stack.get(stack.size() - 1).restart().resume().get();
 				intent = settle(activity);
@@ -267,6 +281,23 @@ public class AppStart {
 	}
 
 	/**
+	 * Before the app is built (the class loads it lazily): the configuration that the app saved on an earlier start
+	 * (-Dsaved=JSON; the app saves the server's configuration, and its next start reads it, e.g. a previewer's
+	 * {"platform":{"isAppPreviewer":true}}), written to the app's preferences file with the app's version (the manifest's versionCode) as it writes them.
+	 */
+	static void saveConfiguration(String json) throws IOException {
+		if (json == null || json.isEmpty()) {
+			return;
+		}
+		File prefs = new File(RuntimeEnvironment.getTempDirectory().createIfNotExists("com.ralsavia.paperlitsp-dataDir").toFile(), "shared_prefs");
+		prefs.mkdir();
+		String value = json.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+		Files.writeString(new File(prefs, "Ralsavia.xml").toPath(), "<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n"
+				+ "<int name=\"SPConfiguration.appVersion\" value=\"1\" />\n"
+				+ "<string name=\"SPConfiguration.savedConfiguration\">" + value + "</string>\n</map>\n");
+	}
+
+	/**
 	 * Robolectric creates no service on bindService: as Android would, each service that the manifest declares is
 	 * created and its binder handed to the connections that bind it.
 	 */
@@ -332,6 +363,10 @@ public class AppStart {
 		}
 		screen.texts.addAll(OUTSIDE);
 		OUTSIDE.clear();
+		if (ShadowToast.shownToastCount() > toasts) {
+			toasts = ShadowToast.shownToastCount();
+			screen.texts.add("toast: " + ShadowToast.getTextOfLatestToast());
+		}
 		savePng(activity.getWindow().getDecorView(), windows(activity), png);
 		return screen;
 	}

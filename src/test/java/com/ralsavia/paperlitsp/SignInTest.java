@@ -61,6 +61,15 @@ public class SignInTest {
 	}
 
 	@Test
+	@Config(instrumentedPackages = "process.menusso")
+	public void theMenusSignInEntryShowsTheFormToASignedOutUser() throws Exception {
+		List<AppStart.Screen> screens = AppStart.run(null, null, "id:close|Menu|Login");
+
+		assertTrue(screens.get(3).texts.toString(), screens.get(3).texts.contains("Login"));
+		assertTrue(screens.get(4).texts.contains("Sign in with your Sample Weekly account."));
+	}
+
+	@Test
 	@Config(instrumentedPackages = "process.ssologin")
 	public void theLoginLinkSendsItsQueryAndHearsTheRefusal() throws Exception {
 		AppStart.run("ralsavia://SSOLOGIN?loginType=account%2Femail&username=reader&password=secret", null, null);

@@ -20,8 +20,9 @@ import java.util.List;
 
 /**
  * The side menu of the home screen. Once attached (attachView), it takes the activity's content
- * into itself: opening a menu scales the content down to one side and shows the menu items
- * (direction 0 on the left, 1 on the right) over the menu background. The activity routes every
+ * into itself: opening the menu scales the content down to one side and shows the main items
+ * (direction 0, on the left) with the footer items (direction 1) at its foot, over the menu
+ * background. The activity routes every
  * touch through dispatchTouchEvent, which opens a menu on a horizontal swipe (unless its direction
  * is disabled or the swipe starts on an ignored view) and closes an open menu on a tap on the
  * content.
@@ -64,8 +65,9 @@ public class ResideMenu extends FrameLayout {
             ScrollView scroll = new ScrollView(context);
             scroll.addView(layout);
             scroll.setVisibility(GONE);
-            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT,
-                    (direction == DIRECTION_LEFT ? Gravity.START : Gravity.END) | Gravity.CENTER_VERTICAL);
+            LayoutParams params = direction == DIRECTION_LEFT
+                    ? new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.START | Gravity.CENTER_VERTICAL)
+                    : new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.BOTTOM);
             addView(scroll, params);
             menuScrolls[direction] = scroll;
             menuLayouts[direction] = layout;
@@ -148,9 +150,11 @@ public class ResideMenu extends FrameLayout {
         }
         open = true;
         openDirection = direction;
-        menuScrolls[direction].setVisibility(VISIBLE);
-        menuScrolls[1 - direction].setVisibility(GONE);
-        menuScrolls[direction].bringToFront();
+        // The footer shows with the main items, over their lower end.
+        menuScrolls[DIRECTION_LEFT].setVisibility(VISIBLE);
+        menuScrolls[DIRECTION_RIGHT].setVisibility(VISIBLE);
+        menuScrolls[DIRECTION_LEFT].bringToFront();
+        menuScrolls[DIRECTION_RIGHT].bringToFront();
         float shift = getWidth() * (1 - scaleValue / 2) * (direction == DIRECTION_LEFT ? 1 : -1);
         activityContent.animate().scaleX(scaleValue).scaleY(scaleValue).translationX(shift / 2)
                 .setDuration(ANIMATION_MS).start();

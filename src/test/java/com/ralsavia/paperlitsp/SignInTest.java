@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -67,6 +68,18 @@ public class SignInTest {
 
 		assertTrue(screens.get(3).texts.toString(), screens.get(3).texts.contains("Login"));
 		assertTrue(screens.get(4).texts.contains("Sign in with your Sample Weekly account."));
+	}
+
+	@Test
+	@Config(instrumentedPackages = "process.previewer")
+	@LazyApplication(LazyApplication.LazyLoad.ON)
+	public void aPreviewerSignsInOnTheSplashsSignInScreenAndHearsTheRefusal() throws Exception {
+		AppStart.saveConfiguration("{\"platform\":{\"isAppPreviewer\":true}}");
+
+		List<AppStart.Screen> screens = AppStart.run(null, null, "type:editor@example.org|type:wrong");
+
+		assertTrue(screens.get(1).activity.endsWith(".SPSignInActivity"));
+		assertTrue(screens.get(3).texts.toString(), screens.get(3).texts.contains("toast: Invalid Credentials"));
 	}
 
 	@Test

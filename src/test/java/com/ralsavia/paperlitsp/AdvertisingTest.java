@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -84,11 +82,8 @@ public class AdvertisingTest {
 	@Test
 	@Config(instrumentedPackages = "process.newsstandbanner")
 	public void homeShowsTheNewsstandBannerInATemplateThatHoldsOne() throws Exception {
-		// As the dev tools' force template stores it.
-		RuntimeEnvironment.getApplication().getSharedPreferences("forced_template_prefs_name", Context.MODE_PRIVATE).edit()
-				.putString("forced_template_prefs_key", "phone4").commit();
-
-		List<AppStart.Screen> screens = AppStart.run(null, null, null);
+		// The dev tools force template 4, then the app is started again.
+		List<AppStart.Screen> screens = AppStart.run(null, "devTools.Flag=force_template&devTools.Extras:template=phone4", "OK|launch");
 
 		AppStart.Screen home = screens.get(screens.size() - 1);
 		assertEquals(PPNativeHomeActivity.class.getName(), home.activity);

@@ -16,6 +16,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -90,6 +91,8 @@ public class AppStart {
 	private static final long SETTLE_MILLIS = 8000;
 	/** The intents handed to other apps since the last screen. */
 	private static final List<String> OUTSIDE = new ArrayList<>();
+	/** The toast printed last (a toast shows under the screen it pops up on). */
+	private static android.widget.Toast lastToast;
 
 	/** The backend replacement on 127.0.0.1, around the class: the start and the boot test run on it. */
 	@ClassRule
@@ -117,7 +120,7 @@ public class AppStart {
 	}
 
 	/**
-	 * Boots the launcher activity (with the link as its data and the extra, "name=value", as a string extra, as
+	 * Boots the launcher activity (with the link as its data and the extras, "name=value", as string extras, as
 	 * {@code am start -d LINK --es NAME VALUE} would) and follows the activities the app starts.
 	 */
 	static List<Screen> run(String link, String extra, String tap) throws Exception {
@@ -128,9 +131,20 @@ public class AppStart {
 		if (link != null && !link.isEmpty()) {
 			intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(link));
 		}
-		if (extra != null && extra.contains("=")) {
-			intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+		// Extras, '&' between them: NAME=VALUE a string extra; NAME:KEY=VALUE a string under KEY in the bundle extra NAME
+		// (as the app that opens the dev tools hands their "devTools.Extras"; am start has no bundle extra).
+		for (String one : extra == null ? new String[0] : extra.split("&")) {
+			String name = one.substring(0, Math.max(one.indexOf('='), 0)), value = one.substring(one.indexOf('=') + 1);
+			if (name.contains(":")) {
+				Bundle bundle = intent.getBundleExtra(name.substring(0, name.indexOf(':')));
+				bundle = bundle != null ? bundle : new Bundle();
+				bundle.putString(name.substring(name.indexOf(':') + 1), value);
+				intent.putExtra(name.substring(0, name.indexOf(':')), bundle);
+			} else if (!name.isEmpty()) {
+				intent.putExtra(name, value);
+			}
 		}
+		Intent relaunch = new Intent(launch).setComponent(intent.getComponent());
 		// As an install that grants the runtime permissions (adb install -g): the splash asks for storage on a first start.
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
@@ -191,7 +205,13 @@ public class AppStart {
 				finished.pause().stop().destroy();
 				if (stack.isEmpty()) {
 					System.out.println("== the app's last activity finished");
-					break;
+					if (taps.isEmpty() || !taps.get(0).equals("launch")) {
+						break;
+					}
+					// The step "launch": the user starts the app again from the launcher (no link, no extras).
+					taps.remove(0);
+					intent = new Intent(relaunch);
+					continue;
 				}
 				activity = stack.get(stack.size() - 1).restart().resume().get();
 				intent = settle(activity);
@@ -331,6 +351,10 @@ public class AppStart {
 			collectTexts(window, screen.texts);
 		}
 		screen.texts.addAll(OUTSIDE);
+		if (org.robolectric.shadows.ShadowToast.getLatestToast() != lastToast) {
+			lastToast = org.robolectric.shadows.ShadowToast.getLatestToast();
+			screen.texts.add("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		}
 		OUTSIDE.clear();
 		savePng(activity.getWindow().getDecorView(), windows(activity), png);
 		return screen;

@@ -79,9 +79,13 @@ public class AppStart {
 	/** No web engine runs here: as a device's engine does, each page a web view is given is reported loaded to its client. */
 	@Implements(WebView.class)
 	public static class LoadingWebView extends ShadowWebView {
+		/** The page shown: a script run in it (a javascript: URL) leaves it. */
+		String page;
+
 		@Implementation
 		@Override
 		protected void loadUrl(String url) {
+			page = url.startsWith("javascript:") ? page : url;
 			performSuccessfulPageLoadClientCallbacks();
 			super.loadUrl(url);
 		}
@@ -234,6 +238,22 @@ public class AppStart {
 				View top = windows(activity).get(0);
 				top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 				top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			} else if (step.startsWith("web:")) {
+				// A finger on the link of the shown web page that shows TEXT: as a web engine does, the link goes to the web
+				// view's client, which routes it (a ralsavia://gap/ link to the app's bridge), else the view loads it.
+				WebView web = null;
+				for (View root : windows(activity)) {
+					web = web != null ? web : web(root);
+				}
+				org.jsoup.nodes.Element anchor = web == null ? null : org.jsoup.Jsoup.parse(new java.net.URL(page(web)).openStream(),
+						"UTF-8", page(web)).select("a[href]:containsOwn(" + step.substring("web:".length()) + ")").first();
+				if (anchor == null) {
+					System.out.println("== no web page shows " + step);
+					break;
+				}
+				if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, anchor.absUrl("href").isEmpty() ? anchor.attr("href") : anchor.absUrl("href"))) {
+					web.loadUrl(anchor.absUrl("href"));
+				}
 			} else if (step.startsWith("drag:")) {
 				String[] at = step.substring("drag:".length()).split(",");
 				float x1 = Float.parseFloat(at[0]), y1 = Float.parseFloat(at[1]);
@@ -338,7 +358,8 @@ public class AppStart {
 		if (intent.getExtras() != null) {
 			for (String key : intent.getExtras().keySet()) {
 				Object value = intent.getExtras().get(key);
-				line.append("\n     ").append(key).append(" = ").append(value instanceof Intent ? describe((Intent) value) : value);
+				line.append("\n     ").append(key).append(" = ").append(value instanceof Intent ? describe((Intent) value)
+						: value instanceof Object[] ? Arrays.toString((Object[]) value) : value);
 			}
 		}
 		return line.toString();
@@ -399,6 +420,24 @@ public class AppStart {
 				if (found != null) {
 					return found;
 				}
+			}
+		}
+		return null;
+	}
+
+	private static String page(WebView web) {
+		return ((LoadingWebView) org.robolectric.shadow.api.Shadow.extract(web)).page;
+	}
+
+	/** The first shown web view. */
+	private static WebView web(View view) {
+		if (view instanceof WebView && view.isShown()) {
+			return (WebView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && view.isShown() && i < ((ViewGroup) view).getChildCount(); i++) {
+			WebView web = web(((ViewGroup) view).getChildAt(i));
+			if (web != null) {
+				return web;
 			}
 		}
 		return null;

@@ -1,22 +1,9 @@
 package com.ralsavia.paperlitsp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
-
-import com.ralsavia.gap.commands.ShareCommand;
-import com.ralsavia.reader.PPApplication;
-import com.ralsavia.reader.support.EmptyCallbacks;
-
-import java.time.Duration;
 import java.util.List;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -64,52 +51,26 @@ public class ShareBootTest {
 	}
 
 	/**
-	 * A web page's share (the gap bridge's share command with a platform and a link): the link is shortened by the
-	 * configuration's service and mailed; Facebook, which the sample leaves without an app id, answers the app's error.
+	 * A web page's share links (the gap bridge's share command with a platform and a link), in the page that the PDF
+	 * issue's link opens: the link is shortened by the configuration's service and mailed; Facebook, which the sample
+	 * leaves without an app id, answers the page's error callback; Twitter's sign-in is refused and logged.
 	 */
 	@Test
-	@Config(instrumentedPackages = "com.ralsavia.gap")
+	@Config(instrumentedPackages = "com.ralsavia.gap", shadows = AppStart.LoadingWebView.class)
 	public void aWebPagesShareShortensItsLinkForMailAndFacebookAndTwitterAnswerTheirErrors() throws Exception {
-		AppStart.run(null, null, null);
-		android.app.Activity home = PPApplication.getCurrentActivity();
-		JSONObject[] error = new JSONObject[1];
-		EmptyCallbacks listener = new EmptyCallbacks() {
-			@Override
-			public void onObjectError(JSONObject result) {
-				error[0] = result;
-			}
-		};
-		String link = "http://127.0.0.1:8089/files/web/guide.html";
-		new ShareCommand().run2(home, new JSONArray().put("mail").put(link), listener);
-		Intent mail = null;
-		for (int i = 0; i < 200 && mail == null; i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-			mail = shadowOf(home).getNextStartedActivity();
-		}
-		assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
-		assertTrue(String.valueOf(mail.getExtras()), String.valueOf(mail.getCharSequenceExtra(Intent.EXTRA_TEXT)).matches("http://127\\.0\\.0\\.1:8089/s/\\d+"));
+		List<AppStart.Screen> screens = AppStart.run(null, null, "Harbour lights|back|drag:0.12,0.18,0.12,0.18|web:Mail this page|web:Facebook|web:Twitter");
 
-		new ShareCommand().run2(home, new JSONArray().put("facebook").put(link), listener);
-		for (int i = 0; i < 200 && error[0] == null; i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-		}
-		assertEquals("{\"result\":\"error\",\"error\":\"Facebook not configured\"}", String.valueOf(error[0]));
-
-		new ShareCommand().run2(home, new JSONArray().put("twitter").put(link), listener);
+		String mail = String.join("\n", screens.get(screens.size() - 3).texts);
+		assertTrue(mail, mail.matches("(?s).*-> android.intent.action.SEND_MULTIPLE\n.*android.intent.extra.TEXT = http://127\\.0\\.0\\.1:8089/s/\\d+\\b.*"));
+		assertTrue(screens.get(screens.size() - 2).texts.toString(), screens.get(screens.size() - 2).texts
+				.contains("web: javascript:notShared({\"result\":\"error\",\"error\":\"Facebook not configured\"});"));
 		String refused = null;
-		for (int i = 0; i < 200 && refused == null; i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-			for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Ralsavia")) {
-				if (item.throwable != null && String.valueOf(item.throwable.getMessage()).contains("Sign-in is not available")) {
-					refused = item.msg;
-				}
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Ralsavia")) {
+			if (item.throwable != null && String.valueOf(item.throwable.getMessage()).contains("Sign-in is not available")) {
+				refused = item.msg;
 			}
 		}
 		assertEquals("PPTwitterSocialPlatformHelper.login - Exception during authentication:", refused);
-		assertNull(shadowOf(home).getNextStartedActivity());
 	}
 
 	private static void assertShared(List<AppStart.Screen> screens, String text) {

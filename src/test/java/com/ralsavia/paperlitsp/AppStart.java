@@ -16,6 +16,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -82,9 +83,13 @@ public class AppStart {
 	/** No web engine runs here: as a device's engine does, each page a web view is given is reported loaded to its client. */
 	@Implements(WebView.class)
 	public static class LoadingWebView extends ShadowWebView {
+		/** The page shown: a script run in it (a javascript: URL) leaves it. */
+		String page;
+
 		@Implementation
 		@Override
 		protected void loadUrl(String url) {
+			page = url.startsWith("javascript:") ? page : url;
 			performSuccessfulPageLoadClientCallbacks();
 			super.loadUrl(url);
 		}
@@ -124,7 +129,7 @@ public class AppStart {
 	}
 
 	/**
-	 * Boots the launcher activity (with the link as its data and the extra, "name=value", as a string extra, as
+	 * Boots the launcher activity (with the link as its data and the extras, "name=value", as string extras, as
 	 * {@code am start -d LINK --es NAME VALUE} would) and follows the activities the app starts.
 	 */
 	static List<Screen> run(String link, String extra, String tap) throws Exception {
@@ -135,9 +140,20 @@ public class AppStart {
 		if (link != null && !link.isEmpty()) {
 			intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(link));
 		}
-		if (extra != null && extra.contains("=")) {
-			intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+		// Extras, '&' between them: NAME=VALUE a string extra; NAME:KEY=VALUE a string under KEY in the bundle extra NAME
+		// (as the app that opens the dev tools hands their "devTools.Extras"; am start has no bundle extra).
+		for (String one : extra == null ? new String[0] : extra.split("&")) {
+			String name = one.substring(0, Math.max(one.indexOf('='), 0)), value = one.substring(one.indexOf('=') + 1);
+			if (name.contains(":")) {
+				Bundle bundle = intent.getBundleExtra(name.substring(0, name.indexOf(':')));
+				bundle = bundle != null ? bundle : new Bundle();
+				bundle.putString(name.substring(name.indexOf(':') + 1), value);
+				intent.putExtra(name.substring(0, name.indexOf(':')), bundle);
+			} else if (!name.isEmpty()) {
+				intent.putExtra(name, value);
+			}
 		}
+		Intent relaunch = new Intent(launch).setComponent(intent.getComponent());
 		// As an install that grants the runtime permissions (adb install -g): the splash asks for storage on a first start.
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
@@ -199,7 +215,13 @@ public class AppStart {
 				finished.pause().stop().destroy();
 				if (stack.isEmpty()) {
 					System.out.println("== the app's last activity finished");
-					break;
+					if (taps.isEmpty() || !taps.get(0).equals("launch")) {
+						break;
+					}
+					// The step "launch": the user starts the app again from the launcher (no link, no extras).
+					taps.remove(0);
+					intent = new Intent(relaunch);
+					continue;
 				}
 				// Its result goes to the activity that started it for one, as it comes back.
 				ShadowActivity.IntentForResult request = shadowOf(stack.get(stack.size() - 1).get()).peekNextStartedActivityForResult();
@@ -228,6 +250,22 @@ public class AppStart {
 				View top = windows(activity).get(0);
 				top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 				top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			} else if (step.startsWith("web:")) {
+				// A finger on the link of the shown web page that shows TEXT: as a web engine does, the link goes to the web
+				// view's client, which routes it (a ralsavia://gap/ link to the app's bridge), else the view loads it.
+				WebView web = null;
+				for (View root : windows(activity)) {
+					web = web != null ? web : web(root);
+				}
+				org.jsoup.nodes.Element anchor = web == null ? null : org.jsoup.Jsoup.parse(new java.net.URL(page(web)).openStream(),
+						"UTF-8", page(web)).select("a[href]:containsOwn(" + step.substring("web:".length()) + ")").first();
+				if (anchor == null) {
+					System.out.println("== no web page shows " + step);
+					break;
+				}
+				if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, anchor.absUrl("href").isEmpty() ? anchor.attr("href") : anchor.absUrl("href"))) {
+					web.loadUrl(anchor.absUrl("href"));
+				}
 			} else if (step.startsWith("drag:")) {
 				String[] at = step.substring("drag:".length()).split(",");
 				float x1 = Float.parseFloat(at[0]), y1 = Float.parseFloat(at[1]);
@@ -349,7 +387,8 @@ public class AppStart {
 		if (intent.getExtras() != null) {
 			for (String key : intent.getExtras().keySet()) {
 				Object value = intent.getExtras().get(key);
-				line.append("\n     ").append(key).append(" = ").append(value instanceof Intent ? describe((Intent) value) : value);
+				line.append("\n     ").append(key).append(" = ").append(value instanceof Intent ? describe((Intent) value)
+						: value instanceof Object[] ? Arrays.toString((Object[]) value) : value);
 			}
 		}
 		return line.toString();
@@ -410,6 +449,24 @@ public class AppStart {
 				if (found != null) {
 					return found;
 				}
+			}
+		}
+		return null;
+	}
+
+	private static String page(WebView web) {
+		return ((LoadingWebView) org.robolectric.shadow.api.Shadow.extract(web)).page;
+	}
+
+	/** The first shown web view. */
+	private static WebView web(View view) {
+		if (view instanceof WebView && view.isShown()) {
+			return (WebView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && view.isShown() && i < ((ViewGroup) view).getChildCount(); i++) {
+			WebView web = web(((ViewGroup) view).getChildAt(i));
+			if (web != null) {
+				return web;
 			}
 		}
 		return null;

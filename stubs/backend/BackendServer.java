@@ -18,6 +18,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Locale;
@@ -37,10 +38,14 @@ import java.util.regex.Pattern;
  * credentials (data/credentials.json).</li>
  * <li>Lists are paged by startIndex/itemsPerPage (totalItems, itemsCount, nextPage) and issues are filtered by status.</li>
  * <li>Purchases, transactions and receipts answer unpaid (no purchases); a known coupon (data/coupons.json) unlocks its
- * product for the device that redeems it, any other is refused; account sign-in refuses (a plain stand-in).</li>
+ * product for the device that redeems it, any other is refused; account sign-in refuses (a plain stand-in). The
+ * download authorization (/api/issues/ID/authorization) allows the free issues, and is printed.</li>
  * <li>Contact messages sent to /api/support/contact are kept while the server runs; a GET there lists them.</li>
  * <li>/files/... and /pages/... serve the issue files and cover images; issue parts are stored in the "v1" format.
- * /configuration serves the reader's flat configuration.</li>
+ * /configuration serves the reader's flat configuration. With -Dbackend.pause=MILLIS the issue files (.pdf, .zip) go
+ * out in chunks of 100 bytes with that pause between them, as over a slow line, so that a download can be seen going
+ * on; -Dbackend.refuse=PATH,... names files under files/ (e.g. 1003/issue.zip) refused (404) the first time each is
+ * asked, as a transfer that fails once, and served after.</li>
  * <li>/short?url=...&amp;platform=... shortens a shared link (social-urlshortener-url): it keeps the link under a new
  * /s/N address, which redirects to it, and answers {"sharingShortUrl":...}, a mailto: with that address for "mail".</li>
  * <li>/oauth/... stands in for Twitter's sign-in (twitter4j.properties points twitter4j here): it refuses.</li>
@@ -65,6 +70,8 @@ public final class BackendServer {
 	private static final JsonArray contactMessages = new JsonArray();
 	/** Shortened links, the long link of /s/N at index N. */
 	private static final java.util.List<String> shortLinks = new java.util.concurrent.CopyOnWriteArrayList<>();
+	/** The files of -Dbackend.refuse refused so far. */
+	private static final java.util.Set<String> refused = ConcurrentHashMap.newKeySet();
 	private static HttpServer server;
 	private static int port;
 
@@ -81,6 +88,7 @@ public final class BackendServer {
 			return;
 		}
 		port = Integer.getInteger("backend.port", DEFAULT_PORT);
+		refused.clear();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", BackendServer::handle);
 		server.setExecutor(Executors.newCachedThreadPool(task -> {
@@ -121,6 +129,10 @@ public final class BackendServer {
 			} else if (path.startsWith("/oauth/")) {
 				System.out.println("backend: Twitter sign-in refused: " + path);
 				respond(exchange, 401, "text/plain", "Sign-in is not available".getBytes(StandardCharsets.UTF_8));
+			} else if (path.startsWith("/files/") && Arrays.asList(System.getProperty("backend.refuse", "").split(","))
+					.contains(path.substring("/files/".length())) && refused.add(path)) {
+				System.out.println("backend: file refused: " + path);
+				respond(exchange, 404, "application/json", error("Not found", "error.notFound"));
 			} else if (path.startsWith("/files/")) {
 				serveFile(exchange, resolve(path.substring("/files/".length())));
 			} else if (path.startsWith("/pages/")) {
@@ -170,6 +182,7 @@ public final class BackendServer {
 			data = page(searchIssues(query.getOrDefault("publicationIds", ""), query.getOrDefault("search", "")), query, exchange);
 		} else if ((m = AUTHORIZATION.matcher(path)).matches()) {
 			data = authorization(m.group(1));
+			System.out.println("backend: download authorization of " + m.group(1) + ": " + data);
 		} else if (path.equals("/api/feed/channels")) {
 			data = page(read("feed.json").getAsJsonArray("channels"), query, exchange);
 		} else if ((m = CHANNEL_ITEMS.matcher(path)).matches()) {
@@ -472,7 +485,8 @@ public final class BackendServer {
 		if (file == null) {
 			respond(exchange, 404, "application/json", error("Not found", "error.notFound"));
 		} else {
-			respond(exchange, 200, contentType(file), Files.readAllBytes(file.toPath()));
+			boolean issueFile = file.getName().endsWith(".pdf") || file.getName().endsWith(".zip");
+			respond(exchange, 200, contentType(file), Files.readAllBytes(file.toPath()), issueFile ? Long.getLong("backend.pause", 0) : 0);
 		}
 	}
 
@@ -554,6 +568,11 @@ public final class BackendServer {
 	}
 
 	private static void respond(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+		respond(exchange, status, type, bytes, 0);
+	}
+
+	/** The bytes, in chunks of 100 with the pause (ms) after each when one is given. */
+	private static void respond(HttpExchange exchange, int status, String type, byte[] bytes, long pause) throws IOException {
 		exchange.getResponseHeaders().set("Content-Type", type);
 		boolean head = exchange.getRequestMethod().equals("HEAD");
 		if (head) {
@@ -561,8 +580,17 @@ public final class BackendServer {
 		}
 		exchange.sendResponseHeaders(status, head ? -1 : bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {
-			if (!head) {
-				out.write(bytes);
+			int chunk = pause > 0 ? 100 : bytes.length;
+			for (int at = 0; !head && at < bytes.length; at += chunk) {
+				out.write(bytes, at, Math.min(bytes.length - at, chunk));
+				out.flush();
+				if (pause > 0) {
+					try {
+						Thread.sleep(pause);
+					} catch (InterruptedException e) {
+						throw new IOException(e);
+					}
+				}
 			}
 		}
 	}

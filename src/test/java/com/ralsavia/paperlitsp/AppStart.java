@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -28,9 +30,11 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.AbsSeekBar;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -324,11 +328,17 @@ public class AppStart {
 		return line.toString();
 	}
 
-	/** The activity's visible texts and the intents handed to other apps, and its windows drawn into the PNG. */
+	/**
+	 * The activity's visible texts, the app's notifications shown in the status bar and the intents handed to other
+	 * apps, and its windows drawn into the PNG.
+	 */
 	private static Screen capture(Activity activity, File png) throws IOException {
 		Screen screen = new Screen(activity.getClass().getName(), png);
 		for (View window : windows(activity)) {
 			collectTexts(window, screen.texts);
+		}
+		for (Notification shown : shadowOf((NotificationManager) activity.getSystemService(Activity.NOTIFICATION_SERVICE)).getAllNotifications()) {
+			screen.texts.add("notification: " + shown.extras.get(Notification.EXTRA_TITLE) + " / " + shown.extras.get(Notification.EXTRA_TEXT));
 		}
 		screen.texts.addAll(OUTSIDE);
 		OUTSIDE.clear();
@@ -389,6 +399,9 @@ public class AppStart {
 			if (text != null && text.toString().trim().length() > 0) {
 				texts.add(text.toString().trim());
 			}
+		}
+		if (view instanceof ProgressBar && !(view instanceof AbsSeekBar) && !((ProgressBar) view).isIndeterminate()) {
+			texts.add("progress: " + ((ProgressBar) view).getProgress() + " of " + ((ProgressBar) view).getMax());
 		}
 		if (view instanceof WebView) {
 			// No web engine draws here: what the web view was given to load stands for its page.

@@ -16,7 +16,10 @@ import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.pdf.PPPdfReaderActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
+import java.util.List;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -29,7 +32,9 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Boots the app as the start does, downloads the free HPUB and PDF issues from home, opens the archive as the side
  * menu's item does, and deletes the PDF issue from it; bookmarks a page of the PDF issue and opens it from the
- * bookmarks; the PDF reader's page thumbnails come from the pages service. The app keeps static state past its sandbox (a device starts a new process for each start), so each job
+ * bookmarks; the PDF reader's page thumbnails come from the pages service; a download over a slow line shows its
+ * progress and its notification, and is cancelled; a download is authorized, and a refused one is tried again from
+ * home. The app keeps static state past its sandbox (a device starts a new process for each start), so each job
  * runs in a sandbox of its own: a distinct instrumentation configuration gives it fresh classes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -103,5 +108,51 @@ public class ArchiveTest {
 		android.net.Uri thumbnail = reader.getPageThumbUri(0);
 		assertNotNull(thumbnail);
 		assertTrue(new File(thumbnail.getPath()).isFile());
+	}
+
+	@Test
+	@Config(instrumentedPackages = "process.cancel")
+	public void aSlowDownloadShowsItsProgressAndItsCancelLeavesNoIssueInTheArchive() throws Exception {
+		System.setProperty("backend.pause", "2000");
+		try {
+			List<AppStart.Screen> screens = AppStart.run(null, null, "Download|Cancel");
+
+			AppStart.Screen reader = screens.get(screens.size() - 3);
+			assertTrue(reader.texts.toString(), reader.texts.stream().anyMatch(text -> text.matches("progress: [1-9]\\d? of 100")));
+			assertTrue(PPApplication.getCurrentActivity() instanceof PPNativeHomeActivity);
+			assertFalse(PPApplication.getInstance().getIssueModel().hasIssue("sample", "103"));
+		} finally {
+			System.clearProperty("backend.pause");
+		}
+	}
+
+	@Test
+	@Config(instrumentedPackages = "process.notification")
+	public void theDownloadOfThePdfIssuePostsItsNotification() throws Exception {
+		List<AppStart.Screen> screens = AppStart.run(null, null, "Harbour lights");
+
+		assertTrue(screens.get(screens.size() - 1).texts.contains("notification: Loading\u2026 / Harbour lights"));
+	}
+
+	@Test
+	@Config(instrumentedPackages = "process.authorization")
+	public void theDownloadIsAuthorizedAndARefusedOneIsTriedAgainFromHome() throws Exception {
+		System.setProperty("backend.refuse", "1003/issue.zip");
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		List<AppStart.Screen> screens;
+		try {
+			screens = AppStart.run(null, null, "Download|Cancel|Download");
+		} finally {
+			System.setOut(out);
+			System.clearProperty("backend.refuse");
+		}
+
+		assertTrue(printed.toString(), printed.toString().contains("backend: download authorization of 1003: true"));
+		assertTrue(printed.toString(), printed.toString().contains("backend: file refused: /files/1003/issue.zip"));
+		// The refused download leaves its screen at nothing downloaded; Cancel, and Download again opens the issue.
+		assertTrue(screens.get(3).texts.toString(), screens.get(3).texts.contains("progress: 0 of 100"));
+		assertTrue(screens.get(screens.size() - 1).texts.stream().anyMatch(text -> text.endsWith("/sample/103/page1.html")));
 	}
 }

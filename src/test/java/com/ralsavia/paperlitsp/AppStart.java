@@ -243,7 +243,7 @@ public class AppStart {
 			}
 			// The steps, one after the other: "TEXT" taps the first view showing it (or its clickable parent), "id:NAME"
 			// the view with that resource id, "center" the middle of the screen, "drag:X1,Y1,X2,Y2" draws a finger across
-			// it (fractions of its size), "type:TEXT" types into the focused text field (else the first) and presses its
+			// it (fractions of its size), "pinch:X,Y,S1,S2" spreads two fingers, "type:TEXT" types into the focused text field (else the first) and presses its
 			// action key (a tap on a field focuses it), "back" presses the system back key on the top window (a dialog's, or the activity's: its onBackPressed).
 			String step = taps.remove(0);
 			if (step.equals("center")) {
@@ -269,6 +269,32 @@ public class AppStart {
 				}
 				if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, anchor.absUrl("href").isEmpty() ? anchor.attr("href") : anchor.absUrl("href"))) {
 					web.loadUrl(anchor.absUrl("href"));
+				}
+			} else if (step.startsWith("pinch:")) {
+				// Two fingers about X,Y, side by side, S1 apart, then moved S2 apart (fractions of the screen's width).
+				String[] at = step.substring("pinch:".length()).split(",");
+				View root = activity.getWindow().getDecorView();
+				float x = root.getWidth() * Float.parseFloat(at[0]), y = root.getHeight() * Float.parseFloat(at[1]);
+				float s1 = root.getWidth() * Float.parseFloat(at[2]), s2 = root.getWidth() * Float.parseFloat(at[3]);
+				long now = SystemClock.uptimeMillis();
+				for (int i = 0; i <= 12; i++) {
+					float half = (s1 + (s2 - s1) * Math.min(10, Math.max(0, i - 1)) / 10) / 2;
+					int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 12 ? MotionEvent.ACTION_UP
+							: i == 1 ? MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT
+							: i == 11 ? MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT : MotionEvent.ACTION_MOVE;
+					int fingers = i == 0 || i == 12 ? 1 : 2;
+					MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[fingers];
+					MotionEvent.PointerCoords[] points = new MotionEvent.PointerCoords[fingers];
+					for (int f = 0; f < fingers; f++) {
+						ids[f] = new MotionEvent.PointerProperties();
+						ids[f].id = f;
+						points[f] = new MotionEvent.PointerCoords();
+						points[f].x = f == 0 ? x - half : x + half;
+						points[f].y = y;
+						points[f].pressure = 1;
+						points[f].size = 1;
+					}
+					root.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 30, action, fingers, ids, points, 0, 0, 1, 1, 0, 0, 0, 0));
 				}
 			} else if (step.startsWith("drag:")) {
 				String[] at = step.substring("drag:".length()).split(",");

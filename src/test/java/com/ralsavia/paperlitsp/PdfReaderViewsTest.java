@@ -3,7 +3,12 @@ package com.ralsavia.paperlitsp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.pdf.PPPdfReaderActivity;
+import com.ralsavia.reader.pdf.PPReaderView;
 
 import java.util.List;
 
@@ -16,7 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The PDF reader's own views as a user reaches them from home: the thumbnails panel of the free PDF issue, and the
+ * The PDF reader's own views as a user reaches them from home: the thumbnails panel of the free PDF issue, its pinch zoom, and the
  * preview of the issue for sale, whose edit tools are refused in preview mode. Each boot runs in a sandbox of its own,
  * as a new process: the app's static state outlives a sandbox.
  */
@@ -38,6 +43,27 @@ public class PdfReaderViewsTest {
 	@Config(instrumentedPackages = "process.preview")
 	public void thePreviewOfTheIssueForSaleOpensInPreviewMode() throws Exception {
 		assertReaderShows("id:issue_list_element_preview|back|center|More options|Edit|Highlight", "This feature is not available in preview");
+	}
+
+	@Test
+	@Config(instrumentedPackages = "process.pinch")
+	public void twoFingersSpreadOnThePageZoomIt() throws Exception {
+		AppStart.run(null, null, "Harbour lights|back|pinch:0.5,0.4,0.1,0.5");
+		PPReaderView reader = find(PPApplication.getCurrentActivity().getWindow().getDecorView());
+		assertTrue(String.valueOf(reader == null ? null : reader.getZoom()), reader != null && reader.getZoom() > 1);
+	}
+
+	private static PPReaderView find(View view) {
+		if (view instanceof PPReaderView) {
+			return (PPReaderView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			PPReaderView found = find(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** Runs the steps from the start; the reader is the last screen and shows the text. */

@@ -76,7 +76,7 @@ public class GridThumbnailsFragment extends ThumbnailsFragment {
 			this.navigator = navigator;
 			// Prepared before the adapter is built and the position is read.
 			this.navigator.cancelHideTimer();
-			BaseAdapter adapter = activity.createPageAdapter();
+			adapter = activity.createPageAdapter();
 
 			grid.setAdapter(adapter);
 			// Selects the page in the grid before the section strip is synced.

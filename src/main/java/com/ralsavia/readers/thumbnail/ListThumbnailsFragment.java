@@ -69,7 +69,7 @@ public class ListThumbnailsFragment extends ThumbnailsFragment {
 		try {
 			this.navigator = navigator;
 			this.navigator.cancelHideTimer();
-			BaseAdapter adapter = activity.createPageAdapter();
+			adapter = activity.createPageAdapter();
 
 			gallery.setAdapter(adapter);
 			gallery.setSelection(this.navigator.getCurrentPosition());

@@ -67,13 +67,13 @@ public class AssetData extends OverlayElement {
 	@Override
 	public float getWidth() {
 		ContentResource cr = findContentRendition();
-		return (cr != null) ? (float) cr.getSize().getHeight() : 0;
+		return (cr != null) ? (float) cr.getSize().getWidth() : 0;
 	}
 
 	@Override
 	public float getHeight() {
 		ContentResource cr = findContentRendition();
-		return (cr != null) ? (float) cr.getSize().getWidth() : 0;
+		return (cr != null) ? (float) cr.getSize().getHeight() : 0;
 	}
 
 	public Object getSelf() {

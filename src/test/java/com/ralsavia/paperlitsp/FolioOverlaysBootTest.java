@@ -1,13 +1,19 @@
 package com.ralsavia.paperlitsp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.ralsavia.folioreader.PPFolioReaderActivity;
 import com.ralsavia.folioreader.view.overlay.FolioOverlayView;
+import com.ralsavia.folioreader.view.overlay.PPOverlayWebView;
+import com.ralsavia.reader.activity.PPBrowserActivity;
+import com.ralsavia.reader.activity.folioreader.PPFolioVideoPlayerActivity;
 import com.ralsavia.reader.PPApplication;
 
 import java.util.ArrayList;
@@ -21,7 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The sample folio stack's overlays, placed on its page as the folio reader opens the issue. */
+/**
+ * The sample folio stack's overlays, placed on its page as the folio reader opens the issue, and each one's job from a
+ * user's tap; the reader's thumbnails. Each job runs in a sandbox of its own (fresh classes), as the app keeps static state.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h731dp-xhdpi", shadows = AppStart.LoadingWebView.class)
@@ -39,6 +48,49 @@ public class FolioOverlaysBootTest {
 		List<String> overlays = new ArrayList<>();
 		collect(reader.getWindow().getDecorView(), overlays);
 		assertTrue(overlays.toString(), overlays.contains("SlideshowOverlayView") && overlays.contains("ButtonOverlayView"));
+	}
+
+	@Test
+	@Config(instrumentedPackages = "process.button")
+	public void theButtonMovesTheContainerToItsNextState() throws Exception {
+		AppStart.run(null, null, "Harbour panorama|back|drag:0.82,0.42,0.82,0.42");
+		List<String> overlays = new ArrayList<>();
+		collect(PPApplication.getCurrentActivity().getWindow().getDecorView(), overlays);
+		assertTrue(overlays.toString(), overlays.contains("AssetOverlayView") && !overlays.contains("SlideshowOverlayView"));
+	}
+
+	@Test
+	@Config(instrumentedPackages = "process.web")
+	public void theWebOverlayStartsWithItsPageFromTheStack() throws Exception {
+		AppStart.run(null, null, "Harbour panorama|back");
+		ViewGroup overlay = PPApplication.getCurrentActivity().getWindow().getDecorView().findViewWithTag("guide");
+		assertTrue(String.valueOf(overlay), overlay instanceof PPOverlayWebView);
+		String page = shadowOf((WebView) overlay.getChildAt(0)).getLastLoadDataWithBaseURL().data;
+		assertTrue(page, page.contains("Harbour guide"));
+	}
+
+	@Test
+	@Config(instrumentedPackages = "process.video")
+	public void aTapOnTheVideoPlaysItFullScreen() throws Exception {
+		AppStart.run(null, null, "Harbour panorama|back|drag:0.7,0.68,0.7,0.68");
+		Activity player = PPApplication.getCurrentActivity();
+		assertTrue(String.valueOf(player), player instanceof PPFolioVideoPlayerActivity);
+		assertEquals("http://127.0.0.1:8089/files/video/harbour.mp4", String.valueOf(player.getIntent().getData()));
+	}
+
+	@Test
+	@Config(instrumentedPackages = "process.link")
+	public void aTapOnTheLinkOpensItsPage() throws Exception {
+		AppStart.run(null, null, "Harbour panorama|back|drag:0.3,0.64,0.3,0.64");
+		assertTrue(PPApplication.getCurrentActivity() instanceof PPBrowserActivity);
+	}
+
+	@Test
+	@Config(instrumentedPackages = "process.thumbnails")
+	public void thumbnailsOpensTheGridOfPages() throws Exception {
+		AppStart.run(null, null, "Harbour panorama|back|drag:0.3,0.97,0.3,0.97|More options|Thumbnails");
+		View grid = PPApplication.getCurrentActivity().findViewById(com.ralsavia.paperlitsp.R.id.reader_thumbnails_grid);
+		assertTrue(String.valueOf(grid), grid != null && grid.isShown());
 	}
 
 	private static void collect(View view, List<String> overlays) {

@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The sample folio stack's overlays, placed on its page as the folio reader opens the issue, and each one's job from a
- * user's tap; the reader's thumbnails. Each job runs in a sandbox of its own (fresh classes), as the app keeps static state.
+ * user's tap; the reader's thumbnails and contents. Each job runs in a sandbox of its own (fresh classes), as the app keeps static state.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -91,6 +91,14 @@ public class FolioOverlaysBootTest {
 		AppStart.run(null, null, "Harbour panorama|back|drag:0.3,0.97,0.3,0.97|More options|Thumbnails");
 		View grid = PPApplication.getCurrentActivity().findViewById(com.ralsavia.paperlitsp.R.id.reader_thumbnails_grid);
 		assertTrue(String.valueOf(grid), grid != null && grid.isShown());
+	}
+
+	@Test
+	@Config(instrumentedPackages = "process.contents")
+	public void contentsListsTheStackByItsTitle() throws Exception {
+		List<AppStart.Screen> screens = AppStart.run(null, null, "Harbour panorama|back|drag:0.3,0.97,0.3,0.97|More options|Contents");
+		assertTrue(screens.get(screens.size() - 2).texts.toString(), !screens.get(screens.size() - 2).texts.contains("Harbour panorama"));
+		assertTrue(screens.get(screens.size() - 1).texts.toString(), screens.get(screens.size() - 1).texts.contains("Harbour panorama"));
 	}
 
 	private static void collect(View view, List<String> overlays) {

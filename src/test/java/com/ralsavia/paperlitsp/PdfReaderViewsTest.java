@@ -48,7 +48,7 @@ public class PdfReaderViewsTest {
 	@Test
 	@Config(instrumentedPackages = "process.pinch")
 	public void twoFingersSpreadOnThePageZoomIt() throws Exception {
-		AppStart.run(null, null, "Harbour lights|back|pinch:0.5,0.4,0.1,0.5");
+		AppStart.run(null, null, "Harbour lights|back|pinch:0.3,0.15,0.05,0.1");
 		PPReaderView reader = find(PPApplication.getCurrentActivity().getWindow().getDecorView());
 		assertTrue(String.valueOf(reader == null ? null : reader.getZoom()), reader != null && reader.getZoom() > 1);
 	}

@@ -3,9 +3,6 @@ package com.ralsavia.paperlitsp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
-
 import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.pdf.PPPdfReaderActivity;
 import com.ralsavia.reader.pdf.PPReaderView;
@@ -49,21 +46,8 @@ public class PdfReaderViewsTest {
 	@Config(instrumentedPackages = "process.pinch")
 	public void twoFingersSpreadOnThePageZoomIt() throws Exception {
 		AppStart.run(null, null, "Harbour lights|back|pinch:0.3,0.15,0.05,0.1");
-		PPReaderView reader = find(PPApplication.getCurrentActivity().getWindow().getDecorView());
+		PPReaderView reader = PPApplication.getCurrentActivity().findViewById(com.ralsavia.reader.pdf.R.id.reader_view);
 		assertTrue(String.valueOf(reader == null ? null : reader.getZoom()), reader != null && reader.getZoom() > 1);
-	}
-
-	private static PPReaderView find(View view) {
-		if (view instanceof PPReaderView) {
-			return (PPReaderView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			PPReaderView found = find(((ViewGroup) view).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/** Runs the steps from the start; the reader is the last screen and shows the text. */

@@ -49,6 +49,8 @@ import java.util.regex.Pattern;
  * <li>/short?url=...&amp;platform=... shortens a shared link (social-urlshortener-url): it keeps the link under a new
  * /s/N address, which redirects to it, and answers {"sharingShortUrl":...}, a mailto: with that address for "mail".</li>
  * <li>/oauth/... stands in for Twitter's sign-in (twitter4j.properties points twitter4j here): it refuses.</li>
+ * <li>/gallery/pubsgallery-post.php?galleryId=N answers the post of gallery N (data/galleries.json): its attachments,
+ * each with its images by size, title and description, as the native gallery reads them.</li>
  * </ul>
  */
 public final class BackendServer {
@@ -133,6 +135,11 @@ public final class BackendServer {
 					.contains(path.substring("/files/".length())) && refused.add(path)) {
 				System.out.println("backend: file refused: " + path);
 				respond(exchange, 404, "application/json", error("Not found", "error.notFound"));
+			} else if (path.equals("/gallery/pubsgallery-post.php") && query.get("galleryId") != null
+					&& gallery(Integer.parseInt(query.get("galleryId"))).size() > 0) {
+				JsonObject post = new JsonObject();
+				post.add("post", gallery(Integer.parseInt(query.get("galleryId"))).get(0).getAsJsonObject().get("post"));
+				respond(exchange, 200, "application/json", post.toString().getBytes(StandardCharsets.UTF_8));
 			} else if (path.startsWith("/files/")) {
 				serveFile(exchange, resolve(path.substring("/files/".length())));
 			} else if (path.startsWith("/pages/")) {

@@ -390,7 +390,9 @@ public class AppStart {
 		Canvas frame = new Canvas(Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888));
 		long end = System.currentTimeMillis() + SETTLE_MILLIS;
 		while (System.currentTimeMillis() < end) {
+			round = System.currentTimeMillis();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			round = 0;
 			root.draw(frame);
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			ResolveInfo own = next == null || next.getComponent() != null ? null
@@ -409,6 +411,32 @@ public class AppStart {
 			Thread.sleep(50);
 		}
 		return null;
+	}
+
+	/** When the running round of settle began (0 between rounds). */
+	private static volatile long round;
+
+	/**
+	 * The display's frames: an animation that posts its next step at once (a Gallery's fling, a zoom) moves on as the
+	 * display's time passes, while the looper's clock stands still within a round; once a round has lasted a second,
+	 * the looper's clock moves a frame (16 ms) every 16 ms, so the animation ends as on a device.
+	 */
+	static {
+		Thread frames = new Thread(() -> {
+			while (true) {
+				try {
+					Thread.sleep(16);
+				} catch (InterruptedException e) {
+					return;
+				}
+				long began = round;
+				if (began != 0 && System.currentTimeMillis() - began > 1000) {
+					org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+				}
+			}
+		}, "frames");
+		frames.setDaemon(true);
+		frames.start();
 	}
 
 	/** "-> ACTION data {extras}" of an intent that another app takes (a chooser's with the intent it offers). */

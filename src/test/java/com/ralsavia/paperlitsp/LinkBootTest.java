@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.WindowManagerGlobal;
+import android.widget.Gallery;
 
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
+import com.ralsavia.reader.activity.PPGalleryActivity;
 import com.ralsavia.reader.pdf.PPPdfReaderActivity;
 
 import java.util.List;
@@ -76,7 +78,7 @@ public class LinkBootTest {
 	@Config(instrumentedPackages = "com.ralsavia.reader.pdf.touch")
 	public void thePdfIssuesLinksOpenTheirScreensAndTheOutsideSiteGoesOut() throws Exception {
 		List<AppStart.Screen> screens = AppStart.run(null, null, "Harbour lights|back|drag:0.12,0.18,0.12,0.18|back|"
-				+ "drag:0.12,0.34,0.12,0.34|drag:0.12,0.5,0.12,0.5|back|drag:0.12,0.66,0.12,0.66|back|drag:0.12,0.82,0.12,0.82");
+				+ "drag:0.12,0.34,0.12,0.34|back|drag:0.12,0.5,0.12,0.5|back|drag:0.12,0.66,0.12,0.66|back|drag:0.12,0.82,0.12,0.82");
 
 		List<String> opened = new java.util.ArrayList<>();
 		for (AppStart.Screen screen : screens) {
@@ -86,6 +88,27 @@ public class LinkBootTest {
 				+ " PPGalleryActivity .* PPImageGalleryActivity .* PPFolioVideoPlayerActivity .*"));
 		assertTrue(screens.get(opened.indexOf("PPBrowserActivity")).texts.contains("web: http://127.0.0.1:8089/files/web/guide.html"));
 		assertTrue(screens.get(screens.size() - 1).texts.contains("-> android.intent.action.VIEW https://www.example.org/harbour#ppbt=safari"));
+	}
+
+	/**
+	 * The PDF issue's gallery link: the configuration's gallery (galleries.json) answers the stand-in's gallery post,
+	 * whose images show with their titles and descriptions; a swipe selects the next image.
+	 */
+	@Test
+	@Config(instrumentedPackages = "process.gallery")
+	public void theGalleryLinkShowsTheImagesWithTheirTitlesAndASwipeSelectsTheNext() throws Exception {
+		List<AppStart.Screen> screens = AppStart.run(null, null, "Harbour lights|back|drag:0.12,0.34,0.12,0.34|drag:0.8,0.5,0.2,0.5");
+
+		AppStart.Screen gallery = screens.get(screens.size() - 2);
+		assertEquals(PPGalleryActivity.class.getName(), gallery.activity);
+		assertTrue(gallery.texts.toString(), gallery.texts.containsAll(List.of("Harbour lights", "The lights return to the old town's quay.")));
+		assertTrue(screens.get(screens.size() - 1).texts.containsAll(List.of("Harbour panorama", "The bay seen from the lighthouse.")));
+		int images = 0;
+		for (String window : WindowManagerGlobal.getInstance().getViewRootNames()) {
+			View shown = WindowManagerGlobal.getInstance().getRootView(window).findViewById(R.id.native_gallery_gallery);
+			images = shown != null ? ((Gallery) shown).getCount() : images;
+		}
+		assertEquals(3, images);
 	}
 
 	@Test

@@ -32,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Boots the app as the start does, downloads the free HPUB and PDF issues from home, opens the archive as the side
  * menu's item does, and deletes the PDF issue from it; bookmarks a page of the PDF issue and opens it from the
- * bookmarks; the PDF reader's page thumbnails come from the pages service; a download over a slow line shows its
+ * bookmarks, its download authorized by the issue's server id; the PDF reader's page thumbnails come from the pages service; a download over a slow line shows its
  * progress and its notification, and is cancelled; a download is authorized, and a refused one is tried again from
  * home. The app keeps static state past its sandbox (a device starts a new process for each start), so each job
  * runs in a sandbox of its own: a distinct instrumentation configuration gives it fresh classes.
@@ -90,9 +90,19 @@ public class ArchiveTest {
 		View bookmarks = home.findViewById(R.id.native_home_activity_fragment_first_level);
 		assertNotNull(AppStart.find(bookmarks, "Harbour lights"));
 		assertNotNull(AppStart.find(bookmarks, "Page 2"));
-		AppStart.find(bookmarks, "Read").performClick();
-		Intent reader = AppStart.settle(home);
+		// Read asks the download authorization of the bookmark's issue (its server id), as home's row does.
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		Intent reader;
+		try {
+			AppStart.find(bookmarks, "Read").performClick();
+			reader = AppStart.settle(home);
+		} finally {
+			System.setOut(out);
+		}
 
+		assertTrue(printed.toString(), printed.toString().contains("backend: download authorization of 1001: true"));
 		assertEquals(PPPdfReaderActivity.class.getName(), reader.getComponent().getClassName());
 		assertEquals("101", reader.getStringExtra("READER_INTENT_ISSUE_ID"));
 		assertEquals(2, reader.getIntExtra("READER_INTENT_PAGE_NUMBER", -1));

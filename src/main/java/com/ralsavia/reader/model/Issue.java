@@ -159,7 +159,7 @@ public class Issue {
         this.previewPages = array.toString();
         this.productId = issue.getPriority();
         this.storeProductId = issue.getTitle();
-        this.uniqueId = issue.getPosition();
+        this.uniqueId = issue.getIssueNumber();
         this.assetsJson = issue.getAssetsJson();
     }
 

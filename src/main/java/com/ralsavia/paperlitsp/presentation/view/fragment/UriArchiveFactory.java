@@ -12,10 +12,12 @@ import com.ralsavia.paperlitsp.presentation.factory.LibraryIssueFactory;
 import com.ralsavia.paperlitsp.presentation.presenters.IssueActions;
 import com.ralsavia.paperlitsp.presentation.view.ListLayoutProvider;
 import com.ralsavia.paperlitsp.presentation.view.adapter.LocalIssueViewHolder;
+import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.callbacks.ReaderCallbacks;
 import com.ralsavia.reader.fragment.archive.ArchiveLayout;
 import com.ralsavia.reader.fragment.archive.adapter.ArchiveAdapterHost;
 import com.ralsavia.reader.fragment.archive.adapter.ItemActions;
+import com.ralsavia.reader.model.Issue;
 import com.ralsavia.reader.model.favorites.FavoriteItem;
 import com.ralsavia.reader.model.issue.IssueAccessState;
 
@@ -111,6 +113,12 @@ public class UriArchiveFactory {
         String previewUrl = uriParts.size() == 3 ? "none" : uriParts.get(3);
         boolean isPreview = item.getIssuePreview();
         IssueModel model = new IssueModel(publisherId, issueId);
+        // The bookmark keeps no issue number (the server's unique id, by which the download is
+        // authorized); the archived issue it was read in has it.
+        Issue archived = PPApplication.getInstance().getIssueModel().getIssue(publisherId, issueId);
+        if (archived != null) {
+            model.setIssueNumber(String.valueOf(archived.getUniqueId()));
+        }
         model.setPreviewUrl(previewUrl);
         model.setIssuePreview(isPreview);
         // URI-based items are always marked DOWNLOADABLE, whatever their real access state is.

@@ -455,7 +455,10 @@ public class AppStart {
 			// Its dialogs share its token; its popups (menus) hang on its window's.
 			IBinder owner = root.getLayoutParams() instanceof WindowManager.LayoutParams
 					? ((WindowManager.LayoutParams) root.getLayoutParams()).token : null;
-			if (owner != null && (owner == token || owner == activity.getWindow().getDecorView().getWindowToken())) {
+			// The activity's own window lies under them all, whatever came first (a dialog shown as it starts is added before it).
+			if (root == activity.getWindow().getDecorView()) {
+				roots.add(root);
+			} else if (owner != null && (owner == token || owner == activity.getWindow().getDecorView().getWindowToken())) {
 				roots.add(0, root);
 			}
 		}

@@ -25,9 +25,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Boots the app as the start does, on the backend stand-in, checks that home lists the issues it serves (with the
- * first-install restore dialog's worded buttons over it and the template's bottom bar), that the menu button opens the
- * side menu with the configuration's items, its Settings item opens the settings and back closes them, back closes the
- * menu (home stays), and opens the free PDF issue from its row.
+ * first-install restore dialog's worded buttons over it and the template's bottom bar), that back closes that dialog
+ * (home stays), that the menu button opens the side menu with the configuration's items, its Settings item opens the
+ * settings and back closes them, back closes the menu (home stays), and opens the free PDF issue from its row.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,7 +39,7 @@ public class HomeBootTest {
 
 	@Test
 	public void homeListsThePublishedIssuesThatTheServerServesAndOpensThePdfOne() throws Exception {
-		List<AppStart.Screen> screens = AppStart.run(null, null, "Menu|Settings|back|Menu|back|Harbour lights|back");
+		List<AppStart.Screen> screens = AppStart.run(null, null, "back|Menu|Settings|back|Menu|back|Harbour lights|back");
 
 		AppStart.Screen home = screens.get(1);
 		assertEquals(PPNativeHomeActivity.class.getName(), home.activity);
@@ -51,11 +51,14 @@ public class HomeBootTest {
 			assertEquals(issue.getString("issueName"), published, home.texts.contains(issue.getString("issueName")));
 		}
 		assertTrue(home.texts.containsAll(Arrays.asList("Restore purchases", "Redeem coupon", "Credits")));
-		assertTrue(screens.get(2).texts.toString(), screens.get(2).texts.containsAll(Arrays.asList("Newsstand", "Archive", "Settings")));
-		assertTrue(screens.get(3).texts.containsAll(Arrays.asList("Push notifications", "Libraries info")));
-		assertFalse(screens.get(4).texts.contains("Libraries info"));
-		assertTrue(screens.get(5).texts.contains("Settings"));
-		assertFalse(screens.get(6).texts.contains("Settings"));
+		assertEquals(PPNativeHomeActivity.class.getName(), screens.get(2).activity);
+		assertFalse(screens.get(2).texts.contains("Restore purchases"));
+		assertTrue(screens.get(2).texts.contains("Harbour lights"));
+		assertTrue(screens.get(3).texts.toString(), screens.get(3).texts.containsAll(Arrays.asList("Newsstand", "Archive", "Settings")));
+		assertTrue(screens.get(4).texts.containsAll(Arrays.asList("Push notifications", "Libraries info")));
+		assertFalse(screens.get(5).texts.contains("Libraries info"));
+		assertTrue(screens.get(6).texts.contains("Settings"));
+		assertFalse(screens.get(7).texts.contains("Settings"));
 		assertTrue(home.png.length() > 0);
 		assertFalse(home.texts.isEmpty());
 		assertEquals(PPPdfReaderActivity.class.getName(), screens.get(screens.size() - 1).activity);

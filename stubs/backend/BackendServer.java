@@ -135,11 +135,15 @@ public final class BackendServer {
 					.contains(path.substring("/files/".length())) && refused.add(path)) {
 				System.out.println("backend: file refused: " + path);
 				respond(exchange, 404, "application/json", error("Not found", "error.notFound"));
-			} else if (path.equals("/gallery/pubsgallery-post.php") && query.get("galleryId") != null
-					&& gallery(Integer.parseInt(query.get("galleryId"))).size() > 0) {
-				JsonObject post = new JsonObject();
-				post.add("post", gallery(Integer.parseInt(query.get("galleryId"))).get(0).getAsJsonObject().get("post"));
-				respond(exchange, 200, "application/json", post.toString().getBytes(StandardCharsets.UTF_8));
+			} else if (path.equals("/gallery/pubsgallery-post.php") && query.get("galleryId") != null) {
+				JsonArray gallery = gallery(Integer.parseInt(query.get("galleryId")));
+				if (gallery.size() == 0) {
+					respond(exchange, 404, "application/json", error("Not found: " + path, "error.notFound"));
+				} else {
+					JsonObject post = new JsonObject();
+					post.add("post", gallery.get(0).getAsJsonObject().get("post"));
+					respond(exchange, 200, "application/json", post.toString().getBytes(StandardCharsets.UTF_8));
+				}
 			} else if (path.startsWith("/files/")) {
 				serveFile(exchange, resolve(path.substring("/files/".length())));
 			} else if (path.startsWith("/pages/")) {

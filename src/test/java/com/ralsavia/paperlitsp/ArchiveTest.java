@@ -91,16 +91,11 @@ public class ArchiveTest {
 		assertNotNull(AppStart.find(bookmarks, "Harbour lights"));
 		assertNotNull(AppStart.find(bookmarks, "Page 2"));
 		// Read asks the download authorization of the bookmark's issue (its server id), as home's row does.
-		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
-		Intent reader;
-		try {
+		Intent reader = printing(printed, () -> {
 			AppStart.find(bookmarks, "Read").performClick();
-			reader = AppStart.settle(home);
-		} finally {
-			System.setOut(out);
-		}
+			return AppStart.settle(home);
+		});
 
 		assertTrue(printed.toString(), printed.toString().contains("backend: download authorization of 1001: true"));
 		assertEquals(PPPdfReaderActivity.class.getName(), reader.getComponent().getClassName());
@@ -148,14 +143,11 @@ public class ArchiveTest {
 	@Config(instrumentedPackages = "process.authorization")
 	public void theDownloadIsAuthorizedAndARefusedOneIsTriedAgainFromHome() throws Exception {
 		System.setProperty("backend.refuse", "1003/issue.zip");
-		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
 		List<AppStart.Screen> screens;
 		try {
-			screens = AppStart.run(null, null, "Download|Cancel|Download");
+			screens = printing(printed, () -> AppStart.run(null, null, "Download|Cancel|Download"));
 		} finally {
-			System.setOut(out);
 			System.clearProperty("backend.refuse");
 		}
 
@@ -164,5 +156,16 @@ public class ArchiveTest {
 		// The refused download leaves its screen at nothing downloaded; Cancel, and Download again opens the issue.
 		assertTrue(screens.get(3).texts.toString(), screens.get(3).texts.contains("progress: 0 of 100"));
 		assertTrue(screens.get(screens.size() - 1).texts.stream().anyMatch(text -> text.endsWith("/sample/103/page1.html")));
+	}
+
+	/** Runs the work with what is printed (the backend stand-in's lines) going to printed. */
+	private static <T> T printing(ByteArrayOutputStream printed, java.util.concurrent.Callable<T> work) throws Exception {
+		PrintStream out = System.out;
+		System.setOut(new PrintStream(printed, true));
+		try {
+			return work.call();
+		} finally {
+			System.setOut(out);
+		}
 	}
 }

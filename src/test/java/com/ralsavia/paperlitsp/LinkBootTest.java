@@ -10,6 +10,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.Gallery;
 
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
+import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.activity.PPGalleryActivity;
 import com.ralsavia.reader.pdf.PPPdfReaderActivity;
 
@@ -103,12 +104,7 @@ public class LinkBootTest {
 		assertEquals(PPGalleryActivity.class.getName(), gallery.activity);
 		assertTrue(gallery.texts.toString(), gallery.texts.containsAll(List.of("Harbour lights", "The lights return to the old town's quay.")));
 		assertTrue(screens.get(screens.size() - 1).texts.containsAll(List.of("Harbour panorama", "The bay seen from the lighthouse.")));
-		int images = 0;
-		for (String window : WindowManagerGlobal.getInstance().getViewRootNames()) {
-			View shown = WindowManagerGlobal.getInstance().getRootView(window).findViewById(R.id.native_gallery_gallery);
-			images = shown != null ? ((Gallery) shown).getCount() : images;
-		}
-		assertEquals(3, images);
+		assertEquals(3, ((Gallery) PPApplication.getCurrentActivity().findViewById(R.id.native_gallery_gallery)).getCount());
 	}
 
 	@Test

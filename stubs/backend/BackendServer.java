@@ -38,8 +38,9 @@ import java.util.regex.Pattern;
  * credentials (data/credentials.json).</li>
  * <li>Lists are paged by startIndex/itemsPerPage (totalItems, itemsCount, nextPage) and issues are filtered by status.</li>
  * <li>Purchases, transactions and receipts answer unpaid (no purchases); a known coupon (data/coupons.json) unlocks its
- * product for the device that redeems it, any other is refused; account sign-in refuses (a plain stand-in). The
- * download authorization (/api/issues/ID/authorization) allows the free issues, and is printed.</li>
+ * product for the device that redeems it (the device's transactions then list it), any other is refused; account sign-in refuses (a plain stand-in). The
+ * download authorization (/api/issues/ID/authorization?deviceId=D) allows the free issues and those of the coupons that
+ * D redeemed, and is printed; so are the download reports.</li>
  * <li>Contact messages sent to /api/support/contact are kept while the server runs; a GET there lists them.</li>
  * <li>/files/... and /pages/... serve the issue files and cover images; issue parts are stored in the "v1" format.
  * /configuration serves the reader's flat configuration. With -Dbackend.pause=MILLIS the issue files (.pdf, .zip) go
@@ -192,7 +193,7 @@ public final class BackendServer {
 		} else if (path.equals("/api/search")) {
 			data = page(searchIssues(query.getOrDefault("publicationIds", ""), query.getOrDefault("search", "")), query, exchange);
 		} else if ((m = AUTHORIZATION.matcher(path)).matches()) {
-			data = authorization(m.group(1));
+			data = authorization(m.group(1), query.getOrDefault("deviceId", ""));
 			System.out.println("backend: download authorization of " + m.group(1) + ": " + data);
 		} else if (path.equals("/api/feed/channels")) {
 			data = page(read("feed.json").getAsJsonArray("channels"), query, exchange);
@@ -203,8 +204,8 @@ public final class BackendServer {
 		} else if (path.equals("/appviewer/bundles")) {
 			data = page(bundles(query.getOrDefault("search", "")), query, exchange);
 		} else if (path.startsWith("/api/billing/")) {
-			// Unpaid: no transactions, receipts and consumptions register nothing; the subscriptions on sale are those of
-			// subscriptions.json; a coupon of coupons.json unlocks its product.
+			// Unpaid: no transactions but a device's redeemed coupons, receipts and consumptions register nothing; the
+			// subscriptions on sale are those of subscriptions.json; a coupon of coupons.json unlocks its product.
 			if (path.equals("/api/billing/coupons")) {
 				JsonObject transaction = redeem(body);
 				if (transaction == null) {
@@ -213,6 +214,15 @@ public final class BackendServer {
 				}
 				JsonArray items = new JsonArray();
 				items.add(transaction);
+				data = page(items, query, exchange);
+			} else if (path.equals("/api/billing/device/transactions")) {
+				// The device's transactions are the coupons it redeemed.
+				JsonArray items = new JsonArray();
+				redeemed.forEach((key, transaction) -> {
+					if (key.startsWith(query.getOrDefault("deviceId", "") + "/")) {
+						items.add(transaction);
+					}
+				});
 				data = page(items, query, exchange);
 			} else if (path.equals("/api/billing/subscriptions")) {
 				data = page(read("subscriptions.json").getAsJsonArray("items"), query, exchange);
@@ -243,9 +253,11 @@ public final class BackendServer {
 			data = new JsonObject();
 		} else if (path.equals("/api/startup/modal") || path.equals("/api/reports/download") || path.equals("/api/push/token")
 				|| path.equals("/api/dpm/token")) {
-			// Accepted and dropped: modal dismissals, download reports, push tokens, DPM settings (those told in the output).
+			// Accepted and dropped: modal dismissals, download reports, push tokens, DPM settings (reports and settings printed).
 			if (path.equals("/api/dpm/token")) {
 				System.out.println("backend: DPM settings received: " + body);
+			} else if (path.equals("/api/reports/download")) {
+				System.out.println("backend: download report received: " + body);
 			}
 			respond(exchange, 200, "application/json", "{\"error\":false,\"result\":\"success\"}".getBytes(StandardCharsets.UTF_8));
 			return;
@@ -361,10 +373,15 @@ public final class BackendServer {
 		return result;
 	}
 
-	/** Free issues may be downloaded; issues for sale may not, as nothing is ever bought here. */
-	private static JsonElement authorization(String uniqueId) {
+	/**
+	 * Free issues may be downloaded, and an issue for sale by the device that redeemed a coupon for it; no other, as
+	 * nothing is ever bought here.
+	 */
+	private static JsonElement authorization(String uniqueId, String deviceId) {
 		JsonObject issue = findIssue(uniqueId);
-		return new JsonPrimitive(issue != null && !issue.get("isForSale").getAsBoolean());
+		boolean redeemedIssue = issue != null && redeemed.entrySet().stream().anyMatch(entry -> entry.getKey().startsWith(deviceId + "/")
+				&& entry.getValue().getAsJsonObject("consumptions").getAsJsonArray("issues").contains(issue.get("issueId")));
+		return new JsonPrimitive(issue != null && (!issue.get("isForSale").getAsBoolean() || redeemedIssue));
 	}
 
 	/** Hits of the words in the variant's page texts (texts.json): the page, the words found and a snippet. */

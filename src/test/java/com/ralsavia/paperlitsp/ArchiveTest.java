@@ -30,8 +30,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Boots the app as the start does, downloads the free HPUB and PDF issues from home, opens the archive as the side
- * menu's item does, and deletes the PDF issue from it; bookmarks a page of the PDF issue and opens it from the
+ * Boots the app as the start does, downloads the free HPUB and PDF issues from home (each download reported, their
+ * rows then read Read), opens the archive as the side menu's item does, and deletes the PDF issue from it (its row
+ * reads Download again); bookmarks a page of the PDF issue and opens it from the
  * bookmarks, its download authorized by the issue's server id; the PDF reader's page thumbnails come from the pages service; a download over a slow line shows its
  * progress and its notification, and is cancelled; a download is authorized, and a refused one is tried again from
  * home. The app keeps static state past its sandbox (a device starts a new process for each start), so each job
@@ -48,9 +49,17 @@ public class ArchiveTest {
 	@Test
 	@Config(instrumentedPackages = "process.archive")
 	public void theArchiveListsTheDownloadedIssuesAndDeletesOneWithItsFiles() throws Exception {
-		AppStart.run(null, null, "Download|back|Harbour lights|back|back");
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		printing(printed, () -> AppStart.run(null, null, "Download|back|Harbour lights|back|back"));
 		FragmentActivity home = PPApplication.getCurrentActivity();
 		assertTrue(home instanceof PPNativeHomeActivity);
+		// Each download is reported with its publication and issue, and home's rows of both issues read Read.
+		assertTrue(printed.toString(), printed.toString().contains("\"publicationId\":\"sample\",\"issueId\":\"103\""));
+		assertTrue(printed.toString(), printed.toString().contains("\"publicationId\":\"sample\",\"issueId\":\"101\""));
+		View homeRow = row(AppStart.find(home.getWindow().getDecorView(), "Harbour lights"));
+		RecyclerView homeIssues = (RecyclerView) homeRow.getParent();
+		assertNotNull(AppStart.find(homeRow, "Read"));
+		assertNotNull(AppStart.find(row(AppStart.find(homeIssues, "Gardens and letters")), "Read"));
 		assertTrue(new RalsaviaUrlHandler().shouldOpenUrl(home, "ralsavia://openarchive"));
 		AppStart.settle(home);
 
@@ -76,6 +85,8 @@ public class ArchiveTest {
 
 		assertEquals(1, issues.getAdapter().getItemCount());
 		assertFalse(pdfFiles.exists());
+		// The deleted issue's row on home reads Download again.
+		assertNotNull(AppStart.find(row(AppStart.find(homeIssues, "Harbour lights")), "Download"));
 		assertTrue(new File(home.getFilesDir(), "sample/103").isDirectory());
 	}
 
@@ -156,6 +167,14 @@ public class ArchiveTest {
 		// The refused download leaves its screen at nothing downloaded; Cancel, and Download again opens the issue.
 		assertTrue(screens.get(3).texts.toString(), screens.get(3).texts.contains("progress: 0 of 100"));
 		assertTrue(screens.get(screens.size() - 1).texts.stream().anyMatch(text -> text.endsWith("/sample/103/page1.html")));
+	}
+
+	/** The row of the list that holds the view. */
+	private static View row(View view) {
+		while (!(view.getParent() instanceof RecyclerView)) {
+			view = (View) view.getParent();
+		}
+		return view;
 	}
 
 	/** Runs the work with what is printed (the backend stand-in's lines) going to printed. */

@@ -28,7 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The purchase jobs as the start runs them, on the backend stand-in and the store stand-in (which sells nothing): buying
- * issue 104 from its details, the latest issue's link, the subscriptions link, restore and coupons. The app keeps process-wide state in statics
+ * issue 104 from its details, the latest issue's link, the subscriptions link, restore and coupons (the coupon's issue
+ * downloaded and deleted from the details pane). The app keeps process-wide state in statics
  * (a device starts a new process for each of these starts), so each job runs in a sandbox of its own: a distinct
  * instrumentation configuration gives it fresh classes.
  */
@@ -96,21 +97,36 @@ public class PurchaseJobsTest {
 	@Test
 	@Config(instrumentedPackages = "process.coupon")
 	public void aKnownCouponUnlocksItsIssueAndAnUnknownOneIsRefused() throws Exception {
+		// The unknown code first: the stand-in keeps the coupons a device redeemed for its later starts.
+		List<String> refused = AppStart.run("ralsavia://REDEEMCOUPON/NOSUCHCODE", null, null).get(1).texts;
+
+		assertEquals("Something wrong", ShadowToast.getTextOfLatestToast());
+		assertTrue(refused.contains("Buy"));
+		assertFalse(BillingManager.getInstance(null).isDownloadable(1004));
+		ShadowToast.reset();
+
 		try {
-			List<String> home = AppStart.run("ralsavia://REDEEMCOUPON/SAMPLE2026", null, null).get(1).texts;
+			// On this second start (no restore dialog) the details pane's Download downloads the unlocked issue, which the
+			// archive then deletes.
+			List<AppStart.Screen> screens = AppStart.run("ralsavia://REDEEMCOUPON/SAMPLE2026", null,
+					"id:fragment_issue_details_issue_action_button|back|back|Menu|Archive|Edit|Mountain railway special|id:ib_archivepanel_delete|OK");
+			List<String> home = screens.get(1).texts;
 
 			assertEquals("Coupon redeemed: 1 purchases unlocked", ShadowToast.getTextOfLatestToast());
 			assertFalse(home.contains("Buy"));
 			assertTrue(BillingManager.getInstance(null).isDownloadable(1004));
+			// The pane (its texts come before the tabs) reads Read once its issue is downloaded, Download once deleted.
+			int menu = 0;
+			while (!screens.get(menu).png.getName().endsWith("-Menu.png")) {
+				menu++;
+			}
+			List<String> downloaded = screens.get(menu - 1).texts;
+			assertTrue(downloaded.toString(), downloaded.subList(0, downloaded.indexOf("Issues")).contains("Read"));
+			List<String> deleted = screens.get(screens.size() - 1).texts;
+			assertFalse(deleted.toString(), deleted.subList(0, deleted.indexOf("Issues")).contains("Read"));
+			assertTrue(deleted.toString(), deleted.subList(0, deleted.indexOf("Issues")).contains("Download"));
 		} finally {
 			BillingManager.getInstance(null).setTransactions(Collections.emptyList());
 		}
-		ShadowToast.reset();
-
-		List<String> home = AppStart.run("ralsavia://REDEEMCOUPON/NOSUCHCODE", null, null).get(1).texts;
-
-		assertEquals("Something wrong", ShadowToast.getTextOfLatestToast());
-		assertTrue(home.contains("Buy"));
-		assertFalse(BillingManager.getInstance(null).isDownloadable(1004));
 	}
 }

@@ -52,7 +52,7 @@ public class TrackDownloadReceiver extends BroadcastReceiver {
             for (IssueModel model : issues) {
                 if (model != null) {
                     // Every issue matching both IDs queues its own tracking task.
-                    if ((model.getSourceId().equals(issueId)) && (model.getPublicationId().equals(pubblicationId))) {
+                    if ((model.getIssueId().equals(issueId)) && (model.getPublicationId().equals(pubblicationId))) {
 
                         final String issueTag = model.getTag();
                         executor.execute(

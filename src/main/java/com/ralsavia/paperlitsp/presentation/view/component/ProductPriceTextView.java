@@ -46,14 +46,14 @@ public class ProductPriceTextView extends PPButton implements
     private BroadcastReceiver transactionReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Reacts only to successful transactions for the bound issue. A label already showing
-            // read is left alone.
+            // Reacts only to successful transactions for the bound issue. An issue already archived
+            // (labelled read) is left alone.
             if (intent.getBooleanExtra("BillingService.transactionResult", false)) {
                 if (issue != null && billingService != null
                         && (billingService.isPurchased(issue.getIssueIndex()))) {
                     Logger.debug("Received purchased update event for "
                             + issue.getPublicationId() + "/" + issue.getIssueId() + ";");
-                    if (!getText().equals(getContext().getString(R.string.sp_read))) {
+                    if (!issue.getAccessState().equals(IssueAccessState.ARCHIVED)) {
                         setText(R.string.sp_download);
                         listener.onDownloadable(ProductPriceTextView.this);
                     }

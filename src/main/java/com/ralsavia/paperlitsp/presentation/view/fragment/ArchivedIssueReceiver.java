@@ -32,16 +32,13 @@ public class ArchivedIssueReceiver extends BroadcastReceiver {
     }
 
     private boolean isSameIssue(Bundle bundle) {
-        String issueId = bundle.getString("issueId");
-        // Uses the same "pubblicationId" key and issue-tag comparison as the downloadable
-        // receiver.
+        // The broadcast's unique id is the pane's issue number (its tag); the pane's model keeps
+        // its publication as its source id.
+        String uniqueId = String.valueOf(bundle.getInt("uniqueId"));
         String publicationId = bundle.getString("pubblicationId");
 
-        String fragmentIssueId = fragment.getIssueId();
-        String fragmentPublicationId = fragment.getIssueTag();
-
         return
-            TextUtils.equals(issueId, fragmentIssueId) &&
-            TextUtils.equals(publicationId, fragmentPublicationId);
+            TextUtils.equals(uniqueId, fragment.getIssueTag()) &&
+            TextUtils.equals(publicationId, fragment.getIssueId());
     }
 }

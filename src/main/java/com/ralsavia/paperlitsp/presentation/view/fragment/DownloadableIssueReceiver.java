@@ -3,10 +3,13 @@ package com.ralsavia.paperlitsp.presentation.view.fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.ralsavia.reader.model.issue.IssueAccessState;
+import com.ralsavia.reader.model.issue.PPIssue;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Marks the fragment's issue as downloadable when a broadcast names the same issue and
@@ -21,28 +24,28 @@ public class DownloadableIssueReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Assumes the intent has extras. isSameIssue reads from the bundle without a null check.
+     * Assumes the intent has extras: the archive sends the deleted PPIssues as a list.
      */
     @Override public void onReceive(Context context, Intent intent) {
-        Bundle extras = intent.getExtras();
-        if (isSameIssue(extras)) {
+        ArrayList<PPIssue> deleted = intent.getExtras().getParcelableArrayList("com.ralsavia.archive.ISSUE_ARCHIVED_DELETED_LIST");
+        if (deleted != null && isSameIssue(deleted)) {
             fragment.setIssueState(IssueAccessState.DOWNLOADABLE);
         }
     }
 
     /**
-     * The publication id is read under the key "pubblicationId" and compared with the fragment's
-     * issue tag. TextUtils.equals treats two nulls as equal.
+     * A deleted issue's number is the pane's issue tag, and its publication the pane's source id,
+     * as ArchivedIssueReceiver compares them.
      */
-    private boolean isSameIssue(Bundle bundle) {
-        String issueId = bundle.getString("issueId");
-        String publicationId = bundle.getString("pubblicationId");
-
-        String fragmentIssueId = fragment.getIssueId();
-        String fragmentPublicationId = fragment.getIssueTag();
-
-        return
-            TextUtils.equals(issueId, fragmentIssueId) &&
-            TextUtils.equals(publicationId, fragmentPublicationId);
+    private boolean isSameIssue(List<PPIssue> deleted) {
+        for (PPIssue issue : deleted) {
+            if (
+                TextUtils.equals(String.valueOf(issue.getIssueNumber()), fragment.getIssueTag()) &&
+                TextUtils.equals(issue.getPublicationId(), fragment.getIssueId())
+                ) {
+                return true;
+            }
+        }
+        return false;
     }
 }

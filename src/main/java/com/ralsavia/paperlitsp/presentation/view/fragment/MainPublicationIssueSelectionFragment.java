@@ -691,7 +691,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
                 refreshIssueStatus(issueId, pubblicationId, isPreview);
 
                 if (!isPreview) {
-                    issueAdapter.markIssueDownloaded(issueId, pubblicationId);
+                    issueAdapter.markIssueDownloaded(pubblicationId, String.valueOf(extras.getInt("uniqueId")));
                 }
             }
         }

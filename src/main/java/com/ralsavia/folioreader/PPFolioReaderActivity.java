@@ -287,6 +287,9 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
     @Override
     protected void capturePageBitmap(final ImageLoader.BitmapCallback callback) {
         try {
+            // The callback comes at once, so the loading dialog's pending show runs first, for the
+            // callback's hide to find it.
+            getSupportFragmentManager().executePendingTransactions();
             // The callback gets onError when there is no adapter, no current view, or any
             // exception. Bitmap.createBitmap throws for a zero width or height, and that also ends
             // here.
@@ -504,10 +507,10 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
         folioController.refreshPanels();
     }
 
-    //Return the current page being displayed in the folio
+    //Return the current page being displayed in the folio, one-based as the base reader takes it
     @Override
     public int getCurrentPage() {
-        return pager.getCurrentItem();
+        return pager.getCurrentItem() + 1;
     }
 
     //Register touchListener, needed for onTouch event forwarding

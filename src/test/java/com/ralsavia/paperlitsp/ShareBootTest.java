@@ -1,6 +1,7 @@
 package com.ralsavia.paperlitsp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
@@ -15,8 +16,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * A reader's page shared from the start: the system chooser gets the page, the issue and the store link. Each test
- * boots in a sandbox of its own, as AppServicesTest says.
+ * A reader's page shared from the start: the system chooser gets the page, the issue and the store link, and no loading
+ * dialog stays behind it. Each test boots in a sandbox of its own, as AppServicesTest says.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +37,12 @@ public class ShareBootTest {
 	@Config(instrumentedPackages = "com.ralsavia.reader.share")
 	public void theHpubReadersShareHandsThePageToTheChooser() throws Exception {
 		assertShared(AppStart.run(null, null, "Download|center|Share"), "Page 1 from issue Gardens and letters, ");
+	}
+
+	@Test
+	@Config(instrumentedPackages = "com.ralsavia.folioreader.share")
+	public void theFolioReadersShareHandsItsFirstPageToTheChooser() throws Exception {
+		assertShared(AppStart.run(null, null, "Harbour panorama|back|drag:0.3,0.97,0.3,0.97|More options|Share"), "Page 1 from issue Harbour panorama, ");
 	}
 
 	@Test
@@ -74,8 +81,10 @@ public class ShareBootTest {
 	}
 
 	private static void assertShared(List<AppStart.Screen> screens, String text) {
-		String shared = String.join("\n", screens.get(screens.size() - 1).texts);
+		List<String> texts = screens.get(screens.size() - 1).texts;
+		String shared = String.join("\n", texts);
 		assertTrue(shared, shared.contains("-> android.intent.action.CHOOSER\n     android.intent.extra.INTENT = -> android.intent.action.SEND"));
 		assertTrue(shared, shared.contains("android.intent.extra.TEXT = " + text + "http://play.google.com/store/apps/details?id="));
+		assertFalse(shared, texts.contains("Loading…"));
 	}
 }

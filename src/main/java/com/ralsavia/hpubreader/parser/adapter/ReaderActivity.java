@@ -394,6 +394,9 @@ public abstract class ReaderActivity extends AppCompatActivity implements Downlo
 
     protected void captureViewBitmap(ImageLoader.BitmapCallback callback) {
         try {
+            // The callback comes at once, so the loading dialog's pending show runs first, for the
+            // callback's dismiss to find it.
+            getSupportFragmentManager().executePendingTransactions();
             PageNavigationFragment pagesFragment = getPagesFragment();
             if (pagesFragment != null && pagesFragment.getView() != null) {
                 View v1 = getPagesFragment().getView();

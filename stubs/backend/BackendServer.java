@@ -216,14 +216,7 @@ public final class BackendServer {
 				items.add(transaction);
 				data = page(items, query, exchange);
 			} else if (path.equals("/api/billing/device/transactions")) {
-				// The device's transactions are the coupons it redeemed.
-				JsonArray items = new JsonArray();
-				redeemed.forEach((key, transaction) -> {
-					if (key.startsWith(query.getOrDefault("deviceId", "") + "/")) {
-						items.add(transaction);
-					}
-				});
-				data = page(items, query, exchange);
+				data = page(redeemedBy(query.getOrDefault("deviceId", "")), query, exchange);
 			} else if (path.equals("/api/billing/subscriptions")) {
 				data = page(read("subscriptions.json").getAsJsonArray("items"), query, exchange);
 			} else {
@@ -379,9 +372,25 @@ public final class BackendServer {
 	 */
 	private static JsonElement authorization(String uniqueId, String deviceId) {
 		JsonObject issue = findIssue(uniqueId);
-		boolean redeemedIssue = issue != null && redeemed.entrySet().stream().anyMatch(entry -> entry.getKey().startsWith(deviceId + "/")
-				&& entry.getValue().getAsJsonObject("consumptions").getAsJsonArray("issues").contains(issue.get("issueId")));
-		return new JsonPrimitive(issue != null && (!issue.get("isForSale").getAsBoolean() || redeemedIssue));
+		if (issue == null) {
+			return new JsonPrimitive(false);
+		}
+		boolean allowed = !issue.get("isForSale").getAsBoolean();
+		for (JsonElement transaction : redeemedBy(deviceId)) {
+			allowed |= transaction.getAsJsonObject().getAsJsonObject("consumptions").getAsJsonArray("issues").contains(issue.get("issueId"));
+		}
+		return new JsonPrimitive(allowed);
+	}
+
+	/** The device's transactions: those of the coupons it redeemed. */
+	private static JsonArray redeemedBy(String deviceId) {
+		JsonArray transactions = new JsonArray();
+		redeemed.forEach((key, transaction) -> {
+			if (key.startsWith(deviceId + "/")) {
+				transactions.add(transaction);
+			}
+		});
+		return transactions;
 	}
 
 	/** Hits of the words in the variant's page texts (texts.json): the page, the words found and a snippet. */

@@ -287,9 +287,6 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
     @Override
     protected void capturePageBitmap(final ImageLoader.BitmapCallback callback) {
         try {
-            // The callback comes at once, so the loading dialog's pending show runs first, for the
-            // callback's hide to find it.
-            getSupportFragmentManager().executePendingTransactions();
             // The callback gets onError when there is no adapter, no current view, or any
             // exception. Bitmap.createBitmap throws for a zero width or height, and that also ends
             // here.

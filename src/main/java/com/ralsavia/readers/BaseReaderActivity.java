@@ -839,6 +839,9 @@ public abstract class BaseReaderActivity extends android.support.v7.app.AppCompa
     private void getPageCount() {
         LoadingDialog loading = new LoadingDialog();
         loading.show(this.getSupportFragmentManager(), "loading_dialog");
+        // Shown now, not on the next round of the main loop: the page's capture may call back, and
+        // hide it, at once (the folio) or from its own thread (the PDF).
+        this.getSupportFragmentManager().executePendingTransactions();
     }
 
     protected void hideLoadingDialog() {

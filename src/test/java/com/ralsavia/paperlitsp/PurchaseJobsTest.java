@@ -123,8 +123,9 @@ public class PurchaseJobsTest {
 			List<String> downloaded = screens.get(menu - 1).texts;
 			assertTrue(downloaded.toString(), downloaded.subList(0, downloaded.indexOf("Issues")).contains("Read"));
 			List<String> deleted = screens.get(screens.size() - 1).texts;
-			assertFalse(deleted.toString(), deleted.subList(0, deleted.indexOf("Issues")).contains("Read"));
-			assertTrue(deleted.toString(), deleted.subList(0, deleted.indexOf("Issues")).contains("Download"));
+			List<String> deletedPane = deleted.subList(0, deleted.indexOf("Issues"));
+			assertFalse(deleted.toString(), deletedPane.contains("Read"));
+			assertTrue(deleted.toString(), deletedPane.contains("Download"));
 		} finally {
 			BillingManager.getInstance(null).setTransactions(Collections.emptyList());
 		}

@@ -1405,8 +1405,6 @@ public class PPPdfReaderActivity
 
 	@Override
 	protected void capturePageBitmap(ImageLoader.BitmapCallback callback) {
-		// The loading dialog's pending show runs before the bitmap's task, whose callback hides it.
-		getSupportFragmentManager().executePendingTransactions();
 		PPIssue issue = getIssue();
 		if (issue != null) {
 			int currentPosition = getCurrentPage();

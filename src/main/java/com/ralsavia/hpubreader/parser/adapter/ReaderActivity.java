@@ -394,9 +394,6 @@ public abstract class ReaderActivity extends AppCompatActivity implements Downlo
 
     protected void captureViewBitmap(ImageLoader.BitmapCallback callback) {
         try {
-            // The callback comes at once, so the loading dialog's pending show runs first, for the
-            // callback's dismiss to find it.
-            getSupportFragmentManager().executePendingTransactions();
             PageNavigationFragment pagesFragment = getPagesFragment();
             if (pagesFragment != null && pagesFragment.getView() != null) {
                 View v1 = getPagesFragment().getView();
@@ -690,6 +687,9 @@ public abstract class ReaderActivity extends AppCompatActivity implements Downlo
     private void showLoadingDialog() {
         DialogFragment fragment = new LoadingDialog();
         fragment.show(getSupportFragmentManager(), "loading_dialog");
+        // Shown now, not on the next round of the main loop: the page's capture may call back, and
+        // dismiss it, at once.
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     private void toggleBookmark() {

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 
 import com.ralsavia.reader.model.issue.IssueAccessState;
 
@@ -32,13 +31,6 @@ public class ArchivedIssueReceiver extends BroadcastReceiver {
     }
 
     private boolean isSameIssue(Bundle bundle) {
-        // The broadcast's unique id is the pane's issue number (its tag); the pane's model keeps
-        // its publication as its source id.
-        String uniqueId = String.valueOf(bundle.getInt("uniqueId"));
-        String publicationId = bundle.getString("pubblicationId");
-
-        return
-            TextUtils.equals(uniqueId, fragment.getIssueTag()) &&
-            TextUtils.equals(publicationId, fragment.getIssueId());
+        return fragment.showsIssue(String.valueOf(bundle.getInt("uniqueId")), bundle.getString("pubblicationId"));
     }
 }

@@ -3,7 +3,6 @@ package com.ralsavia.paperlitsp.presentation.view.fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.text.TextUtils;
 
 import com.ralsavia.reader.model.issue.IssueAccessState;
 import com.ralsavia.reader.model.issue.PPIssue;
@@ -33,16 +32,9 @@ public class DownloadableIssueReceiver extends BroadcastReceiver {
         }
     }
 
-    /**
-     * A deleted issue's number is the pane's issue tag, and its publication the pane's source id,
-     * as ArchivedIssueReceiver compares them.
-     */
     private boolean isSameIssue(List<PPIssue> deleted) {
         for (PPIssue issue : deleted) {
-            if (
-                TextUtils.equals(String.valueOf(issue.getIssueNumber()), fragment.getIssueTag()) &&
-                TextUtils.equals(issue.getPublicationId(), fragment.getIssueId())
-                ) {
+            if (fragment.showsIssue(String.valueOf(issue.getIssueNumber()), issue.getPublicationId())) {
                 return true;
             }
         }

@@ -592,6 +592,14 @@ public class IssueDetailsFragment extends TemplatedFragment {
         return issue == null ? null : issue.getIssueNumber();
     }
 
+    /**
+     * Whether the pane shows the issue of that number (the server's unique id, its tag) in that
+     * publication (its model's source id), as the archive's broadcasts name an issue.
+     */
+    public boolean showsIssue(String issueNumber, String publicationId) {
+        return TextUtils.equals(issueNumber, getIssueTag()) && TextUtils.equals(publicationId, getIssueId());
+    }
+
     public PPButton getActionButtonView() {
         return actionButtonView;
     }

@@ -63,7 +63,7 @@ public class WaitingDialogTask extends AsyncTask {
             callback.onResult(featureEnabled);
         }
         if (waitingDialog != null) {
-            waitingDialog.dismiss();
+            waitingDialog.dismissAllowingStateLoss();
         }
     }
 

@@ -89,6 +89,6 @@ public class AssetData extends OverlayElement {
 	public AssetConfig getThumbnail() {
 		ContentResource cr = XmlUtils.findFirstOfKind(this.getRenditions(),
 				ViewType.THUMBNAIL);
-		return new AssetConfig(cr.getSource(), cr.getSize());
+		return (cr != null) ? new AssetConfig(cr.getSource(), cr.getSize()) : null;
 	}
 }

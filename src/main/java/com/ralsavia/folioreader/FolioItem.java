@@ -44,7 +44,7 @@ public abstract class FolioItem {
 
 	// Helper function to get the root folio.
 	public Folio getFolio() {
-		FolioItem folio = parent;
+		FolioItem folio = this;
 
 		while (folio.parent != null) {
 			folio = folio.parent;

@@ -538,11 +538,15 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
         // 800,000. The int cast truncates any fraction.
         int totalRead = folio != null ? (int) (folio.getTotalSize() * (folio.getProgress() / 100f)) : 0;
         String userId = readerHost.getConnectionType();
-        trackingHandler.trackIssueEventDetail(folio.getIssue(), "close", userId, String.valueOf(totalRead));
+        if (folio != null) {
+            trackingHandler.trackIssueEventDetail(folio.getIssue(), "close", userId, String.valueOf(totalRead));
+        }
         shareHelper.openFolio(this, folio, new Callback() {
             @Override
             public void execute() {
-                readerHost.getIssueModel().addIssue(folio.getIssue());
+                if (folio != null) {
+                    readerHost.getIssueModel().addIssue(folio.getIssue());
+                }
                 clearCache();
             }
         });
@@ -951,6 +955,9 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 
     private void clearBitmapCache() {
         //Remove the cached bitmaps of all assets
+        if (folio == null) {
+            return;
+        }
         BitmapCache cache = pagerAdapter.getCache();
         List<ContentStackData> oldStacks = folio.getContentStacks();
         for (ContentStackData stack : oldStacks) {

@@ -69,8 +69,8 @@ public class PageBitmapLoader {
             File file = new File(pdfBitmapFilename);
             if (file.exists())
             {
-                BitmapFactory.Options options = buildDecodeOptions(key, size, incr);
-                bmp = BitmapFactory.decodeFile(key, options);
+                BitmapFactory.Options options = buildDecodeOptions(pdfBitmapFilename, size, incr);
+                bmp = BitmapFactory.decodeFile(pdfBitmapFilename, options);
             }
         }
         return bmp;

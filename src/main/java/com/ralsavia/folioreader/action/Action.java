@@ -52,9 +52,14 @@ public abstract class Action extends FolioItem {
             String selector = element.getAttribute("selector");
             if (!StringUtils.isEmpty(selector)) {
                 // valueOf throws IllegalArgumentException for a selector that is not an ActionType
-                // name, so the default branch below is reached only by enum constants without a
-                // case.
-                ActionType type = ActionType.valueOf(selector);
+                // name; that is reported like the default branch below and gives no action.
+                ActionType type;
+                try {
+                    type = ActionType.valueOf(selector);
+                } catch (IllegalArgumentException e) {
+                    overlay.assertCondition(false, "Action.Create - unknown selector '" + selector + "'");
+                    return action;
+                }
                 switch (type) {
                     case changestate:
                         action = new ChangeStateAction(overlay, element);

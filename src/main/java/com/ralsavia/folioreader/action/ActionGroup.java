@@ -11,6 +11,7 @@ import com.ralsavia.reader.model.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -55,9 +56,7 @@ public class ActionGroup extends Action implements FolioContainer {
             if (type == Folio.PlaybackMode.SEQUENCE) {
                 runSequence(callback);
             } else {
-                // Parallel mode never calls the callback, so a caller waiting on a parallel group
-                // is not notified.
-                runParallel();
+                runParallel(callback);
             }
         } else {
             callback.onResult(null);
@@ -69,11 +68,20 @@ public class ActionGroup extends Action implements FolioContainer {
     }
 
     /**
-     * Each child runs on its own AsyncTask with a null callback; completion is not tracked.
+     * Each child runs on its own AsyncTask; the callback is called when the last child ends.
      */
-    private void runParallel() {
+    private void runParallel(final ResultCallback<Object> callback) {
+        final AtomicInteger running = new AtomicInteger(children.size());
+        ResultCallback<Object> childEnded = new ResultCallback<Object>() {
+            @Override
+            public void onResult(Object res) {
+                if (running.decrementAndGet() == 0) {
+                    callback.onResult(null);
+                }
+            }
+        };
         for (final Action action : children) {
-            new ActionTask(action).execute();
+            new ActionTask(action, childEnded).execute();
         }
     }
 
@@ -88,9 +96,11 @@ public class ActionGroup extends Action implements FolioContainer {
     private static class ActionTask extends AsyncTask<Void, Void, Void> {
 
         private final Action action;
+        private final ResultCallback<Object> callback;
 
-        private ActionTask(Action action) {
+        private ActionTask(Action action, ResultCallback<Object> callback) {
             this.action = action;
+            this.callback = callback;
         }
 
         @Override
@@ -99,7 +109,7 @@ public class ActionGroup extends Action implements FolioContainer {
         }
 
         protected Void runAction(Void... params) {
-            action.run(null);
+            action.run(callback);
             return null;
         }
     }

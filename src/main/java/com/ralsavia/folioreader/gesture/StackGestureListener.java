@@ -90,10 +90,10 @@ public class StackGestureListener implements GestureDetector.OnDoubleTapListener
 		}
 		
 		state = GestureType.SCROLLING;
-		// This is the total offset from the down event, not the per-call delta. The scroll is
-		// applied relative to the current position.
-		int dx = (int) (e2.getX() - e1.getX());
-		int dy = (int) (e2.getY() - e1.getY());
+		// This is the per-call finger delta, not the total offset from the down event. The scroll
+		// is applied relative to the current position.
+		int dx = (int) -distanceX;
+		int dy = (int) -distanceY;
 		
 		return scrollBy(dx, dy);
 	}
@@ -460,10 +460,10 @@ public class StackGestureListener implements GestureDetector.OnDoubleTapListener
 	public boolean onDoubleTap(MotionEvent e) {
 		if(isReady() && canZoom() && isGestureAllowed(GestureType.ZOOM)) {
 			state = GestureType.ZOOM;
-			// The animator captures its start zoom and anchor now, before cancelZoom clears any
-			// earlier run.
-			zoomAnimator = new ZoomAnimator(e);
+			// cancelZoom clears any earlier run first; the new animator then captures its start
+			// zoom and anchor.
 			cancelZoom();
+			zoomAnimator = new ZoomAnimator(e);
 			getStackView().onScrollStarted();
 			// zoom
 			handler.postDelayed(zoomAnimator, 0);
@@ -575,6 +575,9 @@ public class StackGestureListener implements GestureDetector.OnDoubleTapListener
 					}
 					else {
 						view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+					}
+					if(ZoomAnimator.this != zoomAnimator) {
+						return;
 					}
 					// Each step waits for the layout of the previous step before posting the next,
 					// so steps never overlap.

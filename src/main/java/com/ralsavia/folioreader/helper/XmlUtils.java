@@ -196,9 +196,9 @@ public class XmlUtils {
 	private static float getFloatAttribute(Element element, String attributeName, float defaultValue) {
 		float result = defaultValue;
 		String reps = element.getAttribute(attributeName);
-		// getAttribute returns an empty string for a missing attribute, so that case throws
-		// instead of using the default.
-		if (reps != null) {
+		// getAttribute returns an empty string for a missing attribute, so that case uses
+		// the default.
+		if (!isBlank(reps)) {
 			result = Float.parseFloat(reps);
 		}
 		return result;
@@ -273,8 +273,8 @@ public class XmlUtils {
 			List<Element> pointElements = new ArrayList<>();
 			XmlUtils.collectMatchingElements(target, "point", pointElements);
 			
-			// No matching element makes get(0) throw before the null check.
-			Element pointElement = pointElements.get(0);
+			// No matching element leaves pointElement null.
+			Element pointElement = pointElements.isEmpty() ? null : pointElements.get(0);
 			if(pointElement != null) {
 				float x = XmlUtils.getFloatAttribute(pointElement, "x", 0);
 				float y = XmlUtils.getFloatAttribute(pointElement, "y", 0);
@@ -291,7 +291,7 @@ public class XmlUtils {
 			List<Element> rectElements = new ArrayList<>();
 			XmlUtils.collectMatchingElements(target, "rectangle", rectElements);
 			
-			Element rectElement = rectElements.get(0);
+			Element rectElement = rectElements.isEmpty() ? null : rectElements.get(0);
 			if(rectElement != null) {
 				int x = (int) XmlUtils.getDoubleAttribute(rectElement, "x", 0);
 				int y = (int) XmlUtils.getDoubleAttribute(rectElement, "y", 0);

@@ -52,6 +52,8 @@ public class FolioMediaPlayer {
 			clearProgressThread();
 
 			detachTextureView();
+
+			setCurrentItem(null);
 		}
 	}
 
@@ -121,7 +123,9 @@ public class FolioMediaPlayer {
 						
 						Thread.sleep(500);
 						current = getCurrentPosition();
-						progressBar.setProgress(current);
+						if (progressBar != null) {
+							progressBar.setProgress(current);
+						}
 					}catch (Exception e) {
 						break;
 					}
@@ -146,6 +150,7 @@ public class FolioMediaPlayer {
 	public void stopItem(FolioOverlayView item) {
 		if (isCurrentItem(item)) {
 			mediaPlayer.stop();
+			setCurrentItem(null);
 		}
 	}
 
@@ -177,6 +182,9 @@ public class FolioMediaPlayer {
 	 */
 	private void prepareMedia(final FolioOverlayView item, String localUrl, final SeekBar progressBar, final PlaybackListener listener) {
 		loadSource(item, localUrl);
+		if (mediaPlayer == null) {
+			return;
+		}
 
 		// set the prepared and completion listeners
 		mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -262,7 +270,7 @@ public class FolioMediaPlayer {
 	}
 
 	/**
-	 * Sets the owner first, so even a failed load leaves the item counted as current.
+	 * Sets the owner first; a failed load clears the owner again and leaves no player.
 	 */
 	private void loadSource(FolioOverlayView item, String localUrl) {
 		setCurrentItem(item);
@@ -276,16 +284,20 @@ public class FolioMediaPlayer {
 			mediaPlayer.setDataSource(fd);
 		}catch (IOException ex) {
 			Log.w("Ralsavia", String.format("FolioMediaPlayer.takeControlAndPlay - error playing %s", localUrl), ex);
+			mediaPlayer.release();
+			mediaPlayer = null;
+			setCurrentItem(null);
 		}
 	}
 	
 	/**
-	 * The player is released only while it is playing; a paused or stopped player stays referenced
-	 * and is simply replaced by loadSource.
+	 * The player is released in any state; a playing player is stopped first.
 	 */
 	private void releasePlayer() {
-		if (mediaPlayer.isPlaying()) {
-			mediaPlayer.stop();
+		if (mediaPlayer != null) {
+			if (mediaPlayer.isPlaying()) {
+				mediaPlayer.stop();
+			}
 			mediaPlayer.reset();
 			mediaPlayer.release();
 			mediaPlayer = null;
@@ -314,6 +326,9 @@ public class FolioMediaPlayer {
 	}
 
 	private void applySurface(Surface androidSurface) {
-		mediaPlayer.setSurface(androidSurface);
+		// A failed load leaves no player to bind the surface to.
+		if (mediaPlayer != null) {
+			mediaPlayer.setSurface(androidSurface);
+		}
 	}
 }

@@ -79,7 +79,13 @@ public class ContainerOverlayData extends OverlayData implements FolioContainer,
 			////////////////////////////////////////////////
 			// <states>
 
-			Element assetBundle = (Element) dataElement.getElementsByTagName("states").item(0);
+			NodeList stateBundles = dataElement.getElementsByTagName("states");
+			Element assetBundle = null;
+			for (int t = 0; t < stateBundles.getLength() && assetBundle == null; ++t) {
+				if (stateBundles.item(t).getParentNode() == dataElement) {
+					assetBundle = (Element) stateBundles.item(t);
+				}
+			}
 			parseAssets(dataElement, assetBundle);
 		}
 	}
@@ -161,7 +167,7 @@ public class ContainerOverlayData extends OverlayData implements FolioContainer,
 		}
 
 		// if there is no defined state, take the first
-		if (defaultName == null && states != null) {
+		if (defaultName == null && states != null && !states.isEmpty()) {
 			// find the first available state
 			int firstVisibleStateIndex = getFirstVisibleStateIndex();
 			if (firstVisibleStateIndex == -1) {
@@ -343,9 +349,8 @@ public class ContainerOverlayData extends OverlayData implements FolioContainer,
 			// pretend pager view relative to current state
 			int nStates = pageList.size();
 			OverlayState currentState = getCurrentState();
-			// indexOfState counts over all states, not over getPages(), so with hidden states this
-			// index is used against the smaller page list.
-			int currentStateIndex = indexOfState(currentState);
+			// index of the current state within the page list
+			int currentStateIndex = pageList.indexOf(currentState);
 			if (currentStateIndex != -1) {
 				int targetIndex = currentStateIndex + (isBackward?-1:1);
 
@@ -411,23 +416,6 @@ public class ContainerOverlayData extends OverlayData implements FolioContainer,
 
 	private boolean isTriggered() {
 		return triggered;
-	}
-
-	private int indexOfState(OverlayState state) {
-		int index = -1;
-
-		if (states != null && state != null) {
-			String aStateId = state.getStateId();
-			for (int i = 0; i < states.size(); ++i) {
-				OverlayState curState = states.get(i);
-				if (curState.getStateId().equals(aStateId) && isPageAvailable(curState)) {
-					index = i;
-					break;
-				}
-			}
-		}
-
-		return index;
 	}
 
 	private int getFirstVisibleStateIndex() {

@@ -423,6 +423,8 @@ public class OverlayData extends FolioItem implements OverlayStateListener {
         if (isVisibleOnScreen()) {
             overlayView.onStateChanged(callback, isLandscape);
             autoStarted = true;
+        } else if (callback != null) {
+            callback.onResult(null);
         }
     }
 

@@ -106,11 +106,11 @@ public class SlideShowOverlayData extends OverlayData {
         return defaultSelected;
     }
 
-    public int getCurrentSlide() {
+    public synchronized int getCurrentSlide() {
         return currentSlide;
     }
 
-    public void onSlideSelected(int index, boolean isLandscape) {
+    public synchronized void onSlideSelected(int index, boolean isLandscape) {
         // Throws if this orientation has no layout; an empty button list gives an empty id and
         // leads to a lookup that finds nothing.
         String targetSlideId = getLayout(isLandscape).getTargetId(index);
@@ -143,11 +143,11 @@ public class SlideShowOverlayData extends OverlayData {
         return null;
     }
 
-    public void addSlideListener(SlideshowOverlayView l) {
+    public synchronized void addSlideListener(SlideshowOverlayView l) {
         slideListeners.add(l);
     }
 
-    public void removeSlideListener(SlideshowOverlayView l) {
+    public synchronized void removeSlideListener(SlideshowOverlayView l) {
         slideListeners.remove(l);
     }
 
@@ -156,7 +156,7 @@ public class SlideShowOverlayData extends OverlayData {
      * or stops.
      */
     @Override
-    public void propagateState(Folio.ContentState state, final boolean isLandscape) {
+    public synchronized void propagateState(Folio.ContentState state, final boolean isLandscape) {
         super.propagateState(state, isLandscape);
 
         if (state == Folio.ContentState.ContentActive) {
@@ -201,21 +201,25 @@ public class SlideShowOverlayData extends OverlayData {
         long delay = (long) (getAutoStartDelay() * 1000.0);
         long period = (long) ((getAutoStartDelay() + getAutoTransitionDuration()) * 1000.0);
 
-        timer.schedule(task, delay, period);
+        if (period > 0) {
+            timer.schedule(task, delay, period);
+        } else {
+            timer.schedule(task, delay);
+        }
     }
 
     /**
      * Rebuilds and reorders the list on each call; when reverseImageOrder is false the document
      * order is reversed. Each full pass adds one loop, and the timer stops once loopsCompleted
-     * equals loopCount, so loopCount 0 never shows a slide.
+     * equals loopCount, while loopCount 0 loops without end.
      */
-    private void advanceSlide(boolean isLandscape) {
+    private synchronized void advanceSlide(boolean isLandscape) {
         List<OverlayImage> slides = getSlides(isLandscape);
         if (!isReverseImageOrder()) {
             Collections.reverse(slides);
         }
 
-        if (loopsCompleted != getLoopCount()) {
+        if (getLoopCount() == 0 || loopsCompleted != getLoopCount()) {
             // currentSlide may index past a shorter list, for example after a jump through
             // onSlideSelected or a change of orientation; an empty list also throws here.
             notifySlide(slides.get(currentSlide));

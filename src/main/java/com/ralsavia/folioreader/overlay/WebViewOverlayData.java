@@ -60,8 +60,10 @@ public class WebViewOverlayData extends OverlayData {
 		trustedContent = XmlUtils.getBooleanChild(oe, trustedContentAttribute, defaultTrustedContent, true);
 
 		// Runs after loadUrl because it needs webViewUri; with a blank URL that field stays null
-		// and this throws.
-		copyGapScript();
+		// and the script is not written.
+		if(webViewUri != null) {
+			copyGapScript();
+		}
 
 	}
 

@@ -156,12 +156,14 @@ public class FolioThumbnailAdapter extends BaseAdapter {
         // The current y position.
         float currentY = 0;
         if (assets != null && assets.size() > 0) {
-            // The aspect ratio of the first asset is used for the whole page.
-            float aspectRatio = aspectRatio(assets.get(0));
-            // The offset is the current index times the aspect ratio. For example, index 3 with a
-            // ratio of 0.25 gives 0.75. It stays 0 when the ratio cannot be computed.
-            if (data.getCurrentIndex() != 0) {
-                currentY = data.getCurrentIndex() * aspectRatio;
+            // The first asset's cell height is used for the whole page: the offset is the current
+            // page index times that height in pixels, sized as in addThumbnail. For example,
+            // index 3 with cells of 200 px gives 600. It stays 0 when the size is unknown.
+            PageSize size = resourceSize(XmlUtils.findFirstOfKind(assets.get(0).getRenditions(),
+                    Folio.ViewType.THUMBNAIL));
+            if (data.getCurrentIndex() != 0 && size != null) {
+                double height = (float) (thumbnailWidth() / size.getWidth()) * size.getHeight();
+                currentY = data.getCurrentIndex() * dpToPx((int) height);
             }
 
             for (AssetData asset : assets) {
@@ -226,31 +228,6 @@ public class FolioThumbnailAdapter extends BaseAdapter {
         // For example, width 150 with a 600 by 800 rect gives 150 / 600 * 800 = 200. A zero-width
         // rect yields infinity before the cast.
         return (int) ((float) width / size.width() * size.height());
-    }
-
-    /**
-     * Gets the aspect ratio of an asset model.
-     *
-     * @param asset
-     *            AssetModel to be measured.
-     *
-     * @return Aspect ratio between [0..]
-     */
-    private float aspectRatio(final AssetData asset) {
-        float aspectRatio = 0;
-        // Let's get both rendition entries for the preferred aspect ratio.
-        ContentResource thumbnail = XmlUtils.findFirstOfKind(asset.getRenditions(),
-                Folio.ViewType.THUMBNAIL);
-        ContentResource content = XmlUtils.findFirstOfKind(asset.getRenditions(),
-                Folio.ViewType.CONTENT);
-
-        // Compute the aspect ratio of this.
-        if (thumbnail != null && content != null && thumbnail.getSize() != null && content.getSize() != null) {
-            double height = content.getSize().getHeight();
-            aspectRatio = (float) thumbnail.getSize().getHeight() / (float) height;
-        }
-
-        return aspectRatio;
     }
 
     /**

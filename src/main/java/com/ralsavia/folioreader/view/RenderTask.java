@@ -70,7 +70,9 @@ class RenderTask implements Runnable {
                 PPApplication.postToMain(new Runnable() {
                     @Override
                     public void run() {
-                        deliver(result);
+                        if (!isCancelled()) {
+                            deliver(result);
+                        } // if
                     }
                 });
             } // if

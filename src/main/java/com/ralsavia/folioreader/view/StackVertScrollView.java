@@ -145,8 +145,8 @@ public class StackVertScrollView extends LockableScrollView {
         // Store the scroll position in the stack data.
         ContentStackData stackData = stack.getStackData();
         if (stackData != null) {
-            // The current scroll offset is stored as the stack's current index.
-            stackData.setCurrentIndex(getScrollY());
+            // The current page is stored as the stack's current index.
+            stackData.setCurrentIndex(currPage);
         }
     }
     

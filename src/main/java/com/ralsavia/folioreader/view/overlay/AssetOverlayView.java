@@ -199,7 +199,7 @@ public class AssetOverlayView extends FolioOverlayView {
     public void updateLayout(RelativeLayout.LayoutParams params, float scale, boolean forceAssetsSynch, boolean doNotRecreate) {
         super.updateLayout(params, scale, forceAssetsSynch, doNotRecreate);
         //TODO use return value?
-        getOverlayRect(forceAssetsSynch, doNotRecreate);
+        getOverlayRect(isInteractive(), doNotRecreate);
     }
 
     private Rect getOverlayRect(boolean pInteractiveMode, boolean doNotRecreate){

@@ -89,9 +89,8 @@ public class ContainerOverlayView extends FolioOverlayView implements Container 
         if (overlays != null) {
             // Compute content size
             computePageSize();
-            // Bounds use the interactive flag as the landscape choice, while children are placed
-            // with the landscape argument.
-            computeContentBounds(interactive, overlays);
+            // Bounds and children both use the landscape argument.
+            computeContentBounds(landscape, overlays);
 
             // Apply layout to all children
             for (int i = 0; i < overlays.size(); i++) {
@@ -415,15 +414,14 @@ public class ContainerOverlayView extends FolioOverlayView implements Container 
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         // Fling reuses scroll handling with the whole gesture distance instead of one step's
         // delta.
-        return onScroll(e1, e2, e2.getX() - e1.getX(), e2.getY() - e1.getY());
+        return onScroll(e1, e2, e1.getX() - e2.getX(), e1.getY() - e2.getY());
     }
 
     private boolean handleSwipe(float delta, TriggerItem trigger) {
         boolean result = false;
-        // The threshold is 50 dp; the delta is converted as dp too, so it is counted after
-        // truncation to an int.
+        // The threshold is 50 dp; the delta is already in pixels and is accumulated as a float.
         int threshold = PPApplication.dpToPx(50);
-        scrollOffset += PPApplication.dpToPx((int) delta);
+        scrollOffset += delta;
         if (Math.abs(scrollOffset) > threshold && !swipeFired) {
             // Notify analytics loggers
             AnalyticsTracker.trackEvent(containerData.getFolio().getIssue(), "container", null, containerData.getId());

@@ -245,9 +245,8 @@ public class FolioOverlayView extends RelativeLayout implements GestureDetector.
 		int action = event.getActionMasked();
 
 		if(action == MotionEvent.ACTION_DOWN) {
-			// Both calls must return true for the event to count as taken. The second call is
-			// skipped when the first returns false.
-			eventTaken = onSingleTapConfirmed(event) && onSingleTapConfirmed(event);
+			// The event counts as taken when the single-tap handler returns true.
+			eventTaken = onSingleTapConfirmed(event);
 		} else if(action == MotionEvent.ACTION_UP) {
 			eventTaken = onSingleTapUp(event);
 		}

@@ -74,7 +74,7 @@ public class PPOverlayWebView extends FolioOverlayView {
             setUpWebView(context, config);
         }
 
-        if (this.baseUrl.startsWith("http://")) {
+        if (this.baseUrl.startsWith("http://") || this.baseUrl.startsWith("https://")) {
             attachAndLoad(callback);
         } else {
             loadLocalFile(callback);

@@ -15,6 +15,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageSwitcher;
+import android.widget.ImageView;
 
 import com.ralsavia.folioreader.Folio;
 import com.ralsavia.folioreader.ImageLoader;
@@ -134,6 +135,9 @@ public class SlideshowOverlayView extends FolioOverlayView implements ImageLoade
 		removeView(slideContainer);
 		slideData.removeSlideListener(this);
 		if(cachedBitmap != null) {
+			for(int i = 0; i < imageSwitcher.getChildCount(); ++i) {
+				((ImageView) imageSwitcher.getChildAt(i)).setImageDrawable(null);
+			}
 			cachedBitmap.recycle();
 			cachedBitmap = null;
 		}

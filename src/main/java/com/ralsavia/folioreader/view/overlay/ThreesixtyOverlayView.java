@@ -101,12 +101,14 @@ public class ThreesixtyOverlayView extends FolioOverlayView {
     @Override
     protected void onDetachedFromWindow() {
         this.removeView(imageSwitcher);
-        // The last loaded bitmap is recycled on detach; a later load creates a new one, since
-        // handleMessage compares URIs, not bitmaps.
+        // The last loaded bitmap is recycled on detach, and the URI and switcher are reset, so the
+        // next handleMessage loads the frame again instead of drawing the recycled bitmap.
         if (currentBitmap != null) {
             currentBitmap.recycle();
             currentBitmap = null;
         }
+        currentUri = null;
+        imageSwitcher.reset();
 
         super.onDetachedFromWindow();
     }
@@ -252,15 +254,16 @@ public class ThreesixtyOverlayView extends FolioOverlayView {
                 double frameFraction = -distanceX / (scrollPercentage * 0.8);
 
                 // Splits the movement into whole frames and a fractional part. The fraction
-                // accumulates in scrollRemainder so slow drags still add up to a frame change.
+                // accumulates in scrollRemainder with the whole part so slow drags still add up to
+                // a frame change.
                 double intPart = (int) frameFraction;
                 double frac = frameFraction - intPart;
-                scrollRemainder += frac;
+                scrollRemainder += intPart + frac;
 
                 // The frame only changes when whole movement plus the carried fraction reaches at
                 // least one frame in either direction.
-                if (frameFraction + (int) (frac + scrollRemainder) >= 1 || frameFraction + (int) (frac + scrollRemainder) <= -1) {
-                    manipulatedFrame = (int) (frameFraction + (int) (frac + scrollRemainder)) + data.getCurrentFrame();
+                if ((int) scrollRemainder >= 1 || (int) scrollRemainder <= -1) {
+                    manipulatedFrame = (int) scrollRemainder + data.getCurrentFrame();
                     Logger.debug("OnScrollAction manipulatedFrame = " + manipulatedFrame);
                     data.setCurrentFrame(manipulatedFrame);
                 }

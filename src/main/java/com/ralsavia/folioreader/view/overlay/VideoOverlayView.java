@@ -152,7 +152,7 @@ public class VideoOverlayView extends FolioOverlayView implements PlaybackListen
     }
 
     private void detachVideo() {
-        if (textureView != null && playbackManager != null) {
+        if (controlsContainer != null && playbackManager != null) {
             boolean currentItem = playbackManager.isPlayingItem(this);
             if (currentItem) {
                 Activity activity = (Activity) getContext();

@@ -32,9 +32,13 @@ public class OverlayPositionHelper {
   }
 
   /**
-   * Sends the last saved position to the listener
+   * Sends the last saved position to the listener, retrieving it first if none is saved yet
    */
   void sendLastPosition(final JsonResultListener jsonResultListener) {
+    if (bounds == null) {
+      sendPosition(jsonResultListener);
+      return;
+    }
     sendRect(bounds, jsonResultListener);
   }
 

@@ -35,8 +35,8 @@ public class HpubModalActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hpub_modal);
 
-        // A restored bundle is read first, but this class never saves these keys itself, so url
-        // and orientation may come back null and 0.
+        // A restored bundle is read first; onSaveInstanceState stores these keys, so url and
+        // orientation come back as they were.
         if (savedInstanceState != null) {
             url = savedInstanceState.getString("MODAL_INTENT_MODAL_URL");
             orientation = savedInstanceState.getInt("MODAL_INTENT_ORIENTATION");
@@ -68,6 +68,13 @@ public class HpubModalActivity extends FragmentActivity {
             }
         });
         webView.loadUrl(url);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("MODAL_INTENT_MODAL_URL", url);
+        outState.putInt("MODAL_INTENT_ORIENTATION", orientation);
     }
 
     @Override

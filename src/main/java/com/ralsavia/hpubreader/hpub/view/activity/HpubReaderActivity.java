@@ -20,6 +20,7 @@ import com.ralsavia.hpubreader.parser.BaseParser;
 import com.ralsavia.hpubreader.parser.exception.ParseFailedException;
 import com.ralsavia.hpubreader.parser.adapter.IssuePageSource;
 import com.ralsavia.hpubreader.parser.adapter.ReaderActivity;
+import com.ralsavia.hpubreader.reader.fragments.DownloadFragment;
 import com.ralsavia.hpubreader.reader.fragments.PageNavigationFragment;
 import com.ralsavia.hpubreader.reader.fragments.PageSliderFragment;
 import com.ralsavia.reader.PPApplication;
@@ -55,8 +56,9 @@ public class HpubReaderActivity extends ReaderActivity {
         issueDir = pageCache.getIssueFilesDir(issue);
 
         try {
-            // The result arrives only through onParsed; if parsing throws IOException the callback
-            // is never called, neither onLoaded nor onFallback.
+            // The result arrives through onParsed; if parsing throws IOException the callback
+            // is told through onFallback, unless the cover is already shown: the cover downloads
+            // again and comes back here, so a download that leaves no book.json keeps the cover.
             new BookJsonLoader().parseFile(issueDir + "book.json", new BaseParser.ParseListener<BookJson>() {
 
                 @Override
@@ -93,6 +95,9 @@ public class HpubReaderActivity extends ReaderActivity {
             });
         } catch (IOException ex) {
             ThrowableExtension.printStackTrace(ex);
+            if (callback != null && getSupportFragmentManager().findFragmentByTag(DownloadFragment.TAG2) == null) {
+                callback.onFallback();
+            }
         }
     }
 
@@ -150,6 +155,12 @@ public class HpubReaderActivity extends ReaderActivity {
         };
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.sp_republish_title));
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                HpubReaderActivity.this.dialog = null;
+            }
+        });
 
         // Only one dialog at a time; repeated calls while it is showing are ignored, along with
         // their arguments.

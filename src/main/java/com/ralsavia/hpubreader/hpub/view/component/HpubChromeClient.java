@@ -61,7 +61,7 @@ class HpubChromeClient extends WebChromeClient {
 				if (RalsaviaUtilities.isApi14OrHigher()) {
 					try {
 						// Reads private framework fields by name; any failure leaves uri null and
-						// the intent is still sent with a null URI.
+						// no intent is sent.
 						Class<?> videoSurfaceViewClass = Class.forName("android.webkit.HTML5VideoFullScreen$VideoSurfaceView");
 						Field fieldViewClass = videoSurfaceViewClass.getDeclaredField("this$0");
 
@@ -88,10 +88,12 @@ class HpubChromeClient extends WebChromeClient {
 					}
 				}
 
-				final Intent videoIntent = new Intent(Intent.ACTION_VIEW);
-				videoIntent.setDataAndType(uri, "video/*");
+				if (uri != null) {
+					final Intent videoIntent = new Intent(Intent.ACTION_VIEW);
+					videoIntent.setDataAndType(uri, "video/*");
 
-				activity.startActivity(videoIntent);
+					activity.startActivity(videoIntent);
+				}
 			}
 		}
 	}

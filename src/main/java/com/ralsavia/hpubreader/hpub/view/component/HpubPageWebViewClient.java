@@ -73,7 +73,7 @@ public class HpubPageWebViewClient extends ReaderWebViewClient {
 		// result of true.
 		if (!super.shouldOverrideUrlLoading(view, url) && !url.equals(startUrl)) {
 			if (isPdfLink(url)) {
-				listener2.showPdf(url);
+				listener2.showPdf(Uri.parse(url).getPath());
 			} else {
 				try {
 					validUrl = new URL(url);
@@ -262,7 +262,8 @@ public class HpubPageWebViewClient extends ReaderWebViewClient {
 	}
 
 	private boolean isPdfLink(String url) {
-		return url.startsWith("mailto:");
+		String path = Uri.parse(url).getPath();
+		return path != null && path.toLowerCase().endsWith(".pdf");
 	}
 
 	/**

@@ -109,9 +109,15 @@ public class ReaderPagesFragment extends PageNavigationFragment {
         if (PPApplication.getInstance().isLoggedIn() && activity != null) {
             if (PPInterstitialAdActivity.maybeShowInterstitial(activity, true)) {
                 // The refresh value is in seconds. For example, 30 gives a 30000 ms delay. A
-                // missing or non-numeric value throws NumberFormatException.
-                int refreshTime = Integer.parseInt(PPConfiguration.getInstance()
-                        .getConfiguration("advertising-interstitial-refresh"));
+                // missing or non-numeric value leaves ads off for this fragment.
+                int refreshTime;
+                try {
+                    refreshTime = Integer.parseInt(PPConfiguration.getInstance()
+                            .getConfiguration("advertising-interstitial-refresh"));
+                } catch (NumberFormatException e) {
+                    Log.w(TAG6, "Invalid interstitial refresh setting", e);
+                    return;
+                }
 
                 handler.postDelayed(new Runnable() {
 

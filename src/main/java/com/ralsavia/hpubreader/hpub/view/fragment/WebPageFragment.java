@@ -75,6 +75,11 @@ public class WebPageFragment extends Fragment implements PageEventListener {
         if (savedInstanceState != null) {
             baseHtmlUrl = savedInstanceState.getString("base_url");
             bookJson = savedInstanceState.getParcelable("book_json");
+
+            publicationId = getArguments().getString("publication_id");
+            issueId = getArguments().getString("issue_id");
+
+            pageNumber = getArguments().getInt("pageNumber");
         } else {
             if (getArguments() != null) {
                 baseHtmlUrl = getArguments().getString("base_url");

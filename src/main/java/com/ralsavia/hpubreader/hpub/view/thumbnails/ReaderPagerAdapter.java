@@ -186,8 +186,8 @@ public class ReaderPagerAdapter extends FragmentStatePagerAdapter implements Web
         // The anchor is loaded only once the pager has made this position primary, then cleared so
         // it is not applied again.
         if (pendingAnchor != null) {
-            // Uses the pager position directly as a content index, without preview mapping.
-            WebPageFragment wpf = getOrCreateFragment(position);
+            // Uses the fragment the pager has made primary for this position.
+            WebPageFragment wpf = object instanceof WebPageFragment ? (WebPageFragment) object : null;
             if (wpf != null) {
                 wpf.loadHtml(pendingAnchor);
                 pendingAnchor = null;

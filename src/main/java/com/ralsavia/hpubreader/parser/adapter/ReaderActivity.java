@@ -206,6 +206,17 @@ public abstract class ReaderActivity extends AppCompatActivity implements Downlo
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("READER_INTENT_PUBLICATION_ID", publicationId);
+        outState.putString("READER_INTENT_ISSUE_ID", issueId);
+        outState.putIntArray("READER_INTENT_TAGS", tags);
+        outState.putInt("READER_INTENT_PAGE_NUMBER", pageNumber);
+        outState.putString("READER_INTENT_COVER_IMAGE_URI", coverImageUri);
+        outState.putBoolean("READER_INTENT_ISSUE_PREVIEW", issuePreview);
+    }
+
+    @Override
     public int getCurrentPosition() {
         return this.pageNumber;
     }
@@ -360,6 +371,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements Downlo
 
                 @Override
                 public void onError() {
+                    dismissLoadingDialog();
                     Toast.makeText(ReaderActivity.this, "Impossible to share", Toast.LENGTH_LONG).show();
                 }
             });
@@ -428,9 +440,10 @@ public abstract class ReaderActivity extends AppCompatActivity implements Downlo
                                           @Override
                                           public void onFailure(Exception e) {
                                               // The read-issue event is tracked on failure as
-                                              // well. It dereferences the issue field, which may
-                                              // still be null at that point.
-                                              recordReadIssue();
+                                              // well, when an issue has already been set.
+                                              if (issue != null) {
+                                                  recordReadIssue();
+                                              }
                                               super.onFailure(e);
                                           }
 

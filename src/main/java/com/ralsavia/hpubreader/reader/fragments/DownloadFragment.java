@@ -145,6 +145,16 @@ public class DownloadFragment extends BaseReaderFragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        // The job updates this view, so it ends with it; the next view creation starts it again.
+        if (downloadJob != null) {
+            downloadJob.cancel(true);
+            downloadJob = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Cancels the running download, if any, and reports it.
      */

@@ -68,7 +68,9 @@ public class PaginatedApiCaller<ApiCallResultType extends JsonDataObject> {
         executeNext();
     }
 
-    private void executeNext() {
+    private synchronized void executeNext() {
+        if (executor.isShutdown())
+            return;
         // Completion is reached once completed calls reach the total; the executor is then shut
         // down, so start must be called again before any further submit.
         if (completedCount.get() >= totalCount) {

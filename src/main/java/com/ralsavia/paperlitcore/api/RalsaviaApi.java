@@ -143,6 +143,7 @@ public class RalsaviaApi implements RalsaviaService, ImageLoader {
 		ensureSession();
 		
 		String format = configuration.getPlatformTrackingId();
+		format = RalsaviaUtilities.replaceToken(format, "{uniqueId}", uniqueId, true);
 		ConfigEditor configEditor = new ConfigEditor();
 		
 		try {
@@ -313,7 +314,7 @@ public class RalsaviaApi implements RalsaviaService, ImageLoader {
 			}
 			
 			startIndex += assetList.getInt("itemsCount", catalogCount);
-		} while (startIndex < totalCount - 1);
+		} while (startIndex < totalCount);
 		
 		return assets;
 	}

@@ -46,7 +46,7 @@ public class AdsConfiguration extends JsonDataObject {
 
     public boolean isSponsorEnabled() {
         return !TextUtils.isEmpty(getSponsorCustomerUrl())
-                && (boolean) sponsorSection.getObject("enabled");
+                && Boolean.TRUE.equals(sponsorSection.getObject("enabled"));
     }
 
     public String getInterstitialCustomerUrl() {
@@ -55,7 +55,7 @@ public class AdsConfiguration extends JsonDataObject {
 
     public boolean isInterstitialEnabled() {
         return !TextUtils.isEmpty(getInterstitialCustomerUrl())
-                && (boolean) interstitialSection.getObject("enabled");
+                && Boolean.TRUE.equals(interstitialSection.getObject("enabled"));
     }
 
     public String getInterstitialRefresh() {
@@ -68,12 +68,12 @@ public class AdsConfiguration extends JsonDataObject {
 
     public boolean isBannerEnabled() {
         return !TextUtils.isEmpty(getBannerCustomerUrl())
-                && (boolean) bannerSection.getObject("enabled");
+                && Boolean.TRUE.equals(bannerSection.getObject("enabled"));
     }
 
     public boolean hasNewsstandBanners() {
         return newsstandBannerSection.hasData()
-                && (boolean) newsstandBannerSection.getObject("enabled")
+                && Boolean.TRUE.equals(newsstandBannerSection.getObject("enabled"))
                 && getNewsstandBannerUrls().size() > 0;
     }
 

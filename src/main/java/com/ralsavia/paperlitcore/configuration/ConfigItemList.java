@@ -35,7 +35,7 @@ public class ConfigItemList extends JsonDataObject {
 				try {
 					// A non-object element or missing "isEnabled" throws JSONException, which
 					// skips just that element.
-					JSONObject jsonObject = (JSONObject) array.get(index);
+					JSONObject jsonObject = array.getJSONObject(index);
 					if (jsonObject.getBoolean("isEnabled")) {
 						ConfigItem obj = (ConfigItem) new ConfigItem()
 								.setData(jsonObject.toString());

@@ -70,7 +70,7 @@ public class ConfigJsonParser {
                 jsonArray = "[" + jsonArray + "]";
                 jsonData.put("templates", new JSONArray(jsonArray));
             }
-        } catch (JSONException te) {
+        } catch (JSONException | StringIndexOutOfBoundsException te) {
             ThrowableExtension.printStackTrace(te);
         }
     }

@@ -34,7 +34,7 @@ public class FirstPageTask<ApiCallResultType extends JsonDataObject>
 	// Submits the first pages up to the pool size; the remaining ones are queued as pending calls.
 	private void enqueuePages(int pageCount, int rows) {
 		int maxPoolSize = caller.getMaxPoolSize();
-		enqueuePagesFrom(pageCount, rows, maxPoolSize);
+		enqueuePagesFrom(pageCount, rows, maxPoolSize + 1);
 
 		for (int index = 1; index < pageCount && index <= maxPoolSize; index++) {
 			caller.submit(new PageTask<>(caller, source, index * rows));

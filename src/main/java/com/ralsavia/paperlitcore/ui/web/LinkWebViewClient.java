@@ -1,5 +1,7 @@
 package com.ralsavia.paperlitcore.ui.web;
 
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -140,7 +142,14 @@ public class LinkWebViewClient extends WebViewClient {
     private boolean openExternally(String url) {
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse(url));
-        context.startActivity(i);
+        if (!(context instanceof Activity)) {
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(i);
+        } catch (ActivityNotFoundException e) {
+            Logger.debug(logTag + " - no activity found for url " + url);
+        }
         return true;
     }
 

@@ -18,6 +18,22 @@ public final class CoverInteractorImplFactory implements Factory<CoverInteractor
 
   private Provider<TaskDispatcher> dispatcherProvider;
 
+  public CoverInteractorImplFactory(
+      Provider<RalsaviaService> serviceProvider,
+      Provider<UrlResolver> urlResolverProvider,
+      Provider<TaskDispatcher> dispatcherProvider) {
+    this.serviceProvider = serviceProvider;
+    this.urlResolverProvider = urlResolverProvider;
+    this.dispatcherProvider = dispatcherProvider;
+  }
+
+  public static CoverInteractorImplFactory create(
+      Provider<RalsaviaService> serviceProvider,
+      Provider<UrlResolver> urlResolverProvider,
+      Provider<TaskDispatcher> dispatcherProvider) {
+    return new CoverInteractorImplFactory(serviceProvider, urlResolverProvider, dispatcherProvider);
+  }
+
   @Override
   public CoverInteractorImpl get() {
     return new CoverInteractorImpl(serviceProvider.get(), urlResolverProvider.get(), dispatcherProvider.get());

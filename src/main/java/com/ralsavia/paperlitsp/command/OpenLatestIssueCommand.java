@@ -40,8 +40,13 @@ public class OpenLatestIssueCommand extends ActionCommand {
         issueLoader.loadIssues(publicationId, new IssueListUseCase.IssueListCallback() {
             @Override
             public void onIssuesLoaded(String publicationId, IssueList issues, List<com.ralsavia.reader.model.Issue> issuesDownloaded) {
-                // Index 0 is taken as the latest issue, so an empty list fails here.
-                Issue issue = issues.getIssue(0);
+                // Index 0 is taken as the latest issue, so an empty list opens nothing.
+                Issue issue;
+                try {
+                    issue = issues.getIssue(0);
+                } catch (IndexOutOfBoundsException ex) {
+                    return;
+                }
                 // The page is always 0, so no saved reading position is used, unlike
                 // ReadLatestIssueCommand.
                 String uri = String.format("ralsavia://READ/%s/%s/%s", issue.getPublicationId(), issue.getIssueId(), 0);

@@ -61,7 +61,7 @@ public class SelectChannelCommand extends ActionCommand implements ChannelIntera
      * @return the channel id
      */
     protected int parseChannelId() {
-        // Throws NumberFormatException for text that is not a number, and that exception is not
+        // Throws NumberFormatException for text that is not a number, and that exception is
         // caught by selectChannel.
         return Integer.valueOf(getPathSegments().get(channelIndex));
     }
@@ -85,6 +85,8 @@ public class SelectChannelCommand extends ActionCommand implements ChannelIntera
             applyChannel(findChannel(channels));
         } catch (InvalidArgumentException e) {
             // An unknown channel id is shown to the user as a toast.
+            showError(toErrorResult(e));
+        } catch (NumberFormatException e) {
             showError(toErrorResult(e));
         }
     }

@@ -65,8 +65,8 @@ class SsoLoginCommand(
     }
 
     private fun putLoginType(loginBody: JSONObject, queryParams: MutableMap<String, String>) {
-        // URLDecoder.decode throws NullPointerException when the query has no "loginType".
-        loginBody.put("loginType", URLDecoder.decode(queryParams.remove("loginType"), "UTF-8"))
+        // When the query has no "loginType", put gets null and the key is left out of the body.
+        loginBody.put("loginType", queryParams.remove("loginType")?.let { URLDecoder.decode(it, "UTF-8") })
     }
 
     private fun putCredentials(loginBody: JSONObject, queryParams: MutableMap<String, String>) {

@@ -5,11 +5,15 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * No constructor sets the module, so get() requires it to be assigned beforehand.
+ * Supplies the FolioOpener from the module given to the constructor.
  */
 public final class FolioReaderFactory
     implements Factory<FolioOpener> {
   private AppModule module;
+  
+  public FolioReaderFactory(AppModule module) {
+    this.module = module;
+  }
   
   @Override
   public FolioOpener get()

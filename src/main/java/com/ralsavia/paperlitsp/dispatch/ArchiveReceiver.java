@@ -30,10 +30,9 @@ public class ArchiveReceiver extends BroadcastReceiver {
     IssueArchive archiveStore;
 
     /**
-     * Stays null until the asynchronous load callback runs; getIssues, addIssue and
-     * removeArchivedIssues all need it set.
+     * Empty until the asynchronous load callback replaces it with the loaded list.
      */
-    private List<IssueModel> issues;
+    private List<IssueModel> issues = new ArrayList<>();
 
     private final ArchivedIssueMapper mapper;
 
@@ -113,16 +112,16 @@ public class ArchiveReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Removes at most one model per deleted issue, the first whose number equals the publication
-     * id and whose source id equals the issue id.
+     * Removes at most one model per deleted issue, the first whose number equals the unique
+     * id and whose source id equals the publication id.
      */
     private void removeArchivedIssues(List<PPIssue> issues) {
         for (PPIssue archivedIssue : issues) {
             ListIterator<IssueModel> it = this.issues.listIterator();
             while (it.hasNext()) {
                 final IssueModel issue = it.next();
-                final String issueNumber = archivedIssue.getPublicationId();
-                final String sourceId = archivedIssue.getIssueId();
+                final String issueNumber = String.valueOf(archivedIssue.getIssueNumber());
+                final String sourceId = archivedIssue.getPublicationId();
                 if (issue.getIssueNumber().equals(issueNumber) &&
                     issue.getSourceId().equals(sourceId)) {
                     it.remove();
@@ -150,7 +149,8 @@ public class ArchiveReceiver extends BroadcastReceiver {
     }
 
     /**
-     * A missing uniqueId yields issue number "-1". No source id is set here.
+     * A missing uniqueId yields issue number "-1". The source id is the publication id, as the
+     * mapper sets it, so removeArchivedIssues can match this model.
      */
     private IssueModel buildIssueFromIntent(Intent callingIntent) {
         final String pubId = callingIntent.getStringExtra("pubblicationId");
@@ -158,6 +158,7 @@ public class ArchiveReceiver extends BroadcastReceiver {
         final Boolean isPreview = callingIntent.getBooleanExtra("issuePreview", false);
         final int uniqueId = callingIntent.getIntExtra("uniqueId", -1);
         final IssueModel issue = new IssueModel(pubId, issId);
+        issue.setSourceId(pubId);
         issue.setIssueNumber(String.valueOf(uniqueId));
         issue.setPreview(isPreview);
         return issue;

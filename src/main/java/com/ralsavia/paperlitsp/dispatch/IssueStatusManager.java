@@ -37,9 +37,7 @@ public class IssueStatusManager implements IssueStatusListener {
     private ArrayList<IssueModel> copyIssues(List<IssueModel> source) {
         ArrayList<IssueModel> list = new ArrayList<>(source.size());
         for (IssueModel issue : issueList) {
-            if (issue != null) {
-                list.add(IssueModel.copyOf(issue));
-            }
+            list.add(issue != null ? IssueModel.copyOf(issue) : null);
         }
         return list;
     }
@@ -73,8 +71,8 @@ public class IssueStatusManager implements IssueStatusListener {
 
     public List<IssueModel> getChangedIssues() {
         ArrayList<IssueModel> issues = new ArrayList<>();
-        // Compares by index; null entries are skipped in the snapshot, so a null shifts later
-        // positions.
+        // Compares by index; null entries are kept as null in the snapshot, so positions line
+        // up.
         int len = issueList.size();
         for (int i = 0 ; i < len ; i++) {
             IssueModel issue = issueList.get(i);

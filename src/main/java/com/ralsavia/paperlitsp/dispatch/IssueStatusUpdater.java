@@ -96,9 +96,12 @@ public class IssueStatusUpdater implements IssueStatusListener {
 
     /**
      * Matches on both issue number and source id; a deleted archive entry leaves the earlier state
-     * in place. getIssues() may still be null if the archive load has not completed.
+     * in place. A null list leaves every state as it is.
      */
     private void markArchived(List<IssueModel> archivedIssues, IssueModel[] issues) {
+        if (archivedIssues == null) {
+            return;
+        }
         for (final IssueModel issue : issues) {
             for (final IssueModel archivedIssue : archivedIssues) {
                 DebugChecks.assertNotNullWithMessage(archivedIssue, "IssueArchived not should be an item null");

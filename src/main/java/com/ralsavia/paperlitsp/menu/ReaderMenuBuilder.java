@@ -102,11 +102,11 @@ public class ReaderMenuBuilder implements MenuBuilder {
                 continue;
 
             // ItemIds are normally defined as resources, but as we do not know how many we are going
-            // to need, we use the index directly as ID.
+            // to need, we derive the ID from the index.
             try {
-                // Ids come from the command index, 0..n-1, so they can clash with the numbered
-                // menu ids 1.. added later, and the later entry in actions wins.
-                final MenuItem item = menu.add(Menu.NONE, i, Menu.NONE, command.getTitle());
+                // Ids are -1..-n, taken from the command index, so they stay apart from the
+                // positive numbered menu ids and resource ids added later.
+                final MenuItem item = menu.add(Menu.NONE, -1 - i, Menu.NONE, command.getTitle());
                 int iconWidth = RalsaviaUtilities.dpToPx(activity.getApplicationContext(), 24);
                 String iconUrl = command.getIconUrl();
                 // The icon arrives asynchronously and is set on the item once the bitmap loads,

@@ -187,12 +187,12 @@ public class IssueModel implements Parcelable, IssueItem {
     }
 
     /**
-     * Copy constructor. publicationId is taken from the source's sourceId, not its publicationId.
+     * Copy constructor. publicationId is taken from the source's publicationId.
      * The toc list and pageIndexes array are shared with the source, not duplicated.
      */
     public IssueModel(IssueModel issue) {
         issueId = issue.getIssueId();
-        publicationId = issue.getSourceId();
+        publicationId = issue.getPublicationId();
         sourceId = issue.getSourceId();
 
         sourceId = issue.getSourceId();

@@ -64,9 +64,9 @@ public class PageLink {
                 List<String> pathSegments = uri.getPathSegments();
                 try{
                     // A read URI with no path segments makes this index -1, which throws an index
-                    // exception rather than the number format exception caught below.
+                    // exception; it is caught below together with the number format exception.
                     return Integer.parseInt(pathSegments.get(pathSegments.size() - 1));
-                }catch (NumberFormatException ex){
+                }catch (NumberFormatException | IndexOutOfBoundsException ex){
                     Logger.error("Failed to retrieve the page link: " + ex.getMessage());
                 }
             }

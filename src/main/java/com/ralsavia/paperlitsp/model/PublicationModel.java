@@ -63,7 +63,7 @@ public class PublicationModel implements Parcelable, CoverInteractor.Publication
 
     /**
      * Equality uses id and name only, with null on both sides counting as equal; url is ignored.
-     * hashCode is not overridden.
+     * hashCode uses the same fields.
      */
     @Override
     public boolean equals(Object other) {
@@ -75,6 +75,13 @@ public class PublicationModel implements Parcelable, CoverInteractor.Publication
             PublicationModel otherObject = (PublicationModel)other;
             return TextUtils.equals(this.id, otherObject.id) && TextUtils.equals(this.name, otherObject.name);
         }
+    }
+
+    @Override
+    public int hashCode() {
+        int result = id != null ? id.hashCode() : 0;
+        result = 31 * result + (name != null ? name.hashCode() : 0);
+        return result;
     }
 
     @Override

@@ -56,8 +56,7 @@ public class GooglePlusLoginPresenter implements Lifecycle {
         if (socialSession != null) {
             socialSession.onActivityDestroyed(view.getHostActivity());
         }
-        // Dropping the view stops later callbacks from touching the UI, but sessionListener still
-        // dereferences view without a null check.
+        // Dropping the view stops later sessionListener callbacks from touching the UI.
         view = null;
     }
     // endregion
@@ -87,7 +86,11 @@ public class GooglePlusLoginPresenter implements Lifecycle {
     }
 
     public void bindSocialService(Context context) {
-        // Requires socialSession to be set, which only onSocialServiceConnected does.
+        // Binds the social service first; once onSocialServiceConnected sets socialSession, the share starts.
+        if (socialSession == null) {
+            this.context.bindService(new Intent(this.context, SocialService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+            return;
+        }
         socialSession.onTwitterShare(context, gplusCallback);
     }
 
@@ -182,12 +185,14 @@ public class GooglePlusLoginPresenter implements Lifecycle {
     private RalsaviaService.ItemCallback sessionListener = new RalsaviaService.ItemCallback() {
         @Override
         public void onItem(final PurchaseError error) {
-            // Results arrive off the main thread; UI updates are posted to mainExecutor and assume
-            // a view is still attached.
+            // Results arrive off the main thread; UI updates are posted to mainExecutor and are
+            // skipped once the view is detached.
             mainExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    view.onLoginFailed(error.getMessage());
+                    if (view != null) {
+                        view.onLoginFailed(error.getMessage());
+                    }
                 }
             });
         }
@@ -197,7 +202,9 @@ public class GooglePlusLoginPresenter implements Lifecycle {
             mainExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    view.onLoginSucceeded("Custom session started");
+                    if (view != null) {
+                        view.onLoginSucceeded("Custom session started");
+                    }
                 }
             });
         }

@@ -29,6 +29,9 @@ public class SearchPresenter implements Lifecycle, SearchContract {
 
         @Override
         public void onSuccess(SearchHitList hitList) {
+            if (fragment == null) {
+                return;
+            }
             List<com.ralsavia.pdf.SearchHit> searchHits = new ArrayList<>();
             // The fragment must be hosted by a BaseReaderActivity, or this cast fails.
             IssueContent issueContent = ((BaseReaderActivity) fragment.getActivity()).getReaderState();
@@ -67,7 +70,9 @@ public class SearchPresenter implements Lifecycle, SearchContract {
 
         @Override
         public void onError(PurchaseError error) {
-            fragment.onSearchFinished(error.getMessage());
+            if (fragment != null) {
+                fragment.onSearchFinished(error.getMessage());
+            }
         }
     };
 

@@ -36,7 +36,7 @@ public class SearchPresenter2 implements Lifecycle {
 
     private SearchNewsstandModel model;
 
-    private ArticleInteractor.ArticleCallback searchCallback = new ArticleInteractor.ArticleCallback() {
+    private final ArticleInteractor.ArticleCallback resultsCallback = new ArticleInteractor.ArticleCallback() {
 
         @Override
         public void onSuccess(SearchResultList results) {
@@ -53,6 +53,8 @@ public class SearchPresenter2 implements Lifecycle {
         }
     };
 
+    private ArticleInteractor.ArticleCallback searchCallback = resultsCallback;
+
     public SearchPresenter2() {
         Injector.inject(this);
     }
@@ -68,6 +70,7 @@ public class SearchPresenter2 implements Lifecycle {
     public void attachView(SearchView2 view, SearchNewsstandModel model) {
         this.view = view;
         this.model = model;
+        this.searchCallback = resultsCallback;
     }
 
     public void search() {

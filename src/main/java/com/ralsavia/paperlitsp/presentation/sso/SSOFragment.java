@@ -172,7 +172,7 @@ public class SSOFragment extends ModalDialogFragment implements Refreshable, Sso
             return null;
         }
 
-        FragmentManager fragmentManager = fragmentActivity.getSupportFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         return (SSOBaseFragment) fragmentManager.findFragmentByTag(tag);
     }
 

@@ -1212,9 +1212,9 @@ public class HomeTemplateHelper implements ListLayoutProvider {
                 notifyListeners(listeners, 4, R.id.native_home_activity_template_4);
                 return true;
             case R.id.native_home_activity_menu_template_5:
-                // The menu item for template 5 passes 4 as the template number while passing
+                // The menu item for template 5 passes 5 as the template number together with
                 // template 5's own row id.
-                notifyListeners(listeners, 4, R.id.native_home_activity_template_5);
+                notifyListeners(listeners, 5, R.id.native_home_activity_template_5);
                 return true;
             case R.id.native_home_activity_menu_template_7_A:
                 notifyListeners(listeners, 7, R.id.native_home_activity_template_7_A);

@@ -78,7 +78,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             supportInvalidateOptionsMenu();
         }
         // Registered here and again in onResume. LocalBroadcastManager does not check for
-        // duplicates, so this receiver may fire twice per broadcast until onPause removes it.
+        // duplicates, so onResume removes this registration before adding its own.
         localBroadcaster.registerReceiver(configurationUpdatedReceiver, new IntentFilter("SPApplication.configurationUpdated"));
     }
 
@@ -86,6 +86,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         LocalBroadcastManager localBroadcaster = LocalBroadcastManager.getInstance(this);
+        localBroadcaster.unregisterReceiver(configurationUpdatedReceiver);
         localBroadcaster.registerReceiver(configurationUpdatedReceiver, new IntentFilter("SPApplication.configurationUpdated"));
         localBroadcaster.registerReceiver(finishReceiver, new IntentFilter("SPApplication.configurationError"));
         localBroadcaster.registerReceiver(configurationLoadedReceiver, new IntentFilter("SPApplication.configurationLoaded"));

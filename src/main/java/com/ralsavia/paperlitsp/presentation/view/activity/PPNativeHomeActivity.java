@@ -269,15 +269,16 @@ public class PPNativeHomeActivity extends ResideMenuActivity implements
      * Selects a saved channel and the position on a channel
      */
     private void restorePendingSelection() {
-        // Clearing pendingPageIndex here means the second block below never runs after a page was
-        // applied in this call, because it checks for a page index other than -1.
+        // The page index is kept in a local so the channel block below still sees it after
+        // pendingPageIndex has been cleared.
+        int pageIndex = pendingPageIndex;
         if (pendingPageIndex != -1 && homeViewPager != null) {
             homeViewPager.setCurrentItem(pendingPageIndex);
             pendingPageIndex = -1;
         }
-        if (pendingPageIndex != -1 && pendingChannelIndex != -1
+        if (pageIndex != -1 && pendingChannelIndex != -1
                 && nativeHomeSelectionBar != null && nativeHomePresenter != null) {
-            nativeHomePresenter.setPosition(tabsAdapter.getTabType(pendingPageIndex), pendingChannelIndex);
+            nativeHomePresenter.setPosition(tabsAdapter.getTabType(pageIndex), pendingChannelIndex);
             pendingChannelIndex = -1;
         }
     }

@@ -15,8 +15,8 @@ public class PlayServicesErrorHandler implements ProviderInstaller.ProviderInsta
 
   private Activity activity;
   /**
-   * One instance for the whole process; it keeps the activity from the first call, and later calls
-   * with a different activity still get that first one.
+   * One instance for the whole process; it keeps the activity from the most recent call, so later
+   * calls with a different activity replace the earlier one.
    */
   private static PlayServicesErrorHandler instance;
 
@@ -27,6 +27,8 @@ public class PlayServicesErrorHandler implements ProviderInstaller.ProviderInsta
   public static PlayServicesErrorHandler getInstance(Activity activity) {
     if (instance == null) {
       instance = new PlayServicesErrorHandler(activity);
+    } else {
+      instance.activity = activity;
     }
 
     return instance;

@@ -32,9 +32,9 @@ class HomeTabsAdapter(
     private val receiver: FragmentsReadyReceiver
 
     init {
-        // count is read before any tab exists, so it comes from isHomeFeedEnabled rather than the
+        // No tab exists yet, so the expected number comes from isHomeFeedEnabled rather than the
         // tabs list; the receiver waits for this many fragments.
-        receiver = FragmentsReadyReceiver(count, this)
+        receiver = FragmentsReadyReceiver(if (isHomeFeedEnabled) 2 else 1, this)
         registerReceiver()
         updateTabLayout()
     }
@@ -42,10 +42,9 @@ class HomeTabsAdapter(
     override fun getItem(position: Int) = tabs[position]
 
     /**
-     * Must agree with the tabs added in addNewsstandTab and addHomeFeedTab, which check the same
-     * condition.
+     * Reflects the tabs actually added in addNewsstandTab and addHomeFeedTab.
      */
-    override fun getCount() = if (isHomeFeedEnabled) 2 else 1
+    override fun getCount() = tabs.size
 
     override fun getPageTitle(position: Int): CharSequence? {
         val resources = activity?.resources

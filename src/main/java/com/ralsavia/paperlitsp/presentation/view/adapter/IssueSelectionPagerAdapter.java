@@ -182,7 +182,7 @@ public class IssueSelectionPagerAdapter extends FragmentPagerAdapter {
                         .add(container.getId(), fragment, tag)
                         .commit();
             } else {
-                // fragment exist on a tablet
+                // fragment exist
                 if (context != null && !context.getResources().getBoolean(R.bool.is_phone)) {
                     // On tablets an attached fragment has its state saved and is replaced, keeping
                     // that state.
@@ -196,6 +196,10 @@ public class IssueSelectionPagerAdapter extends FragmentPagerAdapter {
                                 .add(container.getId(), fragment, tag)
                                 .commit();
                     }
+                } else if (fragment.isDetached()) {
+                    fragmentManager.beginTransaction()
+                            .attach(fragment)
+                            .commit();
                 }
             }
         } catch (IllegalStateException e) {

@@ -137,6 +137,7 @@ class LoadMoreAdapter implements RecyclerPagerDelegate {
         // every case.
         if (!(recyclerView instanceof AsymmetricRecyclerView) && progressPosition > 0 && progressPosition < adapter.getItemCount()) {
             itemFactory.removeLoadingItem(progressPosition);
+            progressPosition = 0;
             adapter.notifyDataSetChanged();
         }
         loading = false;

@@ -20,9 +20,9 @@ public class PublicationListAdapter$PublicationViewHolder_ViewBinding implements
   public PublicationListAdapter$PublicationViewHolder_ViewBinding(PublicationListAdapter.PublicationViewHolder target, View source) {
     this.target = target;
 
-    target.coverImageView = Utils.findRequiredViewAsType(source, R.id.publication_cover_image, "field 'coverImageView'", CachedApiUrlImageView.class);
-    target.publicationTextSelected = Utils.findRequiredViewAsType(source, R.id.row_publication_name_selected, "field 'publicationTextSelected'", RelativeLayout.class);
-    target.rowPublicationSelectedIcon = Utils.findRequiredViewAsType(source, R.id.row_publication_name_selected_icon, "field 'rowPublicationSelectedIcon'", ImageView.class);
+    target.coverImageView = Utils.findOptionalViewAsType(source, R.id.publication_cover_image, "field 'coverImageView'", CachedApiUrlImageView.class);
+    target.publicationTextSelected = Utils.findOptionalViewAsType(source, R.id.row_publication_name_selected, "field 'publicationTextSelected'", RelativeLayout.class);
+    target.rowPublicationSelectedIcon = Utils.findOptionalViewAsType(source, R.id.row_publication_name_selected_icon, "field 'rowPublicationSelectedIcon'", ImageView.class);
     target.publicationSelectedBorder = Utils.findRequiredView(source, R.id.row_publication_name_selected_border, "field 'publicationSelectedBorder'");
     target.publicationView = Utils.findRequiredView(source, R.id.publication_view, "field 'publicationView'");
     target.publicationTextView = Utils.findRequiredViewAsType(source, R.id.publication_name_text, "field 'publicationTextView'", PPTextView.class);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -170,12 +171,15 @@ public class PublicationListAdapter extends RecyclerView.Adapter<PublicationList
     }
 
     public class PublicationViewHolder extends RecyclerView.ViewHolder {
+        @Nullable
         @BindView(R.id.publication_cover_image)
         CachedApiUrlImageView coverImageView;
 
+        @Nullable
         @BindView(R.id.row_publication_name_selected)
         RelativeLayout publicationTextSelected;
 
+        @Nullable
         @BindView(R.id.row_publication_name_selected_icon)
         ImageView rowPublicationSelectedIcon;
 

@@ -17,14 +17,15 @@ public abstract class TocElementBinder {
 
     /**
      * An empty or null thumbnail hides the image and makes the container INVISIBLE, which keeps
-     * its space. The image view is not made visible again on the other path, so a recycled holder
-     * whose image was hidden stays hidden.
+     * its space. A non-empty thumbnail makes both the image view and the container visible again,
+     * so a recycled holder whose image was hidden shows it again.
      */
     void bindImage(TableOfContentsAdapter.TOCElementViewHolder tocElementViewHolder, PageLink
             pageLink) {
         String thumbnailUrl = pageLink.getThumbnailUrl();
         if (!TextUtils.isEmpty(thumbnailUrl)) {
             tocElementViewHolder.elementImage.setImageURI(Uri.parse(thumbnailUrl));
+            tocElementViewHolder.elementImage.setVisibility(View.VISIBLE);
             tocElementViewHolder.imageViewContainer.setVisibility(View.VISIBLE);
         } else {
             tocElementViewHolder.elementImage.setVisibility(View.GONE);

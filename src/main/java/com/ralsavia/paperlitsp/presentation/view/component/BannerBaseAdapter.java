@@ -11,14 +11,15 @@ public abstract class BannerBaseAdapter extends PagerAdapter {
  
 	@Override
 	public final int getCount() {
-		return Integer.MAX_VALUE;
+		return getRealCount() == 0 ? 0 : Integer.MAX_VALUE;
 	}
  
 	protected abstract int getRealCount();
  
 	protected int toRealPosition(int position) {
-		// Position 7 with 3 real items maps to 1. A real count of zero throws ArithmeticException.
-		return position % getRealCount();
+		// Position 7 with 3 real items maps to 1. A real count of zero maps to 0.
+		int realCount = getRealCount();
+		return realCount == 0 ? 0 : position % realCount;
 	}
  
 	@Override

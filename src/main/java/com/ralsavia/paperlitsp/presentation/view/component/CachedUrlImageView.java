@@ -83,6 +83,13 @@ public class CachedUrlImageView extends android.support.v7.widget.AppCompatImage
 	private boolean grayScale = false;
 	
 	/**
+	 * scale type and padding in use before the placeholder style was applied
+	 */
+	private boolean placeholderStyleApplied = false;
+	private ScaleType savedScaleType;
+	private int[] savedPadding;
+	
+	/**
 	 * if true, it makes a fade out,
 	 * setImage,
 	 * fade in the image
@@ -108,6 +115,7 @@ public class CachedUrlImageView extends android.support.v7.widget.AppCompatImage
 	public void setImageURI(Uri uri) {
 		if (!isInEditMode()) {
 			showLoading();
+			clearPlaceholderStyle();
 			
 			// The uri is stored before loading because loadImage and setUrlImageSize read and may
 			// rewrite imageUri.
@@ -188,13 +196,25 @@ public class CachedUrlImageView extends android.support.v7.widget.AppCompatImage
 	
 	private void showPlaceholder() {
 		if (placeholderRes > 0) {
+			if (!placeholderStyleApplied) {
+				savedScaleType = getScaleType();
+				savedPadding = new int[] {getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom()};
+				placeholderStyleApplied = true;
+			}
 			setScaleType(ScaleType.CENTER_INSIDE);
 			Drawable d = getResources().getDrawable(placeholderRes);
 			d.setColorFilter(getResources().getColor(R.color.primary_tint_color_1), PorterDuff.Mode.SRC_IN);
 			setImageDrawable(d);
-			// The padding stays at 15 after the placeholder is replaced, and nothing here resets
-			// it.
+			// The padding is put back when a real image replaces the placeholder.
 			setPadding(15, 15, 15, 15);
+		}
+	}
+	
+	private void clearPlaceholderStyle() {
+		if (placeholderStyleApplied) {
+			placeholderStyleApplied = false;
+			setScaleType(savedScaleType);
+			setPadding(savedPadding[0], savedPadding[1], savedPadding[2], savedPadding[3]);
 		}
 	}
 	
@@ -387,6 +407,7 @@ public class CachedUrlImageView extends android.support.v7.widget.AppCompatImage
 				public void onAnimationEnd(Animation animation) {
 					// The image is swapped only after the fade-out finishes, so the old image
 					// never appears to jump.
+					clearPlaceholderStyle();
 					setImageDrawable(drawable);
 					
 					Animation in = AnimationUtils.loadAnimation(getContext(), R.anim.fade_in);
@@ -403,6 +424,7 @@ public class CachedUrlImageView extends android.support.v7.widget.AppCompatImage
 			});
 			startAnimation(out);
 		} else {
+			clearPlaceholderStyle();
 			setImageDrawable(drawable);
 		}
 		// Runs immediately, not after the animation, so it sees the previous drawable while

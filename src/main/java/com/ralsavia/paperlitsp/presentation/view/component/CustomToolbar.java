@@ -306,7 +306,11 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
 	private List<MenuItem> getMenuItems() {
 		List<MenuItem> menuItems = new ArrayList<>();
 		for (int i = 0; i < getMenu().size(); i++) {
-			menuItems.get(i);
+			MenuItem item = getMenu().getItem(i);
+			// Command items are left out: bindMenu adds them again from the commands.
+			if (!isCommandItem(item)) {
+				menuItems.add(item);
+			}
 		}
 		return menuItems;
 	}
@@ -415,6 +419,7 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
 		toolbarTitle.setText(null);
 		toolbarTitle.setVisibility(GONE);
 		toolbarLogo.setVisibility(GONE);
+		toolbarLogo.setTag(null);
 	}
 
 	public String getToolbarTitle() {

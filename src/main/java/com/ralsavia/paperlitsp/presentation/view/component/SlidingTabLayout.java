@@ -82,8 +82,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
 	private ViewPager.OnPageChangeListener pageChangeListener;
 	private List<PPTextView> tabViews = new ArrayList<PPTextView>();
 	/**
-	 * Index of the tab clicked at the end of populateTabs; it must be a valid index into the strip
-	 * once tabs exist, or getChildAt returns null and performClick throws.
+	 * Index of the tab clicked at the end of populateTabs; it should be a valid index into the strip
+	 * once tabs exist, or no tab is clicked.
 	 */
 	private int currentTab = 0;
 
@@ -259,7 +259,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
 	/**
 	 * Builds one tab per adapter page. Requires a non-null adapter and an injected configItems;
-	 * with zero pages the final click fails because there is no child at currentTab.
+	 * with zero pages the final click is skipped because there is no child at currentTab.
 	 */
 	private void populateTabs() {
 		final PagerAdapter adapter = viewPager.getAdapter();
@@ -349,7 +349,10 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
 		// Selects the initial tab through its click listener so the pager and tab colors update
 		// together.
-		tabStrip.getChildAt(currentTab).performClick();
+		View initialTab = tabStrip.getChildAt(currentTab);
+		if (initialTab != null) {
+			initialTab.performClick();
+		}
 	}
 
 	@Override
@@ -435,6 +438,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
 				tabStrip.onViewPagerPageChanged(position, 0f);
 				scrollToTab(position, 0);
 			}
+
+			updateTabColors();
 
 			if (pageChangeListener != null) {
 				pageChangeListener.onPageSelected(position);

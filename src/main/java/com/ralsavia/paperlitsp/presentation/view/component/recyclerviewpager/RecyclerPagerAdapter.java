@@ -2,6 +2,7 @@ package com.ralsavia.paperlitsp.presentation.view.component.recyclerviewpager;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.View;
@@ -61,7 +62,18 @@ public abstract class RecyclerPagerAdapter extends RecyclerView.Adapter<Recycler
         if (fragment != null) {
             holder.fragment = fragment;
             holder.position = position;
-            fragmentManager.beginTransaction().replace(holder.itemView.getId(), fragment).commitNowAllowingStateLoss();
+            if (ViewCompat.isAttachedToWindow(holder.itemView)) {
+                fragmentManager.beginTransaction().replace(holder.itemView.getId(), fragment).commitNowAllowingStateLoss();
+            }
+        }
+    }
+
+    @Override
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        if (holder instanceof PageHolder && ((PageHolder) holder).fragment != null
+                && !((PageHolder) holder).fragment.isAdded()) {
+            fragmentManager.beginTransaction().replace(holder.itemView.getId(), ((PageHolder) holder).fragment).commitNowAllowingStateLoss();
         }
     }
 

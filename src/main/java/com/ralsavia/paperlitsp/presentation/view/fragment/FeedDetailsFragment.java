@@ -270,5 +270,8 @@ public class FeedDetailsFragment extends BaseFragment implements ActivityResultL
     if (themeManager != null) {
       themeManager.addView(innerToolbar);
     }
+    if (resultForwarder != null) {
+      resultForwarder.removeActivityResultListener(this);
+    }
   }
 }

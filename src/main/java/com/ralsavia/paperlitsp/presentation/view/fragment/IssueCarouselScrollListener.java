@@ -41,7 +41,10 @@ class IssueCarouselScrollListener extends RecyclerView.OnScrollListener {
   @Override
   public void onScrolled(RecyclerView rv, int dx, int dy) {
     int childCount = rv.getChildCount();
-    // Assumes at least one visible child and uses the width of the first one for every item.
+    if (childCount == 0) {
+      return;
+    }
+    // Uses the width of the first visible child for every item.
     View child = rv.getChildAt(0);
 
     int childWidth = child.getWidth();
@@ -84,9 +87,8 @@ class IssueCarouselScrollListener extends RecyclerView.OnScrollListener {
           scale = 0;
         }
 
-        if (scale == 1.0f) {
-          // On the right side only an exactly centred item, where the scale is exactly 1, becomes
-          // current.
+        if (scale > 0.9f) {
+          // An item within one tenth of its width right of centre counts as the current issue.
           currentIssue = (IssueModel) child.getTag();
         }
 

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -319,6 +321,9 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
         // stays null.
         View view = inflater.inflate(templateProvider.getLimit(selectedTemplate), container, false);
         unbinder = ButterKnife.bind(this, view);
+        if (scrollListener == null) {
+            scrollListener = new IssueCarouselScrollListener(this, templateProvider, selectedTemplate);
+        }
         setupIssueList();
         loadIssues();
         templateProvider.applyDecoration(selectedTemplate, loaderController, view, appContext);
@@ -696,15 +701,15 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
             }
         }
 
-        // Rebuilds the issue filter on a background thread; the arguments are not used
+        // Rebuilds the issue filter on the main thread; the arguments are not used
         private void refreshIssueStatus(String archiveIssueId, String archivePublicationId, boolean isPreview) {
-            new Thread(() -> {
+            new Handler(Looper.getMainLooper()).post(() -> {
                 // getContext() returns null once the activity is gone, so the rebuild is skipped
                 // after detach.
                 if (getContext() != null) {
                     buildIssueFilter();
                 }
-            }).start();
+            });
         }
 
     };
@@ -799,6 +804,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
 
     @Override
     public void onDestroy() {
+        View loader = issuesLoader;
         if (unbinder != null) {
             unbinder.unbind();
         }
@@ -815,7 +821,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
 
         // Hands the bound loader view to loaderController before the reference is dropped.
         if (loaderController != null) {
-            loaderController.addView(issuesLoader);
+            loaderController.addView(loader);
             loaderController = null;
         }
 

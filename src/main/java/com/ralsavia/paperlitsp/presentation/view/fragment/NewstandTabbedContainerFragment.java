@@ -273,9 +273,11 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment implement
         super.onActivityCreated(savedInstanceState);
 
         // After recreation, the saved list is shown directly instead of being loaded again. If
-        // nothing was saved, showIssue gets an empty list and creates an adapter with no pages.
+        // nothing was saved, the publications are loaded again.
         if (savedInstanceState != null) {
             restoreSelectedTemplate(savedInstanceState);
+        }
+        if (savedInstanceState != null && publications.size() > 0) {
             showIssue(publications);
         } else {
             loadPublications();

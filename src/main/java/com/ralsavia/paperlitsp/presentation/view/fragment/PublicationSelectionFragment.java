@@ -117,8 +117,13 @@ public class PublicationSelectionFragment extends TemplatedFragment implements D
         // absent and stay null.
         final View root = inflater.inflate(viewHelper.getCardHeight(getSelectedTemplate()), container, false);
         unbinder = ButterKnife.bind(this, root);
-        applyStyles();
         return root;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        applyStyles();
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
@@ -82,6 +83,8 @@ public class SettingsFragment extends ModalDialogFragment {
 	@BindView(R.id.close) ImageView close;
 
 	private BroadcastReceiver permissionReceiver;
+	private int pendingSdCardTasks;
+	private View rootView;
 
 	public static SettingsFragment newInstance() {
 		return new SettingsFragment();
@@ -106,6 +109,7 @@ public class SettingsFragment extends ModalDialogFragment {
 
 	@Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.fragment_settings, container, false);
+		rootView = root;
 		ButterKnife.bind(this, root);
 		// Injection runs after binding but before any setup step, since those use the injected
 		// managers.
@@ -198,12 +202,12 @@ public class SettingsFragment extends ModalDialogFragment {
 	}
 
 	/**
-	 * Re-syncs the switch with storage on every resume. The listener is already attached here, so
-	 * this can start an enable or disable task.
+	 * Re-syncs the switch with storage on resume unless an SD card task is pending. The listener is
+	 * already attached here, so this can start an enable or disable task.
 	 */
 	@Override public void onResume() {
 		super.onResume();
-		sdCardSwitch.setChecked(storageHelper.canUseSdcard(getContext()));
+		if (pendingSdCardTasks == 0) sdCardSwitch.setChecked(storageHelper.canUseSdcard(getContext()));
 	}
 
 	/**
@@ -330,7 +334,8 @@ public class SettingsFragment extends ModalDialogFragment {
 	@Override public void onDestroy() {
 		super.onDestroy();
 		if (themeManager != null) {
-			themeManager.removeView(getView());
+			// addView unregisters the view itself; removeView only unregisters its direct children.
+			themeManager.addView(rootView);
 
 			themeManager.removeView(tvPush);
 			themeManager.removeView(pushIcon);
@@ -369,6 +374,7 @@ public class SettingsFragment extends ModalDialogFragment {
 	private class SdCardChangeTask extends AsyncTask<Void, Void, Void> {
 		private TaskCallback callback;
 		private Runnable work;
+		private FragmentActivity activity;
 
 		SdCardChangeTask(Runnable work, TaskCallback callback) {
 			this.work = work;
@@ -377,6 +383,7 @@ public class SettingsFragment extends ModalDialogFragment {
 
 		@Override protected void onPreExecute() {
 			super.onPreExecute();
+			pendingSdCardTasks++;
 			showProgressDialog();
 		}
 
@@ -387,14 +394,16 @@ public class SettingsFragment extends ModalDialogFragment {
 
 		@Override protected void onPostExecute(Void aVoid) {
 			super.onPostExecute(aVoid);
+			pendingSdCardTasks--;
 			dismissProgressDialog();
 			// The callback re-asserts the switch state after the storage change has finished.
-			callback.run();
+			if (getView() != null) callback.run();
 		}
 
 		private void showProgressDialog() {
 			LoadingDialog loadingDialog = new LoadingDialog();
-			getActivity().getSupportFragmentManager()
+			activity = getActivity();
+			activity.getSupportFragmentManager()
 							.beginTransaction()
 							.add(loadingDialog, "wait_deleting_dialog")
 							.commitNow();
@@ -405,11 +414,11 @@ public class SettingsFragment extends ModalDialogFragment {
 		 * never added.
 		 */
 		private void dismissProgressDialog() {
-			DialogFragment dialog = ((DialogFragment) getActivity()
+			DialogFragment dialog = ((DialogFragment) activity
 							.getSupportFragmentManager()
 							.findFragmentByTag("wait_deleting_dialog"));
 			if (dialog != null) {
-				dialog.dismiss();
+				dialog.dismissAllowingStateLoss();
 			}
 		}
 	}

@@ -35,8 +35,8 @@ public class PushRegistrar {
 
     public void register(final String senderId, final String registrationId) {
         final Context context = (Context) PPApplication.getInstance();
-        // Work is skipped entirely while a stored, unexpired token exists.
-        if (isRegistrationExpired(context)) {
+        // Work is skipped entirely while the same registration ID is stored and unexpired.
+        if (isRegistrationExpired(context) || !isSameRegistration(context, registrationId)) {
             executor.execute(
                     () -> {
                         String errorMessage;
@@ -83,6 +83,17 @@ public class PushRegistrar {
         }
 
         return true;
+    }
+
+    private boolean isSameRegistration(Context context, String registrationId) {
+        String savedToken =
+                context.getSharedPreferences("Ralsavia", Context.MODE_PRIVATE)
+                        .getString("registrationToken", "");
+        try {
+            return new JSONObject(savedToken).optString("registrationId").equals(registrationId);
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     private void handleRegistration(

@@ -185,14 +185,14 @@ public class LiveConfigurationManager implements ConfigItemsView {
                     values = (Map<String, Object>) value;
                 } else if (value instanceof String) {
                     String str = value.toString();
-                    String[] keyValuePairs = str.split(",");
+                    String[] keyValuePairs = str.split(",(?=[^,=]*=)");
                     values = new HashMap<String, Object>();
 
                     for (String keyValuePair : keyValuePairs) {
                         if (false == TextUtils.isEmpty(keyValuePair)) {
-                            // For "a=b=c" only "a" and "b" are kept, because extractValue reads
-                            // index 1 only.
-                            String[] entry = keyValuePair.split("=");
+                            // For "a=b=c" the key is "a" and the value is "b=c", because only
+                            // the first "=" separates them.
+                            String[] entry = keyValuePair.split("=", 2);
 
                             if (0 != entry.length) {
                                 String key = extractKey(entry);
@@ -274,12 +274,12 @@ public class LiveConfigurationManager implements ConfigItemsView {
                     values = (Map<String, Object>) value;
                 } else if (value instanceof String) {
                     String str = value.toString();
-                    String[] keyValuePairs = str.split(",");
+                    String[] keyValuePairs = str.split(",(?=[^,=]*=)");
                     values = new HashMap<String, Object>();
 
                     for (String keyValuePair : keyValuePairs) {
                         if (false == TextUtils.isEmpty(keyValuePair)) {
-                            String[] entry = keyValuePair.split("=");
+                            String[] entry = keyValuePair.split("=", 2);
 
                             if (0 != entry.length) {
                                 String key = extractKey(entry);

@@ -2,6 +2,7 @@ package com.ralsavia.paperlitsp.ui.binding;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.text.TextUtils;
 
 import com.ralsavia.reader.model.ConfigurationResolver;
 import com.ralsavia.reader.model.PPConfiguration;
@@ -34,7 +35,7 @@ public class StringResolver implements ConfigurationResolver {
         String packageName = context.getPackageName();
         Resources res = context.getResources();
         // getIdentifier returns 0 when no such resource exists.
-        int id = res.getIdentifier(message, "string", packageName);
+        int id = TextUtils.isDigitsOnly(message) ? 0 : res.getIdentifier(message, "string", packageName);
 
         String resolvedMessage = message;
         if (0 != id) {

@@ -134,8 +134,9 @@ public class IssueUpdateChecker implements ReaderCallbacks {
         // Counts as refused only when the stored date equals this date exactly. A newer remote
         // date, such as "2020-01-02 10:00:00" against a stored "2020-01-01 10:00:00", is offered
         // again.
-        boolean hasRefused = TextUtils.equals(metadataDate, this.prefs.getString(updateId, null));
-        if ((this.callback != null && this.issue != null) && !hasRefused) {
+        final SharedPreferences prefs = this.prefs;
+        boolean hasRefused = prefs != null && TextUtils.equals(metadataDate, prefs.getString(updateId, null));
+        if ((this.callback != null && this.issue != null && prefs != null) && !hasRefused) {
             final String pubId = this.issue.getPublicationId();
             final String isId = this.issue.getIssueId();
             final PPIssue myIssue = this.issue;
@@ -143,7 +144,6 @@ public class IssueUpdateChecker implements ReaderCallbacks {
             // the fields change.
             final Boolean cached = myIssue.isLoaded();
             final int[] pageSizes = myIssue.getPageSizes();
-            final SharedPreferences prefs = this.prefs;
 
             this.callback.saveSettings(updateId, metadataDate, prefs, pubId, isId, cached, pageSizes);
         }
@@ -152,13 +152,14 @@ public class IssueUpdateChecker implements ReaderCallbacks {
 
     private void checkIssue(IssueList myIssueList, List<com.ralsavia.reader.model.Issue> localIssues, final String myPubId, final String myIssueId) {
         com.ralsavia.paperlitcore.domain.Issue issue = myIssueList.findIssue(myIssueId);
-        if (issue != null) {
-            String status = issue.getStatus(IssueAccessState.ARCHIVED, this.issue.isLoaded(), this.issue.getPageSizes());
+        final PPIssue openIssue = this.issue;
+        if (issue != null && openIssue != null) {
+            String status = issue.getStatus(IssueAccessState.ARCHIVED, openIssue.isLoaded(), openIssue.getPageSizes());
             // Only issues whose status is "ready" are considered.
             if (status != null && status.equals("ready")) {
                 Issue localIssue = findIssueById(myIssueId,localIssues);
                 String metadataDate = getUpdateDate(localIssue, issue);
-                String remoteVariant = issue.getVariantType(this.issue.getStatus(), this.issue.isLoaded(), null);
+                String remoteVariant = issue.getVariantType(openIssue.getStatus(), openIssue.isLoaded(), null);
                 // Offers only when the remote variant matches the opened variant, ignoring case,
                 // and getUpdateDate returned a newer date. Its empty result means "no update".
                 if (remoteVariant.equalsIgnoreCase(version) && !TextUtils.isEmpty(metadataDate)) {

@@ -91,6 +91,7 @@ public class SecondLevelHandler implements NativeHomeView, PageController.PageLi
     private void setupToolbars() {
         int currentPage = model.getCurrentPage();
         applyStatusBarColor(currentPage);
+        model.removePageListener(this);
         model.addPageListener(this);
     }
 
@@ -279,6 +280,8 @@ public class SecondLevelHandler implements NativeHomeView, PageController.PageLi
     @Override
     public void onStart() {
         newsstandToolbar().bindMenu(activity, null, null);
+        model.removePageListener(this);
+        model.addPageListener(this);
     }
 
     @Override
@@ -459,8 +462,8 @@ public class SecondLevelHandler implements NativeHomeView, PageController.PageLi
 
     @Override
     public void onStop() {
-        // Passes null rather than this listener.
-        model.removePageListener(null);
+        // Unregisters this listener; onStart registers it again.
+        model.removePageListener(this);
     }
 
     @Override

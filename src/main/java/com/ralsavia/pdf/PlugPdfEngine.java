@@ -216,7 +216,7 @@ public class PlugPdfEngine extends PdfEngine {
 			// Runs on every path, so a failed load or a document with no pages always leaves the
 			// engine closed, with no current url, unlocked and with no pending url, so a later
 			// call for the same url tries again.
-			if (pageCount <= 0) {
+			if (!success || pageCount <= 0) {
 				closeDocument();
 				setPendingUrl(null);
 				success = false;
@@ -308,9 +308,10 @@ public class PlugPdfEngine extends PdfEngine {
 	private Bitmap drawStreamPage(InputStream stream, String filePath, int pageNumber, Rect renderRect, Rect cropRegion, boolean transparentBackground, Bitmap.Config bitmapConfig) {
 		int page = pageNumber - 1 ;
         Bitmap bm = null;
-		// Loads the stream as the engine's document and closes it again after drawing, so the
-		// engine holds no document once this returns; null is returned when loading is refused or
+		// Loads the stream as the engine's document and, unless that document was already set,
+		// closes it again after drawing; null is returned when loading is refused or
 		// fails.
+		boolean alreadySet = isDocumentSet(filePath);
 		if ( setPdfDocSync(stream, filePath, false) ) {
 			int pdfWidth = renderRect.width();
 			int pdfHeight = renderRect.height();
@@ -337,7 +338,9 @@ public class PlugPdfEngine extends PdfEngine {
 					    cropHeight,
 					    opacity
 					    );
-			closeDocument();
+			if (!alreadySet) {
+				closeDocument();
+			}
 		}
 		return bm ;
 	}
@@ -395,6 +398,7 @@ public class PlugPdfEngine extends PdfEngine {
 				document.release();
 			}
 			ThrowableExtension.printStackTrace(e);
+			bodyExtractor.onExtracted(null, new ArrayList<Rect>(), pageIndex);
 		}
 	}
 

@@ -106,8 +106,8 @@ public class ApplicationState extends FirebaseConfigParser {
             // Above API 16 the default agent comes from WebSettings without creating a WebView;
             // older versions build one to read it.
             String userAgent = Build.VERSION.SDK_INT > 16 ? WebSettings.getDefaultUserAgent(application) : new WebView(application).getSettings().getUserAgentString();
-            // Reads info without the null guard above, so a missing package info fails here.
-            newInstance.put("webViewUserAgent", new StringBuilder(userAgent + "(compatible; Ralsavia)/" + application.getString(R.string.app_name) + info.versionName).toString());
+            // Without package info the version is left out of the agent.
+            newInstance.put("webViewUserAgent", new StringBuilder(userAgent + "(compatible; Ralsavia)/" + application.getString(R.string.app_name) + (info != null ? info.versionName : "")).toString());
          } catch (JSONException e) {
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
          }

@@ -836,7 +836,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Co
 
 			});
 
-		} else {
+		} else if (issue != null) {
 
 			String galleryPath = issue.getExtra(newUrl);
 

@@ -141,8 +141,12 @@ public class AbstractWebActivity extends FragmentActivity implements JsInvoker, 
             String opacity = RalsaviaUtilities.getQueryParameter2(data.getFragment(), "opacity");
             if (opacity != null && opacity.length() > 0) {
                 // Opacity is on a 0..10 scale; for example 5 gives 127 and 10 gives 255. A
-                // non-numeric value throws.
-                alpha = (int) (255.0 * Integer.parseInt(opacity) / 10.0);
+                // non-numeric value keeps full opacity.
+                try {
+                    alpha = (int) (255.0 * Double.parseDouble(opacity) / 10.0);
+                } catch (NumberFormatException e) {
+                    ThrowableExtension.printStackTrace(e);
+                }
             }
             rgb = RalsaviaUtilities.getQueryParameter2(data.getFragment(), "backgroundcolor");
             if (rgb == null) {
@@ -156,10 +160,20 @@ public class AbstractWebActivity extends FragmentActivity implements JsInvoker, 
 
         if (rgb != null && rgb.length() > 0) {
             rgb = rgb.replace("#", "");
-            // Expects six hex digits after any '#'; a shorter value throws.
-            r = Integer.parseInt(rgb.substring(0, 2), 16);
-            g = Integer.parseInt(rgb.substring(2, 4), 16);
-            b = Integer.parseInt(rgb.substring(4, 6), 16);
+            if (rgb.length() == 3) {
+                rgb = "" + rgb.charAt(0) + rgb.charAt(0) + rgb.charAt(1) + rgb.charAt(1) + rgb.charAt(2) + rgb.charAt(2);
+            }
+            // Expects three or six hex digits after any '#'; other values keep white.
+            try {
+                r = Integer.parseInt(rgb.substring(0, 2), 16);
+                g = Integer.parseInt(rgb.substring(2, 4), 16);
+                b = Integer.parseInt(rgb.substring(4, 6), 16);
+            } catch (NumberFormatException | StringIndexOutOfBoundsException e) {
+                ThrowableExtension.printStackTrace(e);
+                r = 255;
+                g = 255;
+                b = 255;
+            }
         }
 
         Log.d("Ralsavia", "PPWebActivity.onCreate - backgroundcolor: " + rgb + ", alpha: " + alpha + ", r: " + r + ", g: " + g
@@ -199,7 +213,7 @@ public class AbstractWebActivity extends FragmentActivity implements JsInvoker, 
     protected void onSaveInstanceState(Bundle outState) {
 
         super.onSaveInstanceState(outState);
-        outState.putString(DATA, currentUrl);
+        outState.putString(DATA, getIntent().getData() != null ? getIntent().getData().toString() : currentUrl);
     }
 
     @Override

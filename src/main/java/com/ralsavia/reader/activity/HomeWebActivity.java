@@ -48,7 +48,7 @@ public class HomeWebActivity extends AbstractWebActivity {
         Dispatcher.dispatch(this);
         Intent intent = getIntent();
         //Define the Data object to be loaded by AbstractWebActivity
-        if (bundle == null && intent == null) {
+        if (bundle == null) {
             // Stays empty when the file is missing or unparsable, so the base class still receives
             // a bundle under the same key.
             String data = "";

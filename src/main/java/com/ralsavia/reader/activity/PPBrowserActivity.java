@@ -125,6 +125,7 @@ public class PPBrowserActivity extends MainReaderActivity {
                 MenuItemCompat.setShowAsAction(item, MenuItemCompat.SHOW_AS_ACTION_IF_ROOM);
             } else {
                 menu.removeItem(item.getItemId());
+                i--;
             }
         }
 
@@ -157,7 +158,9 @@ public class PPBrowserActivity extends MainReaderActivity {
     @Override
     protected void onDestroy() {
         // The watcher exists only after onCreateOptionsMenu has run.
-        tintColorWatcher.unregister();
+        if(tintColorWatcher != null) {
+            tintColorWatcher.unregister();
+        }
         browserController.onDestroy();
 
         super.onDestroy();

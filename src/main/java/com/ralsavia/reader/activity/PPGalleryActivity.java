@@ -97,8 +97,8 @@ public class PPGalleryActivity extends FragmentActivity {
                 backColorBlue = Integer.parseInt(backgroundColor.substring(4, 6), 16);
             }
 
-            // An alpha of 0 makes the parsed background fully transparent.
-            int FIXED_ALPHA = 0;
+            // A parsed background is fully opaque; without one the background stays transparent.
+            int FIXED_ALPHA = (backgroundColor != null && backgroundColor.length() > 0) ? 255 : 0;
 
             int bgColor = Color.argb(FIXED_ALPHA, backColorRed, backColorGreen, backColorBlue);
 
@@ -231,8 +231,9 @@ public class PPGalleryActivity extends FragmentActivity {
                 int index = indexOfFileNamed(idWl, sortedFiles);
 
                 // Moves the file for attachment i into slot i. If no file matched, index equals
-                // the list size and the swap throws.
-                Collections.swap(sortedFiles, i, index);
+                // the list size and the order is left as it is.
+                if (index < sortedFiles.size())
+                    Collections.swap(sortedFiles, i, index);
                 descriptions.add(description);
                 titles.add(title);
             }
@@ -280,6 +281,15 @@ public class PPGalleryActivity extends FragmentActivity {
 
         @Override
         public void onError(Exception error) {
+            Log.e("Ralsavia", "PPGalleryActivity.GalleryLoadCallback.onError - ", error);
+            PPApplication.postToMain(new Runnable() {
+                @Override
+                public void run() {
+                    ProgressBar progress = (ProgressBar) findViewById(R.id.native_gallery_progress_bar);
+                    progress.setVisibility(View.GONE);
+                    RalsaviaUtilities.showToast(R.string.reader_loadingErrorWhileOffline, Toast.LENGTH_LONG);
+                }
+            });
         }
 
         @Override

@@ -170,9 +170,11 @@ public class PPInterstitialAdActivity extends FragmentActivity {
             // Counting starts at first load, so the first unforced call comes only after one
             // refresh interval.
             lastShownTime = System.currentTimeMillis();
-            // refresh, width and height must be present and numeric, or parseInt throws here; e.g.
-            // refresh=60 gives 60000 ms.
-            refreshInterval = 1000 * Integer.parseInt(RalsaviaUtilities.getQueryParameter2(adUrl, "refresh"));
+            // width and height must be present and numeric, or parseInt throws here; refresh is
+            // optional, e.g. refresh=60 gives 60000 ms.
+            final String refresh = RalsaviaUtilities.getQueryParameter2(adUrl, "refresh");
+            if (refresh != null)
+                refreshInterval = 1000 * Integer.parseInt(refresh);
             adWidth = Integer.parseInt(RalsaviaUtilities.getQueryParameter2(adUrl, "width"));
             adHeight = Integer.parseInt(RalsaviaUtilities.getQueryParameter2(adUrl, "height"));
 

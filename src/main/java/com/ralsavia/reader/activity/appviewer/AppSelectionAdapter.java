@@ -116,6 +116,7 @@ public class AppSelectionAdapter extends BaseAdapter {
 		viewHolder.titleView.setTag(app);
 
 		String thumbnailUrl = app.getPosterUrl();
+		viewHolder.thumbnailUrl = thumbnailUrl;
 		// Apps without a thumbnail keep the cleared icon; no load is started.
 		if (!TextUtils.isEmpty(thumbnailUrl)) {
 			imageLoader.getCachedUrlAsync2(thumbnailUrl, viewHolder);
@@ -125,17 +126,20 @@ public class AppSelectionAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The holder itself is the cache callback, so a late bitmap lands in whichever row the holder
-	 * now serves.
+	 * The holder itself is the cache callback; a bitmap is only shown if its url is the one the
+	 * row currently serves.
 	 */
 	static class ViewHolder extends CacheCallback {
+		String thumbnailUrl;
 		TextView titleView;
 		TextView captionView;
 		ImageView iconView;
 
 		@Override
 		public void onBitmap(String url, Bitmap bm) {
-			iconView.setImageBitmap(bm);
+			if (TextUtils.equals(url, thumbnailUrl)) {
+				iconView.setImageBitmap(bm);
+			}
 		}
 	}
 

@@ -482,6 +482,10 @@ public class PPFolioVideoPlayerActivity extends FragmentActivity {
 			// Destroying the surface drops the player, so the next resume builds and prepares a
 			// new one.
 			if (mediaPlayer != null) {
+				final int currentPosition = mediaPlayer.getCurrentPosition();
+				if (currentPosition > 0) {
+					startPosition = currentPosition;
+				}
 				mediaPlayer.reset();
 				mediaPlayer.release();
 				mediaPlayer = null;

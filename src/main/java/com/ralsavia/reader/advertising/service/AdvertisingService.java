@@ -443,7 +443,7 @@ public class AdvertisingService extends Service implements AdvertisingController
 		String[] forumCookies = new String[0];
 		
 		if(!TextUtils.isEmpty(cookies)) {
-			forumCookies = Pattern.compile(";").split(cookies);
+			forumCookies = Pattern.compile(";\\s*").split(cookies);
 		}
 		
 		for(String cookie : forumCookies) {
@@ -546,7 +546,7 @@ public class AdvertisingService extends Service implements AdvertisingController
 					RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(viewWidth, viewHeight);
 					bannerView.setLayoutParams(layoutParams);
 
-					RelativeLayout parentView = (RelativeLayout)bannerView.getParent();
+					ViewGroup parentView = (ViewGroup)bannerView.getParent();
 					// On first attach an optional timeout removes the banner and marks the overlay
 					// shown, which stops a fresh view being made for it.
 					if(parentView == null) {
@@ -560,7 +560,7 @@ public class AdvertisingService extends Service implements AdvertisingController
 
 									setOverlayShown(true);
 									if(bannerView != null) {
-										RelativeLayout parentView = (RelativeLayout)bannerView.getParent();
+										ViewGroup parentView = (ViewGroup)bannerView.getParent();
 										if(parentView != null) {
 											parentView.removeView(bannerView);
 										}

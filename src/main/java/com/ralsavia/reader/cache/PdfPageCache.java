@@ -236,13 +236,14 @@ public class PdfPageCache {
     }
 
     /**
-     * The queue is held to about 50 entries by dropping the entry at index 50 before the new one
-     * is added. notifyAll wakes the worker that is waiting on requestLock.
+     * The queue is held to about 50 entries by dropping the oldest entry, at the bottom, before the
+     * new one is added. notifyAll wakes the worker that is waiting on requestLock.
      */
     private void addRequestAt(RenderRequest renderRequest, boolean z) {
         int size = this.requests.size();
         if (size >= 50) {
-            this.requests.remove(50);
+            this.requests.remove(0);
+            size--;
         }
         if (z) {
             this.requests.push(renderRequest);
@@ -562,7 +563,15 @@ public class PdfPageCache {
                 try {
                     InputStream openDecryptedStream = this.pageCache.openDecryptedStream(file.getAbsolutePath());
                     if (openDecryptedStream != null) {
-                        return BitmapFactory.decodeStream(openDecryptedStream);
+                        try {
+                            return BitmapFactory.decodeStream(openDecryptedStream);
+                        } finally {
+                            try {
+                                openDecryptedStream.close();
+                            } catch (IOException e) {
+                                Log.w("ReaderApp", "PPPdfCache.getBitmapFromDiskCache - close", e);
+                            }
+                        }
                     }
                 } catch (Throwable th) {
                     recycleBitmaps();

@@ -1285,8 +1285,8 @@ public class PageCache implements ConnectionOpener
             while (true) {
                 try {
                     // Wait on the queue until some request arrives
-                    if (requestQueue.isEmpty()) {
-                        synchronized (requestQueue) {
+                    synchronized (requestQueue) {
+                        if (requestQueue.isEmpty()) {
                             requestQueue.wait();
                         }
                     }

@@ -10,13 +10,16 @@ public class SafeTaskExecutor {
 
     /**
      * Starts the worker and its handler on first use; the handler needs the started thread's
-     * looper.
+     * looper. Every executor of the shared worker takes the same class lock (not the thread's own
+     * monitor, which getLooper gives up while it waits).
      */
     public void executeTask(Runnable task) {
-        if(!taskExecutor.isAlive()) {
-            taskExecutor
-                    .startWorker()
-                    .createHandler();
+        synchronized (WorkerThread.class) {
+            if(!taskExecutor.isAlive()) {
+                taskExecutor
+                        .startWorker()
+                        .createHandler();
+            }
         }
 
         taskExecutor.postTask(task);

@@ -117,9 +117,8 @@ public class ArchiveFragment extends Fragment implements SelectionManager.Select
             Resources resources = getResources();
             iconLoader = new BitmapDrawableLoader(resources, activity.getAssets());
             issueStore = new LocalIssuesArchive(getContext());
-            // The activate receiver is registered here but unregistered in onDestroyView. A view
-            // destroyed and recreated without a new onCreate therefore stops receiving activation
-            // broadcasts.
+            // The activate receiver is registered here and unregistered in onDestroy, so it stays
+            // registered while the view is destroyed and recreated.
             LocalBroadcastManager.getInstance(activity).registerReceiver(activateReceiver, 
             		new IntentFilter("ArchiveFragment.activateAction"));
         }
@@ -201,12 +200,20 @@ public class ArchiveFragment extends Fragment implements SelectionManager.Select
         FragmentActivity activity = getActivity();
         if (activity != null) {
             LocalBroadcastManager.getInstance(activity).unregisterReceiver(downloadReceiver);
-            LocalBroadcastManager.getInstance(activity).unregisterReceiver(activateReceiver);
         }
         if (issuesAdapter != null) {
         	issuesAdapter.recycleHolders();
         }
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(activateReceiver);
+        }
+        super.onDestroy();
     }
 
   /**
@@ -424,7 +431,7 @@ public class ArchiveFragment extends Fragment implements SelectionManager.Select
     }
 
 	private void updateSelectAllLabel() {
-        if (issuesAdapter.getSelectedCount() == entries.size()) {
+        if (entries != null && issuesAdapter.getSelectedCount() == entries.size()) {
             selectAllButton.setText(getResources().getText(R.string.sp_deselect_all));
         } else {
             selectAllButton.setText(getResources().getText(R.string.sp_select_all));

@@ -35,7 +35,7 @@ public class ThumbnailLoadTask extends AsyncTask<Void, Void, Bitmap> {
 
     @Override
     protected void onPreExecute() {
-        // The overlay is hidden while loading; showBitmap restores it.
+        // The overlay is hidden while loading; it is restored once the load finishes.
         holder.setSelectionVisible(false);
     }
 
@@ -57,6 +57,9 @@ public class ThumbnailLoadTask extends AsyncTask<Void, Void, Bitmap> {
     @Override
     protected void onPostExecute(Bitmap bitmap) {
         showBitmap(bitmap);
+        if (bitmap == null) {
+            holder.setSelectionVisible(visibleAfterLoad);
+        }
     }
 
     protected void showBitmap(Bitmap bitmap) {

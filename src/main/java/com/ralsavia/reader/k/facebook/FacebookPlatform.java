@@ -144,7 +144,7 @@ public class FacebookPlatform implements ShareLifecycleListener {
 				feedDialog.show();
 			} else {
 				// Without an open session, logs in and retries the share on success; a failed
-				// login is silently dropped and callback never fires.
+				// login is reported to callback.
 				onTwitterShare(context, new TwitterResponseListener() {
 
 					@Override
@@ -154,6 +154,7 @@ public class FacebookPlatform implements ShareLifecycleListener {
 
 					@Override
 					public void onError(JSONObject jsonError) {
+						callback.onError(jsonError.toString());
 					}
 				});
 			}
@@ -167,8 +168,8 @@ public class FacebookPlatform implements ShareLifecycleListener {
 		Session session = getSession(context);
 
 		if ((session == null) || (session.getState() != SessionState.OPENED)) {
-			// Logs in first and re-enters this method after success; login errors are swallowed,
-			// so callback may never be called.
+			// Logs in first and re-enters this method after success; login errors are passed
+			// on to callback.
 			onTwitterShare(context, new TwitterResponseListener() {
 
 				@Override
@@ -178,6 +179,7 @@ public class FacebookPlatform implements ShareLifecycleListener {
 
 				@Override
 				public void onError(JSONObject jsonError) {
+					callback.onError(jsonError);
 				}
 			});
 			return;

@@ -133,12 +133,12 @@ public class GooglePlatform implements ShareLifecycleListener, GoogleApiClient.C
 		// After a successful result for request code 1 or 2, reconnects if the client is neither
 		// connected nor connecting.
 		if (((requestCode == 1)
-				|| (requestCode == 2)) && (resultCode == Activity.RESULT_OK)
+				|| (requestCode == 2)) && (resultCode == Activity.RESULT_OK) && (apiClient != null)
 				&& !apiClient.isConnected() && !apiClient.isConnecting()) {
 			apiClient.connect();
 		}
 
-		if ((requestCode == 55664) && (resultCode == Activity.RESULT_OK)) {
+		if ((requestCode == 55664) && (resultCode == Activity.RESULT_OK) && (loginCallback != null)) {
 			GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
 			if (result.isSuccess()) {
 				GoogleSignInAccount account = result.getSignInAccount();
@@ -164,6 +164,8 @@ public class GooglePlatform implements ShareLifecycleListener, GoogleApiClient.C
 			} else {
 				loginCallback.onError(null);
 			}
+		} else if ((requestCode == 55664) && (loginCallback != null)) {
+			loginCallback.onError(null);
 		}
 	}
 

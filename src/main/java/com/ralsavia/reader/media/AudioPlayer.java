@@ -39,10 +39,11 @@ public class AudioPlayer implements MediaController.MediaPlayerControl, MediaPla
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         try {
-            // A failed data source is only logged; preparation is still attempted afterwards.
+            // A failed data source is logged and preparation is not attempted.
             mediaPlayer.setDataSource(activity, Uri.parse(url));
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         mediaPlayer.setOnBufferingUpdateListener(this);
         mediaPlayer.setOnCompletionListener(this);

@@ -47,8 +47,9 @@ public class DownloadQueue implements DownloadListener {
             int index = pending.indexOf(dt);
             // found identical request
             DownloadTask existing = pending.get(index);
-            // The duplicate's listeners, including this queue, move to the existing task; the
-            // queue may therefore be listed twice there.
+            // The duplicate's listeners, except this queue, move to the existing task; the
+            // existing task already lists the queue.
+            dt.removeListener(this);
             existing.addListeners(dt.getListeners());
             dt = existing;
         }

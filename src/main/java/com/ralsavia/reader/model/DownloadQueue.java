@@ -30,8 +30,8 @@ public class DownloadQueue implements DownloadListener {
      * @return Enqueued DownloadTask
      */
     public DownloadTask enqueue(Uri src, Uri target, String dest, DownloadListener listener) {
-        // The task is created (and its worker thread started) even when it ends up merged into an
-        // existing one.
+        // The task is created even when it ends up merged into an existing one; its worker thread
+        // starts only if it is executed.
         final DownloadTask task = new DownloadTask(src, target, dest);
         task.addListener(listener);
         task.addListener(this);

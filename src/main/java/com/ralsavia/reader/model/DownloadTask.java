@@ -50,8 +50,13 @@ public class DownloadTask extends AsyncTask<Void, Integer, Void> {
         this.sourceUri = source;
         this.targetUri = target;
         this.localName = dest;
-        // The worker is started in the constructor so its looper is prepared before progress
-        // arrives; until onLooperPrepared runs, its handler is null.
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        // The worker is started before the background work so its looper is prepared before
+        // progress arrives; until onLooperPrepared runs, its handler is null.
         worker = new WorkerThread("workerThread");
         worker.start();
     }

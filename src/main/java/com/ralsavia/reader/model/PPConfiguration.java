@@ -55,7 +55,7 @@ public class PPConfiguration {
             // The URL comes from a string resource; failures are logged and leave configUrl as it
             // was, so it may stay null.
             configUrl = PPApplication.getInstance().getString(R.string.pp_configuration_url);
-            RalsaviaUtilities.replaceParameters(configUrl);
+            configUrl = RalsaviaUtilities.replaceParameters(configUrl);
         } catch (Exception e) {
             Log.e("Ralsavia", "PPConfiguration.loadConfiguration - " + configUrl, e);
         }
@@ -416,10 +416,9 @@ public class PPConfiguration {
             key=val;
         }
 
-        // The last open group is stored under the top-level panel name, not under its last
-        // sub-entry key.
-        if(!TextUtils.isEmpty(panel)){
-            result.put(panel,pages);
+        // The last open group is stored under its current key, like the groups before it.
+        if(!TextUtils.isEmpty(key)){
+            result.put(key,pages);
         }
 
         return result;

@@ -104,8 +104,9 @@ public class PPGallery {
 
             @Override
             public void onFileError(String url, Exception ex) {
-                // The caller's callback is not told about URL errors.
+                // The caller's callback is told about URL errors.
                 Log.e("Ralsavia", "PPGallery.load - Url error: " + url);
+                callback.onError(null);
             }
 
             @Override
@@ -142,8 +143,8 @@ public class PPGallery {
     private boolean parseResponse(final String response, final int targetWidth) {
         boolean result = true;
 
-        // An identical response is not parsed again, so the existing lists are kept.
-        if (lastResponse == null || lastResponse.compareTo(response) != 0) {
+        // An identical response is not parsed again while images are held, so the existing lists are kept.
+        if (lastResponse == null || images == null || lastResponse.compareTo(response) != 0) {
             // New lists replace the old ones, so references handed out earlier keep the previous
             // gallery.
             titles = new ArrayList<String>();
@@ -182,6 +183,7 @@ public class PPGallery {
                 }
             } catch (Exception e) {
                 Log.e("exception", "Exception", e);
+                images = null;
                 return false;
             }
 

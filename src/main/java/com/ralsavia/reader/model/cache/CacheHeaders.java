@@ -147,10 +147,10 @@ public class CacheHeaders extends HashMap<String, String> {
 
     @Override
     public boolean equals(final Object o) {
-        // Compares only the cache timestamp; throws if this instance has none. hashCode still
-        // comes from HashMap over all entries.
+        // Compares only the cache timestamp; instances without one match only each other. hashCode
+        // still comes from HashMap over all entries.
         return ((o != null) && (o instanceof CacheHeaders))
-                ? ((CacheHeaders) o).getCacheTimestamp().equals(getCacheTimestamp())
+                ? TextUtils.equals(((CacheHeaders) o).getCacheTimestamp(), getCacheTimestamp())
                 : false;
     }
 

@@ -210,7 +210,7 @@ public class FavoriteItem {
                         this.publicationId != null &&
                         other.getIssueId() != null &&
                         other.getPublicationId() != null &&
-                        this.uniqueId.equals(other.getUniqueId()) &&
+                        getUniqueId().equals(other.getUniqueId()) &&
                         this.publicationId.equals(other.getPublicationId());
     }
 }

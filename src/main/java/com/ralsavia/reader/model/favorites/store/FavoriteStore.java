@@ -50,9 +50,9 @@ public class FavoriteStore {
 
     public FavoritesList loadFilteredFavorites(List<String> publicationIds, List<String> issueIds) {
         // Migration runs before reading, so a legacy XML file, if present, replaces the JSON file
-        // and is then deleted. The filters also apply to the migration, so only matching XML
-        // favorites are carried over.
-        migrateXmlFavorites(publicationIds, issueIds);
+        // and is then deleted. The filters do not apply to the migration, so all XML favorites
+        // are carried over.
+        migrateXmlFavorites(null, null);
         return loadJsonFavorites(publicationIds, issueIds);
     }
 
@@ -63,14 +63,16 @@ public class FavoriteStore {
         File bookmarks = fileStore.getDirectory(storeName, xmlFileName);
         if (bookmarks.exists()) {
             try {
-                // If the file cannot be opened, the parser receives null, and an empty list with
-                // version 0 is saved.
+                // If the file cannot be opened, nothing is saved and the XML file is kept.
                 input = new FileInputStream(bookmarks);
             } catch (FileNotFoundException e) {
                 ThrowableExtension.printStackTrace(e);
-                input = null;
+                return;
             }
             FavoritesList fromXml = parseXmlFavorites(input, publicationIds, issueIds);
+            if (fromXml == null) {
+                return;
+            }
             saveFavorites(fromXml);
 
             bookmarks.delete();
@@ -134,8 +136,9 @@ public class FavoriteStore {
                     eventType = parser.next();
                 }
             } catch (XmlPullParserException | IOException e) {
-                // On a parse error, the favorites read up to that point are kept.
+                // On a parse error, null is returned so nothing is migrated.
                 ThrowableExtension.printStackTrace(e);
+                return null;
             }
         }
 
@@ -166,7 +169,9 @@ public class FavoriteStore {
         File originalFile = new File(bookmark.getImageUrl());
         // For example, pub A, issue B, page 7 and image /x/cover.jpg give A_B_007_cover.jpg. The
         // image URL must be non-null.
-        return bookmark.getPublicationId() + "_" + bookmark.getIssueId() + "_" + bookmark.getPageCode() + "_" + originalFile.getName();
+        String prefix = bookmark.getPublicationId() + "_" + bookmark.getIssueId() + "_" + bookmark.getPageCode() + "_";
+        String name = originalFile.getName();
+        return name.startsWith(prefix) ? name : prefix + name;
     }
 
     public void deleteFile(FavoriteItem bookmark) {

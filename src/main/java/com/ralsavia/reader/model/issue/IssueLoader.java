@@ -653,7 +653,7 @@ public class IssueLoader implements IssueBuilder {
 		String headline, title, subtitle, byline, rawContent, content,
 			   articleDescription;
 
-		while (articleParser.nextToken() != XmlPullParser.CDSECT) {
+		while (articleParser.getEventType() != XmlPullParser.CDSECT) {
 			articleParser.nextToken();
 		}
 
@@ -732,10 +732,10 @@ public class IssueLoader implements IssueBuilder {
 		if (linkTypeResult == null) {
 			linkTypeResult = "";
 		}
-		if (linkTypeResult.contains("video")) {
-			linkTypeResult = "video";
-		} else if (linkTypeResult.contains("onlinevideo")) {
+		if (linkTypeResult.contains("onlinevideo")) {
 			linkTypeResult = "onlinevideo";
+		} else if (linkTypeResult.contains("video")) {
+			linkTypeResult = "video";
 		} else if (linkTypeResult.contains("audio")) {
 			linkTypeResult = "audio";
 		} else if (linkTypeResult.contains("gallery")) {

@@ -153,9 +153,9 @@ public final class PPPage implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
+		issue.writeToParcel(dest, flags);
+		bounds.writeToParcel(dest, flags);
 		dest.writeIntArray(new int[]{ index});
-        Parcelable[] parcelables = new Parcelable[]{ issue, bounds };
-		dest.writeParcelableArray(parcelables, flags);
 		dest.writeStringArray(new String[] { sourceText });
 	}
 }

@@ -113,7 +113,7 @@ public class IssueGroupTask extends AsyncTask<Void, Void, Void> {
                                     assetsJsonArray.put(serverAssets.get(k).toString());
                                 }
 
-                                String metadataModifiedOn = remoteIssue.getMetadataModifiedOn(accessState, preview, null);
+                                String metadataModifiedOn = remoteIssue.getMetadataModifiedOn(accessState, preview, variantIndexes);
                                 issue.setMetadataModifiedOn(metadataModifiedOn);
                                 issue.setThumbnailsUrl(remoteIssue.getThumbnailsUrl(variantIndexes, preview, accessState));
                                 issue.setTableOfContentsUrl(remoteIssue.getGalleryUrl(accessState, preview, variantIndexes));

@@ -192,18 +192,18 @@ public class LocalIssuesArchive extends SQLiteOpenHelper implements IssueArchive
 							+ "assetsJson = ?, "
 							+ "unlockingTags = ?"
 							+ " WHERE issueId = ? AND publicationId = ?";
-					// Every value is bound as text, and a null field is stored as the string
-					// "null".
+					// Every value is bound as text, and a null field is stored as an empty string,
+					// as the columns are not null.
 					Object[] bindArgs = new Object[]{
-							String.valueOf(issue.getMetadataModifiedOn()),
-							String.valueOf(issue.getThumbnailsUrl()),
-							String.valueOf(issue.getTableOfContentsUrl()),
-							String.valueOf(issue.getPreviewPages()),
-							String.valueOf(issue.getProductId()),
-							String.valueOf(issue.getStoreProductId()),
-							String.valueOf(issue.getUniqueId()),
-							String.valueOf(issue.getAssetsJson()),
-							String.valueOf(issue.getUnlockingTagsString()),
+							textOrEmpty(issue.getMetadataModifiedOn()),
+							textOrEmpty(issue.getThumbnailsUrl()),
+							textOrEmpty(issue.getTableOfContentsUrl()),
+							textOrEmpty(issue.getPreviewPages()),
+							textOrEmpty(issue.getProductId()),
+							textOrEmpty(issue.getStoreProductId()),
+							textOrEmpty(issue.getUniqueId()),
+							textOrEmpty(issue.getAssetsJson()),
+							textOrEmpty(issue.getUnlockingTagsString()),
 							String.valueOf(issue.getIssueId()),
 							String.valueOf(issue.getPublicationId())
 					};
@@ -425,6 +425,10 @@ public class LocalIssuesArchive extends SQLiteOpenHelper implements IssueArchive
 
 	private String formatDate(Date date) {
 		return dateFormat.format(date);
+	}
+
+	private static String textOrEmpty(Object value) {
+		return value == null ? "" : String.valueOf(value);
 	}
 
 	public Context getContext() {

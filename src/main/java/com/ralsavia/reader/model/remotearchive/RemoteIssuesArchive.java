@@ -65,9 +65,9 @@ public class RemoteIssuesArchive implements IssueArchive
 		DebugChecks.assertNotNullWithMessage(pattern, "Command url null in PPRemoteIssuesArchive. Command: " + command);
 		
 		float progress = issue.getAspectRatio();
-		// A progress of -1 skips this step. A progress of 0 gives an infinite inverse, which the
+		// A progress of -1 or 0 skips this step; 0 would give an infinite inverse, which the
 		// BigDecimal string constructor cannot parse.
-		if (progress != -1) 
+		if (progress != -1 && progress != 0) 
 		{
 			// result is not used
 			roundScale(inverse(progress));

@@ -48,7 +48,7 @@ public class IssueLoadTask extends AsyncTask<Void, Void, PPIssue> {
         try {
             Issue jsonIssue = this.repository.getIssue(this.publicationId, this.issueId);
             if (jsonIssue == null) {
-                notifyListener(null);
+                return null;
             }
             issue = parseIssue(jsonIssue);
         } catch (JSONException ignored) {

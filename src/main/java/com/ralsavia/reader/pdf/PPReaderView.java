@@ -879,9 +879,10 @@ public class PPReaderView extends ViewGroup implements PagedView {
 		if (zoom == zoom2) { // Already at requested zoom, nothing to do
 			return zoom;
 		}
-		// For an animated request, a change under 0.2 is skipped, and the callback still fires so
-		// callers can finish.
+		// For an animated request, a change under 0.2 is applied without animation, and the
+		// callback still fires so callers can finish.
 		if (animated && Math.abs(zoom - zoom2) < .2) { // Close enough
+			setZoomAt(zoom2, newZoomCenter);
 			callback.onFinished();
 			return zoom;
 		}
@@ -1587,7 +1588,7 @@ public class PPReaderView extends ViewGroup implements PagedView {
 		// getPageNumber returns -1 when no page is found, and that case is not tracked.
 		if (pageNumber >= 0) {
 			String data = zoomEventFormat.replace("{pageNumber}", String.valueOf(pageNumber)).replace("{publicationId}",
-					issue.getPublicationId().replace("", "_").replace(" ", "_")).replace("{issueId}", issue.getIssueId().replace("", "_").replace(" ", "_"));
+					issue.getPublicationId().replace(" ", "_")).replace("{issueId}", issue.getIssueId().replace(" ", "_"));
 			analytics.trackUserProperty(zoomEventId, data);
 		}
 
@@ -1611,9 +1612,9 @@ public class PPReaderView extends ViewGroup implements PagedView {
 			String section = paths.get(0);
 			String articleId = paths.get(2).replace(".xml", "");
 
-			String data = openTextExtractionFormat.replace("{section}", section.replace("", "_").replace(" ", "_")).replace("{articleId}",
-					articleId.replace("", "_").replace(" ", "_")).replace("{pageNumber}", String.valueOf(getPageNumber())).replace("{publicationId}",
-					issue.getPublicationId().replace("", "_").replace(" ", "_")).replace("{issueId}", issue.getIssueId().replace("", "_").replace(" ", "_"));
+			String data = openTextExtractionFormat.replace("{section}", section.replace(" ", "_")).replace("{articleId}",
+					articleId.replace(" ", "_")).replace("{pageNumber}", String.valueOf(getPageNumber())).replace("{publicationId}",
+					issue.getPublicationId().replace(" ", "_")).replace("{issueId}", issue.getIssueId().replace(" ", "_"));
 			analytics.trackUserProperty(openTextExtractionId, data);
 		}
 		catch (Exception e) {

@@ -95,6 +95,9 @@ public class ArticleFragment extends android.support.v4.app.Fragment {
 
     private JSONObject buildArticleJson(IssueCatalog article) {
         JSONObject json = new JSONObject();
+        if (article == null) {
+            return json;
+        }
 
         try {
             json.put("title", article.getTitle());

@@ -35,7 +35,7 @@ public final class ArticleWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // Each overload acts only on its own API range, so a link is never handled twice.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             trackUrl(url);
             openInBrowser(url);
         }

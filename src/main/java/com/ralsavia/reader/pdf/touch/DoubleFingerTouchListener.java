@@ -45,7 +45,7 @@ public class DoubleFingerTouchListener implements TouchListener {
 	private final float rotationMargin = 10f;
 	private PointF lastPoint;
 	private int touchCount;
-	private int accumulatedDelta = 0;
+	private float accumulatedDelta = 0;
 
 	private PointF[] lastPoints = new PointF[2];
 	private PointF[] initialPoints = new PointF[2];
@@ -162,11 +162,11 @@ public class DoubleFingerTouchListener implements TouchListener {
 			// Corresponds with twice the area.
 			float det = (pointTwoBack.x * previous.y - pointTwoBack.y * previous.x + pointTwoBack.y * current.x
 					- pointTwoBack.x * current.y + previous.x * current.y - current.x * previous.y);
-			// The vertical distance can be zero for a purely horizontal move, making deltaDet
-			// infinite or NaN.
+			// The vertical distance can be zero for a purely horizontal move; deltaDet is then
+			// taken as zero.
 			float distance = verticalDelta(pointTwoBack, previous) + verticalDelta(previous, current);
 			// Negative determinant corresponds with clockwise position of the three points.
-			float deltaDet = det / distance;
+			float deltaDet = distance != 0f ? det / distance : 0f;
 
 			// rotationMargin drains each sample, so only steady turning in one direction
 			// accumulates past zero.
@@ -205,7 +205,7 @@ public class DoubleFingerTouchListener implements TouchListener {
 			float delta = verticalDelta(p, lastPoint);
 			touchCount++;
 
-			accumulatedDelta += delta;
+			accumulatedDelta += Math.abs(delta);
 
 			if (touchCount == 3) {
 				// Zoom needs little vertical movement and a span change of more than 10 px from

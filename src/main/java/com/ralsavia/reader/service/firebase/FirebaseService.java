@@ -84,7 +84,7 @@ public class FirebaseService extends Service implements ValueEventListener {
             }
             // The listener is removed even when parsing failed, so one snapshot is handled at most
             // once per start.
-            firebase.removeEventListener(this);
+            dataSnapshot.getRef().removeEventListener(this);
             pending = false;
         }
     }

@@ -117,7 +117,9 @@ public class TwitterSocialPlatformHelper implements ShareLifecycleListener {
             
             VerificationListener verificationListener = new VerificationListener() {
                 @Override
-                public void onLoggedOut() {}
+                public void onLoggedOut() {
+                    onGooglePlusShare(context, listener);
+                }
                 
 				@Override
 				public void onLoggedIn() {
@@ -166,8 +168,14 @@ public class TwitterSocialPlatformHelper implements ShareLifecycleListener {
 
     @Override
     public void onGooglePlusShare(final Context context, final TwitterResponseListener listener) {
+        if (preferences == null) {
+            preferences = context.getSharedPreferences("PPTwitterPreferences", Context.MODE_PRIVATE);
+        }
         // Only checks that a token is stored, not that it still works.
         if (isLoggedIn()) {
+            if (twitter == null) {
+                twitter = createTwitter(context);
+            }
             AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
                 public User user;
                 @Override
@@ -190,6 +198,15 @@ public class TwitterSocialPlatformHelper implements ShareLifecycleListener {
                     return null;
                 }
                 protected void deliverUserInfo() {
+                    if (user == null) {
+                        JSONObject error = new JSONObject();
+                        try {
+                            error.put("result", "error");
+                        } catch (JSONException e) {
+                        }
+                        listener.onError(error);
+                        return;
+                    }
                     JSONObject userJson = buildUserJson(user);
                     listener.onSuccess(userJson);
                 }
@@ -332,13 +349,15 @@ public class TwitterSocialPlatformHelper implements ShareLifecycleListener {
                     // Stored before onGooglePlusShare, which needs isLoggedIn to be true.
                     editor.commit();
 
-                    JSONObject userDetails = buildUserJson(user);
+                    JSONObject userDetails = user != null ? buildUserJson(user) : null;
 
                     onGooglePlusShare(context, callback);
 
                     // analytics must be set through TwitterSocialPlatformHelperAccessor before
                     // this runs.
-                    analytics.trackTimingDetail("twitter", String.valueOf(userId), userDetails.toString());
+                    if (userDetails != null) {
+                        analytics.trackTimingDetail("twitter", String.valueOf(userId), userDetails.toString());
+                    }
                  }
                  // Closes the hosting screen of these types whether or not the login succeeded.
                  if (context instanceof PPHeaderActivity || context instanceof PPBrowserActivity || context instanceof PanelWebActivity || context instanceof PPMiniWebViewActivity) {

@@ -228,8 +228,8 @@ public class FileHelper
 		f = new File(dirPath);
 		dirPath = f.getCanonicalPath();
 
-		// Plain prefix test also accepts a sibling such as "/a/dir2" for "/a/dir".
-		if (!filePath.startsWith(dirPath)) {
+		// Prefix test includes the separator, so a sibling such as "/a/dir2" is rejected for "/a/dir".
+		if (!filePath.startsWith(dirPath + File.separator)) {
 			throw new IllegalStateException("File is outside extraction target directory.");
 		}
 
@@ -253,14 +253,17 @@ public class FileHelper
 		}
 		else
 		{
-			copyFile(src, dest);
+			if (copyFile(src, dest).isEmpty())
+			{
+				throw new IOException("Error copying file " + src.getAbsolutePath());
+			}
 		}
 	}
 
 	public void moveRecursively(File src, File dest) throws IOException
 	{
-		// Source is deleted only after the whole copy returns; copyFile failures are logged and do
-		// not stop the delete.
+		// Source is deleted only after the whole copy returns; a copyFile failure throws and
+		// stops the delete.
 		this.copyRecursively(src, dest);
 		this.deleteRecursively(src.getAbsolutePath());
 	}

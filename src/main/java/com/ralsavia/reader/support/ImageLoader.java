@@ -17,6 +17,7 @@ import com.ralsavia.reader.download.cache.PageCache;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -55,6 +56,7 @@ public class ImageLoader {
     private class ImageRequest {
         public final PPGallery.GalleryImage  image;
         public final ImageView view;
+        public final ProgressBar progressBar = ImageLoader.this.progressBar;
         public ImageRequest(PPGallery.GalleryImage  image, ImageView view) {
             this.image = image;
             this.view = view;
@@ -81,12 +83,12 @@ public class ImageLoader {
     
     private Bitmap decodeFile(File f){
         Bitmap b = null;
-        try {
             
-            FileInputStream stream=new FileInputStream(f);
+        try (FileInputStream stream=new FileInputStream(f)) {
             b = BitmapFactory.decodeStream(stream,null,null);
                         
         } catch (FileNotFoundException e) {
+        } catch (IOException e) {
         }
         return b;
     }
@@ -104,7 +106,7 @@ public class ImageLoader {
                 return;
             if(bitmap != null){
                 request.view.setImageBitmap(bitmap);
-                progressBar.setVisibility(View.GONE);
+                request.progressBar.setVisibility(View.GONE);
             }
         }
     }

@@ -184,7 +184,7 @@ public abstract class JsonDataObject<T extends JsonDataObject> {
 					throw new IllegalArgumentException("Provided data for key [" + key + "] has different value types compared to the base");
 				}
 
-				if (objMerged instanceof JSONObject){
+				if (objMerged instanceof JSONObject && objNewInfo instanceof JSONObject){
 					Iterator it = ((JSONObject) objNewInfo).keys();
 					while (it.hasNext()) {
 						String newKey = (String) it.next();
@@ -224,7 +224,7 @@ public abstract class JsonDataObject<T extends JsonDataObject> {
 		boolean enabled = false;
 		if(hasData()){
 			Object enabledValue = getObject("enabled");
-			if (enabledValue != null){
+			if (enabledValue instanceof Boolean){
 				enabled = (Boolean)enabledValue;
 			}
 		}

@@ -34,9 +34,9 @@ public class MailtoParser
 	 * @return MailtoParser instance
 	 */
 	public static MailtoParser parse(String mailtoUrl) {
-		// The whole link is decoded before splitting, so an encoded "&" or "?" inside a value
-		// becomes a real separator and cuts that value short.
-		String url = URLDecoder.decode(mailtoUrl);
+		// Each value is decoded only after splitting, so an encoded "&" or "?" inside a value
+		// stays part of that value.
+		String url = mailtoUrl;
 		
 		String address = extractParam(url, "mailto");
 		String subject = extractParam(url, "subject");
@@ -89,7 +89,7 @@ public class MailtoParser
 			}
 		}
 		
-		return value;
+		return URLDecoder.decode(value);
 	}
 	
 	public String getAddress() {

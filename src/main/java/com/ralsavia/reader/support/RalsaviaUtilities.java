@@ -709,11 +709,12 @@ public final class RalsaviaUtilities {
         if (text == null) {
             return null;
         }
+        String value = text.trim().replaceFirst("Z$", "+0000").replaceFirst("([+-]\\d{2}):(\\d{2})$", "$1$2");
         for (String format : DATE_TIME_PARSE_FORMATS) {
             SimpleDateFormat parser = new SimpleDateFormat(format, Locale.US);
             parser.setLenient(false);
             try {
-                return parser.parse(text.trim());
+                return parser.parse(value);
             } catch (ParseException e) {
                 // try the next format
             }

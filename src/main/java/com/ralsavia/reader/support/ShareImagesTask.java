@@ -97,7 +97,7 @@ public class ShareImagesTask extends CacheCallback {
 	    NodeList imageNodes = doc.getElementsByTagName("img");
 	    // remove the images and store the url in a list (to be downloaded
 	    // later)
-	    for (int i = 0; i < imageNodes.getLength(); i++) {
+	    for (int i = imageNodes.getLength() - 1; i >= 0; i--) {
 		Node node = imageNodes.item(i);
 		String url = ((Element) node).getAttribute("src");
 		// Duplicate src values are each added, but each callback removes only one entry. The share

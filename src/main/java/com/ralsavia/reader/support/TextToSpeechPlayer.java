@@ -52,12 +52,11 @@ public class TextToSpeechPlayer implements TextToSpeech.OnInitListener {
     public TextToSpeechPlayer(android.support.v7.app.AppCompatActivity host, TtsCallback callback) {
 	this.host = host;
 	this.callback = callback;
-	// Chunk wav files go here. mkdir creates only the last level, so the parent must already
-	// exist.
+	// Chunk wav files go here. mkdirs also creates any missing parent folders.
 	this.cacheDir = host.getFilesDir() + "/cache/tts/";
 	File dir = new File(cacheDir);
 	if (!dir.exists())
-	    dir.mkdir();
+	    dir.mkdirs();
 	initTts();
     }
 
@@ -208,7 +207,7 @@ public class TextToSpeechPlayer implements TextToSpeech.OnInitListener {
 	@Override
 	public void onCompletion(MediaPlayer mp) {
 	    // when finished a chunk, try to play the next one
-	    if (currentChunk < totalChunks) {
+	    if (currentChunk + 1 < totalChunks) {
 		// still more files to play
 		Uri uri = Uri.parse("file://" + cacheDir + "tts_"
 			+ ++currentChunk + ".wav");

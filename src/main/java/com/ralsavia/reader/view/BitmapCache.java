@@ -31,7 +31,7 @@ public class BitmapCache extends LruCache<String, Bitmap> implements ReaderView 
     @Override
     public void putBitmap(String key, Bitmap bitmap) {
         // A live cached entry is never replaced, and a null key or bitmap is ignored.
-        Bitmap cachedBitmap = getBitmap(key);
+        Bitmap cachedBitmap = key != null ? getBitmap(key) : null;
         if (cachedBitmap == null || cachedBitmap.isRecycled()) {
             if (key != null && bitmap != null) {
                 put(key, bitmap);

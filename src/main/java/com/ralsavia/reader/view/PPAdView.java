@@ -101,7 +101,8 @@ public class PPAdView extends FrameLayout {
 		} else {
 			boolean withBackground = !TextUtils.isEmpty(bgColor);
 			
-			LinearLayout webContainer = new LinearLayout(getContext());
+			boolean newWebView = webView == null;
+			LinearLayout webContainer = newWebView ? new LinearLayout(getContext()) : (LinearLayout) webView.getParent();
 			webContainer.setLayoutParams(new LayoutParams(
 					LayoutParams.MATCH_PARENT, 
 					LayoutParams.MATCH_PARENT));
@@ -119,9 +120,9 @@ public class PPAdView extends FrameLayout {
 			
 			webContainer.setGravity(Gravity.CENTER);
 			
-			// Each call adds another container, while the web view is created and attached only on
-			// the first.
-			addView(webContainer);
+			// The container and the web view are created and attached only on the first call.
+			if (newWebView)
+				addView(webContainer);
 
 			if (webView == null) {
 				webView = new PPWebView(getContext());
@@ -176,7 +177,8 @@ public class PPAdView extends FrameLayout {
 			webView.setWebViewClient(new PPAdViewClient(this));
 			
 			// A zero first delay starts loading right away.
-			scheduleRefresh(firstRefreshDelaySeconds);
+			if (newWebView)
+				scheduleRefresh(firstRefreshDelaySeconds);
 
 			Log.d("ReaderApp", "PPAdView.setupAd - " + this.adUrl + ", " + wpx + "x" + hpx + ", " + mpx + " margin, " + refreshSeconds + " refresh secs");
 		}
@@ -319,8 +321,9 @@ public class PPAdView extends FrameLayout {
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow ();
 		
-		// This throws if the view is detached before setupAd created the web view.
-		webView.destroy();
+		// Nothing to destroy if the view is detached before setupAd created the web view.
+		if (webView != null)
+			webView.destroy();
 		
 		tracker.trackAction(adType, adUrl);
 	}

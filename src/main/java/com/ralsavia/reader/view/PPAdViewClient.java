@@ -75,6 +75,9 @@ public class PPAdViewClient extends WebViewClient {
                 adView.closeInterstitial();
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         // Closes the interstitial if the page has not finished within 3000 ms.
         timer.schedule(task, 3 * 1000);
@@ -119,7 +122,12 @@ public class PPAdViewClient extends WebViewClient {
     public void onLoadResource(WebView view, String url) {
         // The one-argument decode uses the platform default charset. The marker can appear
         // anywhere in the decoded URL.
-        String decodedUrl = URLDecoder.decode(url);
+        String decodedUrl;
+        try {
+            decodedUrl = URLDecoder.decode(url);
+        } catch (IllegalArgumentException e) {
+            decodedUrl = url;
+        }
         if (decodedUrl.contains("ppbt=safari")) {
             Intent newIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             adView.getContext().startActivity(newIntent);

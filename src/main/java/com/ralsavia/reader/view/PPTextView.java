@@ -49,7 +49,7 @@ public class PPTextView extends AppCompatTextView {
         setPaintFlags(getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);
 
         // Re-apply the typeface so the override swaps in the app font for the current style.
-        setTypeface(getTypeface(), Typeface.NORMAL);
+        setTypeface(getTypeface(), getTypeface() != null ? getTypeface().getStyle() : Typeface.NORMAL);
     }
 
     /**

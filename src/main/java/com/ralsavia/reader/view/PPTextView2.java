@@ -96,6 +96,9 @@ public class PPTextView2 extends AppCompatTextView {
             } finally {
                 a.recycle();
             }
+            if (capitalize) {
+                setText(getText());
+            }
         }
 
         // An asset font takes priority. The remote font watcher is only registered when no asset

@@ -199,7 +199,8 @@ public class PPOverlayWebView extends FolioOverlayView {
     }
 
     private void readBaseUrl(WebViewOverlayData data) {
-        baseUrl = data.getWebViewUri().toString();
+        // An overlay without a web view URL has no URI; the empty path then loads nothing.
+        baseUrl = data.getWebViewUri() != null ? data.getWebViewUri().toString() : "";
     }
 
     private void invokeCallback(ResultCallback callback) {

@@ -225,8 +225,13 @@ public class FolioPagerAdapter extends PagerAdapter {
         if (!PPApplication.getInstance().isPaused() && pager != null && PPInterstitialAdActivity.maybeShowInterstitial(pager.getContext(),
                 true)) {
             // Configured in seconds and converted to milliseconds below. A missing or non-numeric
-            // value throws NumberFormatException.
-            int adIntervalInSec = Integer.parseInt(PPConfiguration.getInstance().getConfiguration("advertising-interstitial-refresh"));
+            // value leaves ads off for this adapter.
+            int adIntervalInSec;
+            try {
+                adIntervalInSec = Integer.parseInt(PPConfiguration.getInstance().getConfiguration("advertising-interstitial-refresh"));
+            } catch (NumberFormatException e) {
+                return;
+            }
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

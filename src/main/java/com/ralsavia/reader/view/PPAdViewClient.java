@@ -1,5 +1,6 @@
 package com.ralsavia.reader.view;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -47,7 +48,11 @@ public class PPAdViewClient extends WebViewClient {
             // when the page is already loaded, we intercept any click opening
             // any link in the default browser
             Intent newIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            adView.getContext().startActivity(newIntent);
+            try {
+                adView.getContext().startActivity(newIntent);
+            } catch (ActivityNotFoundException e) {
+                Log.d("Ralsavia", "PPAdViewClient - no activity found for url: " + url);
+            }
 
             // we also stop web view loading
             view.stopLoading();

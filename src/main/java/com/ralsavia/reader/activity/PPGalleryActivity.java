@@ -89,8 +89,12 @@ public class PPGalleryActivity extends FragmentActivity {
             int backColorRed = 0;
             int backColorGreen = 0;
             int backColorBlue = 0;
-            // Expects at least six hex digits, e.g. "1A2B3C" gives red 26, green 43, blue 60. A
-            // shorter or non-hex value throws and ends in the catch below.
+            // Expects at least six hex digits, e.g. "1A2B3C" gives red 26, green 43, blue 60; three
+            // digits such as "fff" are read as "ffffff". Any other shorter or non-hex value throws
+            // and ends in the catch below.
+            if (backgroundColor != null && backgroundColor.length() == 3) {
+                backgroundColor = "" + backgroundColor.charAt(0) + backgroundColor.charAt(0) + backgroundColor.charAt(1) + backgroundColor.charAt(1) + backgroundColor.charAt(2) + backgroundColor.charAt(2);
+            }
             if (backgroundColor != null && backgroundColor.length() > 0) {
                 backColorRed = Integer.parseInt(backgroundColor.substring(0, 2), 16);
                 backColorGreen = Integer.parseInt(backgroundColor.substring(2, 4), 16);

@@ -88,10 +88,10 @@ public class PdfPageCache {
             while (true) {
                 try {
                     do {
-                        // A notifyAll that lands between this check and the wait is lost. The
-                        // worker then sleeps until the next request is added.
-                        if (PdfPageCache.this.requests.isEmpty()) {
-                            synchronized (PdfPageCache.requestLock) {
+                        // The check is made under the lock, so a notifyAll cannot land between it
+                        // and the wait.
+                        synchronized (PdfPageCache.requestLock) {
+                            if (PdfPageCache.this.requests.isEmpty()) {
                                 PdfPageCache.requestLock.wait();
                             }
                         }

@@ -21,8 +21,10 @@ public class ThumbnailExecutor {
     public void execute(ThumbnailLoader task) {
         // The worker is started and given a handler before the first post, so a task is never
         // posted to a worker that is not running.
-        if (!executor.isAlive()) {
-            executor.startWorker().createHandler();
+        synchronized (WorkerThread.class) {
+            if (!executor.isAlive()) {
+                executor.startWorker().createHandler();
+            }
         }
         executor.postTask(task);
     }

@@ -151,7 +151,7 @@ public class ArchiveIssueSelectionFragment extends TabbedFragment implements Sel
         if (activity != null) {
             iconFactory = new BitmapDrawableLoader(resources, activity.getAssets());
             // Registers for "ArchiveFragment.activateAction". The matching unregister is in
-            // onDestroyView.
+            // onDestroy, so the receiver stays while the view is destroyed and rebuilt.
             android.support.v4.content.LocalBroadcastManager.getInstance(activity)
                 .registerReceiver(
                     activationReceiver,
@@ -445,18 +445,22 @@ public class ArchiveIssueSelectionFragment extends TabbedFragment implements Sel
         return iconFactory.load(iconName, 24);
     }
 
-    /**
-     * Unregisters the activation receiver before the view goes away, so no broadcast calls into
-     * views that no longer exist.
-     */
     @Override
     public void onDestroyView() {
         configuration.removeView(getView());
+        super.onDestroyView();
+    }
+
+    /**
+     * Unregisters the activation receiver registered in onCreate.
+     */
+    @Override
+    public void onDestroy() {
         FragmentActivity activity = getActivity();
         if (activity != null) {
             android.support.v4.content.LocalBroadcastManager.getInstance(activity).unregisterReceiver(activationReceiver);
         }
-        super.onDestroyView();
+        super.onDestroy();
     }
 
     /**

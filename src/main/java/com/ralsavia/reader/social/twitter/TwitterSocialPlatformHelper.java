@@ -268,8 +268,8 @@ public class TwitterSocialPlatformHelper implements ShareLifecycleListener {
 	}
 	
 	/**
-	 * Logs in, and on success calls onShareUrl again, which then finds a token; on error nothing
-	 * is reported to resultListener.
+	 * Logs in, and on success calls onShareUrl again, which then finds a token; a login error is
+	 * reported to resultListener.
 	 */
 	private void loginAndShare(final Context context, final String url, final ShareResultListener resultListener) {
 		TwitterResponseListener listener = new TwitterResponseListener() {                	
@@ -279,7 +279,9 @@ public class TwitterSocialPlatformHelper implements ShareLifecycleListener {
         	}
         	
         	@Override
-        	public void onError(JSONObject error) {}
+        	public void onError(JSONObject error) {
+        		resultListener.onError(error.toString());
+        	}
         };
         onTwitterShare(context, listener);
 	}

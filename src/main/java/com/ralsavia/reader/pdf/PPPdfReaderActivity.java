@@ -1356,8 +1356,8 @@ public class PPPdfReaderActivity
 		String issueId = this.issue.getIssueId();
 		String publicationId =  this.issue.getPublicationId();
 				
-		thumbnailsOpenEventLabel = thumbnailsOpenEventLabel.replace("{publicationId}", publicationId.replace("", "_").replace(" ", "_"));
-		thumbnailsOpenEventLabel = thumbnailsOpenEventLabel.replace("{issueId}", issueId.replace("", "_").replace(" ", "_"));
+		thumbnailsOpenEventLabel = thumbnailsOpenEventLabel.replace("{publicationId}", publicationId.replace(" ", "_"));
+		thumbnailsOpenEventLabel = thumbnailsOpenEventLabel.replace("{issueId}", issueId.replace(" ", "_"));
 		
 		this.trackingHandler.trackUserProperty(thumbnailsOpenEventId, thumbnailsOpenEventLabel);
 	}

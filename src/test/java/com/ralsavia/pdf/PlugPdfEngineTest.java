@@ -76,6 +76,9 @@ public class PlugPdfEngineTest {
     @Test
     public void lockedEngineKeepsItsPartUntilClosed() throws IOException {
         assertTrue(engine.setPdfDocSync(pdf("a"), "part-1.pdf", true));
+        // The page cache renders the reader's open part through its stream; the part stays open.
+        assertEquals(153, engine.renderStream("part-1.pdf", new Rect(0, 0, 153, 198), false, pdf("a"), 1).getWidth());
+        assertTrue(engine.isDocumentSet("part-1.pdf"));
 
         assertFalse(engine.setPdfDocSync(pdf("b"), "part-2.pdf", false));
         assertTrue(engine.setPdfDocSync(pdf("a"), "part-1.pdf", false));
@@ -91,6 +94,7 @@ public class PlugPdfEngineTest {
     public void unreadablePartLeavesTheEngineClosedAndCanBeLoadedAgain() throws IOException {
         // A part read while it is still being written is empty.
         InputStream empty = new ByteArrayInputStream(new byte[0]);
+        assertTrue(engine.setPdfDocSync(pdf("a", "b"), "part-0.pdf", false));
 
         assertFalse(engine.setPdfDocSync(empty, "part-1.pdf", false));
         assertTrue(engine.isClosed());

@@ -92,6 +92,8 @@ public class DownloadQueueTest {
         DownloadTask again = enqueue("shared");
 
         assertSame(waiting, again);
+        // The queue hears of the joined download once, so it starts the next task once.
+        assertEquals(1, java.util.Collections.frequency(waiting.getListeners(), queue));
         awaitFinished(3);
         // Both requesters hear about the one download.
         assertEquals("[http://127.0.0.1/running, http://127.0.0.1/shared, http://127.0.0.1/shared]", finished.toString());

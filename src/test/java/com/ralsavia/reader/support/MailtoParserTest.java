@@ -14,6 +14,11 @@ public class MailtoParserTest {
 		assertEquals("Hello there", mail.getSubject());
 		assertEquals("desk@example.com", mail.getCc());
 		assertEquals("See page 3", mail.getBody());
+
+		// An encoded "&" or "?" stays inside its value.
+		MailtoParser encoded = MailtoParser.parse("mailto:desk@example.com?subject=Tom%20%26%20Jerry&body=Why%3F%20Because");
+		assertEquals("Tom & Jerry", encoded.getSubject());
+		assertEquals("Why? Because", encoded.getBody());
 	}
 
 	@Test

@@ -37,7 +37,9 @@ public class PageBounds extends FolioItem {
 
 	private static Rect readRect(Element region, String tag) {
 		Element bounds = (Element) region.getElementsByTagName(tag).item(0);
-		return bounds != null ? XmlUtils.getRectangle(bounds) : new Rect();
+		// A bounds element without a rectangle gives null, and then the empty Rect as well.
+		Rect rect = bounds != null ? XmlUtils.getRectangle(bounds) : null;
+		return rect != null ? rect : new Rect();
 	}
 
 	public String getTitle() {

@@ -366,7 +366,8 @@ public class VideoOverlayView extends FolioOverlayView implements PlaybackListen
             // Registers this view so it is notified when fullscreen playback returns.
             PPApplication.getInstance().setFolioListener(VideoOverlayView.this);
             // Passes the current position so fullscreen resumes where inline playback stopped.
-            launchFullscreen(playbackManager.getCurrentPosition());
+            // A load that failed leaves no player, so there is no position to pass on.
+            launchFullscreen(playbackManager.isCurrentItem(VideoOverlayView.this) ? playbackManager.getCurrentPosition() : 0);
         }
     }
 

@@ -70,10 +70,11 @@ public class ReaderWebViewClient extends WebViewClient {
     }
 
     /**
-     * Case-sensitive, so ".PDF" paths are not matched.
+     * Case-sensitive, so ".PDF" paths are not matched. A link with no path, such as mailto:, is
+     * not a PDF link.
      */
     private boolean isPdfLink(String url) {
-        return url.endsWith(".pdf");
+        return url != null && url.endsWith(".pdf");
     }
 
 }

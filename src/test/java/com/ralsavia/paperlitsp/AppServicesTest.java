@@ -71,16 +71,19 @@ public class AppServicesTest {
 		Field listener = app.notificationSetup.getClass().getDeclaredField("settingsListener");
 		listener.setAccessible(true);
 
-		((PushRegistrar) listener.get(app.notificationSetup)).register("player-1", "push-token-1");
+		// A token renewed soon after the first one reaches the backend too.
+		for (String token : new String[] {"push-token-1", "push-token-2"}) {
+			((PushRegistrar) listener.get(app.notificationSetup)).register("player-1", token);
 
-		long end = System.currentTimeMillis() + 10000;
-		String saved = "";
-		while (!saved.contains("push-token-1") && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(100);
-			saved = app.getSharedPreferences("Ralsavia", Context.MODE_PRIVATE).getString("registrationToken", "");
+			long end = System.currentTimeMillis() + 10000;
+			String saved = "";
+			while (!saved.contains(token) && System.currentTimeMillis() < end) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(100);
+				saved = app.getSharedPreferences("Ralsavia", Context.MODE_PRIVATE).getString("registrationToken", "");
+			}
+			assertTrue(saved, saved.contains(token));
 		}
-		assertTrue(saved, saved.contains("push-token-1"));
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.ralsavia.paperlitsp.di.navigation.RalsaviaUrlHandler;
+import com.ralsavia.paperlitsp.dispatch.ArchiveReceiver;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.pdf.PPPdfReaderActivity;
@@ -87,6 +88,8 @@ public class ArchiveTest {
 		assertFalse(pdfFiles.exists());
 		// The deleted issue's row on home reads Download again.
 		assertNotNull(AppStart.find(row(AppStart.find(homeIssues, "Harbour lights")), "Download"));
+		// So does the archived list that marks home's rows on each refresh.
+		assertEquals(1, ArchiveReceiver.getInstance().getIssues().size());
 		assertTrue(new File(home.getFilesDir(), "sample/103").isDirectory());
 	}
 

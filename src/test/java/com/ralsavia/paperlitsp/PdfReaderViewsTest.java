@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The PDF reader's own views as a user reaches them from home: the thumbnails panel of the free PDF issue, its pinch zoom, and the
+ * The PDF reader's own views as a user reaches them from home: the thumbnails panel of the free PDF issue, its pinch zoom and Back's undoing of it, and the
  * preview of the issue for sale, whose edit tools are refused in preview mode. Each boot runs in a sandbox of its own,
  * as a new process: the app's static state outlives a sandbox.
  */
@@ -48,6 +48,15 @@ public class PdfReaderViewsTest {
 		AppStart.run(null, null, "Harbour lights|back|pinch:0.3,0.15,0.05,0.1");
 		PPReaderView reader = PPApplication.getCurrentActivity().findViewById(com.ralsavia.reader.pdf.R.id.reader_view);
 		assertTrue(String.valueOf(reader == null ? null : reader.getZoom()), reader != null && reader.getZoom() > 1);
+	}
+
+	@Test
+	@Config(instrumentedPackages = "process.pinchback")
+	public void backUndoesASmallZoomAndStaysInTheReader() throws Exception {
+		List<AppStart.Screen> screens = AppStart.run(null, null, "Harbour lights|back|pinch:0.3,0.15,0.2,0.22|back");
+		assertEquals(PPPdfReaderActivity.class.getName(), screens.get(screens.size() - 1).activity);
+		PPReaderView reader = PPApplication.getCurrentActivity().findViewById(com.ralsavia.reader.pdf.R.id.reader_view);
+		assertEquals(1, reader.getZoom(), 0.001);
 	}
 
 	/** Runs the steps from the start; the reader is the last screen and shows the text. */

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,6 +19,7 @@ import com.ralsavia.reader.activity.PPBrowserActivity;
 import com.ralsavia.reader.activity.folioreader.PPFolioVideoPlayerActivity;
 import com.ralsavia.reader.PPApplication;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,9 +57,21 @@ public class FolioOverlaysBootTest {
 	@Test
 	@Config(instrumentedPackages = "process.button")
 	public void theButtonMovesTheContainerToItsNextState() throws Exception {
-		AppStart.run(null, null, "Harbour panorama|back|drag:0.82,0.42,0.82,0.42");
+		AppStart.run(null, null, "Harbour panorama|back");
+		// The tap on the button, then the overlays as they settle: a whole step's settling would give the reader's next
+		// interstitial (due 30 s of the looper's clock after the first) time to open over the page on a slow machine.
+		View page = PPApplication.getCurrentActivity().getWindow().getDecorView();
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			page.dispatchTouchEvent(MotionEvent.obtain(now, action == MotionEvent.ACTION_UP ? now + 30 : now, action, page.getWidth() * 0.82f, page.getHeight() * 0.42f, 0));
+		}
 		List<String> overlays = new ArrayList<>();
-		collect(PPApplication.getCurrentActivity().getWindow().getDecorView(), overlays);
+		for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end
+				&& !(overlays.contains("AssetOverlayView") && !overlays.contains("SlideshowOverlayView")); Thread.sleep(50)) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			overlays.clear();
+			collect(page, overlays);
+		}
 		assertTrue(overlays.toString(), overlays.contains("AssetOverlayView") && !overlays.contains("SlideshowOverlayView"));
 	}
 

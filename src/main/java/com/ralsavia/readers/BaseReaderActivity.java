@@ -392,8 +392,12 @@ public abstract class BaseReaderActivity extends android.support.v7.app.AppCompa
         // The returned array maps menu item IDs to action pairs, and onOptionsItemSelected looks
         // up each tapped item in it.
         this.toolbarActions = this.toolbarBuilder.build(menu, config, this, rtcFilename, this.maxPages, 11, this.maxVisibleItems, this.isNavigationEnabled());
-        // A new watcher is created and registered on every menu creation, but only the most recent
-        // one is kept in tintColorFetcher and unregistered in onDestroy.
+        // A new watcher is created and registered on every menu creation. The previous one is
+        // unregistered first, and the most recent one is kept in tintColorFetcher and unregistered
+        // in onDestroy.
+        if(this.tintColorFetcher != null) {
+            this.tintColorFetcher.unregister();
+        }
         this.tintColorFetcher = new FirebaseConfigWatcher("ui-reader-navigation-tint-color", this, new FirebaseCallback() {
             @Override
             public void onValueChanged(Object newValue) {
@@ -806,6 +810,12 @@ public abstract class BaseReaderActivity extends android.support.v7.app.AppCompa
         };
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(this.getString(R.string.sp_republish_title));
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                BaseReaderActivity.this.republishDialog = null;
+            }
+        });
         if(this.republishDialog == null) {
             this.republishDialog = builder.setMessage(this.getString(R.string.sp_republish_message)).setPositiveButton(this.getString(R.string.sp_yes), dialogClickListener).setNegativeButton(this.getString(R.string.sp_no), dialogClickListener).show();
         }

@@ -315,6 +315,10 @@ public abstract class BaseSelectionFragment extends Fragment {
                     || currentPage > partStart + partPageCount - 1) {
                 // getSectionForPage takes the page one-based, as the page cache does.
                 currentPart = issue.getSectionForPage(currentPage + 1);
+                if (currentPart == null) {
+                    abortSelection();
+                    return;
+                }
                 partStart = currentPart.getPosition();
                 partPageCount = currentPart.getOffset();
             }

@@ -86,7 +86,7 @@ public class HighlightFragment extends BaseSelectionFragment {
     }
 
     private void addNote(Rect rect, String text, int _currentPage){
-        getReaderActivity().getIssue().getPage(_currentPage).addNote(rect, text);
+        getReaderActivity().getIssue().getPage(_currentPage).removeNote(rect, text);
     }
 
 
@@ -301,7 +301,7 @@ public class HighlightFragment extends BaseSelectionFragment {
     }
 
     private void removeNote(ArrayList<Note> myNotes, Note n, int _currentPage) {
-        // The page's updateNote is called with the note's own rect and text to clear it from the
+        // The page's removeNote is called with the note's own rect and text to clear it from the
         // view, using the 1-based page.
         addNote(n.getRect(), n.getText(), _currentPage + 1);
 

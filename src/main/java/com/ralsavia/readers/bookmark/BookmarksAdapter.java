@@ -84,7 +84,7 @@ public class BookmarksAdapter extends BaseAdapter {
 		bindTitle(item);
 		bindKicker(item);
 		bindRemoveButton(item);
-		// Binds by position; the click reloads the list from the store and uses the same index.
+		// Binds by position; the click opens the item at the same index of the displayed list.
 		holder.itemView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				openItem(position);
@@ -105,10 +105,9 @@ public class BookmarksAdapter extends BaseAdapter {
 		LoadingDialog dialog = new LoadingDialog();
 		dialog.show(activity.getSupportFragmentManager(), "loading_dialog");
 
-		// Reads a fresh list from the store, so the index must match the in-memory order of
+		// Takes the item from the displayed list, so the index matches the tapped row of
 		// bookmarks.
-		FavoritesList allFavorites = store.loadFavorites();
-		FavoriteItem item = allFavorites.get(position);
+		FavoriteItem item = bookmarks.get(position);
 
 		// The unique id is read as a URI whose first two path segments are publication and issue
 		// ids; fewer than two segments throws.

@@ -152,6 +152,9 @@ public class SearchFragment extends Fragment {
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            if (position >= results.size()) {
+                return;
+            }
             SearchHit resultClicked = results.get(position);
             // Hit page numbers are 1-based, while goToPage here is given a 0-based page, hence the
             // minus 1.
@@ -230,6 +233,7 @@ public class SearchFragment extends Fragment {
                         true,
                         getActivity().getString(R.string.sp_ok), null, null);
                 errorDialog.show();
+                resetSearch(false);
                 return;
             }
 

@@ -58,8 +58,8 @@ public class GridThumbnailsFragment extends ThumbnailsFragment {
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-				// Position is shifted down one, so position 0 asks for page -1.
-				navigator.onPositionChanged((position - 1), true);
+				// Position maps directly to the page index.
+				navigator.onPositionChanged(position, true);
 			}
 		});
 	}

@@ -56,7 +56,7 @@ public class ListThumbnailsFragment extends ThumbnailsFragment {
 
 		// Kicker and author are swapped against the listener's order, so the author view gets the
 		// page name, but it is hidden above.
-		gallery.setOnItemSelectedListener(new ThumbTextListener(reader, authorTextView, titleTextView, textView,
+		gallery.setOnItemSelectedListener(new ThumbTextListener(reader, authorTextView, textView, titleTextView,
 				descriptionTextView));
 		// Holds the navigator as it was at setup; a different one passed later to show is not used
 		// for clicks.

@@ -28,8 +28,8 @@ public class ThumbTextListener implements AdapterView.OnItemSelectedListener {
 	}
 
 	/**
-	 * Views and fields are paired by position. ListThumbnailsFragment passes author, title,
-	 * kicker, description, so the page name lands in the author view.
+	 * Views and fields are paired by position. ListThumbnailsFragment passes author, kicker,
+	 * title, description, so the page name lands in the author view.
 	 */
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		String titleText = "";

@@ -255,10 +255,11 @@ public class ReaderToolbarController implements ReaderSession {
     }
 
     /**
-     * Each call makes new watchers without stopping the old ones, so calling setupUi again leaves
-     * the earlier watchers running until release.
+     * Each call stops the earlier watchers before making new ones, so calling setupUi again leaves
+     * only the latest watchers running until release.
      */
     private void setupNavigationColors() {
+        release();
         navigationColorSetting = new FirebaseConfigWatcher("ui-reader-navigation-background-color", activity, new FirebaseCallback() {
             @Override
             public void onValueChanged(Object value) {

@@ -154,10 +154,8 @@ class CaldalinTracker(context: Context, appConfig: AppConfiguration) : Analytics
             return
         }
 
-        // Parameters are applied to the shared tracker now, but the event is only sent later in
-        // the callback. Another event that runs in between can change them first.
-        setCustomParams(params)
-
+        // Parameters are applied to the shared tracker in the callback, right before the event is
+        // sent.
         val wtrEvent = TrackingParameter()
         wtrEvent.add(TrackingParameter.Parameter.ACTION_NAME, eventName)
 
@@ -166,11 +164,13 @@ class CaldalinTracker(context: Context, appConfig: AppConfiguration) : Analytics
 
             override fun onResult(deviceId: String) {
                 wtrEvent.add(TrackingParameter.Parameter.ACTION, "11", deviceId)
+                setCustomParams(params)
                 tracker.track(wtrEvent)
             }
 
             // If the device id lookup fails, the event is still sent, just without the id.
             override fun onError(code: Int, error: String) {
+                setCustomParams(params)
                 tracker.track(wtrEvent)
             }
         })

@@ -84,8 +84,8 @@ class NetMetrixCookieStore implements CookieStore {
 
         List<HttpCookie> result = new ArrayList<HttpCookie>();
 
-        // cookies stored for exactly this URI.
-        List<HttpCookie> cookies = cookiesByUri.get(uri);
+        // cookies stored under this URI's normalised key.
+        List<HttpCookie> cookies = cookiesByUri.get(normalizeUri(uri));
         if (cookies != null) {
             for (Iterator<HttpCookie> i = cookies.iterator(); i.hasNext(); ) {
                 HttpCookie cookie = i.next();
@@ -105,7 +105,7 @@ class NetMetrixCookieStore implements CookieStore {
             for (Iterator<HttpCookie> i = entry.getValue().iterator(); i.hasNext(); ) {
                 HttpCookie cookie = i.next();
                 // A cookie with a null domain never matches here. Cookies rebuilt by
-                // restoreCookies have no domain, so they are only found through the exact-URI
+                // restoreCookies have no domain, so they are only found through the normalised-URI
                 // lookup above.
                 if (!HttpCookie.domainMatches(cookie.getDomain(), uri.getHost())) {
 					continue;
@@ -296,8 +296,11 @@ class NetMetrixCookieStore implements CookieStore {
     	// piece has no "=", so tuple[1] would throw. For example, "a=1; b=2; " splits into ["a=1",
     	// " b=2", " "], which gives two cookies.
     	for (int i=0; i < tmpCookies.length - 1; i++) {
-    		String[] tuple = tmpCookies[i].split("=");
+    		String[] tuple = tmpCookies[i].split("=", 2);
     		String name = tuple[0].trim();
+    		if (name.startsWith("$")) {
+    			continue;
+    		}
     		String value = tuple[1].trim();
     		cookies.add(new HttpCookie(name, value));
     	}

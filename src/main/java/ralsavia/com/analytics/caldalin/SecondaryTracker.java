@@ -3,6 +3,7 @@ package ralsavia.com.analytics.caldalin;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -28,6 +29,7 @@ public class SecondaryTracker extends AnalyticsListener implements Response.Erro
 	private final String publisherId;
 	private final Context context;
 	private NetMetrixCookieStore cookieStore;
+	private RequestQueue requestQueue;
 	
 	public SecondaryTracker(Context context, String ivwCode, String publisherId) {
 		this.context = context;
@@ -52,7 +54,10 @@ public class SecondaryTracker extends AnalyticsListener implements Response.Erro
 		if ((lastUrl == null) || (!lastUrl.equals(url))) {
 			NetMetrixVolleyRequest req = 
 					new NetMetrixVolleyRequest(context, url, cookieStore, this, this);
-			Volley.newRequestQueue(context).add(req);
+			if (requestQueue == null) {
+				requestQueue = Volley.newRequestQueue(context);
+			}
+			requestQueue.add(req);
 			lastUrl = url;
 		}
 	}

@@ -49,4 +49,12 @@ public class ReadingEvent {
 			return false;
 		}
 	}
+
+	@Override
+	public int hashCode() {
+		int result = issue.getIssueId().hashCode();
+		result = 31 * result + issue.getPublicationId().hashCode();
+		result = 31 * result + variant;
+		return result;
+	}
 }

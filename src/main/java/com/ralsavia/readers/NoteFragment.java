@@ -67,7 +67,7 @@ public class NoteFragment extends BaseSelectionFragment {
     }
 
     private void updateNote(String note, Rect extractedRect, int currentPage){
-        readerActivity.getIssue().getPage(currentPage).addNote(extractedRect, note);
+        readerActivity.getIssue().getPage(currentPage).removeNote(extractedRect, note);
     }
 
     /* METHODS */

@@ -3,6 +3,8 @@ package com.ralsavia.paperlitsp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.pdf.PPPdfReaderActivity;
 import com.ralsavia.reader.pdf.PPReaderView;
@@ -34,6 +36,9 @@ public class PdfReaderViewsTest {
 	@Config(instrumentedPackages = "process.thumbnails")
 	public void theThumbnailsCommandOpensThePanelOnTheCurrentPage() throws Exception {
 		assertReaderShows("Harbour lights|back|center|More options|Thumbnails", "Page 1");
+		// The panel's title line shows the page's title (the issue's, in a PDF), the line above it the page's label.
+		TextView title = PPApplication.getCurrentActivity().findViewById(com.ralsavia.readers.R.id.stack_title);
+		assertEquals("Harbour lights", title.getText().toString());
 	}
 
 	@Test

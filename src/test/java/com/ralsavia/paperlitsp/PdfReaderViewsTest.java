@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import com.ralsavia.reader.PPApplication;
+import com.ralsavia.reader.model.issue.PPAnnotation;
 import com.ralsavia.reader.pdf.PPPdfReaderActivity;
 import com.ralsavia.reader.pdf.PPReaderView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.ClassRule;
@@ -20,7 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The PDF reader's own views as a user reaches them from home: the thumbnails panel of the free PDF issue, its pinch zoom and Back's undoing of it, and the
+ * The PDF reader's own views as a user reaches them from home: the thumbnails panel of the free PDF issue, its pinch zoom and Back's undoing of it, its notes, and the
  * preview of the issue for sale, whose edit tools are refused in preview mode. Each boot runs in a sandbox of its own,
  * as a new process: the app's static state outlives a sandbox.
  */
@@ -62,6 +64,21 @@ public class PdfReaderViewsTest {
 		assertEquals(PPPdfReaderActivity.class.getName(), screens.get(screens.size() - 1).activity);
 		PPReaderView reader = PPApplication.getCurrentActivity().findViewById(com.ralsavia.reader.pdf.R.id.reader_view);
 		assertEquals(1, reader.getZoom(), 0.001);
+	}
+
+	@Test
+	@Config(instrumentedPackages = "process.notes")
+	public void aNoteEditedAndThenDeletedLeavesNoNoteOnThePage() throws Exception {
+		// The first tap with the note tool finds the page's document not yet on the engine (it loads then) and says so.
+		AppStart.run(null, null, "Harbour lights|back|center|More options|Edit|Add note|center|OK|center|type:First|Save"
+				+ "|center|type:Second|Save|More options|Edit|More options|Edit|Remove highlight|center|Delete note");
+		List<String> notes = new ArrayList<>();
+		for (PPAnnotation annotation : ((PPPdfReaderActivity) PPApplication.getCurrentActivity()).getIssue().getPage(1).annotations) {
+			if ("note".equals(annotation.getMediaType())) {
+				notes.add(annotation.getUrl());
+			}
+		}
+		assertEquals("[]", notes.toString());
 	}
 
 	/** Runs the steps from the start; the reader is the last screen and shows the text. */

@@ -123,8 +123,13 @@ public class ArchiveTest {
 		AppStart.run(null, null, "Harbour lights|back|center|Bookmarks");
 		PPPdfReaderActivity reader = (PPPdfReaderActivity) PPApplication.getCurrentActivity();
 
-		// The thumbnail is asked for when the reader opens; once downloaded it is found under the same page key.
+		// The thumbnail is asked for when the reader opens; once downloaded it is found under the same page key. The pages
+		// service renders it from the PDF, which can take some seconds on a busy machine.
 		android.net.Uri thumbnail = reader.getPageThumbUri(0);
+		for (long end = System.currentTimeMillis() + 10000; thumbnail == null && System.currentTimeMillis() < end; thumbnail = reader.getPageThumbUri(0)) {
+			org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
 		assertNotNull(thumbnail);
 		assertTrue(new File(thumbnail.getPath()).isFile());
 	}

@@ -85,7 +85,8 @@ class NetMetrixCookieStore implements CookieStore {
         List<HttpCookie> result = new ArrayList<HttpCookie>();
 
         // cookies stored under this URI's normalised key.
-        List<HttpCookie> cookies = cookiesByUri.get(normalizeUri(uri));
+        URI key = normalizeUri(uri);
+        List<HttpCookie> cookies = cookiesByUri.get(key);
         if (cookies != null) {
             for (Iterator<HttpCookie> i = cookies.iterator(); i.hasNext(); ) {
                 HttpCookie cookie = i.next();
@@ -99,7 +100,7 @@ class NetMetrixCookieStore implements CookieStore {
 
         // unexpired cookies of other entries matching the URI's domain.
         for (Map.Entry<URI, List<HttpCookie>> entry : cookiesByUri.entrySet()) {
-            if (uri.equals(entry.getKey())) {
+            if (key.equals(entry.getKey())) {
 				continue; // already handled above.
 			}
             for (Iterator<HttpCookie> i = entry.getValue().iterator(); i.hasNext(); ) {

@@ -135,7 +135,7 @@ public class PageBitmapLoader {
 	        int w = width;
 	        int h = (int)(w / (float)imgw * imgh);
 			try {
-				bmp = decodeRegion2(key, new ImageSize(w, h), new Rect(0, 0, width, height), options);
+				bmp = decodeRegion(key, new ImageSize(w, h), new Rect(0, 0, width, height), options);
 			} catch (IOException e) {
 				ThrowableExtension.printStackTrace(e);
 			}
@@ -164,7 +164,7 @@ public class PageBitmapLoader {
 	}
 
 
-    private Bitmap decodeRegion2(
+    private Bitmap decodeRegion(
 			String key, ImageSize size, Rect clip, BitmapFactory.Options options) throws IOException, OutOfMemoryError 
 	{
 		float scale = (float)options.outWidth / size.getWidth();
@@ -198,7 +198,7 @@ public class PageBitmapLoader {
                     if (type == ContentType.RASTER)
                     {
                         options.inSampleSize = incr;
-                        Bitmap region = decodeRegion2(key, size, clip, options);
+                        Bitmap region = decodeRegion(key, size, clip, options);
                         if (region != null)
                         {
                             bmp = Bitmap.createScaledBitmap(region, clip.width(), clip.height(), false);

@@ -42,7 +42,7 @@ public class GapPlugin implements UrlHandler {
 
         if(commands.containsKey(className)){
             JsCommand command = commands.get(className);
-            command.run2(context, toJsonArgs(segments), callback);
+            command.run(context, toJsonArgs(segments), callback);
         }
     }
 

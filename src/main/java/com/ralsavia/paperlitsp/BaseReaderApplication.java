@@ -267,7 +267,7 @@ public class BaseReaderApplication extends MultiDexApplication implements Reader
      * Unlike getPageCount it reads the metrics again at every call, so it follows rotation.
      */
     @Override
-    public DisplayMetrics getDisplayMetrics2() {
+    public DisplayMetrics getDisplayMetrics() {
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         DisplayMetrics displaymetrics = new DisplayMetrics();

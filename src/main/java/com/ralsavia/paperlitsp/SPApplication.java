@@ -324,7 +324,7 @@ public class SPApplication extends BaseReaderApplication {
     public Bitmap loadBitmap(String url) {
         return imageLoader.decodeBitmap(url, 0, 0, new ConnectionOpener() {
             @Override
-            public HttpURLConnection openConnection2(String url) throws IOException {
+            public HttpURLConnection openConnection(String url) throws IOException {
                 HttpURLConnection connection = new HttpConnectionHelper().openConnection3(url);
                 // Add Authentication headers to the original request
                 if (!TextUtils.isEmpty(authInfo.getAuthToken())) {

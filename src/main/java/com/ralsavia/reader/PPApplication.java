@@ -300,7 +300,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Co
 	}
 
 	@Override
-	public DisplayMetrics getDisplayMetrics2() {
+	public DisplayMetrics getDisplayMetrics() {
 		Display defaultDisplay = ((WindowManager) this.getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		defaultDisplay.getMetrics(displayMetrics);
@@ -673,11 +673,11 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Co
 
 			// A "pptrack" parameter is tracked for any URL that reaches the generic branch, before
 			// that URL is routed.
-			if (RalsaviaUtilities.getQueryParameter2(newUrl, "pptrack") != null) {
+			if (RalsaviaUtilities.getQueryParameter(newUrl, "pptrack") != null) {
 				getInstance().trackUrl(newUrl);
 			}
 
-			String browserTarget = RalsaviaUtilities.getQueryParameter2(newUrl, "ppbt");
+			String browserTarget = RalsaviaUtilities.getQueryParameter(newUrl, "ppbt");
 
 			// A "ppbt" parameter sends the URL as-is to the browser receiver. This takes priority
 			// over the NITF, tel, market, Samsung and mp3 checks below.
@@ -1412,7 +1412,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Co
 			try {
 			    File file = fileStorage.getDirectory("userLogin", "PP_user.json");
                 if (file.exists()) {
-                    String content = fileStorage.readAll2(file);
+                    String content = fileStorage.readAll(file);
                     currentUser = new User2(content);
                 }
 

@@ -33,7 +33,7 @@ import java.util.List;
  */
 public interface ReaderHost {
 
-   DisplayMetrics getDisplayMetrics2();
+   DisplayMetrics getDisplayMetrics();
    
    void refresh();
 

@@ -468,7 +468,7 @@ public class RalsaviaAnalytics
     public void trackLogin(String url)
     {
         // Separate the pptrack parameter from the rest of the URL
-        final String trackingValue = RalsaviaUtilities.getQueryParameter2(url, "pptrack");
+        final String trackingValue = RalsaviaUtilities.getQueryParameter(url, "pptrack");
         String trackingParameter = "pptrack=" + trackingValue;
         // The form with the leading ampersand is removed first, so "a?x=1&pptrack=abc" becomes
         // "a?x=1". When pptrack is the first parameter, "a?pptrack=abc&x=1" becomes "a?&x=1".

@@ -175,7 +175,7 @@ public class StackGestureListener implements GestureDetector.OnDoubleTapListener
 		state = GestureType.FLING;
 		PointF v = flingVelocity(e1, e2, velocityX, velocityY);
 		
-		return fling2((int) v.x, (int) v.y);
+		return fling((int) v.x, (int) v.y);
 	}
 
 
@@ -202,7 +202,7 @@ public class StackGestureListener implements GestureDetector.OnDoubleTapListener
 	}
 
 
-	private boolean fling2(int velX, int velY) {
+	private boolean fling(int velX, int velY) {
 		if(null != getStackView()) {
 			// Velocities are negated because scroll offsets move opposite to the finger.
 			getHorScroll().fling(-velX);
@@ -433,7 +433,7 @@ public class StackGestureListener implements GestureDetector.OnDoubleTapListener
 	 */
 	private Point centerOffset(ContentStackView view) {
 		ReaderHost app = PPApplication.getInstance();
-		DisplayMetrics dm = app.getDisplayMetrics2();
+		DisplayMetrics dm = app.getDisplayMetrics();
 		int screenWidth = dm.widthPixels;
 		int screenHeight = dm.heightPixels;
 		Point screenSize = new Point(screenWidth, screenHeight);

@@ -346,7 +346,7 @@ public class ContentStackView extends FrameLayout implements Container,FolioMode
      * 1280 px screen gives a viewport height of 1280.
      */
     private PageSize computeViewportSize(boolean landscape) {
-        DisplayMetrics dm = PPApplication.getInstance().getDisplayMetrics2();
+        DisplayMetrics dm = PPApplication.getInstance().getDisplayMetrics();
 
         int hMax = dm.heightPixels;
         int wMax = dm.widthPixels;
@@ -720,7 +720,7 @@ public class ContentStackView extends FrameLayout implements Container,FolioMode
 
     public void updateForScroll(int position) {
         ReaderHost app = PPApplication.getInstance();
-        DisplayMetrics dm = app.getDisplayMetrics2();
+        DisplayMetrics dm = app.getDisplayMetrics();
         int offset = computeScrollOffset(dm, position);
         Folio.ContentState state = stateForPosition(offset);
         setState(state, isLandscape());
@@ -807,7 +807,7 @@ public class ContentStackView extends FrameLayout implements Container,FolioMode
     }
 
     public Rect getVisibleBounds() {
-        DisplayMetrics dm = PPApplication.getInstance().getDisplayMetrics2();
+        DisplayMetrics dm = PPApplication.getInstance().getDisplayMetrics();
         int vph = visibleWidth(dm);
         int vpv = visibleHeight(dm);
         int scrollY = vertScrollView.getScrollY();
@@ -923,7 +923,7 @@ public class ContentStackView extends FrameLayout implements Container,FolioMode
      */
     public int remainingScroll(boolean horizontal) {
 
-        DisplayMetrics dm = PPApplication.getInstance().getDisplayMetrics2();
+        DisplayMetrics dm = PPApplication.getInstance().getDisplayMetrics();
 
         int position = horizontal ? visibleWidth(dm) : visibleHeight(dm);
         int available = horizontal ? stackWidth : stackHeight;

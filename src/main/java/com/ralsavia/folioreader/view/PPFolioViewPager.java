@@ -49,7 +49,7 @@ public class PPFolioViewPager extends ViewPager {
 			else
 			{
 				page -= 1; // left
-				offset = PPApplication.getInstance().getDisplayMetrics2().widthPixels - offset;
+				offset = PPApplication.getInstance().getDisplayMetrics().widthPixels - offset;
 			}
 
             stack.setChildMode(page,offset);

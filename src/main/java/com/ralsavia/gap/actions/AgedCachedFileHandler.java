@@ -25,7 +25,7 @@ public class AgedCachedFileHandler implements com.ralsavia.reader.webview.JsComm
      * defaults to 0 when absent.
      */
     @Override
-    public void run2(Context context, JSONArray args, JsonResultListener results) {
+    public void run(Context context, JSONArray args, JsonResultListener results) {
 
         try {
             int hoursLimit = 0;

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class ArchivedIssuesHandler implements com.ralsavia.reader.webview.JsCommand {
 
     @Override
-    public void run2(Context context, JSONArray args, JsonResultListener results) {
+    public void run(Context context, JSONArray args, JsonResultListener results) {
         getArchivedIssues(results);
     }
 

@@ -22,7 +22,7 @@ public class CachedFileHandler implements com.ralsavia.reader.webview.JsCommand 
      * reply is sent.
      */
     @Override
-    public void run2(Context context, JSONArray args, JsonResultListener results) {
+    public void run(Context context, JSONArray args, JsonResultListener results) {
         try {
             String issueId = args.getString(0);
             String fileId = args.getString(1);

@@ -23,7 +23,7 @@ public class CachedPageUrlHandler implements com.ralsavia.reader.webview.JsComma
      * e.g. "1024" gives 1024.
      */
     @Override
-    public void run2(Context context, JSONArray args, JsonResultListener results) {
+    public void run(Context context, JSONArray args, JsonResultListener results) {
         try {
             String issueId = args.getString(0);
             String fileId = args.getString(1);

@@ -21,7 +21,7 @@ public class IssueLoadHandler implements com.ralsavia.reader.webview.JsCommand {
      * array the error is only logged and results is never called.
      */
     @Override
-    public void run2(Context context, JSONArray args, JsonResultListener results) {
+    public void run(Context context, JSONArray args, JsonResultListener results) {
         try {
             String issueId = args.getString(0);
             String publicationUniqueName = args.getString(1);

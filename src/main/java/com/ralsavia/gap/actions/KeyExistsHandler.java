@@ -24,7 +24,7 @@ public class KeyExistsHandler implements com.ralsavia.reader.webview.JsCommand {
     }
 
     @Override
-    public void run2(Context context, JSONArray args, JsonResultListener results) {
+    public void run(Context context, JSONArray args, JsonResultListener results) {
         try {
             String key = args.getString(0);
             checkKeyExists(key, results);

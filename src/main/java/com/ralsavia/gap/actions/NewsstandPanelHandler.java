@@ -24,7 +24,7 @@ public class NewsstandPanelHandler implements com.ralsavia.reader.webview.JsComm
     }
 
     @Override
-    public void run2(Context context, JSONArray args, JsonResultListener results) {
+    public void run(Context context, JSONArray args, JsonResultListener results) {
         getPanelState(results);
     }
 

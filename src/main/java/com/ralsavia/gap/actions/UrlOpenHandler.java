@@ -16,7 +16,7 @@ public class UrlOpenHandler implements com.ralsavia.reader.webview.JsCommand {
      * gives an error reply.
      */
     @Override
-    public void run2(Context context, JSONArray args, JsonResultListener results) {
+    public void run(Context context, JSONArray args, JsonResultListener results) {
         try {
             String url = args.getString(0);
             PPApplication.openUrl(context, url);

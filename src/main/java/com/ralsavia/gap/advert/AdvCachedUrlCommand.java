@@ -22,7 +22,7 @@ public class AdvCachedUrlCommand extends AgedCachedFileHandler implements Advert
     }
 
 	@Override
-	public void run2(Context context, JSONArray jsonArgs, JsonResultListener callback) {
+	public void run(Context context, JSONArray jsonArgs, JsonResultListener callback) {
 		try{
 			int daysOld = 0;
 			AdvertisingService svc = (AdvertisingService) PPApplication.getInstance().getAnalytics();

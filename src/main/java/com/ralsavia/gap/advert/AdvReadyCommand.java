@@ -12,7 +12,7 @@ import org.json.JSONArray;
 public class AdvReadyCommand implements JsCommand {
 
 	@Override
-	public void run2(Context context, JSONArray args, JsonResultListener callback) {
+	public void run(Context context, JSONArray args, JsonResultListener callback) {
 		try{
 			PPApplication app = (PPApplication) context.getApplicationContext();
 			app.getAnalytics().resume();

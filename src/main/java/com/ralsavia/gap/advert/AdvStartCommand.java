@@ -24,7 +24,7 @@ public class AdvStartCommand implements JsCommand {
 	}
 
 	@Override
-	public void run2(Context context, JSONArray args, JsonResultListener callback) {
+	public void run(Context context, JSONArray args, JsonResultListener callback) {
 			try {
 				String category = args.getString(0);
 				String action = args.getString(1);

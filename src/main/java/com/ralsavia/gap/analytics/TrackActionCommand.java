@@ -21,7 +21,7 @@ public class TrackActionCommand implements JsCommand {
 	}
 
 	@Override
-	public void run2(Context context, JSONArray args,
+	public void run(Context context, JSONArray args,
 			JsonResultListener callback) {
 		try {
 			FirebaseConfigParser params = new FirebaseConfigParser(args.get(1).toString());

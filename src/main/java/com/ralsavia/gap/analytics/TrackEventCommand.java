@@ -21,7 +21,7 @@ public class TrackEventCommand implements JsCommand {
 	}
 
 	@Override
-	public void run2(Context context, JSONArray args, JsonResultListener callback) {
+	public void run(Context context, JSONArray args, JsonResultListener callback) {
 		handleTrackEvent(context, args, callback);
 	}
 

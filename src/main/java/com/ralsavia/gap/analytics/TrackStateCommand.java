@@ -22,7 +22,7 @@ public class TrackStateCommand implements JsCommand {
     }
 
 	@Override
-	public void run2(Context context, JSONArray args, JsonResultListener callback) {
+	public void run(Context context, JSONArray args, JsonResultListener callback) {
 		try {
 			FirebaseConfigParser params = new FirebaseConfigParser(args.get(1).toString());
 			tracker.trackEventWithParams((String) args.get(0),

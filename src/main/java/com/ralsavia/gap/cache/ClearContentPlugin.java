@@ -28,7 +28,7 @@ public class ClearContentPlugin implements JsCommand {
   }
 
   @Override
-  public void run2(Context context, JSONArray jsonArray, final JsonResultListener jsonResultListener) {
+  public void run(Context context, JSONArray jsonArray, final JsonResultListener jsonResultListener) {
     Object tagObj = webView.getTag();
     if (tagObj != null && tagObj instanceof ContentTag) {
       ContentTag tag = (ContentTag) tagObj;

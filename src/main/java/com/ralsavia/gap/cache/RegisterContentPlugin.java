@@ -29,7 +29,7 @@ public class RegisterContentPlugin implements JsCommand {
   }
 
   @Override
-  public void run2(Context context, JSONArray jsonArray, final JsonResultListener jsonResultListener) {
+  public void run(Context context, JSONArray jsonArray, final JsonResultListener jsonResultListener) {
     Object tagObj = webView.getTag();
     if (tagObj != null && tagObj instanceof ContentTag) {
       ContentTag tag = (ContentTag) tagObj;

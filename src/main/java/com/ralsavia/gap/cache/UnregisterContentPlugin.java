@@ -28,7 +28,7 @@ public class UnregisterContentPlugin implements JsCommand {
   }
 
   @Override
-  public void run2(Context context, JSONArray jsonArray, JsonResultListener jsonResultListener) {
+  public void run(Context context, JSONArray jsonArray, JsonResultListener jsonResultListener) {
     Object tagObj = webView.getTag();
     if (tagObj != null && tagObj instanceof ContentTag) {
       ContentTag tag = (ContentTag) tagObj;

@@ -12,7 +12,7 @@ import org.json.JSONException;
 public class LoginCommand extends UrlCommand implements JsCommand {
 
 	@Override
-	public void run2(Context context, JSONArray args, JsonResultListener listener) {
+	public void run(Context context, JSONArray args, JsonResultListener listener) {
 		try {
 			openLogin(context, args.getString(0), listener);
 		} catch(JSONException e) {

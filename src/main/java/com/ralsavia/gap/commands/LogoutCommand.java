@@ -16,7 +16,7 @@ import org.json.JSONException;
 public class LogoutCommand extends UrlCommand implements JsCommand{
 
 	@Override
-	public void run2(Context context, JSONArray args, JsonResultListener listener) {
+	public void run(Context context, JSONArray args, JsonResultListener listener) {
 		try {
 			openLogout(context, args.getString(0), listener);
 		} catch (JSONException e) {

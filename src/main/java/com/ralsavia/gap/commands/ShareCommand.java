@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class ShareCommand implements JsCommand {
 
 	@Override
-    public void run2(Context context, JSONArray args, JsonResultListener listener) {
+    public void run(Context context, JSONArray args, JsonResultListener listener) {
         try {
             int length = args.length();
             if (length == 2) {         

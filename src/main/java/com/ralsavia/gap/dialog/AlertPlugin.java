@@ -20,7 +20,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 public class AlertPlugin implements JsCommand {
 	
 	@Override
-	public void run2(Context context, JSONArray jsonArray, final JsonResultListener listener) {
+	public void run(Context context, JSONArray jsonArray, final JsonResultListener listener) {
 		if(context instanceof Activity) {
 			final Activity activity = (Activity) context;
 	    try {

@@ -20,7 +20,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 public class ConfirmPlugin implements JsCommand {
 
 	@Override
-	public void run2(Context context, JSONArray jsonArray, final JsonResultListener jrl) {
+	public void run(Context context, JSONArray jsonArray, final JsonResultListener jrl) {
 		if(context instanceof Activity) {
 			final Activity activity = (Activity) context;
 	    try {

@@ -88,7 +88,7 @@ public class PromptPlugin implements JsCommand {
 	}
 	
 	@Override
-	public void run2(Context context, JSONArray jsonArray, final JsonResultListener jrl) {
+	public void run(Context context, JSONArray jsonArray, final JsonResultListener jrl) {
 		if(context instanceof Activity) {
 			final Activity activity = (Activity) context;
       try {

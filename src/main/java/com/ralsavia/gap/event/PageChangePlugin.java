@@ -25,7 +25,7 @@ public class PageChangePlugin implements JsCommand {
   }
 
   @Override
-  public void run2(Context context, JSONArray jsonArray, JsonResultListener jsonResultListener) {
+  public void run(Context context, JSONArray jsonArray, JsonResultListener jsonResultListener) {
     try {
       Object posToPage = jsonArray.get(0);
       Object posFromPage = jsonArray.get(1);

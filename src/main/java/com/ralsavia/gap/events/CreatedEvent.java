@@ -21,7 +21,7 @@ public class CreatedEvent implements JsCommand {
 	}
 
 	@Override
-	public void run2(Context context, JSONArray args, JsonResultListener listener) {
+	public void run(Context context, JSONArray args, JsonResultListener listener) {
 		// The event is forwarded only when the context is a JsInvoker. Otherwise the listener is
 		// never called, so the script receives no reply. instanceof already rules out null.
 		if(context != null && context instanceof JsInvoker) {

@@ -21,7 +21,7 @@ public class InitializedEvent implements JsCommand {
 	}
 
 	@Override
-	public void run2(Context context, JSONArray args, JsonResultListener listener) {
+	public void run(Context context, JSONArray args, JsonResultListener listener) {
 		// Forwarded only when the context is a JsInvoker; otherwise no callback reaches the
 		// listener at all.
 		if(context != null && context instanceof JsInvoker) {

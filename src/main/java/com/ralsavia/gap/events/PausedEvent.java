@@ -21,7 +21,7 @@ public class PausedEvent implements JsCommand {
 	}
 
 	@Override
-	public void run2(Context context, JSONArray args, JsonResultListener listener) {
+	public void run(Context context, JSONArray args, JsonResultListener listener) {
 		// Forwarded only when the context is a JsInvoker; otherwise the script receives no
 		// callback at all.
 		if(context != null && context instanceof JsInvoker) {

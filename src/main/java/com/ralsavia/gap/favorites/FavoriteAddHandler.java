@@ -28,7 +28,7 @@ public class FavoriteAddHandler implements com.ralsavia.reader.webview.JsCommand
      * author are optional.
      */
     @Override
-    public void run2(Context context, JSONArray args, JsonResultListener results) {
+    public void run(Context context, JSONArray args, JsonResultListener results) {
         FavoritesList favoritesList = favoritesStore.loadFavorites();
         try {
             String favoriteSting = args.getString(0);

@@ -26,7 +26,7 @@ public class FavoriteRemoveHandler implements com.ralsavia.reader.webview.JsComm
      * Unknown" message.
      */
     @Override
-    public void run2(Context context, JSONArray args, JsonResultListener results) {
+    public void run(Context context, JSONArray args, JsonResultListener results) {
         FavoritesList favoritesList = favoritesStore.loadFavorites();
         boolean success = false;
         String message = "Error Unknown";

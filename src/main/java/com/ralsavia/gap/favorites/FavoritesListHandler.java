@@ -27,7 +27,7 @@ public class FavoritesListHandler implements com.ralsavia.reader.webview.JsComma
      * The store is read again on every call, so the list reflects the last save.
      */
     @Override
-    public void run2(Context context, JSONArray args, JsonResultListener results) {
+    public void run(Context context, JSONArray args, JsonResultListener results) {
         FavoritesList favoritesList = favoritesStore.loadFavorites();
         JSONObject retList = new JSONObject();
         JSONArray allFavorites = new JSONArray();

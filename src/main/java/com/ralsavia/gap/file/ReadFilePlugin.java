@@ -20,7 +20,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 public class ReadFilePlugin implements JsCommand {
 
   @Override
-  public void run2(Context context, JSONArray jsonArray, JsonResultListener jsonResultListener) {
+  public void run(Context context, JSONArray jsonArray, JsonResultListener jsonResultListener) {
     try {
       String filename = jsonArray.getString(0);
       File f = new File(filename);

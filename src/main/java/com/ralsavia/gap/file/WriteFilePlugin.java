@@ -22,7 +22,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 public class WriteFilePlugin implements JsCommand {
 
   @Override
-  public void run2(Context context, JSONArray jsonArray,  JsonResultListener jsonResultListener) {
+  public void run(Context context, JSONArray jsonArray,  JsonResultListener jsonResultListener) {
     try {
       String filename = jsonArray.getString(0);
       String content = jsonArray.getString(1);

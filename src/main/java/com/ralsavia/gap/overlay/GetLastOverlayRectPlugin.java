@@ -20,7 +20,7 @@ public class GetLastOverlayRectPlugin implements JsCommand {
   }
 
   @Override
-  public void run2(Context context, JSONArray jsonArray, JsonResultListener jsonResultListener) {
+  public void run(Context context, JSONArray jsonArray, JsonResultListener jsonResultListener) {
     positionHelper.sendLastPosition(jsonResultListener);
   }
 

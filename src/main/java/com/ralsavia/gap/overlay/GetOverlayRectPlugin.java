@@ -20,7 +20,7 @@ public class GetOverlayRectPlugin implements JsCommand {
   }
 
   @Override
-  public void run2(Context context, JSONArray jsonArray, JsonResultListener jsonResultListener) {
+  public void run(Context context, JSONArray jsonArray, JsonResultListener jsonResultListener) {
     positionHelper.sendPosition(jsonResultListener);
   }
 

@@ -23,7 +23,7 @@ public class InlinePlugin implements JsCommand {
   }
 
   @Override
-  public void run2(Context context, JSONArray jsonArray, final JsonResultListener jsonResultListener) {
+  public void run(Context context, JSONArray jsonArray, final JsonResultListener jsonResultListener) {
     try {
       FullscreenWebView fwv = (FullscreenWebView) webView;
       fwv.moveToInline();

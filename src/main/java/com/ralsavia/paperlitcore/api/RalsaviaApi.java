@@ -93,7 +93,7 @@ public class RalsaviaApi implements RalsaviaService, ImageLoader {
 	private ConnectionOpener connectionOpener = new ConnectionOpener() {
 		
 		@Override
-		public HttpURLConnection openConnection2(String spec) throws IOException {
+		public HttpURLConnection openConnection(String spec) throws IOException {
 			HttpURLConnection connection = httpConnectionFactory.openConnection3(spec);
 			
 			if (!TextUtils.isEmpty(authInfo.getAuthToken())) {
@@ -199,7 +199,7 @@ public class RalsaviaApi implements RalsaviaService, ImageLoader {
 	
 	@Override
 	public IssueList fetchPublicationByName(String publicationName) throws IOException, ApiException {
-		DisplayMetrics displayMetrics = PPApplication.getInstance().getDisplayMetrics2();
+		DisplayMetrics displayMetrics = PPApplication.getInstance().getDisplayMetrics();
 		PPApplication.DisplayType displayType = PPApplication.getDisplayType();
 
 		IssueList issueList = new IssueList(displayMetrics, displayType);
@@ -222,7 +222,7 @@ public class RalsaviaApi implements RalsaviaService, ImageLoader {
 	
 	@Override
 	public IssueList fetchPublicationByCode(String code) throws IOException, ApiException {
-		DisplayMetrics displayMetrics = PPApplication.getInstance().getDisplayMetrics2();
+		DisplayMetrics displayMetrics = PPApplication.getInstance().getDisplayMetrics();
 		PPApplication.DisplayType displayType = PPApplication.getDisplayType();
 
 		IssueList issueList = new IssueList(displayMetrics, displayType);
@@ -243,7 +243,7 @@ public class RalsaviaApi implements RalsaviaService, ImageLoader {
 	
 	@Override
 	public IssueList fetchPublicationByUrl(String address) throws IOException, ApiException {
-		DisplayMetrics displayMetrics = PPApplication.getInstance().getDisplayMetrics2();
+		DisplayMetrics displayMetrics = PPApplication.getInstance().getDisplayMetrics();
 		PPApplication.DisplayType displayType = PPApplication.getDisplayType();
 	
 		IssueList issueList = new IssueList(displayMetrics, displayType);
@@ -255,7 +255,7 @@ public class RalsaviaApi implements RalsaviaService, ImageLoader {
 	@Override
 	public IssueList fetchPublication(String publicationId, String publicationName, boolean invalidateCache)
 			throws IOException, ApiException {
-		DisplayMetrics displayMetrics = PPApplication.getInstance().getDisplayMetrics2();
+		DisplayMetrics displayMetrics = PPApplication.getInstance().getDisplayMetrics();
 		PPApplication.DisplayType displayType = PPApplication.getDisplayType();
 		
 		IssueList issueList = new IssueList(displayMetrics, displayType);
@@ -271,7 +271,7 @@ public class RalsaviaApi implements RalsaviaService, ImageLoader {
 	
 	@Override
 	public IssueList fetchPublicationById(String publicationId, String publicationName) throws IOException, ApiException {
-		DisplayMetrics displayMetrics = PPApplication.getInstance().getDisplayMetrics2();
+		DisplayMetrics displayMetrics = PPApplication.getInstance().getDisplayMetrics();
 		PPApplication.DisplayType displayType = PPApplication.getDisplayType();
 
 		IssueList issueList = new IssueList(displayMetrics, displayType);

@@ -30,7 +30,7 @@ public interface ConfigItemsView extends FirebaseCallback {
     /**
      * Called as its name stands; the shown code gives no contract beyond the signature.
      */
-    void clear2();
+    void clear();
 
     void removeView(View v);
 

@@ -41,7 +41,7 @@ public class SearchResultList extends JsonDataObject {
             JSONArray array = mainObject.getJSONArray("items");
             for (int i = 0; i < array.length(); i++) {
                 SearchResult result = new SearchResult(
-                        PPApplication.getInstance().getDisplayMetrics2(), PPApplication.getDisplayType())
+                        PPApplication.getInstance().getDisplayMetrics(), PPApplication.getDisplayType())
                         .parse(array.getJSONObject(i).toString());
                 results.add(result);
             }

@@ -159,7 +159,7 @@ public class DeviceIdManager {
      */
     private String readEncodedDeviceIdFile(File file, Context context) throws IOException {
 		final FileHelper fh = new FileHelper(context);
-		String encoded = fh.readAll2(file);
+		String encoded = fh.readAll(file);
 		// Decrypts the whole file content, which is assumed to be encrypted with the same
 		// CryptoUtils.
 		return CryptoUtils.decrypt(encoded.getBytes());
@@ -170,7 +170,7 @@ public class DeviceIdManager {
 	 */
     private String readDeviceIdFile(File file, Context context) throws IOException {
         final FileHelper fh = new FileHelper(context);
-        return fh.readAll2(file);
+        return fh.readAll(file);
     }
 
     /**

@@ -71,7 +71,7 @@ public class ReadLatestIssueCommand extends ActionCommand {
     }
 
     private Issue getCurrentIssue() {
-        DisplayMetrics displayMetrics = PPApplication.getInstance().getDisplayMetrics2();
+        DisplayMetrics displayMetrics = PPApplication.getInstance().getDisplayMetrics();
         PPApplication.DisplayType displayType = PPApplication.getDisplayType();
         // The reader settings depend on the display metrics and display type, so the issue chosen
         // can differ by screen.

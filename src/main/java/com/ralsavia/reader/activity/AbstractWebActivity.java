@@ -138,7 +138,7 @@ public class AbstractWebActivity extends FragmentActivity implements JsInvoker, 
         String rgb = String.format("#%06X", (0xFFFFFF) & defaultBackgroundColor);
         int alpha = 255;
         if (data != null) {
-            String opacity = RalsaviaUtilities.getQueryParameter2(data.getFragment(), "opacity");
+            String opacity = RalsaviaUtilities.getQueryParameter(data.getFragment(), "opacity");
             if (opacity != null && opacity.length() > 0) {
                 // Opacity is on a 0..10 scale; for example 5 gives 127 and 10 gives 255. A
                 // non-numeric value keeps full opacity.
@@ -148,7 +148,7 @@ public class AbstractWebActivity extends FragmentActivity implements JsInvoker, 
                     ThrowableExtension.printStackTrace(e);
                 }
             }
-            rgb = RalsaviaUtilities.getQueryParameter2(data.getFragment(), "backgroundcolor");
+            rgb = RalsaviaUtilities.getQueryParameter(data.getFragment(), "backgroundcolor");
             if (rgb == null) {
                 rgb = String.format("#%06X", (0xFFFFFF) & defaultBackgroundColor);
             }
@@ -285,7 +285,7 @@ public class AbstractWebActivity extends FragmentActivity implements JsInvoker, 
 
         attachWebView(webView, viewClient, chromeClient);
 
-        loadUrl2(currentUrl);
+        loadUrl(currentUrl);
     }
 
     /**
@@ -299,7 +299,7 @@ public class AbstractWebActivity extends FragmentActivity implements JsInvoker, 
         // Layer type follows the hwacceleration query value; a missing or non-"true" value means
         // software rendering.
         if (currentUrl != null) {
-            String hwaStr = RalsaviaUtilities.getQueryParameter2(currentUrl, "hwacceleration");
+            String hwaStr = RalsaviaUtilities.getQueryParameter(currentUrl, "hwacceleration");
             Boolean hwa = Boolean.parseBoolean(hwaStr);
             this.setHardwareAcceleration(hwa);
         }
@@ -326,7 +326,7 @@ public class AbstractWebActivity extends FragmentActivity implements JsInvoker, 
         }
     }
 
-    public void loadUrl2(String url) {
+    public void loadUrl(String url) {
         String base = PPApplication.getBaseUrl();
         // A relative URL with no base cannot be loaded, so nothing is loaded; the error texts are
         // built but never shown.
@@ -603,16 +603,16 @@ public class AbstractWebActivity extends FragmentActivity implements JsInvoker, 
         // read custom params from url
         Intent intent = getIntent();
         Uri data = intent.getData();
-        String orientationStr = RalsaviaUtilities.getQueryParameter2(data.getFragment(), "orientation");
+        String orientationStr = RalsaviaUtilities.getQueryParameter(data.getFragment(), "orientation");
         boolean isLandscape = "landscape".equalsIgnoreCase(orientationStr);
         boolean isPortrait = "portrait".equalsIgnoreCase(orientationStr);
         if (isPortrait || isLandscape) {
             setRequestedOrientation(isLandscape ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                     : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        String ppbw = RalsaviaUtilities.getQueryParameter2(data.getFragment(), "ppbw");
-        String ppbh = RalsaviaUtilities.getQueryParameter2(data.getFragment(), "ppbh");
-        String ppbi = RalsaviaUtilities.getQueryParameter2(data.getFragment(), "ppbi");
+        String ppbw = RalsaviaUtilities.getQueryParameter(data.getFragment(), "ppbw");
+        String ppbh = RalsaviaUtilities.getQueryParameter(data.getFragment(), "ppbh");
+        String ppbi = RalsaviaUtilities.getQueryParameter(data.getFragment(), "ppbi");
 
         // Screen dimensions
         int screenWidth = this.getWindowManager().getDefaultDisplay().getWidth();

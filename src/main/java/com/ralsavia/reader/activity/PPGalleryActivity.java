@@ -71,8 +71,8 @@ public class PPGalleryActivity extends FragmentActivity {
 
             galleryUrl = getIntent().getData().toString();
             String originalUrl = getIntent().getExtras().getString("original_url");
-            String pubId = RalsaviaUtilities.getQueryParameter2(galleryUrl, "publicationId");
-            String issueId = RalsaviaUtilities.getQueryParameter2(galleryUrl, "issueId");
+            String pubId = RalsaviaUtilities.getQueryParameter(galleryUrl, "publicationId");
+            String issueId = RalsaviaUtilities.getQueryParameter(galleryUrl, "issueId");
 
             // Without both ids only a pubsgallery-post.php URL is accepted (mode 1). finish() does
             // not return, so the setup below still runs.
@@ -84,7 +84,7 @@ public class PPGalleryActivity extends FragmentActivity {
                 }
             }
 
-            String backgroundColor = RalsaviaUtilities.getQueryParameter2(galleryUrl, "backgroundcolor");
+            String backgroundColor = RalsaviaUtilities.getQueryParameter(galleryUrl, "backgroundcolor");
 
             int backColorRed = 0;
             int backColorGreen = 0;

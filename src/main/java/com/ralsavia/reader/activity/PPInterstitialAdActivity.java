@@ -172,13 +172,13 @@ public class PPInterstitialAdActivity extends FragmentActivity {
             lastShownTime = System.currentTimeMillis();
             // width and height must be present and numeric, or parseInt throws here; refresh is
             // optional, e.g. refresh=60 gives 60000 ms.
-            final String refresh = RalsaviaUtilities.getQueryParameter2(adUrl, "refresh");
+            final String refresh = RalsaviaUtilities.getQueryParameter(adUrl, "refresh");
             if (refresh != null)
                 refreshInterval = 1000 * Integer.parseInt(refresh);
-            adWidth = Integer.parseInt(RalsaviaUtilities.getQueryParameter2(adUrl, "width"));
-            adHeight = Integer.parseInt(RalsaviaUtilities.getQueryParameter2(adUrl, "height"));
+            adWidth = Integer.parseInt(RalsaviaUtilities.getQueryParameter(adUrl, "width"));
+            adHeight = Integer.parseInt(RalsaviaUtilities.getQueryParameter(adUrl, "height"));
 
-            final String closeButton = RalsaviaUtilities.getQueryParameter2(adUrl, "closebutton");
+            final String closeButton = RalsaviaUtilities.getQueryParameter(adUrl, "closebutton");
             showCloseButton = closeButton == null || !closeButton.equalsIgnoreCase("false");
 
             configLoaded = true;
@@ -193,7 +193,7 @@ public class PPInterstitialAdActivity extends FragmentActivity {
 
         final String resolvedUrl = RalsaviaUtilities.replaceParameters(adUrl);
 
-        DisplayMetrics dm = PPApplication.getInstance().getDisplayMetrics2();
+        DisplayMetrics dm = PPApplication.getInstance().getDisplayMetrics();
         // An ad larger than the screen is skipped but still resets the timer, so it is not retried
         // on every call.
         if (PPApplication.dpToPx(adWidth) > dm.widthPixels || PPApplication.dpToPx(adHeight) > dm.heightPixels) {

@@ -43,7 +43,7 @@ public class PanelWebActivity extends AbstractWebActivity {
 		Intent intent = this.getIntent();
 		// The fragment must carry the ppbw width; the intent must have data or this throws.
 		String align = 
-				RalsaviaUtilities.getQueryParameter2(
+				RalsaviaUtilities.getQueryParameter(
 						intent.getData().getFragment(), "ppbw");
 		// A negative ppbw docks the panel on the right; zero or positive keeps it on the left. A
 		// non-numeric value throws here.

@@ -23,16 +23,16 @@ public class BannerParams {
 	 */
 	public BannerParams(String url) {
 		try {
-			width = Integer.parseInt(RalsaviaUtilities.getQueryParameter2(url, "width"));
-			height = Integer.parseInt(RalsaviaUtilities.getQueryParameter2(url, "height"));
-			refresh = Integer.parseInt(RalsaviaUtilities.getQueryParameter2(url, "refresh"));
-			interval = RalsaviaUtilities.getQueryParameter2(url, "interval") == null ? 0 : Integer.parseInt(RalsaviaUtilities.getQueryParameter2(url, "interval"));
+			width = Integer.parseInt(RalsaviaUtilities.getQueryParameter(url, "width"));
+			height = Integer.parseInt(RalsaviaUtilities.getQueryParameter(url, "height"));
+			refresh = Integer.parseInt(RalsaviaUtilities.getQueryParameter(url, "refresh"));
+			interval = RalsaviaUtilities.getQueryParameter(url, "interval") == null ? 0 : Integer.parseInt(RalsaviaUtilities.getQueryParameter(url, "interval"));
 			// Padding defaults to 5 when absent, unlike the other optional values, which default
 			// to 0.
-			padding = RalsaviaUtilities.getQueryParameter2(url, "padding") == null ? 5 : Integer.parseInt(RalsaviaUtilities.getQueryParameter2(url, "padding"));
+			padding = RalsaviaUtilities.getQueryParameter(url, "padding") == null ? 5 : Integer.parseInt(RalsaviaUtilities.getQueryParameter(url, "padding"));
 			// A "backgroundcolor" of ff0000 becomes "#ff0000".
-			backgroundColor = RalsaviaUtilities.getQueryParameter2(url, "backgroundcolor") == null ? "" : String.format("#%s", RalsaviaUtilities.getQueryParameter2(url, "backgroundcolor"));
-			backgroundVerticalPadding = RalsaviaUtilities.getQueryParameter2(url, "backgroundverticalpadding") == null ? 0 : Integer.parseInt(RalsaviaUtilities.getQueryParameter2(url, "backgroundverticalpadding"));
+			backgroundColor = RalsaviaUtilities.getQueryParameter(url, "backgroundcolor") == null ? "" : String.format("#%s", RalsaviaUtilities.getQueryParameter(url, "backgroundcolor"));
+			backgroundVerticalPadding = RalsaviaUtilities.getQueryParameter(url, "backgroundverticalpadding") == null ? 0 : Integer.parseInt(RalsaviaUtilities.getQueryParameter(url, "backgroundverticalpadding"));
 		} catch (Exception e) {
 			Log.e("ReaderApp", "PPPdfReaderActivity.setupAdvertising() - error in banner url params: ", e);
 		}

@@ -922,16 +922,16 @@ public class PPPdfReaderActivity
 			width=height=0;
 			refreshInterval=bannerBottomPadding=onAppearInterval=0;
 			try {
-				width = Integer.parseInt(RalsaviaUtilities.getQueryParameter2(adUrl, "width"));
-				height = Integer.parseInt(RalsaviaUtilities.getQueryParameter2(adUrl, "height"));
-				refreshInterval = Integer.parseInt(RalsaviaUtilities.getQueryParameter2(adUrl, "refresh"));
+				width = Integer.parseInt(RalsaviaUtilities.getQueryParameter(adUrl, "width"));
+				height = Integer.parseInt(RalsaviaUtilities.getQueryParameter(adUrl, "height"));
+				refreshInterval = Integer.parseInt(RalsaviaUtilities.getQueryParameter(adUrl, "refresh"));
 				// Interval and padding are optional, defaulting to 0 and 5. Width, height and
 				// refresh are required, and if any of them is missing or not numeric the later
 				// values keep their zero defaults.
-				onAppearInterval = RalsaviaUtilities.getQueryParameter2(adUrl, "interval") == null ? 0 : Integer.parseInt(RalsaviaUtilities.getQueryParameter2(adUrl, "interval"));
-				bannerBottomPadding = RalsaviaUtilities.getQueryParameter2(adUrl, "padding") == null ? 5 : Integer.parseInt(RalsaviaUtilities.getQueryParameter2(adUrl, "padding"));
-				backgroundColor = RalsaviaUtilities.getQueryParameter2(adUrl, "backgroundcolor") == null ? "" : String.format("#%s", RalsaviaUtilities.getQueryParameter2(adUrl, "backgroundcolor")); 
-				backgroundVerticalPadding = RalsaviaUtilities.getQueryParameter2(adUrl, "backgroundverticalpadding") == null ? 0 : Integer.parseInt(RalsaviaUtilities.getQueryParameter2(adUrl, "backgroundverticalpadding"));
+				onAppearInterval = RalsaviaUtilities.getQueryParameter(adUrl, "interval") == null ? 0 : Integer.parseInt(RalsaviaUtilities.getQueryParameter(adUrl, "interval"));
+				bannerBottomPadding = RalsaviaUtilities.getQueryParameter(adUrl, "padding") == null ? 5 : Integer.parseInt(RalsaviaUtilities.getQueryParameter(adUrl, "padding"));
+				backgroundColor = RalsaviaUtilities.getQueryParameter(adUrl, "backgroundcolor") == null ? "" : String.format("#%s", RalsaviaUtilities.getQueryParameter(adUrl, "backgroundcolor")); 
+				backgroundVerticalPadding = RalsaviaUtilities.getQueryParameter(adUrl, "backgroundverticalpadding") == null ? 0 : Integer.parseInt(RalsaviaUtilities.getQueryParameter(adUrl, "backgroundverticalpadding"));
 			} catch (Exception e) {
 				Log.e("Ralsavia", "PPPdfReaderActivity.setupAdvertising() - error in banner url params: ", e);
 				backgroundVerticalPadding=0;

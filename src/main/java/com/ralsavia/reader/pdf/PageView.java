@@ -116,7 +116,7 @@ public class PageView extends FrameLayout implements com.ralsavia.reader.PageVie
 					// 200.
 					final double xRatio = (r - l);
 					final double yRatio = (b - t);
-					icon.setBaseOrigin((int) ( (icon.getWidth2()  * xRatio) / page.getBounds().width()) , (int) ((icon.getHeight2() * yRatio) / page.getBounds().height()));
+					icon.setBaseOrigin((int) ( (icon.getWidth()  * xRatio) / page.getBounds().width()) , (int) ((icon.getHeight() * yRatio) / page.getBounds().height()));
 				}
 				iconView.layout(0, 0, r - l, b - t);
 			}
@@ -626,11 +626,11 @@ public class PageView extends FrameLayout implements com.ralsavia.reader.PageVie
 		int width;
 		int height;
 
-		int getWidth2() {
+		int getWidth() {
 			return width;
 		}
 
-		int getHeight2() {
+		int getHeight() {
 			return height;
 		}
 

@@ -49,7 +49,7 @@ public class FileHelper
 	 * @return the contents of the file
 	 * @throws IOException if the file cannot be read
 	 */
-	public String readAll2(File input) throws IOException
+	public String readAll(File input) throws IOException
 	{
 		// Null input raises IllegalArgumentException, not IOException; the stream is never closed.
 		if ( input == null)

@@ -209,18 +209,18 @@ public final class RalsaviaUtilities {
     }
 
     public static boolean hasGalleryId(String url) {
-        return getQueryParameter2(url, "galleryId") != null;
+        return getQueryParameter(url, "galleryId") != null;
     }
 
     public static boolean hasUrlParameter(String url) {
-        return getQueryParameter2(url, "url") != null;
+        return getQueryParameter(url, "url") != null;
     }
 
     /**
      * The decoded value of a parameter in a url's query or fragment, or in a bare "a=1&b=2" string
      * (e.g. a fragment); null when absent.
      */
-    public static String getQueryParameter2(String url, String name) {
+    public static String getQueryParameter(String url, String name) {
         if (url == null || name == null) {
             return null;
         }
@@ -477,22 +477,22 @@ public final class RalsaviaUtilities {
 
     /** GET through the given opener. */
     public static String fetchUrl(String url, ConnectionOpener opener) throws IOException {
-        return send(opener.openConnection2(url), "GET", null);
+        return send(opener.openConnection(url), "GET", null);
     }
 
     /** POSTs the JSON body and returns the response body. */
     public static String postContent(String url, String body, ConnectionOpener opener) throws IOException {
-        return send(opener.openConnection2(url), "POST", body);
+        return send(opener.openConnection(url), "POST", body);
     }
 
     /** PUTs the JSON body and returns the response body. */
     public static String putContent(String url, String body, ConnectionOpener opener) throws IOException {
-        return send(opener.openConnection2(url), "PUT", body);
+        return send(opener.openConnection(url), "PUT", body);
     }
 
     /** GET with the given extra request headers (may be null): the status code and the body. */
     public static IndexedString openHttpResponse(String url, Map<String, String> headers, ConnectionOpener opener) throws IOException {
-        HttpURLConnection connection = opener.openConnection2(url);
+        HttpURLConnection connection = opener.openConnection(url);
         if (headers != null) {
             for (Map.Entry<String, String> header : headers.entrySet()) {
                 connection.setRequestProperty(header.getKey(), header.getValue());
@@ -506,7 +506,7 @@ public final class RalsaviaUtilities {
     public static int getContentLength(ConnectionOpener opener, String url) {
         HttpURLConnection connection = null;
         try {
-            connection = opener.openConnection2(url);
+            connection = opener.openConnection(url);
             connection.setRequestMethod("HEAD");
             return connection.getResponseCode() < 400 ? connection.getContentLength() : -1;
         } catch (IOException e) {

@@ -16,5 +16,5 @@ public interface JsCommand {
 	 * @param params The JSON array containing additional parameters.
 	 * @param resultListener The listener receiving the result.
 	 */
-	public void run2(Context context, JSONArray params, JsonResultListener resultListener);
+	public void run(Context context, JSONArray params, JsonResultListener resultListener);
 }

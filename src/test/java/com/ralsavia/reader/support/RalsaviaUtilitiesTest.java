@@ -56,10 +56,10 @@ public class RalsaviaUtilitiesTest {
 
     @Test
     public void queryParametersAreFoundInQueryFragmentOrBareParameterText() {
-        assertEquals("300", RalsaviaUtilities.getQueryParameter2("http://ads/b.html?width=300&height=250", "width"));
-        assertEquals("a b", RalsaviaUtilities.getQueryParameter2("http://h/p.html?x=1#ppbt=a%20b", "ppbt"));
-        assertEquals("0.5", RalsaviaUtilities.getQueryParameter2("opacity=0.5&orientation=landscape", "opacity"));
-        assertNull(RalsaviaUtilities.getQueryParameter2("http://h/p.html?widths=3", "width"));
+        assertEquals("300", RalsaviaUtilities.getQueryParameter("http://ads/b.html?width=300&height=250", "width"));
+        assertEquals("a b", RalsaviaUtilities.getQueryParameter("http://h/p.html?x=1#ppbt=a%20b", "ppbt"));
+        assertEquals("0.5", RalsaviaUtilities.getQueryParameter("opacity=0.5&orientation=landscape", "opacity"));
+        assertNull(RalsaviaUtilities.getQueryParameter("http://h/p.html?widths=3", "width"));
         assertTrue(RalsaviaUtilities.hasGalleryId("http://h/g/json.html?galleryId=7"));
         assertFalse(RalsaviaUtilities.hasUrlParameter("http://h/g/json.html?galleryId=7"));
     }

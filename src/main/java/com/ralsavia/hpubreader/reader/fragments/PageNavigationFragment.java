@@ -52,7 +52,7 @@ public abstract class PageNavigationFragment extends BaseReaderFragment {
      * Needs at least two entries: drops the newest and shows the one before; with one entry it
      * does nothing.
      */
-    public void goBack2() {
+    public void goBackInHistory() {
         int pos = pageHistory.size();
 
         if (pos > 1) {

@@ -185,7 +185,7 @@ public class AppNavigator implements ReaderCallbacks {
 
         // The configuration is told about the opening before the activity starts.
         configuration.openReader(publicationId, issueId,
-                app.getDisplayMetrics2(), RalsaviaUtilities.getDisplayType(app.getApplicationContext()));
+                app.getDisplayMetrics(), RalsaviaUtilities.getDisplayType(app.getApplicationContext()));
 
         // With no current activity, no reader starts, but the configuration call above and the
         // tracking below still run.

@@ -37,7 +37,7 @@ public abstract class IssueModelFactory<IssuesListDataType, IssueDataType, Issue
 
         // Display metrics and display type are read once, when the factory is built, and reused
         // for every model.
-        displayMetrics = PPApplication.getInstance().getDisplayMetrics2();
+        displayMetrics = PPApplication.getInstance().getDisplayMetrics();
         readerProvider = PPApplication.getDisplayType();
         this.purchaseSource = purchaseSource;
     }

@@ -167,7 +167,7 @@ public class ResideMenuPresenter implements Lifecycle {
 
   private void returnToSplash() {
     // clear the app configuration content
-    appConfig.clear2();
+    appConfig.clear();
     // reload the app configuration: resume() marks it as not loaded, so the splash waits for the
     // next configurationLoaded broadcast
     configuration.resume();

@@ -1141,7 +1141,7 @@ public class HomeTemplateHelper implements ListLayoutProvider {
      * Returns 1 for templates 7 and 8 and 0 otherwise; the Context argument is unused.
      */
     @Override
-    public int getDimension2(Context context, int templateNumber) {
+    public int getDimension(Context context, int templateNumber) {
         switch (templateNumber) {
             case 7:
             case 8:

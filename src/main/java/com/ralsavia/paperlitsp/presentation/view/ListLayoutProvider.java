@@ -85,7 +85,7 @@ public interface ListLayoutProvider {
 
     public void bindViewHolderAlt(int j, Context context, ConfigItemsView configItemsView, SPViewHolder mHolder, int i);
 
-    public int getDimension2(Context context, int dimension);
+    public int getDimension(Context context, int dimension);
 
     public void applyTextStyle(int j, ConfigItemsView configItemsView, PPTextView ppTextView);
 

@@ -62,7 +62,7 @@ public class LiveConfigurationManager implements ConfigItemsView {
         listenersByKey = new HashMap<String, ArrayList<ConfigHolder>>();
         values = new HashMap<String, Object>();
         // Starts with no watchers, no cached values and no listeners.
-        this.clear2();
+        this.clear();
     }
 
     /**
@@ -512,7 +512,7 @@ public class LiveConfigurationManager implements ConfigItemsView {
     }
 
     @Override
-    public void clear2() {
+    public void clear() {
 
         uiFirebase = null;
         stringsFirebase = null;

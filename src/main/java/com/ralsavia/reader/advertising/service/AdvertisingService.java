@@ -471,7 +471,7 @@ public class AdvertisingService extends Service implements AdvertisingController
 		if(value) {
 			host.flushPendingBindings();
 			for(PendingRequest request : pendingRequests) {
-				request.getListener().run2(activity, request.getArray(), request.getOptions());
+				request.getListener().run(activity, request.getArray(), request.getOptions());
 			}
 			pendingRequests.clear();
 		}
@@ -533,8 +533,8 @@ public class AdvertisingService extends Service implements AdvertisingController
 					int viewWidth = -1;
 
 					try {
-						viewWidth = Integer.parseInt(RalsaviaUtilities.getQueryParameter2(bannerUrl, "width"));
-						viewHeight = Integer.parseInt(RalsaviaUtilities.getQueryParameter2(bannerUrl, "height"));
+						viewWidth = Integer.parseInt(RalsaviaUtilities.getQueryParameter(bannerUrl, "width"));
+						viewHeight = Integer.parseInt(RalsaviaUtilities.getQueryParameter(bannerUrl, "height"));
 
 						viewWidth = PPApplication.dpToPx((viewWidth));
 						viewHeight = PPApplication.dpToPx((viewHeight));

@@ -9,5 +9,5 @@ import java.net.HttpURLConnection;
  */
 public interface ConnectionOpener {
 
-    HttpURLConnection openConnection2(String url) throws IOException;
+    HttpURLConnection openConnection(String url) throws IOException;
 }

@@ -236,7 +236,7 @@ public class PageCache implements ConnectionOpener
 
         try
         {
-            conn = grabber.openConnection2(url);
+            conn = grabber.openConnection(url);
 
             StethoURLConnectionManager stethoUrlConnectionManager = createStethoConnectionManagerIfAvailable(url, conn);
             applyCacheHeaders(tmpFile, headers, conn);
@@ -340,7 +340,7 @@ public class PageCache implements ConnectionOpener
     }
 
     private HttpURLConnection openAndCheck(String url, ConnectionOpener grabber) throws IOException {
-        HttpURLConnection eTagConn = grabber.openConnection2(url);
+        HttpURLConnection eTagConn = grabber.openConnection(url);
         int eTagResponseCode = eTagConn.getResponseCode();
         if (eTagResponseCode != HttpURLConnection.HTTP_OK) {
             throw new IOException(
@@ -875,7 +875,7 @@ public class PageCache implements ConnectionOpener
     // Utility methods
     //
     @Override
-    public HttpURLConnection openConnection2(String url) throws IOException
+    public HttpURLConnection openConnection(String url) throws IOException
     {
         return connectionFactory.openConnection3(url);
     }
@@ -948,7 +948,7 @@ public class PageCache implements ConnectionOpener
     public Map<String, List<String>> getResponseHeaders(String url) {
         Map<String, List<String>> headers;
         try {
-            HttpURLConnection connection = this.openConnection2(url);
+            HttpURLConnection connection = this.openConnection(url);
             // The connection is opened only to read response headers; on failure an empty map is
             // returned.
             headers = connection.getHeaderFields();

@@ -169,7 +169,7 @@ public class IssueBuilder2 {
 			assetJSON.put(assets.get(i).toString());
 		// The raw assets are kept as JSON strings on the issue before any format-specific
 		// handling.
-		issue.setAssetsJson2(assetJSON.toString());
+		issue.setAssetsJson(assetJSON.toString());
 		
 		boolean cachePages = issue.isAccessible();
 		

@@ -675,7 +675,7 @@ public class PPIssue implements Parcelable {
     	return this.version;
     }
 
-    public void setAssetsJson2(String assetsJson) {
+    public void setAssetsJson(String assetsJson) {
         Logger.debug(this + " setAssetsJson(): " + assetsJson);
         this.assetsJson = assetsJson;
     }

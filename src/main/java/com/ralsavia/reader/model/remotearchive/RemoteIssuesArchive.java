@@ -88,7 +88,7 @@ public class RemoteIssuesArchive implements IssueArchive
 					response = RalsaviaUtilities.openHttpResponse(commandUrl, (HashMap) null, new ConnectionOpener() 
 					{
 						@Override
-						public HttpURLConnection openConnection2(String url) throws IOException 
+						public HttpURLConnection openConnection(String url) throws IOException 
 						{
 							HttpURLConnection connection = new HttpConnectionHelper().openConnection3(url);
 							return connection;

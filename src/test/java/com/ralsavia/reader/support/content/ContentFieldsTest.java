@@ -54,7 +54,7 @@ public class ContentFieldsTest {
     }
 
     private void register(WebView view, String id) {
-        new RegisterContentPlugin(view).run2(activity, new JSONArray().put(id), collect(heard));
+        new RegisterContentPlugin(view).run(activity, new JSONArray().put(id), collect(heard));
     }
 
     private void setFields(String id, String... fields) {
@@ -62,7 +62,7 @@ public class ContentFieldsTest {
         for (String field : fields) {
             names.put(field);
         }
-        new SetContentFieldsPlugin(writer).run2(activity, new JSONArray().put(id).put(names), collect(null));
+        new SetContentFieldsPlugin(writer).run(activity, new JSONArray().put(id).put(names), collect(null));
     }
 
     @Before
@@ -90,7 +90,7 @@ public class ContentFieldsTest {
         register(reader, "story-1");
         assertEquals("[title]", heard.toString());
 
-        new ClearContentPlugin(writer).run2(activity, new JSONArray().put("story-1"), collect(null));
+        new ClearContentPlugin(writer).run(activity, new JSONArray().put("story-1"), collect(null));
         register(page(), "story-1");
         assertEquals("[title]", heard.toString());
     }
@@ -100,11 +100,11 @@ public class ContentFieldsTest {
         register(reader, "story-1");
         register(reader, "story-2");
 
-        new UnregisterContentPlugin(reader).run2(activity, new JSONArray().put("story-1"), collect(null));
+        new UnregisterContentPlugin(reader).run(activity, new JSONArray().put("story-1"), collect(null));
         setFields("story-1", "title");
         assertEquals("[]", heard.toString());
 
-        new ReleaseContentPlugin(reader).run2(activity, new JSONArray(), collect(null));
+        new ReleaseContentPlugin(reader).run(activity, new JSONArray(), collect(null));
         setFields("story-2", "title");
         assertEquals("[]", heard.toString());
     }
@@ -112,7 +112,7 @@ public class ContentFieldsTest {
     @Test
     public void viewsWithoutAContentTagAreLeftAlone() {
         WebView plain = new WebView(activity);
-        new RegisterContentPlugin(plain).run2(activity, new JSONArray().put("story-1"), collect(heard));
+        new RegisterContentPlugin(plain).run(activity, new JSONArray().put("story-1"), collect(heard));
         setFields("story-1", "title");
 
         assertEquals("[]", heard.toString());

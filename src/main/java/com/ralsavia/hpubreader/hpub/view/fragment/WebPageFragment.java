@@ -212,7 +212,7 @@ public class WebPageFragment extends Fragment implements PageEventListener {
     public void showLastView() {
         PageNavigationFragment pages = ((ReaderActivity) getActivity()).getPagesFragment();
         if (pages != null) {
-            pages.goBack2();
+            pages.goBackInHistory();
         }
     }
 

@@ -132,7 +132,7 @@ public class ReaderPagerAdapter extends FragmentStatePagerAdapter implements Web
     public void onPageShown() {
         PageNavigationFragment pnf = readerActivity.getPagesFragment();
         if (pnf != null) {
-            pnf.goBack2();
+            pnf.goBackInHistory();
         }
     }
 

@@ -694,7 +694,7 @@ public class PPNativeHomeActivity extends ResideMenuActivity implements
 
     private boolean isMainPublicationTemplate() {
         // Publication mode 1 is the only mode that shows the publications item.
-        return layoutProvider.getDimension2(this, homeTemplate) == 1;
+        return layoutProvider.getDimension(this, homeTemplate) == 1;
     }
 
 

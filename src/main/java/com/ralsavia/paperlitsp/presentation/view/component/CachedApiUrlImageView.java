@@ -34,7 +34,7 @@ public class CachedApiUrlImageView extends CachedUrlImageView implements Connect
 	 * @return a connection to the given url
 	 */
 	@Override
-	public HttpURLConnection openConnection2(String url) throws IOException {
+	public HttpURLConnection openConnection(String url) throws IOException {
 		// The session is injected, so this assumes initApiConnection ran outside edit mode;
 		// otherwise session and connectionFactory are still null.
 		HttpURLConnection connection = connectionFactory.openConnection3(url);
@@ -68,7 +68,7 @@ public class CachedApiUrlImageView extends CachedUrlImageView implements Connect
 	protected void initApiConnection() {
 		if (!isInEditMode()) {
 			// Registers this view as the connection opener so every image download goes through
-			// openConnection2 and can carry the token.
+			// openConnection and can carry the token.
 			urlImageListener = this;
 			
 			Injector.inject(this);

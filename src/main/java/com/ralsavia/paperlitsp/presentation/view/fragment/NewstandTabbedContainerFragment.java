@@ -717,6 +717,6 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment implement
     }
 
     private boolean isTabletLayout() {
-        return layoutHelper.getDimension2(getContext(), getSelectedTemplate()) == 2;
+        return layoutHelper.getDimension(getContext(), getSelectedTemplate()) == 2;
     }
 }

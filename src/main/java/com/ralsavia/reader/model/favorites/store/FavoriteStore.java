@@ -84,7 +84,7 @@ public class FavoriteStore {
         FavoritesList result;
         if (bookmark.exists()) {
             try {
-                String content = fileStore.readAll2(bookmark);
+                String content = fileStore.readAll(bookmark);
                 result = new FavoritesList(content);
             } catch (IOException | JSONException e) {
                 ThrowableExtension.printStackTrace(e);

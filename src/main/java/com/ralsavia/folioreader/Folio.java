@@ -135,7 +135,7 @@ public class Folio extends FolioItem implements FolioContainer, FolioModel, Foli
 	}
 
 	public Uri getUri() {
-		return Uri.parse(issue.getLocalPath2());
+		return Uri.parse(issue.getFolioXmlUrl());
 	}
 
 	public String getIssueId() {

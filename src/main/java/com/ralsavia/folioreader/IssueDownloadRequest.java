@@ -27,7 +27,7 @@ public class IssueDownloadRequest implements DownloadListener {
 
 	public void start() {
 		DownloadQueue queue = PPApplication.getInstance().getLocalStore();
-		Uri source = Uri.parse(issue.getLocalPath2());
+		Uri source = Uri.parse(issue.getFolioXmlUrl());
 		String issueId = issue.serialize();
 		if (issue.getNotes() != null && issue.getNotes().getSize() > 0) {
 			queue.enqueue(source, issue.getNotes().getResources(), issueId + "/HTMLResources", this);

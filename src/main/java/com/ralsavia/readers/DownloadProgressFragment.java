@@ -261,7 +261,7 @@ public class DownloadProgressFragment extends Fragment {
 			};
 			
 			// The callback may arrive after this view has been detached.
-			PageCache.getInstance().getCachedUrlAsync2(coverUrlFinal, cb);
+			PageCache.getInstance().getCachedBitmapAsync(coverUrlFinal, cb);
 		}
 	}
 

@@ -26,7 +26,7 @@ public class ImageGalleryAdapter extends BaseAdapter {
         this.images = images;
 
         for (String url : this.images) {
-            PageCache.getInstance().getCachedUrlAsync2(url, null);
+            PageCache.getInstance().getCachedBitmapAsync(url, null);
         }
     }
 
@@ -74,7 +74,7 @@ public class ImageGalleryAdapter extends BaseAdapter {
 
         // On a cache miss the returned image stays empty; when the bitmap arrives,
         // notifyDataSetChanged triggers a redraw that finds it in the disk cache.
-        PageCache.getInstance().getCachedUrlAsync2(url, new CacheCallback() {
+        PageCache.getInstance().getCachedBitmapAsync(url, new CacheCallback() {
             @Override
             public void onBitmap(String url, Bitmap bitmap) {
                 if (bitmap != null) {

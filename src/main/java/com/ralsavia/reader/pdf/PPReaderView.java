@@ -131,7 +131,7 @@ public class PPReaderView extends ViewGroup implements PagedView {
 
 	@Override
 	public PageView getPageView(int index) {
-		return getPageView2(index);
+		return getPdfPageView(index);
 	}
 
 	public int getPageHeight() {
@@ -316,7 +316,7 @@ public class PPReaderView extends ViewGroup implements PagedView {
 	private int countPrecachePages(int numberOfPortraitPages, String orientationLabel) {
 		int result = numberOfPortraitPages;
 		try {
-			com.ralsavia.reader.pdf.PageView firstPageView = getPageView2(0);
+			com.ralsavia.reader.pdf.PageView firstPageView = getPdfPageView(0);
 			PdfPageCache pdfPageCache = PdfPageCache.getInstance();
 			int width = firstPageView.getWidth();
 			int heigth = firstPageView.getHeight();
@@ -334,10 +334,10 @@ public class PPReaderView extends ViewGroup implements PagedView {
 
 	private void precachePages(int currentPage, int cachedPages) {
 		// The window covers child indexes [current - n, current + n). Indexes out of range make
-		// getPageView2 return null, and the resulting exception is swallowed.
+		// getPdfPageView return null, and the resulting exception is swallowed.
 		for (int i = currentPage - cachedPages; i < currentPage + cachedPages; i++) {
 			try {
-				com.ralsavia.reader.pdf.PageView pageView = getPageView2(i);
+				com.ralsavia.reader.pdf.PageView pageView = getPdfPageView(i);
 				pageView.requestPageBitmap();
 			}
 			catch (Exception e) {
@@ -354,7 +354,7 @@ public class PPReaderView extends ViewGroup implements PagedView {
 		int i = 0;
 		int pageCount = issue.getPageCount();
 		// A single-page issue always keeps its one page's layers.
-		if (pageCount == 1 && getPageView2(0) != null) {
+		if (pageCount == 1 && getPdfPageView(0) != null) {
 			updateAnnotationLayers(0, 0, 0);
 		}
 		else {
@@ -371,7 +371,7 @@ public class PPReaderView extends ViewGroup implements PagedView {
 	}
 
 	private void updateAnnotationLayers(int startIndex, int currentIndex, int endIndex) {
-		com.ralsavia.reader.pdf.PageView pageView = getPageView2(currentIndex);
+		com.ralsavia.reader.pdf.PageView pageView = getPdfPageView(currentIndex);
 		if (pageView != null) {
 			for (PPAnnotation annotation : pageView.getLayerAnnotationsAnnotations()) {
 				for (PageAnnotationTag tag : annotationViews) {
@@ -424,18 +424,18 @@ public class PPReaderView extends ViewGroup implements PagedView {
 			int pageNumber = getPageNumber();
 
 			if (pageNumber > 0) {
-				com.ralsavia.reader.pdf.PageView pageView = getPageView2(pageNumber - 1);
+				com.ralsavia.reader.pdf.PageView pageView = getPdfPageView(pageNumber - 1);
 				if (pageView != null) {
 					pageView.requestZoomedImage(animated, host);
 				}
 				if (pageNumber > 1) {
-					pageView = getPageView2(pageNumber - 2);
+					pageView = getPdfPageView(pageNumber - 2);
 					if (pageView != null) {
 						pageView.requestZoomedImage(animated, host);
 					}
 				}
 				if (pageNumber < getChildCount()) {
-					pageView = getPageView2(pageNumber);
+					pageView = getPdfPageView(pageNumber);
 					if (pageView != null) {
 						pageView.requestZoomedImage(animated, host);
 					}
@@ -444,7 +444,7 @@ public class PPReaderView extends ViewGroup implements PagedView {
 		}
 	}
 
-	public com.ralsavia.reader.pdf.PageView getPageView2(int index) {
+	public com.ralsavia.reader.pdf.PageView getPdfPageView(int index) {
 		View view = getChildAt(index);
 		if (view instanceof com.ralsavia.reader.pdf.PageView) {
 			return (com.ralsavia.reader.pdf.PageView) view;
@@ -490,7 +490,7 @@ public class PPReaderView extends ViewGroup implements PagedView {
 	private void addAnnotationViews() {
 		int pageCount = issue.getPageCount();
 		for (int i = 0; i < pageCount; i++) {
-			com.ralsavia.reader.pdf.PageView pageView = getPageView2(i);
+			com.ralsavia.reader.pdf.PageView pageView = getPdfPageView(i);
 			if (pageView != null) {
 				for (PPAnnotation annotation : pageView.getLayerAnnotationsAnnotations()) {
 					String url = annotation.getUrl();
@@ -835,11 +835,11 @@ public class PPReaderView extends ViewGroup implements PagedView {
 		// currentPage is 1-based, so its view is the child at pageNumber - 1. In landscape, the
 		// next child (the facing page) animates too.
 		this.currentPage = pageNumber;
-		com.ralsavia.reader.pdf.PageView pageView = getPageView2(pageNumber - 1);
+		com.ralsavia.reader.pdf.PageView pageView = getPdfPageView(pageNumber - 1);
 		pageView.playIconAnimation();
 		if (pageNumber < issue.getPageCount()) {
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-				pageView = getPageView2(pageNumber);
+				pageView = getPdfPageView(pageNumber);
 				pageView.playIconAnimation();
 			}
 		}
@@ -1029,11 +1029,11 @@ public class PPReaderView extends ViewGroup implements PagedView {
 
 								int pageNumber = getPageNumber();
 								if (pageNumber > 0) {
-									com.ralsavia.reader.pdf.PageView pageView = getPageView2(pageNumber - 1);
+									com.ralsavia.reader.pdf.PageView pageView = getPdfPageView(pageNumber - 1);
 									pageView.playIconAnimation();
 									if (pageNumber < issue.getPageCount()) {
 										if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-											pageView = getPageView2(pageNumber);
+											pageView = getPdfPageView(pageNumber);
 											pageView.playIconAnimation();
 										}
 									}

@@ -22,7 +22,7 @@ public class BitmapCachedImage extends CachedImage {
         super(name, cache, prefWidth, maxHeight, filter);
         listener = new BitmapCacheListener();
         // The request starts at construction. getBitmap() returns null until the cache calls back.
-        PageCache.getInstance().getCachedUrlAsync2(name, listener);
+        PageCache.getInstance().getCachedBitmapAsync(name, listener);
     }
 
     /**

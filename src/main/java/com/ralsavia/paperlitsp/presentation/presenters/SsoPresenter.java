@@ -262,7 +262,7 @@ public class SsoPresenter implements Lifecycle {
     public void onAttach(Context context) {
     }
 
-    public void onDetach2() {
+    public void onPause() {
     }
 
     @Override

@@ -84,7 +84,7 @@ public class SSOFragment extends ModalDialogFragment implements Refreshable, Sso
     @Override
     public void onPause() {
         super.onPause();
-        ssoPresenter.onDetach2();
+        ssoPresenter.onPause();
     }
 
     @Override

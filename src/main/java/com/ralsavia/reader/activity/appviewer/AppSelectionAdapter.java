@@ -119,7 +119,7 @@ public class AppSelectionAdapter extends BaseAdapter {
 		viewHolder.thumbnailUrl = thumbnailUrl;
 		// Apps without a thumbnail keep the cleared icon; no load is started.
 		if (!TextUtils.isEmpty(thumbnailUrl)) {
-			imageLoader.getCachedUrlAsync2(thumbnailUrl, viewHolder);
+			imageLoader.getCachedBitmapAsync(thumbnailUrl, viewHolder);
 		}
 
 		return convertView;

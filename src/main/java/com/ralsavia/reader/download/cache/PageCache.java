@@ -836,9 +836,9 @@ public class PageCache implements ConnectionOpener
         }
     }
 
-    public void getCachedUrlAsync2(String url, CacheCallback callback)
+    public void getCachedBitmapAsync(String url, CacheCallback callback)
     {
-        getCachedUrlAsync2WithAge(url, maxAgeSeconds, callback);
+        getCachedBitmapAsyncWithAge(url, maxAgeSeconds, callback);
     }
     /**
      * Gets a Bitmap instance from the disk cache, immediately returning
@@ -846,7 +846,7 @@ public class PageCache implements ConnectionOpener
      * called on the GUI thread, so it is safe to use this method in order
      * to notify the ImageView. Returns immediately.
      */
-    public void getCachedUrlAsync2WithAge(String url,
+    public void getCachedBitmapAsyncWithAge(String url,
                                           int maxAgeSeconds, CacheCallback callback)
     {
         // Wraps the callback so the cached file is turned into a bitmap before the caller is told.

@@ -44,7 +44,7 @@ public class PPIssueFolio extends PPIssue {
         this.localPath = localPath;
     }
 
-    public String getLocalPath2() {
+    public String getFolioXmlUrl() {
         return localPath;
     }
 

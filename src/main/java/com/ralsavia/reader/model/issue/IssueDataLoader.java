@@ -91,7 +91,7 @@ public class IssueDataLoader extends IssueLoader{
     }
 
     private void downloadFolio(CacheCallback callback) {
-        PageCache.getInstance().getCachedUrlAsync(((PPIssueFolio) issue).getLocalPath2(), new CacheCallback() {
+        PageCache.getInstance().getCachedUrlAsync(((PPIssueFolio) issue).getFolioXmlUrl(), new CacheCallback() {
             @Override
             public void onFile(String url, File file) {
                 try {

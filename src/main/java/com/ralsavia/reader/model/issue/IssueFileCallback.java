@@ -49,7 +49,7 @@ class IssueFileCallback extends CacheCallback {
                 
                 // Folios need their Folio.xml file first
                 PPIssueFolio folio = (PPIssueFolio) issue;
-                String folioRootUrl = folio.getLocalPath2();
+                String folioRootUrl = folio.getFolioXmlUrl();
                 
                 if (!TextUtils.isEmpty(folioRootUrl)) {
                     PageCache.getInstance().getCachedUrlAsync(folioRootUrl,

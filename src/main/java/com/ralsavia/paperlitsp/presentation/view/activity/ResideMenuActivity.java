@@ -107,7 +107,7 @@ public abstract  class ResideMenuActivity extends BaseActivity implements View.O
 
     }
 
-    public void closeMenu2() {
+    public void closeMenuInstantly() {
         // Closes without animation, unlike closeMenu.
         resideMenu.closeMenuInstantly();
     }

@@ -518,7 +518,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
         // A null or empty list shows the empty state and broadcasts a loading error. In both cases
         // selection is then enabled.
         if (issues == null || issues.isEmpty()) {
-            showNoIssues2();
+            showEmptyIssueList();
         } else {
             bindIssues(issues);
             // If nothing is selected, or a publication switch is pending, the first issue is
@@ -604,7 +604,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
         }
     }
 
-    protected void showNoIssues2() {
+    protected void showEmptyIssueList() {
         applyEmptyTextColor();
         setListVisibility(View.GONE);
         setEmptyVisibility(View.VISIBLE);

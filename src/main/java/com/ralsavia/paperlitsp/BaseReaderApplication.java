@@ -19,7 +19,7 @@ import com.ralsavia.reader.ReaderHost;
 import com.ralsavia.reader.activity.folioreader.FolioReaderListener;
 import com.ralsavia.reader.advertising.service.AdvertisingController;
 import com.ralsavia.reader.model.DownloadQueue;
-import com.ralsavia.reader.model.User2;
+import com.ralsavia.reader.model.PPUser;
 import com.ralsavia.reader.model.favorites.FavoritesList;
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.model.notes.NoteList;
@@ -259,7 +259,7 @@ public class BaseReaderApplication extends MultiDexApplication implements Reader
     }
 
     @Override
-    public User2 getSession() {
+    public PPUser getSession() {
         return null;
     }
 

@@ -56,7 +56,7 @@ import com.ralsavia.reader.model.ConfigurationListener;
 import com.ralsavia.reader.model.DownloadQueue;
 import com.ralsavia.reader.model.ImageLoader;
 import com.ralsavia.reader.model.PPConfiguration;
-import com.ralsavia.reader.model.User2;
+import com.ralsavia.reader.model.PPUser;
 import com.ralsavia.reader.model.favorites.FavoritesList;
 import com.ralsavia.reader.model.favorites.store.FavoriteStore;
 import com.ralsavia.reader.model.issue.PPIssue;
@@ -216,7 +216,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Co
 		}
 	};
 
-	private User2 currentUser;
+	private PPUser currentUser;
 
 	UrlReceiver browserUrlReceiver;
 
@@ -1404,7 +1404,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Co
 	}
 
 	@Override
-	public User2 getSession() {
+	public PPUser getSession() {
 	    // Cache for the current user, so that we minimize the IO
 		if (currentUser == null) {
 			// The user file is read only while no user is cached. A missing or unreadable file
@@ -1413,7 +1413,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Co
 			    File file = fileStorage.getDirectory("userLogin", "PP_user.json");
                 if (file.exists()) {
                     String content = fileStorage.readAll(file);
-                    currentUser = new User2(content);
+                    currentUser = new PPUser(content);
                 }
 
 			} catch (Exception e) {

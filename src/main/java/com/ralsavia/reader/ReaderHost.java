@@ -12,7 +12,7 @@ import android.util.DisplayMetrics;
 import com.ralsavia.reader.activity.folioreader.FolioReaderListener;
 import com.ralsavia.reader.advertising.service.AdvertisingController;
 import com.ralsavia.reader.model.rects.PageRectsList;
-import com.ralsavia.reader.model.User2;
+import com.ralsavia.reader.model.PPUser;
 import com.ralsavia.reader.model.remotearchive.IssueArchive;
 import com.ralsavia.reader.model.favorites.FavoritesList;
 import com.ralsavia.reader.model.issue.PPIssue;
@@ -70,7 +70,7 @@ public interface ReaderHost {
 
    FavoritesList getSearchFilter();
 
-   User2 getSession();
+   PPUser getSession();
 
    boolean isPaused();
 

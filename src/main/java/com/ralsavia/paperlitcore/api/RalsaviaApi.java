@@ -22,7 +22,7 @@ import com.ralsavia.paperlitcore.domain.ChannelList;
 import com.ralsavia.paperlitcore.domain.ConfigEditor;
 import com.ralsavia.paperlitcore.domain.DeviceWhitelist;
 import com.ralsavia.paperlitcore.domain.ArticleList;
-import com.ralsavia.paperlitcore.domain.Gallery2;
+import com.ralsavia.paperlitcore.domain.Gallery;
 import com.ralsavia.paperlitcore.domain.GalleryList;
 import com.ralsavia.paperlitcore.domain.IssueList;
 import com.ralsavia.paperlitcore.domain.ModalInfo;
@@ -821,8 +821,8 @@ public class RalsaviaApi implements RalsaviaService, ImageLoader {
 					GalleryList galleryList = new GalleryList();
 					galleryList = (GalleryList) executeWithRetry(new CachedApiRequest(galleryList, url, pageCache, true, connectionOpener));
 
-					List<Gallery2> galleries = galleryList.getGalleries();
-					Gallery2 gallery = galleries.get(0);
+					List<Gallery> galleries = galleryList.getGalleries();
+					Gallery gallery = galleries.get(0);
 
 					if (gallery != null) {
 						galleryUrl = gallery.getGalleryUrl();

@@ -15,13 +15,13 @@ import org.json.JSONObject;
  */
 public class GalleryList extends JsonDataObject {
 
-    private List<Gallery2> galleries;
+    private List<Gallery> galleries;
 
     public GalleryList() {
-        this(new ArrayList<Gallery2>());
+        this(new ArrayList<Gallery>());
     }
 
-    private GalleryList(List<Gallery2> galleries) {
+    private GalleryList(List<Gallery> galleries) {
         this.galleries = galleries;
     }
 
@@ -39,7 +39,7 @@ public class GalleryList extends JsonDataObject {
             JSONArray items = new JSONObject(data).getJSONArray("items");
             for (int i = 0; i < items.length(); i++) {
                 String gallery = items.getJSONObject(i).toString();
-                Gallery2 newGallery = new Gallery2().parse(gallery);
+                Gallery newGallery = new Gallery().parse(gallery);
                 galleries.add(newGallery);
             }
         } catch (JSONException e) {
@@ -61,7 +61,7 @@ public class GalleryList extends JsonDataObject {
         return galleries.equals(other.galleries);
     }
 
-    public List<Gallery2> getGalleries() {
+    public List<Gallery> getGalleries() {
         return galleries;
     }
 }

@@ -36,8 +36,8 @@ import com.ralsavia.paperlitsp.dispatch.ConnectivityReceiverRegistrar;
 import com.ralsavia.paperlitsp.dispatch.IssueStatusUpdater;
 import com.ralsavia.paperlitsp.presentation.IssuePurchasePresenter;
 import com.ralsavia.paperlitsp.presentation.presenters.IssueListPresenterImpl;
-import com.ralsavia.paperlitsp.presentation.presenters.IssueSelectionPresenter2;
-import com.ralsavia.paperlitsp.presentation.presenters.SearchPresenter2;
+import com.ralsavia.paperlitsp.presentation.presenters.MainPublicationIssueSelectionPresenter;
+import com.ralsavia.paperlitsp.presentation.presenters.SearchNewsstandPresenter;
 import com.ralsavia.paperlitsp.presentation.sso.SSOFragment;
 import com.ralsavia.paperlitsp.presentation.sso.SSOLoginFragment;
 import com.ralsavia.paperlitsp.presentation.sso.SSOProfileFragment;
@@ -247,11 +247,11 @@ public interface AppComponent extends ComponentInjector {
 
     void injectModelSession(ApiUrlFetcher apiUrlFetcher);
 
-    void inject(SearchPresenter2 searchPresenter2);
+    void inject(SearchNewsstandPresenter searchNewsstandPresenter);
 
     void inject(IssueListPresenterImpl issueListPresenterImpl);
 
-    void inject(IssueSelectionPresenter2 issueSelectionPresenter2);
+    void inject(MainPublicationIssueSelectionPresenter mainPublicationIssueSelectionPresenter);
 
     /**
      * Injected into the hpub reader as its issue archive.

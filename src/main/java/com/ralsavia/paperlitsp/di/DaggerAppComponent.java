@@ -43,7 +43,7 @@ import com.ralsavia.paperlitsp.business.interactor.IssueDetailInteractorImpl;
 import com.ralsavia.paperlitsp.business.interactor.IssueInteractor;
 import com.ralsavia.paperlitsp.business.interactor.IssueInteractorImplFactory;
 import com.ralsavia.paperlitsp.business.interactor.IssueListInteractor;
-import com.ralsavia.paperlitsp.business.interactor.IssueListInteractor2Factory;
+import com.ralsavia.paperlitsp.business.interactor.IssueListUseCaseImplFactory;
 import com.ralsavia.paperlitsp.business.interactor.IssueListInteractorImplFactory;
 import com.ralsavia.paperlitsp.business.interactor.IssueListUseCase;
 import com.ralsavia.paperlitsp.business.interactor.IssueRepository;
@@ -176,14 +176,14 @@ import com.ralsavia.paperlitsp.presentation.presenters.GooglePlusLoginPresenterF
 import com.ralsavia.paperlitsp.presentation.presenters.IssueActionLauncher;
 import com.ralsavia.paperlitsp.presentation.presenters.IssueFeedPresenter;
 import com.ralsavia.paperlitsp.presentation.presenters.IssueListPresenter;
-import com.ralsavia.paperlitsp.presentation.presenters.IssueListPresenter2;
+import com.ralsavia.paperlitsp.presentation.presenters.PublicationListPresenter;
 import com.ralsavia.paperlitsp.presentation.presenters.IssueListPresenterFactory;
 import com.ralsavia.paperlitsp.presentation.presenters.IssueListPresenterImpl;
 import com.ralsavia.paperlitsp.presentation.presenters.IssueListPresenterInjector;
 import com.ralsavia.paperlitsp.presentation.presenters.IssuePresenter;
 import com.ralsavia.paperlitsp.presentation.presenters.IssuePresenterFactory;
 import com.ralsavia.paperlitsp.presentation.presenters.IssueSelectionPresenter;
-import com.ralsavia.paperlitsp.presentation.presenters.IssueSelectionPresenter2;
+import com.ralsavia.paperlitsp.presentation.presenters.MainPublicationIssueSelectionPresenter;
 import com.ralsavia.paperlitsp.presentation.presenters.IssueSelectionPresenterInjector;
 import com.ralsavia.paperlitsp.presentation.presenters.PaywallPresenter;
 import com.ralsavia.paperlitsp.presentation.presenters.PaywallPresenterFactory;
@@ -191,7 +191,7 @@ import com.ralsavia.paperlitsp.presentation.presenters.ResideMenuPresenter;
 import com.ralsavia.paperlitsp.presentation.presenters.ResideMenuPresenterFactory;
 import com.ralsavia.paperlitsp.presentation.presenters.RestoreHandler;
 import com.ralsavia.paperlitsp.presentation.presenters.SearchPresenter;
-import com.ralsavia.paperlitsp.presentation.presenters.SearchPresenter2;
+import com.ralsavia.paperlitsp.presentation.presenters.SearchNewsstandPresenter;
 import com.ralsavia.paperlitsp.presentation.presenters.SearchPresenterFactory;
 import com.ralsavia.paperlitsp.presentation.presenters.SearchPresenterInjector;
 import com.ralsavia.paperlitsp.presentation.presenters.SsoLoginPresenter;
@@ -256,7 +256,7 @@ import com.ralsavia.paperlitsp.presentation.view.component.SlidingTabLayoutInjec
 import com.ralsavia.paperlitsp.presentation.view.component.newsstandbanners.BannerWebView;
 import com.ralsavia.paperlitsp.presentation.view.component.newsstandbanners.BannerWebViewInjector;
 import com.ralsavia.paperlitsp.presentation.view.fragment.ArchiveFragmentInjector;
-import com.ralsavia.paperlitsp.presentation.view.fragment.ArchiveFragmentInjector2;
+import com.ralsavia.paperlitsp.presentation.view.fragment.ArchiveIssueSelectionFragmentInjector;
 import com.ralsavia.paperlitsp.presentation.view.fragment.ArchiveIssueSelectionFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.ArchiveIssueSelectionFragmentTablet;
 import com.ralsavia.paperlitsp.presentation.view.fragment.BaseFragment;
@@ -458,7 +458,7 @@ public final class DaggerAppComponent implements AppComponent {
     private Provider<ConnectivityObserver> connectivityObserverProvider;
     private Provider<Registrable> registrableProvider;
     private Provider<DeepLinkHandler> deepLinkHandlerProvider;
-    private Provider<IssueListPresenter2> issueListPresenter2Provider;
+    private Provider<PublicationListPresenter> publicationListPresenterProvider;
     private Provider<RestoreHandler> restoreHandlerProvider;
     private Provider<ResideMenuPresenter> resideMenuPresenterProvider;
     private Provider<SsoPresenter> ssoPresenterProvider;
@@ -475,7 +475,7 @@ public final class DaggerAppComponent implements AppComponent {
     private Provider<com.ralsavia.paperlitsp.bitmapcache.ImageLoader> bitmapImageLoaderProvider;
     private Provider<NotificationSetup> notificationSetupProvider;
     private Provider<SearchPresenter> searchPresenterProvider;
-    private Provider<SearchPresenter2> searchPresenter2Provider;
+    private Provider<SearchNewsstandPresenter> searchNewsstandPresenterProvider;
 
     private DaggerAppComponent(AppModule appModule) {
         this.appModule = appModule;
@@ -562,7 +562,7 @@ public final class DaggerAppComponent implements AppComponent {
                 IssueListInteractorImplFactory.create(taskDispatcherProvider, taskRunnerProvider, purchaseManagerProvider));
         // A fresh issue list loader per injection, so that the latest-issue commands and home never share its state.
         issueListUseCaseProvider = () -> IssueFactory.provideNonNull(module,
-                IssueListInteractor2Factory.newInstance(ralsaviaServiceProvider.get(), purchaseManagerProvider.get(),
+                IssueListUseCaseImplFactory.newInstance(ralsaviaServiceProvider.get(), purchaseManagerProvider.get(),
                         taskDispatcherProvider.get(), taskRunnerProvider.get()));
         coverInteractorProvider = () -> com.ralsavia.paperlitsp.di.factory.TocFactory.provideNonNull(module,
                 CoverInteractorImplFactory.newInstance(ralsaviaServiceProvider.get(), urlResolverProvider.get(),
@@ -596,7 +596,7 @@ public final class DaggerAppComponent implements AppComponent {
         connectivityObserverProvider = single(ConnectivityObserver_Factory.create(contextProvider));
         registrableProvider = single(module::provideProfileStore);
         deepLinkHandlerProvider = DeepLinkHandlerFactory.newInstance(urlOpenHandlerProvider);
-        issueListPresenter2Provider = module::provideNavigatorFactory;
+        publicationListPresenterProvider = module::provideNavigatorFactory;
         restoreHandlerProvider = AccountPresenterFactory.newInstance(localBroadcastManagerProvider,
                 billingManagerProvider);
         resideMenuPresenterProvider = ResideMenuPresenterFactory.newInstance(issueListInteractorProvider,
@@ -629,7 +629,7 @@ public final class DaggerAppComponent implements AppComponent {
                 () -> new com.ralsavia.paperlitsp.push.PushRegistrar(eventTrackerProvider.get(),
                         ralsaviaServiceProvider.get(), taskDispatcherProvider.get())));
         searchPresenterProvider = () -> new SearchPresenter(pageInteractorProvider.get());
-        searchPresenter2Provider = module::provideBookmarkController;
+        searchNewsstandPresenterProvider = module::provideBookmarkController;
     }
 
     // ---- provision methods (names follow AppComponent; the return types are what they give) ----
@@ -811,7 +811,7 @@ public final class DaggerAppComponent implements AppComponent {
         PPNativeHomeActivityInjector.setPresenterFactory(instance, startupRouterProvider.get());
         PPNativeHomeActivityInjector.setAdapter(instance, startupPresenterProvider.get());
         PPNativeHomeActivityInjector.setConnectivityObserver(instance, connectivityObserverProvider.get());
-        PPNativeHomeActivityInjector.setRouter(instance, issueListPresenter2Provider.get());
+        PPNativeHomeActivityInjector.setRouter(instance, publicationListPresenterProvider.get());
     }
 
     @Override
@@ -1025,7 +1025,7 @@ public final class DaggerAppComponent implements AppComponent {
     // ---- presenters ----
 
     @Override
-    public void inject(SearchPresenter2 instance) {
+    public void inject(SearchNewsstandPresenter instance) {
         SearchPresenterInjector.inject(instance, searchIssueFactoryProvider.get());
         SearchPresenterInjector.inject(instance, articleInteractorProvider.get());
         SearchPresenterInjector.inject(instance, billingManagerProvider.get());
@@ -1039,7 +1039,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void inject(IssueSelectionPresenter2 instance) {
+    public void inject(MainPublicationIssueSelectionPresenter instance) {
         IssueSelectionPresenterInjector.injectMapper(instance, purchasedIssueFactoryProvider.get());
         IssueSelectionPresenterInjector.injectPresenter(instance, issueActionLauncherProvider.get());
         IssueSelectionPresenterInjector.injectRepository(instance, issueListUseCaseProvider.get());
@@ -1235,7 +1235,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(MainPublicationIssueSelectionFragment instance) {
-        MainPublicationIssueSelectionFragmentInjector.setIssuePresenter(instance, new IssueSelectionPresenter2());
+        MainPublicationIssueSelectionFragmentInjector.setIssuePresenter(instance, new MainPublicationIssueSelectionPresenter());
         MainPublicationIssueSelectionFragmentInjector.setConfiguration(instance, configItemsViewProvider.get());
         MainPublicationIssueSelectionFragmentInjector.setPanel(instance, listLayoutProvider.get());
         MainPublicationIssueSelectionFragmentInjector.setIssueRepository(instance, readerCallbacksProvider.get());
@@ -1254,7 +1254,7 @@ public final class DaggerAppComponent implements AppComponent {
         injectActivityHelper(instance);
         NewstandTabbedContainerFragmentInjector.setBroadcastManager(instance, localBroadcastManagerProvider.get());
         NewstandTabbedContainerFragmentInjector.setPanel(instance, listLayoutProvider.get());
-        NewstandTabbedContainerFragmentInjector.setNavigator(instance, issueListPresenter2Provider.get());
+        NewstandTabbedContainerFragmentInjector.setNavigator(instance, publicationListPresenterProvider.get());
         NewstandTabbedContainerFragmentInjector.setConfiguration(instance, configItemsViewProvider.get());
         NewstandTabbedContainerFragmentInjector.setFeatureConfig(instance, appConfigurationProvider.get());
     }
@@ -1297,7 +1297,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(SearchNewsstandDialogFragment instance) {
-        SearchNewsstandDialogFragmentInjector.setPresenter(instance, searchPresenter2Provider.get());
+        SearchNewsstandDialogFragmentInjector.setPresenter(instance, searchNewsstandPresenterProvider.get());
         SearchNewsstandDialogFragmentInjector.setModel(instance, issueActionLauncherProvider.get());
     }
 
@@ -1334,12 +1334,12 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void injectActivityFragment(ArchiveIssueSelectionFragment instance) {
-        ArchiveFragmentInjector2.setConfiguration(instance, configItemsViewProvider.get());
-        ArchiveFragmentInjector2.setReaderSettings(instance, readerCallbacksProvider.get());
-        ArchiveFragmentInjector2.setContentRepository(instance, publicationRepositoryProvider.get());
-        ArchiveFragmentInjector2.setPresenterFactory(instance, libraryIssueFactoryProvider.get());
-        ArchiveFragmentInjector2.setStringProvider(instance, listLayoutProvider.get());
-        ArchiveFragmentInjector2.setIssueSelectionPresenter(instance,
+        ArchiveIssueSelectionFragmentInjector.setConfiguration(instance, configItemsViewProvider.get());
+        ArchiveIssueSelectionFragmentInjector.setReaderSettings(instance, readerCallbacksProvider.get());
+        ArchiveIssueSelectionFragmentInjector.setContentRepository(instance, publicationRepositoryProvider.get());
+        ArchiveIssueSelectionFragmentInjector.setPresenterFactory(instance, libraryIssueFactoryProvider.get());
+        ArchiveIssueSelectionFragmentInjector.setStringProvider(instance, listLayoutProvider.get());
+        ArchiveIssueSelectionFragmentInjector.setIssueSelectionPresenter(instance,
                 new DefaultIssueActionsPresenter(issueActionLauncherProvider.get()));
     }
 

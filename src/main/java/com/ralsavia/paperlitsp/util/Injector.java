@@ -28,8 +28,8 @@ import com.ralsavia.paperlitsp.dispatch.ConnectivityReceiverRegistrar;
 import com.ralsavia.paperlitsp.dispatch.IssueStatusUpdater;
 import com.ralsavia.paperlitsp.presentation.IssuePurchasePresenter;
 import com.ralsavia.paperlitsp.presentation.presenters.IssueListPresenterImpl;
-import com.ralsavia.paperlitsp.presentation.presenters.IssueSelectionPresenter2;
-import com.ralsavia.paperlitsp.presentation.presenters.SearchPresenter2;
+import com.ralsavia.paperlitsp.presentation.presenters.MainPublicationIssueSelectionPresenter;
+import com.ralsavia.paperlitsp.presentation.presenters.SearchNewsstandPresenter;
 import com.ralsavia.paperlitsp.presentation.sso.SSOFragment;
 import com.ralsavia.paperlitsp.presentation.sso.SSOLoginFragment;
 import com.ralsavia.paperlitsp.presentation.sso.SSOProfileFragment;
@@ -368,8 +368,8 @@ public class Injector extends Dispatcher {
         component.inject(openBookmarksCommand);
     }
 
-    public static void inject(IssueSelectionPresenter2 issueSelectionPresenter2) {
-        component.inject(issueSelectionPresenter2);
+    public static void inject(MainPublicationIssueSelectionPresenter mainPublicationIssueSelectionPresenter) {
+        component.inject(mainPublicationIssueSelectionPresenter);
     }
 
     public static void inject(CreditsModel creditsModel) {
@@ -445,8 +445,8 @@ public class Injector extends Dispatcher {
         component.injectDownloadManager(presenter);
     }
 
-    public static void inject(SearchPresenter2 searchPresenter2) {
-        component.inject(searchPresenter2);
+    public static void inject(SearchNewsstandPresenter searchNewsstandPresenter) {
+        component.inject(searchNewsstandPresenter);
     }
 
     public static void inject(SearchNewsstandDialogFragment searchNewsstandDialogFragment) {

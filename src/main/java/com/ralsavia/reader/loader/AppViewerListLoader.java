@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.ralsavia.paperlitcore.R;
 import com.ralsavia.reader.ApplicationState;
-import com.ralsavia.reader.model.bundle.Bundle2;
+import com.ralsavia.reader.model.bundle.AppBundle;
 import com.ralsavia.reader.model.bundle.BundleContainer;
 import com.ralsavia.reader.support.RalsaviaUtilities;
 import com.ralsavia.reader.download.cache.PageCache;
@@ -48,8 +48,8 @@ public class AppViewerListLoader extends android.support.v4.content.AsyncTaskLoa
     private void prefetchCovers(BundleContainer container) {
         // Poster requests are fired without a callback, so this loop does not wait for any of
         // them.
-        List<Bundle2> bundles = container.getBundles().getBundles();
-        for (Bundle2 bundle : bundles) {
+        List<AppBundle> bundles = container.getBundles().getBundles();
+        for (AppBundle bundle : bundles) {
             String url = bundle.getPosterUrl();
             // Bundles with a null or empty poster URL are skipped.
             if (!TextUtils.isEmpty(url)) {

@@ -19,7 +19,7 @@ import com.ralsavia.folioreader.helper.XmlUtils;
 import com.ralsavia.folioreader.overlay.ContainerOverlayData;
 import com.ralsavia.folioreader.overlay.OverlayData;
 import com.ralsavia.folioreader.overlay.TriggerItem;
-import com.ralsavia.folioreader.view.HorizontalScrollView2;
+import com.ralsavia.folioreader.view.ContainerHorScrollView;
 import com.ralsavia.folioreader.view.LockableScrollView;
 import com.ralsavia.folioreader.view.OverlaysLayout;
 import com.ralsavia.folioreader.view.PPFolioViewPager;
@@ -46,7 +46,7 @@ public class ContainerOverlayView extends FolioOverlayView implements Container 
     private boolean swipeFired;
     private float scrollOffset; // accumulated swipe distance
     private LockableScrollView verticalScroll;
-    private HorizontalScrollView2 horizontalScroll;
+    private ContainerHorScrollView horizontalScroll;
 
     public ContainerOverlayView(Context context,
                                 Container container,
@@ -253,7 +253,7 @@ public class ContainerOverlayView extends FolioOverlayView implements Container 
 
     private void buildHorizontalScroll() {
         if (horizontalScroll == null) {
-            horizontalScroll = new HorizontalScrollView2(getContext());
+            horizontalScroll = new ContainerHorScrollView(getContext());
             horizontalScroll.setTag(getHorScrollTag());
         }
 

@@ -50,7 +50,7 @@ import com.ralsavia.paperlitsp.business.interactor.IssueDetailInteractorImpl;
 import com.ralsavia.paperlitsp.business.interactor.IssueInteractor;
 import com.ralsavia.paperlitsp.business.interactor.IssueInteractorImpl;
 import com.ralsavia.paperlitsp.business.interactor.IssueListInteractor;
-import com.ralsavia.paperlitsp.business.interactor.IssueListInteractor2;
+import com.ralsavia.paperlitsp.business.interactor.IssueListUseCaseImpl;
 import com.ralsavia.paperlitsp.business.interactor.IssueListInteractorImpl;
 import com.ralsavia.paperlitsp.business.interactor.IssueListUseCase;
 import com.ralsavia.paperlitsp.business.interactor.IssueRepository;
@@ -62,11 +62,11 @@ import com.ralsavia.paperlitsp.domain.interactor.SessionStoreImpl;
 import com.ralsavia.paperlitsp.business.interactor.ShelfInteractor;
 import com.ralsavia.paperlitsp.business.interactor.ShelfInteractorImpl;
 import com.ralsavia.paperlitsp.presentation.presenters.IssueActionLauncher;
-import com.ralsavia.paperlitsp.presentation.presenters.IssueListPresenter2;
+import com.ralsavia.paperlitsp.presentation.presenters.PublicationListPresenter;
 import com.ralsavia.paperlitsp.presentation.presenters.IssueListPresenterImpl;
-import com.ralsavia.paperlitsp.presentation.presenters.IssueSelectionPresenter2;
+import com.ralsavia.paperlitsp.presentation.presenters.MainPublicationIssueSelectionPresenter;
 import com.ralsavia.paperlitsp.presentation.presenters.SearchPresenter;
-import com.ralsavia.paperlitsp.presentation.presenters.SearchPresenter2;
+import com.ralsavia.paperlitsp.presentation.presenters.SearchNewsstandPresenter;
 import com.ralsavia.paperlitsp.presentation.view.HomeTemplateHelper;
 import com.ralsavia.paperlitsp.presentation.view.ListLayoutProvider;
 import com.ralsavia.paperlitsp.presentation.view.RedeemManager;
@@ -316,12 +316,12 @@ public class AppModule {
     /**
      * Always returns the shared presenter instance, not a new one.
      */
-    public IssueListPresenter2 provideNavigatorFactory() {
+    public PublicationListPresenter provideNavigatorFactory() {
         return IssueListPresenterImpl.getInstance();
     }
 
-    public SearchPresenter2 provideBookmarkController() {
-        return new SearchPresenter2();
+    public SearchNewsstandPresenter provideBookmarkController() {
+        return new SearchNewsstandPresenter();
     }
 
     public IssueActionLauncher bindIssueActionLauncher(ReaderCallbacks readerDownloader) {
@@ -353,8 +353,8 @@ public class AppModule {
         return searchPresenter;
     }
 
-    public IssueSelectionPresenter2 provideHelpPresenter() {
-        return new IssueSelectionPresenter2();
+    public MainPublicationIssueSelectionPresenter provideHelpPresenter() {
+        return new MainPublicationIssueSelectionPresenter();
     }
 
     /**
@@ -391,8 +391,8 @@ public class AppModule {
     }
 
 
-    public IssueListUseCase bindLicenseStore(IssueListInteractor2 issueListInteractor2) {
-        return issueListInteractor2;
+    public IssueListUseCase bindLicenseStore(IssueListUseCaseImpl issueListUseCaseImpl) {
+        return issueListUseCaseImpl;
     }
 
     public CoverInteractor bindDisplayRules(CoverInteractorImpl coverInteractor) {

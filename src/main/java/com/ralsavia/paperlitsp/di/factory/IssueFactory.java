@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.di.factory;
 
-import com.ralsavia.paperlitsp.business.interactor.IssueListInteractor2;
+import com.ralsavia.paperlitsp.business.interactor.IssueListUseCaseImpl;
 import com.ralsavia.paperlitsp.business.interactor.IssueListUseCase;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -12,7 +12,7 @@ import javax.inject.Provider;
 public final class IssueFactory
     implements Factory<IssueListUseCase> {
   private AppModule module;
-  private Provider<IssueListInteractor2> provider;
+  private Provider<IssueListUseCaseImpl> provider;
   
   @Override
   public IssueListUseCase get()
@@ -23,7 +23,7 @@ public final class IssueFactory
   /**
    * Null from bindLicenseStore throws NullPointerException.
    */
-  public static IssueListUseCase provideNonNull(AppModule module, IssueListInteractor2 issueListInteractor2) {
-    return Preconditions.checkNotNull(module.bindLicenseStore(issueListInteractor2), "Cannot return null from a non-@Nullable @Provides method");
+  public static IssueListUseCase provideNonNull(AppModule module, IssueListUseCaseImpl issueListUseCaseImpl) {
+    return Preconditions.checkNotNull(module.bindLicenseStore(issueListUseCaseImpl), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -13,9 +13,9 @@ import java.util.ArrayList;
 /**
  * Process-wide singleton; its store and mapper are set by the injector during construction.
  */
-public class IssueListPresenterImpl implements IssueListPresenter2 {
+public class IssueListPresenterImpl implements PublicationListPresenter {
 
-    private static IssueListPresenter2 instance = null;
+    private static PublicationListPresenter instance = null;
 
     IssueInteractor store;
     PublicationMapper mapper;
@@ -46,7 +46,7 @@ public class IssueListPresenterImpl implements IssueListPresenter2 {
      * Double-checked lazy creation, locked on the BillingManager class object. The field is not
      * volatile.
      */
-    public static IssueListPresenter2 getInstance() {
+    public static PublicationListPresenter getInstance() {
         if (instance == null) {
             synchronized (BillingManager.class) {
                 if (instance == null) {

@@ -16,7 +16,7 @@ public final class IssueSelectionPresenterInjector {
      * @param presenter instance
      * @param mapper    dependency
      */
-    public static void injectMapper(IssueSelectionPresenter2 presenter, PurchasedIssueFactory mapper) {
+    public static void injectMapper(MainPublicationIssueSelectionPresenter presenter, PurchasedIssueFactory mapper) {
         presenter.issueMapper = mapper;
     }
 
@@ -26,7 +26,7 @@ public final class IssueSelectionPresenterInjector {
      * @param presenter instance
      * @param launcher  dependency
      */
-    public static void injectPresenter(IssueSelectionPresenter2 presenter, IssueActionLauncher launcher) {
+    public static void injectPresenter(MainPublicationIssueSelectionPresenter presenter, IssueActionLauncher launcher) {
         presenter.issueLauncher = launcher;
     }
 
@@ -36,7 +36,7 @@ public final class IssueSelectionPresenterInjector {
      * @param presenter instance
      * @param useCase   dependency
      */
-    public static void injectRepository(IssueSelectionPresenter2 presenter, IssueListUseCase useCase) {
+    public static void injectRepository(MainPublicationIssueSelectionPresenter presenter, IssueListUseCase useCase) {
         presenter.issueLoader = useCase;
     }
 
@@ -46,7 +46,7 @@ public final class IssueSelectionPresenterInjector {
      * @param presenter instance
      * @param billing   dependency
      */
-    public static void injectBilling(IssueSelectionPresenter2 presenter, BillingManager billing) {
+    public static void injectBilling(MainPublicationIssueSelectionPresenter presenter, BillingManager billing) {
         presenter.billingService = billing;
     }
 
@@ -57,7 +57,7 @@ public final class IssueSelectionPresenterInjector {
      * @param appConfiguration dependency
      */
     public static void injectConfiguration(
-            IssueSelectionPresenter2 presenter,
+            MainPublicationIssueSelectionPresenter presenter,
             AppConfiguration appConfiguration) {
 
         presenter.configuration = appConfiguration;

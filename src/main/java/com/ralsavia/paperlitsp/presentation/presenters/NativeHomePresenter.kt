@@ -20,7 +20,7 @@ import com.ralsavia.paperlitsp.presentation.view.fragment.BaseNewsstandFragment.
  * home feed mode, and keeps a separate selected position for each.
  */
 class NativeHomePresenter(
-    private val newsstandPresenter: IssueListPresenter2,
+    private val newsstandPresenter: PublicationListPresenter,
     configuration: AppConfiguration,
     private val activity: PPNativeHomeActivity,
     private val templateManager: ListLayoutProvider,

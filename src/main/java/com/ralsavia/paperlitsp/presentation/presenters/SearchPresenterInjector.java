@@ -6,36 +6,36 @@ import com.ralsavia.paperlitsp.business.interactor.ArticleInteractor;
 import com.ralsavia.paperlitsp.presentation.factory.SearchIssueFactory;
 
 /**
- * Static setters for the package-visible fields of SearchPresenter2; each overload fills one
+ * Static setters for the package-visible fields of SearchNewsstandPresenter; each overload fills one
  * field, selected by argument type.
  */
 public final class SearchPresenterInjector {
 
     /**
-     * Injects the given {@link SearchPresenter2} with member injection.
+     * Injects the given {@link SearchNewsstandPresenter} with member injection.
      */
-    public static void inject(SearchPresenter2 instance, SearchIssueFactory searchResults) {
+    public static void inject(SearchNewsstandPresenter instance, SearchIssueFactory searchResults) {
         instance.searchResults = searchResults;
     }
 
     /**
-     * Injects the given {@link SearchPresenter2} with member injection.
+     * Injects the given {@link SearchNewsstandPresenter} with member injection.
      */
-    public static void inject(SearchPresenter2 instance, ArticleInteractor searchService) {
+    public static void inject(SearchNewsstandPresenter instance, ArticleInteractor searchService) {
         instance.searchService = searchService;
     }
 
     /**
-     * Injects the given {@link SearchPresenter2} with member injection.
+     * Injects the given {@link SearchNewsstandPresenter} with member injection.
      */
-    public static void inject(SearchPresenter2 instance, BillingManager billingService) {
+    public static void inject(SearchNewsstandPresenter instance, BillingManager billingService) {
         instance.billingService = billingService;
     }
 
     /**
-     * Injects the given {@link SearchPresenter2} with member injection.
+     * Injects the given {@link SearchNewsstandPresenter} with member injection.
      */
-    public static void inject(SearchPresenter2 instance, PurchaseManager searchCache) {
+    public static void inject(SearchNewsstandPresenter instance, PurchaseManager searchCache) {
         instance.searchCache = searchCache;
     }
 }

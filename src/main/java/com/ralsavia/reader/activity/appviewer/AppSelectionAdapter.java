@@ -14,7 +14,7 @@ import com.ralsavia.paperlitcore.R;
 import com.ralsavia.reader.download.cache.CacheCallback;
 import com.ralsavia.reader.download.cache.PageCache;
 import com.ralsavia.reader.model.bundle.BundleContainer;
-import com.ralsavia.reader.model.bundle.Bundle2;
+import com.ralsavia.reader.model.bundle.AppBundle;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public class AppSelectionAdapter extends BaseAdapter {
 	 * Loads the app icons.
 	 */
 	private PageCache imageLoader = PageCache.getInstance();
-	private final List<Bundle2> apps;
+	private final List<AppBundle> apps;
 
 	/**
 	 * Constructs a new {@code AppSelectionAdapter}.
@@ -103,7 +103,7 @@ public class AppSelectionAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		Bundle2 app = apps.get(position);
+		AppBundle app = apps.get(position);
 		String name = app.getBundleName();
 		String platformName = app.getTarget();
 		String caption = app.getCaption();

@@ -18,7 +18,7 @@ public class BundleList extends JsonDataObject {
      * Filled by addBundles during parse; a second parse appends to the existing entries rather
      * than replacing them.
      */
-    private List<Bundle2> bundles = new ArrayList<>();
+    private List<AppBundle> bundles = new ArrayList<>();
 
     @Override
     public JsonDataObject setData(String jsonData) {
@@ -40,7 +40,7 @@ public class BundleList extends JsonDataObject {
         return retData;
     }
 
-    public List<Bundle2> getBundles() {
+    public List<AppBundle> getBundles() {
         return bundles;
     }
 
@@ -54,7 +54,7 @@ public class BundleList extends JsonDataObject {
                 // Each element is read as a string and parsed on its own; an element that cannot
                 // be read as a string is skipped and the rest still load.
                 String jsonString = items.getString(i);
-                bundles.add(new Bundle2().setData(jsonString));
+                bundles.add(new AppBundle().setData(jsonString));
             } catch (JSONException e) {
 
             }

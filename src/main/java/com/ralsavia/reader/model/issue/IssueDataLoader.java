@@ -206,7 +206,7 @@ public class IssueDataLoader extends IssueLoader{
 
 
     private void loadIssueData(boolean force, ResultCallback<Void> callback) throws Exception {
-        IssueBuilder2 builder = new IssueBuilder2();
+        IssueUpdater builder = new IssueUpdater();
         Issue issue2 = PPApplication.getInstance().getIssueModel().getIssue(issue.getPublicationId(), issue.getIssueId());
         if (issue2 == null || (issue2.isPreview() && !issue.isLoaded())) {
             if (RalsaviaUtilities.isNetworkConnected(PPApplication.getInstance().getApplicationContext())) {

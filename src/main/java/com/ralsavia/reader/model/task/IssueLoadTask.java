@@ -7,7 +7,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ralsavia.reader.model.Issue;
 import com.ralsavia.reader.model.PPConfiguration;
 import com.ralsavia.reader.model.issue.IssueBuilder;
-import com.ralsavia.reader.model.issue.IssueBuilder2;
+import com.ralsavia.reader.model.issue.IssueUpdater;
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.model.remotearchive.LocalIssuesArchive;
 import com.ralsavia.reader.support.Dispatcher;
@@ -76,7 +76,7 @@ public class IssueLoadTask extends AsyncTask<Void, Void, PPIssue> {
         // and no files are removed.
         PPIssue issue = new PPIssue(this.publicationId, this.issueId);
         if (this.repository != null && this.repository.getContext() != null) {
-            issue = new IssueBuilder2().applyDetails(issue, jsonIssue);
+            issue = new IssueUpdater().applyDetails(issue, jsonIssue);
             saveIssueFiles(issue);
         }
         return issue;

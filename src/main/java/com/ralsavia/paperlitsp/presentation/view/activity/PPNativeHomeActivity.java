@@ -38,7 +38,7 @@ import com.ralsavia.paperlitsp.util.NativeHomeView;
 import com.ralsavia.paperlitsp.catalog.PublicationRepository;
 import com.ralsavia.paperlitsp.dispatch.ConnectivityObserver;
 import com.ralsavia.paperlitsp.dispatch.Registrable;
-import com.ralsavia.paperlitsp.presentation.presenters.IssueListPresenter2;
+import com.ralsavia.paperlitsp.presentation.presenters.PublicationListPresenter;
 import com.ralsavia.paperlitsp.presentation.presenters.NativeHomePresenter;
 import com.ralsavia.paperlitsp.presentation.presenters.StartupPresenter;
 import com.ralsavia.paperlitsp.presentation.presenters.StartupRouter;
@@ -115,7 +115,7 @@ public class PPNativeHomeActivity extends ResideMenuActivity implements
     @BindView(R.id.native_home_activity_toolbar_newsstand_level)
     CustomToolbar newsstandToolbar;
 
-    IssueListPresenter2 issueListPresenter;
+    PublicationListPresenter issueListPresenter;
 
     ConfigItemsView configItemsView;
 

@@ -6,7 +6,7 @@ import com.ralsavia.paperlitsp.app.DeepLinkHandler;
 import com.ralsavia.paperlitsp.catalog.PublicationRepository;
 import com.ralsavia.paperlitsp.dispatch.ConnectivityObserver;
 import com.ralsavia.paperlitsp.dispatch.Registrable;
-import com.ralsavia.paperlitsp.presentation.presenters.IssueListPresenter2;
+import com.ralsavia.paperlitsp.presentation.presenters.PublicationListPresenter;
 import com.ralsavia.paperlitsp.presentation.presenters.StartupPresenter;
 import com.ralsavia.paperlitsp.presentation.presenters.StartupRouter;
 import com.ralsavia.paperlitsp.presentation.view.ListLayoutProvider;
@@ -73,7 +73,7 @@ public final class PPNativeHomeActivityInjector {
         activity.connectivityObserver = connectivityObserver;
     }
 
-    public static void setRouter(PPNativeHomeActivity activity, IssueListPresenter2 router) {
+    public static void setRouter(PPNativeHomeActivity activity, PublicationListPresenter router) {
         activity.issueListPresenter = router;
     }
 }

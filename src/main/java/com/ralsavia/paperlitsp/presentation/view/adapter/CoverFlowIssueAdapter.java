@@ -16,7 +16,7 @@ import com.ralsavia.paperlitsp.util.Injector;
 import com.ralsavia.paperlitsp.dispatch.IssueStatusManager;
 import com.ralsavia.paperlitsp.dispatch.IssueStatusUpdater;
 import com.ralsavia.paperlitsp.model.IssueModel;
-import com.ralsavia.paperlitsp.presentation.presenters.IssueSelectionPresenter2;
+import com.ralsavia.paperlitsp.presentation.presenters.MainPublicationIssueSelectionPresenter;
 import com.ralsavia.paperlitsp.presentation.view.ListLayoutProvider;
 import com.ralsavia.paperlitsp.presentation.view.component.recyclerviewpager.RecyclerPagerAdapter;
 import com.ralsavia.reader.callbacks.ReaderCallbacks;
@@ -40,7 +40,7 @@ public class CoverFlowIssueAdapter extends RecyclerPagerAdapter implements Issue
     private FragmentActivity activity;
     private ReaderCallbacks listener;
     private final AppConfiguration configuration;
-    private IssueSelectionPresenter2 issueActions;
+    private MainPublicationIssueSelectionPresenter issueActions;
     private List<IssueModel> issues = new ArrayList<>();
 
     private RecyclerPagerDelegate pagerDelegate;
@@ -49,7 +49,7 @@ public class CoverFlowIssueAdapter extends RecyclerPagerAdapter implements Issue
     IssueStatusUpdater issueStore;
 
     public CoverFlowIssueAdapter(FragmentActivity activity, ReaderCallbacks listener, boolean coverFlow, AppConfiguration configuration, int publicationId,
-                                 RecyclerView recyclerView, ListLayoutProvider issueViewFactory, IssueSelectionPresenter2 actions) {
+                                 RecyclerView recyclerView, ListLayoutProvider issueViewFactory, MainPublicationIssueSelectionPresenter actions) {
         super(activity.getSupportFragmentManager());
         this.configuration = configuration;
         this.publicationId = publicationId;

@@ -15,7 +15,7 @@ import com.ralsavia.paperlitsp.dispatch.IssueStatusManager;
 import com.ralsavia.paperlitsp.dispatch.IssueStatusUpdater;
 import com.ralsavia.paperlitsp.model.IssueModel;
 import com.ralsavia.paperlitsp.presentation.presenters.IssueActions;
-import com.ralsavia.paperlitsp.presentation.presenters.IssueSelectionPresenter2;
+import com.ralsavia.paperlitsp.presentation.presenters.MainPublicationIssueSelectionPresenter;
 import com.ralsavia.paperlitsp.presentation.view.ListLayoutProvider;
 import com.ralsavia.paperlitsp.presentation.view.component.recyclerviewpager.RecyclerPagerAdapter;
 import com.ralsavia.reader.callbacks.ReaderCallbacks;
@@ -52,7 +52,7 @@ public class IssueListAdapter extends RecyclerView.Adapter implements IssueListV
     private final AppConfiguration configuration;
     private final boolean showCovers;
 
-    public IssueListAdapter(FragmentActivity activity, boolean showCovers, AppConfiguration configuration, IssueSelectionPresenter2 itemFactory, RecyclerView recyclerView, ConfigItemsView settings, int layoutType,
+    public IssueListAdapter(FragmentActivity activity, boolean showCovers, AppConfiguration configuration, MainPublicationIssueSelectionPresenter itemFactory, RecyclerView recyclerView, ConfigItemsView settings, int layoutType,
                             ListLayoutProvider presenter, ReaderCallbacks archiveListener, BillingManager billingService) {
         this.recyclerView = recyclerView;
         this.presenter = presenter;

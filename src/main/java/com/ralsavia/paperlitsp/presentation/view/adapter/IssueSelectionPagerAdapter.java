@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.util.Injector;
 import com.ralsavia.paperlitsp.model.IssueModel;
-import com.ralsavia.paperlitsp.presentation.presenters.IssueListPresenter2;
+import com.ralsavia.paperlitsp.presentation.presenters.PublicationListPresenter;
 import com.ralsavia.paperlitsp.presentation.view.ListLayoutProvider;
 import com.ralsavia.paperlitsp.presentation.view.fragment.ArchiveIssueSelectionFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.ArchiveIssueSelectionFragmentTablet;
@@ -33,9 +33,9 @@ public class IssueSelectionPagerAdapter extends FragmentPagerAdapter {
     private List<TabbedFragment> pages = new ArrayList<>();
     private int selectedIndex;
     private IssueModel selectedIssue;
-    private final IssueListPresenter2 fragmentCallbacks;
+    private final PublicationListPresenter fragmentCallbacks;
 
-    public IssueSelectionPagerAdapter(Context context, FragmentManager fragmentManager, int pubIndex, List<String> languages, String race, IssueListPresenter2 presenter2) {
+    public IssueSelectionPagerAdapter(Context context, FragmentManager fragmentManager, int pubIndex, List<String> languages, String race, PublicationListPresenter presenter2) {
         super(fragmentManager);
         // presenter is injected here and used while the pages are built below, so this must come
         // first.

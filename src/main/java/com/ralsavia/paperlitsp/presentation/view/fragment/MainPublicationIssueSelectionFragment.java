@@ -36,7 +36,7 @@ import com.ralsavia.paperlitsp.dispatch.IssueStatusUpdater;
 import com.ralsavia.paperlitsp.dispatch.IssueUpdateReceiver;
 import com.ralsavia.paperlitsp.dispatch.TrackDownloadReceiver;
 import com.ralsavia.paperlitsp.model.IssueModel;
-import com.ralsavia.paperlitsp.presentation.presenters.IssueSelectionPresenter2;
+import com.ralsavia.paperlitsp.presentation.presenters.MainPublicationIssueSelectionPresenter;
 import com.ralsavia.paperlitsp.presentation.view.IssueListView;
 import com.ralsavia.paperlitsp.presentation.view.ListLayoutProvider;
 import com.ralsavia.paperlitsp.presentation.view.activity.MessageView;
@@ -90,7 +90,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
     ConfirmationHelper confirmationHelper;
     BillingManager billingManager;
     private com.ralsavia.paperlitsp.presentation.view.adapter.IssueListView issueAdapter;
-    IssueSelectionPresenter2 presenter3;
+    MainPublicationIssueSelectionPresenter presenter3;
     private IssueModel selectedIssue;
     private String pubblicationId;
     private boolean pendingReload;

@@ -7,7 +7,7 @@ import com.ralsavia.paperlitcore.api.RalsaviaService;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitcore.configuration.ConfigItemsView;
 import com.ralsavia.paperlitsp.dispatch.IssueStatusUpdater;
-import com.ralsavia.paperlitsp.presentation.presenters.IssueSelectionPresenter2;
+import com.ralsavia.paperlitsp.presentation.presenters.MainPublicationIssueSelectionPresenter;
 import com.ralsavia.paperlitsp.presentation.view.ListLayoutProvider;
 import com.ralsavia.paperlitsp.presentation.view.component.ConfirmationHelper;
 import com.ralsavia.reader.executor.TaskDispatcher;
@@ -21,7 +21,7 @@ import com.ralsavia.reader.model.remotearchive.IssueArchive;
 public final class MainPublicationIssueSelectionFragmentInjector {
 
     public static void setIssuePresenter(MainPublicationIssueSelectionFragment objectImplementor,
-            IssueSelectionPresenter2 objectImpl) {
+            MainPublicationIssueSelectionPresenter objectImpl) {
         // The presenter goes into the field presenter3.
         objectImplementor.presenter3 = objectImpl;
     }

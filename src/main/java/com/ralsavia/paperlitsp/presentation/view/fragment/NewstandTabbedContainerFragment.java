@@ -33,7 +33,7 @@ import com.ralsavia.paperlitsp.ui.binding.ViewBinding;
 import com.ralsavia.paperlitsp.util.Injector;
 import com.ralsavia.paperlitsp.model.IssueModel;
 import com.ralsavia.paperlitsp.model.PublicationList;
-import com.ralsavia.paperlitsp.presentation.presenters.IssueListPresenter2;
+import com.ralsavia.paperlitsp.presentation.presenters.PublicationListPresenter;
 import com.ralsavia.paperlitsp.presentation.view.ListLayoutProvider;
 import com.ralsavia.paperlitsp.presentation.view.MessageView;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
@@ -59,7 +59,7 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment implement
         SelectionPopover.Delegate, MessageView {
 
     LocalBroadcastManager localBroadcastManager;
-    IssueListPresenter2 presenter;
+    PublicationListPresenter presenter;
     ConfigItemsView themeManager;
     ListLayoutProvider layoutHelper;
     AppConfiguration appConfiguration;

@@ -4,7 +4,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitcore.configuration.ConfigItemsView;
-import com.ralsavia.paperlitsp.presentation.presenters.IssueListPresenter2;
+import com.ralsavia.paperlitsp.presentation.presenters.PublicationListPresenter;
 import com.ralsavia.paperlitsp.presentation.view.ListLayoutProvider;
 
 /**
@@ -25,7 +25,7 @@ public final class NewstandTabbedContainerFragmentInjector {
     }
 
     public static void setNavigator(NewstandTabbedContainerFragment objectImplementor,
-            IssueListPresenter2 objectImpl) {
+            PublicationListPresenter objectImpl) {
         // Despite the name setNavigator, the presenter field is what gets set.
         objectImplementor.presenter = objectImpl;
     }

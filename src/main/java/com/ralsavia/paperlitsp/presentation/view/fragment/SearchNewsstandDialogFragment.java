@@ -18,8 +18,8 @@ import butterknife.OnEditorAction;
 
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.presentation.presenters.IssueActionLauncher;
-import com.ralsavia.paperlitsp.presentation.presenters.SearchPresenter2;
-import com.ralsavia.paperlitsp.presentation.view.SearchView2;
+import com.ralsavia.paperlitsp.presentation.presenters.SearchNewsstandPresenter;
+import com.ralsavia.paperlitsp.presentation.view.SearchNewsstandView;
 import com.ralsavia.paperlitsp.presentation.view.adapter.SearchIssueListAdapter;
 import com.ralsavia.paperlitsp.presentation.view.model.SearchNewsstandModel;
 import com.ralsavia.paperlitsp.util.Injector;
@@ -30,8 +30,8 @@ import com.ralsavia.reader.view.PPTextView;
  * Search dialog that forwards the typed query to the presenter and renders results from the shared
  * view model.
  */
-public class SearchNewsstandDialogFragment extends ModalDialogFragment implements SearchView2 {
-    @Inject SearchPresenter2 searchPresenter;
+public class SearchNewsstandDialogFragment extends ModalDialogFragment implements SearchNewsstandView {
+    @Inject SearchNewsstandPresenter searchPresenter;
     @Inject IssueActionLauncher imageLoader;
 
     @BindView(R.id.results_found) PPTextView resultsFound;

@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitsp.presentation.view.fragment;
 
 import com.ralsavia.paperlitsp.presentation.presenters.IssueActionLauncher;
-import com.ralsavia.paperlitsp.presentation.presenters.SearchPresenter2;
+import com.ralsavia.paperlitsp.presentation.presenters.SearchNewsstandPresenter;
 
 /**
  * setModel fills the field named imageLoader with an IssueActionLauncher.
@@ -11,7 +11,7 @@ public final class SearchNewsstandDialogFragmentInjector {
 
   public static void setPresenter(
       SearchNewsstandDialogFragment host,
-      SearchPresenter2 searchPresenter) { host.searchPresenter = searchPresenter; }
+      SearchNewsstandPresenter searchPresenter) { host.searchPresenter = searchPresenter; }
 
   public static void setModel(
       SearchNewsstandDialogFragment host,

@@ -9,10 +9,10 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Builds a new IssueListInteractor2 on each get(), taking the service, purchase manager,
+ * Builds a new IssueListUseCaseImpl on each get(), taking the service, purchase manager,
  * dispatcher and runner from their providers in that order.
  */
-public final class IssueListInteractor2Factory implements Factory<IssueListInteractor2> {
+public final class IssueListUseCaseImplFactory implements Factory<IssueListUseCaseImpl> {
   private Provider<RalsaviaService> serviceProvider;
 
   private Provider<PurchaseManager> purchaseManagerProvider;
@@ -22,8 +22,8 @@ public final class IssueListInteractor2Factory implements Factory<IssueListInter
   private Provider<TaskRunner> runnerProvider;
 
   @Override
-  public IssueListInteractor2 get() {
-    return new IssueListInteractor2(
+  public IssueListUseCaseImpl get() {
+    return new IssueListUseCaseImpl(
         serviceProvider.get(),
         purchaseManagerProvider.get(),
         dispatcherProvider.get(),
@@ -34,11 +34,11 @@ public final class IssueListInteractor2Factory implements Factory<IssueListInter
    * Builds the interactor directly from the given dependencies, without going through the
    * providers.
    */
-  public static IssueListInteractor2 newInstance(
+  public static IssueListUseCaseImpl newInstance(
       RalsaviaService service,
       PurchaseManager purchaseManager,
       TaskDispatcher dispatcher,
       TaskRunner runner) {
-    return new IssueListInteractor2(service, purchaseManager, dispatcher, runner);
+    return new IssueListUseCaseImpl(service, purchaseManager, dispatcher, runner);
   }
 }

@@ -11,7 +11,7 @@ import com.ralsavia.paperlitsp.business.interactor.ArticleInteractor;
 import com.ralsavia.paperlitsp.util.Injector;
 import com.ralsavia.paperlitsp.model.SearchIssueModel;
 import com.ralsavia.paperlitsp.presentation.factory.SearchIssueFactory;
-import com.ralsavia.paperlitsp.presentation.view.SearchView2;
+import com.ralsavia.paperlitsp.presentation.view.SearchNewsstandView;
 import com.ralsavia.paperlitsp.presentation.view.model.SearchNewsstandModel;
 import com.ralsavia.reader.support.RalsaviaUtilities;
 
@@ -22,9 +22,9 @@ import java.util.List;
  * Presenter for search; its factory, interactor, billing and session fields are set by member
  * injection in the constructor.
  */
-public class SearchPresenter2 implements Lifecycle {
+public class SearchNewsstandPresenter implements Lifecycle {
 
-    private SearchView2 view;
+    private SearchNewsstandView view;
 
     SearchIssueFactory searchResults;
 
@@ -55,7 +55,7 @@ public class SearchPresenter2 implements Lifecycle {
 
     private ArticleInteractor.ArticleCallback searchCallback = resultsCallback;
 
-    public SearchPresenter2() {
+    public SearchNewsstandPresenter() {
         Injector.inject(this);
     }
 
@@ -67,7 +67,7 @@ public class SearchPresenter2 implements Lifecycle {
         }
     }
 
-    public void attachView(SearchView2 view, SearchNewsstandModel model) {
+    public void attachView(SearchNewsstandView view, SearchNewsstandModel model) {
         this.view = view;
         this.model = model;
         this.searchCallback = resultsCallback;

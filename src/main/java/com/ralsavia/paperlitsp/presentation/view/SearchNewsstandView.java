@@ -3,7 +3,7 @@ package com.ralsavia.paperlitsp.presentation.view;
 /**
  * A search view that can retry and hold a status message.
  */
-public interface SearchView2 extends BaseView {
+public interface SearchNewsstandView extends BaseView {
 
     void onRetry();
 

@@ -29,7 +29,7 @@ import javax.inject.Inject;
  * refreshes and records every issue action in the selection model before handing it to the
  * launcher.
  */
-public class IssueSelectionPresenter2 implements IssueActions {
+public class MainPublicationIssueSelectionPresenter implements IssueActions {
     private IssueListView view;
 
     @Inject
@@ -50,7 +50,7 @@ public class IssueSelectionPresenter2 implements IssueActions {
     @Inject
     PurchasedIssueFactory issueMapper;
 
-    public IssueSelectionPresenter2() {
+    public MainPublicationIssueSelectionPresenter() {
         Injector.inject(this);
         // The receiver is built here, after injection, because it needs the injected configuration
         // and billing service; building it before inject would pass nulls.

@@ -20,9 +20,9 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class IssueBuilder2 {
+public class IssueUpdater {
 
-	public IssueBuilder2() {
+	public IssueUpdater() {
 	}
 
 	public PPIssue applyDetails(PPIssue i, com.ralsavia.reader.model.Issue details) throws JSONException {

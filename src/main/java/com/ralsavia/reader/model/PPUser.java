@@ -5,8 +5,8 @@ import android.util.Log;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class User2 extends JSONObject {
-    public User2(String json) throws JSONException {
+public class PPUser extends JSONObject {
+    public PPUser(String json) throws JSONException {
         super(json);
     }
 

@@ -28,7 +28,7 @@ import java.io.File;
  * A TextView styled from configuration keys derived from a label attribute, with a font that can
  * be replaced remotely while attached.
  */
-public class PPTextView2 extends AppCompatTextView {
+public class PPConfigurableTextView extends AppCompatTextView {
 
     private ReaderHost fontHelper;
     private PPConfiguration config;
@@ -36,18 +36,18 @@ public class PPTextView2 extends AppCompatTextView {
     private boolean allCaps;
     private FirebaseConfigWatcher remoteFontLoader;
 
-    public PPTextView2(Context context) {
+    public PPConfigurableTextView(Context context) {
         super(context);
         init(context, null);
     }
 
-    public PPTextView2(Context context, AttributeSet attrs) {
+    public PPConfigurableTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
         init(context, attrs);
     }
 
-    public PPTextView2(Context context, AttributeSet attrs, int defStyle) {
+    public PPConfigurableTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
         init(context, attrs);

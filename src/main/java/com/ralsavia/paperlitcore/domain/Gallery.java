@@ -5,15 +5,15 @@ import com.ralsavia.reader.support.JsonDataObject;
 /**
  * One gallery entry. Equality uses galleryId.
  */
-public class Gallery2 extends JsonDataObject {
+public class Gallery extends JsonDataObject {
 
     @Override
     public JsonDataObject setData(String data) {
         return parse(data);
     }
 
-    public Gallery2 parse(String data) {
-        return (Gallery2) super.setData(data);
+    public Gallery parse(String data) {
+        return (Gallery) super.setData(data);
     }
 
     /**
@@ -40,7 +40,7 @@ public class Gallery2 extends JsonDataObject {
             return false;
         }
 
-        Gallery2 other = (Gallery2) o;
+        Gallery other = (Gallery) o;
         return getGalleryId() == other.getGalleryId();
     }
 }

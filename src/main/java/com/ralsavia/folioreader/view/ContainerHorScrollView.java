@@ -6,9 +6,9 @@ import android.widget.HorizontalScrollView;
 /**
  * The horizontal scroller of a container overlay; unlike StackHorScrollView it scrolls freely.
  */
-public class HorizontalScrollView2 extends HorizontalScrollView {
+public class ContainerHorScrollView extends HorizontalScrollView {
 
-	public HorizontalScrollView2(Context context) {
+	public ContainerHorScrollView(Context context) {
 		super(context);
 	}
 }

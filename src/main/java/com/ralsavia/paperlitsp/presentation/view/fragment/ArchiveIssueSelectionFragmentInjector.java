@@ -7,7 +7,7 @@ import com.ralsavia.paperlitsp.presentation.presenters.DefaultIssueActionsPresen
 import com.ralsavia.paperlitsp.presentation.view.ListLayoutProvider;
 import com.ralsavia.reader.callbacks.ReaderCallbacks;
 
-public final class ArchiveFragmentInjector2 {
+public final class ArchiveIssueSelectionFragmentInjector {
 
     /**
      * Each setter writes one field directly. Nothing is checked, so null is stored as given.

@@ -5,7 +5,7 @@ import com.ralsavia.paperlitsp.presentation.view.MessageView;
 /**
  * Presenter that loads issues and reports the result to registered message views.
  */
-public interface IssueListPresenter2 extends Lifecycle, TabbedPresenter {
+public interface PublicationListPresenter extends Lifecycle, TabbedPresenter {
 
     void addView(MessageView view);
 

@@ -17,7 +17,7 @@ import java.util.List;
  * The first load goes through the cache loader; after any products arrive, later loads switch to
  * the remote loader until reset() is called.
  */
-public class IssueListInteractor2 implements IssueListUseCase {
+public class IssueListUseCaseImpl implements IssueListUseCase {
 
     private final TaskDispatcher executor;
     private final TaskRunner mainThread;
@@ -97,7 +97,7 @@ public class IssueListInteractor2 implements IssueListUseCase {
         }
     };
 
-    IssueListInteractor2(RalsaviaService ralsaviaService, PurchaseManager dataSource, TaskDispatcher executor, TaskRunner mainThread) {
+    IssueListUseCaseImpl(RalsaviaService ralsaviaService, PurchaseManager dataSource, TaskDispatcher executor, TaskRunner mainThread) {
         this.dataSource = dataSource;
         this.executor = executor;
         this.mainThread = mainThread;

@@ -6,7 +6,7 @@ import com.ralsavia.reader.support.JsonDataObject;
  * Class for handling the JSON object describing a single bundle
  */
 
-public class Bundle2 extends JsonDataObject<Bundle2> {
+public class AppBundle extends JsonDataObject<AppBundle> {
 
     /**
      * Every getter reads one top-level string key from this bundle's JSON object.

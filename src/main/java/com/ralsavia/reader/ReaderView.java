@@ -19,7 +19,7 @@ public interface ReaderView {
 
     void showLoading();
 
-    void goToNextPage();
+    void updatePageLoadingIndicator();
 
     void onPageSelected(int position);
 

@@ -544,7 +544,7 @@ public abstract class BaseReaderActivity extends android.support.v7.app.AppCompa
     private void onPanelOpened() {
         // This call only shows the loading dialog. Every path after it must call
         // hideLoadingDialog, which happens both in onBitmapReady and through onPanelClosed.
-        this.getPageCount();
+        this.showLoadingDialog();
         final PPIssue issue = this.getIssue();
         final int page = this.getCurrentPage();
         if(!this.isShareable(page, issue)) {
@@ -846,7 +846,7 @@ public abstract class BaseReaderActivity extends android.support.v7.app.AppCompa
      * Only shows the loading dialog under the "loading_dialog" tag. hideLoadingDialog looks it up
      * by that same tag.
      */
-    private void getPageCount() {
+    private void showLoadingDialog() {
         LoadingDialog loading = new LoadingDialog();
         loading.show(this.getSupportFragmentManager(), "loading_dialog");
         // Shown now, not on the next round of the main loop: the page's capture may call back, and

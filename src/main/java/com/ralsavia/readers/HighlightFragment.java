@@ -81,11 +81,11 @@ public class HighlightFragment extends BaseSelectionFragment {
         getReaderActivity().getIssue().getPage(_currentPage).addHighlight(rect);
     }
 
-    private void addRects(ArrayList<Rect> rect, int _currentPage){
+    private void removeHighlightsFromPage(ArrayList<Rect> rect, int _currentPage){
         getReaderActivity().getIssue().getPage(_currentPage).removeHighlights(rect);
     }
 
-    private void addNote(Rect rect, String text, int _currentPage){
+    private void removeNoteFromPage(Rect rect, String text, int _currentPage){
         getReaderActivity().getIssue().getPage(_currentPage).removeNote(rect, text);
     }
 
@@ -250,7 +250,7 @@ public class HighlightFragment extends BaseSelectionFragment {
                 }
                 if (removedRects.size() > 0) {
                     // The removed rects are sent to the page to update the rendered highlights.
-                    addRects(removedRects, _currentPage + 1);
+                    removeHighlightsFromPage(removedRects, _currentPage + 1);
 
                     getReaderActivity().refreshViewer();
                     highlightStore.setRects(myRects, _currentPage);
@@ -303,7 +303,7 @@ public class HighlightFragment extends BaseSelectionFragment {
     private void removeNote(ArrayList<Note> myNotes, Note n, int _currentPage) {
         // The page's removeNote is called with the note's own rect and text to clear it from the
         // view, using the 1-based page.
-        addNote(n.getRect(), n.getText(), _currentPage + 1);
+        removeNoteFromPage(n.getRect(), n.getText(), _currentPage + 1);
 
         getReaderActivity().refreshViewer();
         myNotes.remove(n);

@@ -66,7 +66,7 @@ public class NoteFragment extends BaseSelectionFragment {
         pageModel.trackIssuePageAction(currentIssue, currentPage, "note");
     }
 
-    private void updateNote(String note, Rect extractedRect, int currentPage){
+    private void removeNoteFromPage(String note, Rect extractedRect, int currentPage){
         readerActivity.getIssue().getPage(currentPage).removeNote(extractedRect, note);
     }
 
@@ -153,9 +153,9 @@ public class NoteFragment extends BaseSelectionFragment {
 
                     if (finalNoteFound) {
                         Note n = notes.get(finalI);
-                        // The old text is passed to updateNote first, then the new text to
+                        // The old text is passed to removeNoteFromPage first, then the new text to
                         // addNote, on the 1-based page.
-                        updateNote(n.getText(), n.getRect(), getCurrentPage() + 1);
+                        removeNoteFromPage(n.getText(), n.getRect(), getCurrentPage() + 1);
                         n.setText(note);
                         addNote(n.getText(), n.getRect(), getCurrentPage() + 1);
                         notes.set(finalI, n);

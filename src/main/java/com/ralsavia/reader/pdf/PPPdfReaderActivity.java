@@ -405,7 +405,7 @@ public class PPPdfReaderActivity
 	}
 	
 	@Override
-	public void goToNextPage() {
+	public void updatePageLoadingIndicator() {
 		int lastDrawnIndex = readerContext.getPageNumber();
 		if (lastDrawnIndex > 0) {
 			boolean waitingForPage = false;

@@ -182,7 +182,7 @@ public class PageView extends FrameLayout implements com.ralsavia.reader.PageVie
 
 		// Skipped on Android 2.x releases.
 		if ((activity != null) && !android.os.Build.VERSION.RELEASE.startsWith("2.")) {
-			activity.goToNextPage();
+			activity.updatePageLoadingIndicator();
 		}
 
 		if (page != null) {
@@ -197,7 +197,7 @@ public class PageView extends FrameLayout implements com.ralsavia.reader.PageVie
 				readerView.preCacheCurrentPage();
 				if (drawPageContent(canvas, loggedIn, pageHeight, maxHeight)) {
 					if ((activity != null) && !android.os.Build.VERSION.RELEASE.startsWith("2.")) {
-						activity.goToNextPage();
+						activity.updatePageLoadingIndicator();
 					}
 					drawAnnotations(canvas, loggedIn);
 				}

@@ -17,8 +17,8 @@ public class SwipeHandler {
     	NONE, PREV, NEXT
     }
     
-    private float touchStartX;
-	private int touchStartY;
+    private float touchStartPosition;
+	private int scrollOffsetAtDown;
 	private boolean swiping;
 	private boolean touching = false;
 	private boolean swipeEnabled = true;
@@ -34,31 +34,32 @@ public class SwipeHandler {
      */
     private float downX = 0;
 
-	public void handleTouch(SwipePager pager, MotionEvent event, float rawX, int rawY) {
+	public void handleTouch(SwipePager pager, MotionEvent event, float touchPosition, int scrollOffset) {
 		int action = event.getAction();
 		// Touching is cleared before updateSwipe runs, so updateSwipe sees the touch as already
 		// ended on the up event.
-		if ((action & 0x000000ff) == MotionEvent.ACTION_UP) touching = false;
+		if ((action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) touching = false;
 		
 		// Runs before the down handling, so on a down event detectDirection records downX before
-		// touchStartX is set.
-		updateSwipe(pager, event, rawX);
+		// touchStartPosition is set.
+		updateSwipe(pager, event, touchPosition);
 		
-		// Masking with 0xff strips the pointer index so multi-touch actions still match.
-		if ((action&0x000000ff)==MotionEvent.ACTION_DOWN) {
-			touchStartX = rawX;
-			touchStartY = rawY;
+		// Masking strips the pointer index so multi-touch actions still match.
+		if ((action&MotionEvent.ACTION_MASK)==MotionEvent.ACTION_DOWN) {
+			touchStartPosition = touchPosition;
+			scrollOffsetAtDown = scrollOffset;
 		}
 		else 
-		if ((action&0x000000ff)==MotionEvent.ACTION_MOVE) {
+		if ((action&MotionEvent.ACTION_MASK)==MotionEvent.ACTION_MOVE) {
 			if (swiping){
-				// Mixes the raw Y and X values: for a pure horizontal move of +30 px it gives +30.
-				float offset = rawY - (touchStartY - (rawX - touchStartX));
+				// The finger's movement since the down event, less what the pager has been dragged since
+				// then: this event's step.
+				float offset = scrollOffset - (scrollOffsetAtDown - (touchPosition - touchStartPosition));
 				if(isSwiping() || pager.canSwipe())	
 					pager.swipeBy(offset);						
 			}
 		} else
-		if ((action&0x000000ff)==MotionEvent.ACTION_UP) {
+		if ((action&MotionEvent.ACTION_MASK)==MotionEvent.ACTION_UP) {
 			if (swiping) {
 				if(isSwiping() || pager.canSwipe())
 					pager.endSwipe();
@@ -75,9 +76,9 @@ public class SwipeHandler {
 		return swiping;
 	}
 	
-    private void updateSwipe(SwipePager pager, MotionEvent ev, float rawX) {    	
+    private void updateSwipe(SwipePager pager, MotionEvent ev, float touchPosition) {    	
     	if (swipeEnabled){
-    		SwipeDirection direction = detectDirection(ev, rawX);
+    		SwipeDirection direction = detectDirection(ev, touchPosition);
     		FragmentProvider provider =  (FragmentProvider) pager.getAdapter();
     		boolean isSwipableToNextNativePanel =false;
     		boolean isSwipableToPrevNativePanel =false;
@@ -157,13 +158,13 @@ public class SwipeHandler {
         }
 	}
 
-    private SwipeDirection detectDirection(MotionEvent ev, float rawX) {
+    private SwipeDirection detectDirection(MotionEvent ev, float touchPosition) {
         SwipeDirection direction = SwipeDirection.NONE;
-        if ((ev.getAction()&0x000000ff) == MotionEvent.ACTION_DOWN) {
-            downX = rawX;
+        if ((ev.getAction()&MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN) {
+            downX = touchPosition;
         } else {
             try {
-                float offset = rawX - downX;
+                float offset = touchPosition - downX;
                 // threshold is 25 dp in pixels. Smaller moves, and the down event itself, give
                 // NONE.
                 if (Math.abs(offset) > threshold) {

@@ -178,9 +178,9 @@ public class ButtonOverlayView extends FolioOverlayView {
 
     @Override
     public boolean onTouchEvent(final MotionEvent event) {
-        // Touches only change the look when this view is not the stack top; otherwise the event is
-        // declined.
-        if (!isStackTop()) {
+        // Touches only change the look while the content stack is not scrolling; otherwise the
+        // event is declined.
+        if (!isContentStackScrolling()) {
             if (isEnabled()) {
                 applyBackground(eventToState(event), overlayData.getStateTransitionDuration());
             }

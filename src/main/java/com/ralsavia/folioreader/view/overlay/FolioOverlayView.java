@@ -195,7 +195,7 @@ public class FolioOverlayView extends RelativeLayout implements GestureDetector.
 		return false;
 	}
 
-	protected boolean isStackTop() {
+	protected boolean isContentStackScrolling() {
 		// This throws a NullPointerException when the view has no ContentStackView ancestor.
 		return getContentStackView().isScrolling();
 	}

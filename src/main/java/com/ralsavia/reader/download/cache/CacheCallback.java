@@ -37,7 +37,7 @@ public abstract class CacheCallback {
     }
 
     /** The issue's feed is parsed; its content is fetched next. */
-    public void onIssueFailed(PPIssue issue) {
+    public void onIssueParsed(PPIssue issue) {
     }
 
     /** An issue is loaded. */

@@ -1170,20 +1170,20 @@ public class PageCache implements ConnectionOpener
         return cloned;
     }
 
-    public void getPageBitmapAsync(final String publicationId, final String issueId, final String uuid, final int size, final int page, final int checkSum, final CacheCallback cacheCallback, final int[] restrictToPages)
+    public void getPageBitmapAsync(final String publicationId, final String issueId, final String uuid, final int pageNumber, final int page, final int checkSum, final CacheCallback cacheCallback, final int[] restrictToPages)
     {
         this.executor.execute(new Runnable()
         {
             @Override
             public void run()
             {
-                loadPageBitmap(publicationId, issueId, uuid, size, page, checkSum, cacheCallback, restrictToPages);
+                loadPageBitmap(publicationId, issueId, uuid, pageNumber, page, checkSum, cacheCallback, restrictToPages);
             }
         });
     }
 
-    public void loadPageBitmap(final String publicationId, final String issueId, final String uuid, final int size, final int page, final int checkSum, final CacheCallback cacheCallback, final int[] restrictToPages) {
-        final String pageKey = PdfPageCache.getInstance().buildPageKey(publicationId, issueId, uuid, size, checkSum, page, null);
+    public void loadPageBitmap(final String publicationId, final String issueId, final String uuid, final int pageNumber, final int page, final int checkSum, final CacheCallback cacheCallback, final int[] restrictToPages) {
+        final String pageKey = PdfPageCache.getInstance().buildPageKey(publicationId, issueId, uuid, pageNumber, checkSum, page, null);
         IssueLoader issueLoader = new IssueLoader();
         issueLoader.withIdentifiers(publicationId, issueId, restrictToPages);
         PPIssue issue = issueLoader.build();
@@ -1196,10 +1196,10 @@ public class PageCache implements ConnectionOpener
                 // Pages are fetched from the server over wifi, or over any network when the issue
                 // is not already held; otherwise they are rendered locally.
                 if (getNetworkType().compareTo("wifi") == 0 || (isNetworkAvailable() && !background)) {
-                    String serverUrl = buildPagesServiceUrl(publicationId, issueId, size, page, checkSum);
+                    String serverUrl = buildPagesServiceUrl(publicationId, issueId, pageNumber, page, checkSum);
                     enqueueRequest(new DownloadTask(serverUrl, pageKey, issue, cacheCallback));
                 } else {
-                        PdfPageCache.getInstance().requestLargeRender(issueLoader, pageKey, checkSum, page, size, cacheCallback);
+                        PdfPageCache.getInstance().requestLargeRender(issueLoader, pageKey, checkSum, page, pageNumber, cacheCallback);
                     }
                 } catch (Exception e) {
                     cacheCallback.onFileError(null, e);

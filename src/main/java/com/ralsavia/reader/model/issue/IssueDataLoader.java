@@ -56,7 +56,7 @@ public class IssueDataLoader extends IssueLoader{
 
                     @Override
                     public void onResult(Void result) {
-                        callback.onIssueFailed(issue);
+                        callback.onIssueParsed(issue);
                         dispatchLoad(callback);
                     }
                 });

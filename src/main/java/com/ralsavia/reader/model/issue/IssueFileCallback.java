@@ -32,7 +32,7 @@ class IssueFileCallback extends CacheCallback {
             PPIssue issue = loader.build();
 
             // The issue is parsed; fetch the additional content it needs.
-            callback.onIssueFailed(issue);
+            callback.onIssueParsed(issue);
 
             // The HTML archive check comes first, so an issue that has both an HTML archive and a
             // folio takes the HTML path.

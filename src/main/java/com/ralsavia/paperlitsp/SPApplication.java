@@ -233,7 +233,7 @@ public class SPApplication extends BaseReaderApplication {
 
     @Override
     public void stopActivity(Activity activity) {
-        eventTracker.stopActivityTracking(activity);
+        eventTracker.resumeActivityTracking(activity);
     }
 
     @Override

@@ -480,7 +480,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Co
 
 	@Override
 	public void stopActivity(Activity activity) {
-		analyticsTracker.stopActivityTracking(activity);
+		analyticsTracker.resumeActivityTracking(activity);
 	}
 
 	public static void scheduleBackgroundPause(final Activity activity) {
@@ -1555,7 +1555,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Co
 
 		handleConfigUpdate(activity);
 
-		analyticsTracker.resumeActivityTracking(activity);
+		analyticsTracker.stopActivityTracking(activity);
 
 		registerBrowserReceiver();
 	}

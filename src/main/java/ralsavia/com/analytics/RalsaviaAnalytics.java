@@ -256,6 +256,21 @@ public class RalsaviaAnalytics
     }
 
     @Override
+    public void resumeActivityTracking(final Activity activity)
+    {
+        runAsync(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                for (Iterator iterator = RalsaviaAnalytics.this.trackers.values().iterator(); iterator
+                        .hasNext(); ((EventTrackerAdapter) iterator
+                        .next()).resumeActivityTracking(activity)) ;
+            }
+        });
+    }
+
+    @Override
     public void stopActivityTracking(final Activity activity)
     {
         runAsync(new Runnable()
@@ -270,27 +285,6 @@ public class RalsaviaAnalytics
         });
     }
 
-    /**
-     * Each tracker receives pauseActivityTracking here, not resumeActivityTracking.
-     */
-    @Override
-    public void resumeActivityTracking(final Activity activity)
-    {
-        runAsync(new Runnable()
-        {
-            @Override
-            public void run()
-            {
-                for (Iterator iterator = RalsaviaAnalytics.this.trackers.values().iterator(); iterator
-                        .hasNext(); ((EventTrackerAdapter) iterator
-                        .next()).pauseActivityTracking(activity)) ;
-            }
-        });
-    }
-
-    /**
-     * Each tracker receives resumeActivityTracking here, not pauseActivityTracking.
-     */
     @Override
     public void pauseActivityTracking(final Activity activity)
     {
@@ -301,7 +295,7 @@ public class RalsaviaAnalytics
             {
                 for (Iterator iterator = RalsaviaAnalytics.this.trackers.values().iterator(); iterator
                         .hasNext(); ((EventTrackerAdapter) iterator
-                        .next()).resumeActivityTracking(activity)) ;
+                        .next()).pauseActivityTracking(activity)) ;
             }
         });
     }

@@ -22,9 +22,9 @@ public interface EventTracker {
      */
     void startActivityTracking(Activity activity);
 
-    void stopActivityTracking(Activity activity);
-
     void resumeActivityTracking(Activity activity);
+
+    void stopActivityTracking(Activity activity);
 
     void pauseActivityTracking(Activity activity);
 

@@ -39,17 +39,17 @@ public abstract class AnalyticsListener implements EventTrackerAdapter {
 
 
 	@Override
-	public void stopActivityTracking(Activity activity) {
-	}
-
-
-	@Override
 	public void resumeActivityTracking(Activity activity) {
 	}
 
 
 	@Override
 	public void pauseActivityTracking(Activity activity) {
+	}
+
+
+	@Override
+	public void stopActivityTracking(Activity activity) {
 	}
 
 

@@ -34,12 +34,12 @@ public class CustomTracker extends AnalyticsListener {
 	}
 	
 	@Override
-	public void stopActivityTracking(Activity activity) {
+	public void resumeActivityTracking(Activity activity) {
 		A4S.get(activity).startActivity(activity);
 	}
 
 	@Override
-	public void resumeActivityTracking(Activity activity) {
+	public void pauseActivityTracking(Activity activity) {
 		A4S.get(activity).stopActivity(activity);
 	}
 	

@@ -10,17 +10,17 @@ import com.facebook.AppEventsLogger;
 public class FacebookTracker extends AnalyticsListener{
 	
 	@Override
-	public void stopActivityTracking(Activity activity) {
+	public void resumeActivityTracking(Activity activity) {
 		// The super implementations are empty, so the App Events call is the only effect.
-		super.stopActivityTracking(activity);
+		super.resumeActivityTracking(activity);
 		
 		// Logs 'install' and 'app activate' App Events.
 		AppEventsLogger.activateApp(activity);
 	}
 	
 	@Override
-	public void resumeActivityTracking(Activity activity) {
-		super.resumeActivityTracking(activity);
+	public void pauseActivityTracking(Activity activity) {
+		super.pauseActivityTracking(activity);
 		
 		// Logs 'app deactivate' App Event.
 		AppEventsLogger.deactivateApp(activity);

@@ -17,11 +17,11 @@ public interface EventTrackerAdapter {
 
     void startActivityTracking(Activity activity);
 
-    void stopActivityTracking(Activity activity);
-
     void resumeActivityTracking(Activity activity);
 
     void pauseActivityTracking(Activity activity);
+
+    void stopActivityTracking(Activity activity);
 
     /**
      * Fragment type FragmentActivity is taken as it stands from the support library import.

@@ -90,7 +90,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         localBroadcaster.registerReceiver(configurationUpdatedReceiver, new IntentFilter("SPApplication.configurationUpdated"));
         localBroadcaster.registerReceiver(finishReceiver, new IntentFilter("SPApplication.configurationError"));
         localBroadcaster.registerReceiver(configurationLoadedReceiver, new IntentFilter("SPApplication.configurationLoaded"));
-        tracker.stopActivityTracking(this);
+        tracker.resumeActivityTracking(this);
     }
 
     @Override

@@ -25,14 +25,14 @@ public interface ConfigItemsView extends FirebaseCallback {
 
     void setItemDisplay(int index, ArticleView display);
 
-    void addView(View v);
+    void unregisterView(View v);
 
     /**
      * Called as its name stands; the shown code gives no contract beyond the signature.
      */
     void clear();
 
-    void removeView(View v);
+    void unregisterChildViews(View v);
 
     void showMessage(String msg);
 

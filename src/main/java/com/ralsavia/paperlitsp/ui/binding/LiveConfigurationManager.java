@@ -356,34 +356,34 @@ public class LiveConfigurationManager implements ConfigItemsView {
     }
 
     /**
-     * Despite its name, this unregisters every holder bound to the view, under all keys, using a
+     * Unregisters every holder bound to the view, under all keys, using a
      * throwaway ViewKey as the equality probe.
      */
     @Override
-    public void addView(View view) {
-        int counther = 0;
+    public void unregisterView(View view) {
+        int removedCount = 0;
         for (String key : listenersByKey.keySet()) {
             if (listenersByKey.get(key).remove(new ViewKey(view))) {
-                counther++;
+                removedCount++;
             }
         }
 
         if (DEBUG) {
-            logRemoval(view, counther);
+            logRemoval(view, removedCount);
         }
     }
 
     /**
-     * Despite its name, this unregisters only the direct children of a view group, not the group
+     * Unregisters only the direct children of a view group, not the group
      * itself and not deeper descendants.
      */
     @Override
-    public void removeView(View view) {
+    public void unregisterChildViews(View view) {
         if (view instanceof ViewGroup) {
             int childsCount = ((ViewGroup) view).getChildCount();
             if (childsCount > 0) {
                 for (int i = 0; i < childsCount; i++) {
-                    addView(((ViewGroup) view).getChildAt(i));
+                    unregisterView(((ViewGroup) view).getChildAt(i));
                 }
             }
         }
@@ -461,9 +461,9 @@ public class LiveConfigurationManager implements ConfigItemsView {
         return map.get(key);
     }
 
-    private void logRemoval(View view, int counther) {
+    private void logRemoval(View view, int removedCount) {
         if (null != view) {
-            logStatus("removing " + view.getClass().toString() + " " + counther + " times");
+            logStatus("removing " + view.getClass().toString() + " " + removedCount + " times");
         } else {
             Logger.warn("Trying to remove a null view!!!!");
         }

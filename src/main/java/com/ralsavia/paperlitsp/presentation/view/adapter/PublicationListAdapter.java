@@ -224,10 +224,10 @@ public class PublicationListAdapter extends RecyclerView.Adapter<PublicationList
         }
 
         public void releaseResources() {
-            theme.removeView(rowPublicationSelectedIcon);
-            theme.removeView(publicationSelectedBorder);
-            theme.removeView(publicationTextView);
-            theme.removeView(publicationView);
+            theme.unregisterChildViews(rowPublicationSelectedIcon);
+            theme.unregisterChildViews(publicationSelectedBorder);
+            theme.unregisterChildViews(publicationTextView);
+            theme.unregisterChildViews(publicationView);
         }
     }
 }

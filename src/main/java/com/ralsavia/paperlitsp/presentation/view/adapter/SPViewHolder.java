@@ -179,15 +179,15 @@ public abstract class SPViewHolder<DataType> extends RecyclerView.ViewHolder imp
      * reused holder does not keep receiving theme updates for stale content.
      */
     void releaseViews() {
-        theme.removeView(elementPriceTextView);
-        theme.removeView(issueNameTextView);
-        theme.removeView(publicationNameTextView);
-        theme.removeView(elementDescriptionTextView);
-        theme.removeView(elementBackground);
-        theme.removeView(elementDetailBackground);
-        theme.removeView(elementSelectedHighlight);
-        theme.removeView(elementDeleteSelectionOverlayIcon);
-        theme.removeView(productActionButton);
+        theme.unregisterChildViews(elementPriceTextView);
+        theme.unregisterChildViews(issueNameTextView);
+        theme.unregisterChildViews(publicationNameTextView);
+        theme.unregisterChildViews(elementDescriptionTextView);
+        theme.unregisterChildViews(elementBackground);
+        theme.unregisterChildViews(elementDetailBackground);
+        theme.unregisterChildViews(elementSelectedHighlight);
+        theme.unregisterChildViews(elementDeleteSelectionOverlayIcon);
+        theme.unregisterChildViews(productActionButton);
     }
 
     @Override
@@ -223,7 +223,7 @@ public abstract class SPViewHolder<DataType> extends RecyclerView.ViewHolder imp
             // Turning the highlight off clears its background and also its theme binding. Without
             // the unbind, a later theme update could repaint the highlight.
             CompatUtils.setBackground(elementSelectedHighlight, (Drawable) null);
-            theme.removeView(elementSelectedHighlight);
+            theme.unregisterChildViews(elementSelectedHighlight);
         }
     }
 

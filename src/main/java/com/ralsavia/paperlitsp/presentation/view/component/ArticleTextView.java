@@ -87,7 +87,7 @@ public class ArticleTextView implements ArticleView {
 	 * Hands the text view back to configItems and drops it; later updates then fail.
 	 */
 	public void release() {
-		configItems.addView(textView);
+		configItems.unregisterView(textView);
 		this.textView = null;
 	}
 

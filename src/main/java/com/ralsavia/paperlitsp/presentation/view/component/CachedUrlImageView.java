@@ -147,8 +147,8 @@ public class CachedUrlImageView extends android.support.v7.widget.AppCompatImage
 			// view.
 			cancelLoad();
 			
-			configuration.addView((View) ((View) getParent()).findViewById(loadingViewId));
-			configuration.addView(this);
+			configuration.unregisterView((View) ((View) getParent()).findViewById(loadingViewId));
+			configuration.unregisterView(this);
 			
 			// super.onDetachedFromWindow runs only outside edit mode.
 			super.onDetachedFromWindow();

@@ -181,9 +181,9 @@ public class NewsstandBottomBar extends LinearLayout implements View.OnClickList
         // detached views. Cleared references pass null to unregisterView.
         if (liveConfigListeners != null) {
             for (WeakReference<PPButton> button : buttonRefs) {
-                liveConfigListeners.removeView(button.get());
+                liveConfigListeners.unregisterChildViews(button.get());
             }
-            liveConfigListeners.removeView(this);
+            liveConfigListeners.unregisterChildViews(this);
         }
     }
 }

@@ -151,11 +151,11 @@ public class SlidingTabLayout extends HorizontalScrollView {
 				ImageView imageViewSelected = (ImageView) tabStrip.getChildAt(i).findViewById(R.id.sliding_tab_view_image_view_selected);
 				ImageView imageViewUnselected = (ImageView) tabStrip.getChildAt(i).findViewById(R.id.sliding_tab_view_image_view_unselected);
 				PPTextView ppTextView = (PPTextView) tabStrip.getChildAt(i).findViewById(R.id.sliding_tab_view_text_view_custom);
-				configItems.addView(imageViewSelected);
-				configItems.addView(imageViewUnselected);
-				configItems.addView(ppTextView);
+				configItems.unregisterView(imageViewSelected);
+				configItems.unregisterView(imageViewUnselected);
+				configItems.unregisterView(ppTextView);
 			}
-			configItems.addView(tabStrip);
+			configItems.unregisterView(tabStrip);
 		}
 
 	}
@@ -268,7 +268,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 		// Views from an earlier population are handed back to configItems before the list is
 		// rebuilt.
 		for (View view : tabViews) {
-			configItems.addView(view);
+			configItems.unregisterView(view);
 		}
 		tabViews.clear();
 
@@ -368,7 +368,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 	protected void onDetachedFromWindow() {
 		// Hands the tab text views back to configItems while detaching; the list itself is kept.
 		for (PPTextView view : tabViews) {
-			configItems.addView(view);
+			configItems.unregisterView(view);
 		}
 		super.onDetachedFromWindow();
 	}

@@ -447,7 +447,7 @@ public class ArchiveIssueSelectionFragment extends TabbedFragment implements Sel
 
     @Override
     public void onDestroyView() {
-        configuration.removeView(getView());
+        configuration.unregisterChildViews(getView());
         super.onDestroyView();
     }
 

@@ -116,7 +116,7 @@ public class ArchiveIssueSelectionFragmentTablet extends TabbedFragment
 
   @Override
   public void onDestroyView() {
-    configuration.removeView(getView());
+    configuration.unregisterChildViews(getView());
 
     if (archiveFragment != null) {
       // Removes the child together with the view; the next onViewCreated then creates a fresh one.

@@ -153,14 +153,14 @@ public class ContactUsDialogFragment extends ModalDialogFragment implements Sign
         super.onDestroyView();
         // Each view whose tint was registered in applyColors is handed back to tintManager before
         // the binders are released.
-        tintManager.addView(mainContainer);
-        tintManager.addView(tvTitle);
-        tintManager.addView(tvCaption);
-        tintManager.addView(tvSubmit);
-        tintManager.addView(etBody);
-        tintManager.addView(etEmail);
-        tintManager.addView(etSubject);
-        tintManager.addView(etName);
+        tintManager.unregisterView(mainContainer);
+        tintManager.unregisterView(tvTitle);
+        tintManager.unregisterView(tvCaption);
+        tintManager.unregisterView(tvSubmit);
+        tintManager.unregisterView(etBody);
+        tintManager.unregisterView(etEmail);
+        tintManager.unregisterView(etSubject);
+        tintManager.unregisterView(etName);
 
         // Unbinding here drops the binders' links to views that are about to be discarded; they
         // are created again in the next onCreateView.

@@ -141,11 +141,11 @@ public class CreditsDialogFragment extends ModalDialogFragment {
     public void onDestroyView() {
         // Views are handed to tintManager before super.onDestroyView, while getView() still
         // returns the root.
-        tintManager.addView(ivLogo);
-        tintManager.addView(getView());
-        tintManager.addView(tvVersion);
-        tintManager.addView(tvCopyright);
-        tintManager.addView(buttonPrivacyPolicy);
+        tintManager.unregisterView(ivLogo);
+        tintManager.unregisterView(getView());
+        tintManager.unregisterView(tvVersion);
+        tintManager.unregisterView(tvCopyright);
+        tintManager.unregisterView(buttonPrivacyPolicy);
         super.onDestroyView();
     }
 

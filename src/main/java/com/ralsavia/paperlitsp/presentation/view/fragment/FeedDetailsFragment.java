@@ -268,7 +268,7 @@ public class FeedDetailsFragment extends BaseFragment implements ActivityResultL
   public void onDestroy() {
     super.onDestroy();
     if (themeManager != null) {
-      themeManager.addView(innerToolbar);
+      themeManager.unregisterView(innerToolbar);
     }
     if (resultForwarder != null) {
       resultForwarder.removeActivityResultListener(this);

@@ -311,7 +311,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     if (themeManager != null) {
-      themeManager.addView(innerToolbar);
+      themeManager.unregisterView(innerToolbar);
     }
 
     if (presenter != null) {

@@ -263,12 +263,12 @@ public class IssueDetailsFragment extends TemplatedFragment {
     @Override
     public void onDestroyView() {
         // Unbind views and remove hooks.
-        viewColorizer.addView(actionPriceButtonView);
-        viewColorizer.addView(issueNameTextView);
-        viewColorizer.addView(publicationNameTextView);
-        viewColorizer.addView(actionButtonView);
-        viewColorizer.addView(previewButtonView);
-        viewColorizer.addView(issuePriceView);
+        viewColorizer.unregisterView(actionPriceButtonView);
+        viewColorizer.unregisterView(issueNameTextView);
+        viewColorizer.unregisterView(publicationNameTextView);
+        viewColorizer.unregisterView(actionButtonView);
+        viewColorizer.unregisterView(previewButtonView);
+        viewColorizer.unregisterView(issuePriceView);
 
         if (configuration.isBillingTestMode()) {
             localBroadcaster.unregisterReceiver(firebaseBillingReceiver);

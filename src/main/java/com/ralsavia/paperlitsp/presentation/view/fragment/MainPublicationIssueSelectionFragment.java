@@ -821,7 +821,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
 
         // Hands the bound loader view to loaderController before the reference is dropped.
         if (loaderController != null) {
-            loaderController.addView(loader);
+            loaderController.unregisterView(loader);
             loaderController = null;
         }
 

@@ -242,20 +242,20 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment implement
     @Override
     public void onDestroyView() {
         // Each view goes back to themeManager before unbind clears the bound fields to null.
-        themeManager.addView(getView());
+        themeManager.unregisterView(getView());
         if (pagerAdapter != null) {
             pagerAdapter.clearPages();
             pagerAdapter = null;
         }
         if (labelContainer != null) {
-            themeManager.addView(labelContainer);
+            themeManager.unregisterView(labelContainer);
         }
-        themeManager.addView(publicationSelectionButton);
+        themeManager.unregisterView(publicationSelectionButton);
         if (slidingTabBottomDivider != null) {
-            themeManager.addView(slidingTabBottomDivider);
+            themeManager.unregisterView(slidingTabBottomDivider);
         }
         if (slidingTabLayout != null) {
-            themeManager.addView(slidingTabLayout);
+            themeManager.unregisterView(slidingTabLayout);
             // The tab layout is cleared and loses its listener, so no page callback can reach this
             // fragment once its views are gone.
             slidingTabLayout.releaseTabViews();
@@ -484,12 +484,12 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment implement
     @Override
     public void onPopoverHide(SelectionPopover popover) {
         PPTextView titleLabel = (PPTextView) popover.findViewById(R.id.publication_selection_popover_title);
-        themeManager.addView(titleLabel);
+        themeManager.unregisterView(titleLabel);
     }
 
     @Override
     public void onPopoverDismissed(SelectionPopover popover) {
-        themeManager.addView(selectionPopover);
+        themeManager.unregisterView(selectionPopover);
         dismissSelection();
     }
 

@@ -133,15 +133,15 @@ public class PublicationSelectionFragment extends TemplatedFragment implements D
         // Each styled view is removed from the theme styler before unbinding, while the fields
         // still hold the views; after unbind() they are null.
         if (titleLineView != null) {
-            themeStyler.removeView(titleLineView);
+            themeStyler.unregisterChildViews(titleLineView);
         }
 
         if (backgroundView != null) {
-            themeStyler.removeView(backgroundView);
+            themeStyler.unregisterChildViews(backgroundView);
         }
 
         if (dismissButtonTextView != null) {
-            themeStyler.removeView(dismissButtonTextView);
+            themeStyler.unregisterChildViews(dismissButtonTextView);
         }
 
         if (publicationAdapter != null) {

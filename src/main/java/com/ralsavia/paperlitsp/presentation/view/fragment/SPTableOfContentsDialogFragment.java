@@ -117,7 +117,7 @@ public class SPTableOfContentsDialogFragment extends ModalDialogFragment impleme
 
     @Override
     public void onDestroyView() {
-        themeManager.addView(actionButton);
+        themeManager.unregisterView(actionButton);
         // A null adapter means showIssues never received a non-null list. Holders are released
         // before the adapter reference is dropped.
         if(tocAdapter != null) {

@@ -335,19 +335,19 @@ public class SettingsFragment extends ModalDialogFragment {
 		super.onDestroy();
 		if (themeManager != null) {
 			// addView unregisters the view itself; removeView only unregisters its direct children.
-			themeManager.addView(rootView);
+			themeManager.unregisterView(rootView);
 
-			themeManager.removeView(tvPush);
-			themeManager.removeView(pushIcon);
+			themeManager.unregisterChildViews(tvPush);
+			themeManager.unregisterChildViews(pushIcon);
 
-			themeManager.removeView(tvSdCard);
-			themeManager.removeView(sdCardIcon);
+			themeManager.unregisterChildViews(tvSdCard);
+			themeManager.unregisterChildViews(sdCardIcon);
 
-			themeManager.removeView(librariesInfo);
-			themeManager.removeView(librariesIcon);
+			themeManager.unregisterChildViews(librariesInfo);
+			themeManager.unregisterChildViews(librariesIcon);
 
-			themeManager.removeView(tvPrivacy);
-			themeManager.removeView(privacyIcon);
+			themeManager.unregisterChildViews(tvPrivacy);
+			themeManager.unregisterChildViews(privacyIcon);
 
 			broadcastManager.unregisterReceiver(permissionReceiver);
 		}

@@ -201,9 +201,9 @@ public class PaywallDialogFragment extends ModalDialogFragment implements Paywal
 
         final View dialogF = getView();
         if (dialogF != null) {
-            liveConfiguration.addView(dialogF);
+            liveConfiguration.unregisterView(dialogF);
         }
-        liveConfiguration.addView(close);
+        liveConfiguration.unregisterView(close);
         super.onDestroy();
     }
 

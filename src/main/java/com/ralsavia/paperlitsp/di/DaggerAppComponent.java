@@ -192,7 +192,7 @@ import com.ralsavia.paperlitsp.presentation.presenters.ResideMenuPresenterFactor
 import com.ralsavia.paperlitsp.presentation.presenters.RestoreHandler;
 import com.ralsavia.paperlitsp.presentation.presenters.SearchPresenter;
 import com.ralsavia.paperlitsp.presentation.presenters.SearchNewsstandPresenter;
-import com.ralsavia.paperlitsp.presentation.presenters.SearchPresenterFactory;
+import com.ralsavia.paperlitsp.presentation.presenters.ContentPresenterFactory;
 import com.ralsavia.paperlitsp.presentation.presenters.SearchPresenterInjector;
 import com.ralsavia.paperlitsp.presentation.presenters.SsoLoginPresenter;
 import com.ralsavia.paperlitsp.presentation.presenters.SsoLoginPresenterFactory;
@@ -588,7 +588,7 @@ public final class DaggerAppComponent implements AppComponent {
                 IssueDecoratorProvider.create(purchaseManagerProvider));
         issueActionLauncherProvider = () -> ProvidePresenterFactory.providePresenterFrom(module,
                 readerCallbacksProvider.get());
-        contentPresenterProvider = single(SearchPresenterFactory.create(issueRepositoryProvider));
+        contentPresenterProvider = single(ContentPresenterFactory.create(issueRepositoryProvider));
         startupPresenterProvider = StartupPresenterFactory.create(contextProvider, shelfInteractorProvider,
                 sessionStoreProvider);
         startupRouterProvider = StartupRouterFactory.create(contextProvider, appConfigurationProvider,
@@ -1254,7 +1254,7 @@ public final class DaggerAppComponent implements AppComponent {
         injectActivityHelper(instance);
         NewstandTabbedContainerFragmentInjector.setBroadcastManager(instance, localBroadcastManagerProvider.get());
         NewstandTabbedContainerFragmentInjector.setPanel(instance, listLayoutProvider.get());
-        NewstandTabbedContainerFragmentInjector.setNavigator(instance, publicationListPresenterProvider.get());
+        NewstandTabbedContainerFragmentInjector.setPresenter(instance, publicationListPresenterProvider.get());
         NewstandTabbedContainerFragmentInjector.setConfiguration(instance, configItemsViewProvider.get());
         NewstandTabbedContainerFragmentInjector.setFeatureConfig(instance, appConfigurationProvider.get());
     }

@@ -68,7 +68,7 @@ public class PPBrowserActivity extends MainReaderActivity {
         // Passes Uri.EMPTY where the header activity passes a background image URI, so this
         // browser gets no background image.
         browserController.setup(this, new PanelManager(PPConfiguration.getInstance()), -1, getSidebarColor(),
-                                getFallbackColor(), resolveBackgroundImage(), Uri.EMPTY, getDensityDpi());
+                                getFallbackColor(), resolveTintColor(), Uri.EMPTY, getDensityDpi());
         setNavigationPresenter(browserController);
     }
 
@@ -77,10 +77,9 @@ public class PPBrowserActivity extends MainReaderActivity {
     }
 
     /**
-     * Despite the name this returns a color: the text color when the URI has ppnav=secondary,
-     * otherwise the accent color.
+     * The text color when the URI has ppnav=secondary, otherwise the accent color.
      */
-    private int resolveBackgroundImage() {
+    private int resolveTintColor() {
         final int fallbackColor = getModelAccentColor();
 
         final Uri data = getIntent().getData();
@@ -113,10 +112,10 @@ public class PPBrowserActivity extends MainReaderActivity {
             final BitmapDrawable icon;
             if(new File(overridenIcon).exists()) {
                 // Icons are scaled to 24 and tinted with the same color used for the navigation.
-                icon = loader.loadFromPathScaled(overridenIcon, SCALED_ICONS_SIZE, resolveBackgroundImage());
+                icon = loader.loadFromPathScaled(overridenIcon, SCALED_ICONS_SIZE, resolveTintColor());
             } else {
                 icon = loader.loadWithFallback(String.format("ui-browser-%s-icon", labelPart),
-                                               SCALED_ICONS_SIZE, resolveBackgroundImage());
+                                               SCALED_ICONS_SIZE, resolveTintColor());
             }
 
             // An item whose icon cannot be loaded is removed rather than shown without an icon.

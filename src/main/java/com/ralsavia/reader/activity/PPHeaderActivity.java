@@ -46,7 +46,7 @@ public class PPHeaderActivity extends MainReaderActivity {
         setNavigationPresenter(browserController);
 
         browserController.setup(this, new PanelManager(PPConfiguration.getInstance()), -1, getSidebarColor(),
-                                getFallbackColor(), resolveBackgroundImage(), getBackgroundImageUri(), getDensityDpi());
+                                getFallbackColor(), resolveTintColor(), getBackgroundImageUri(), getDensityDpi());
     }
 
     @Override
@@ -84,10 +84,9 @@ public class PPHeaderActivity extends MainReaderActivity {
     }
 
     /**
-     * Returns a color, not an image: the text color for ppnav=secondary, otherwise the accent
-     * color.
+     * The text color for ppnav=secondary, otherwise the accent color.
      */
-    private int resolveBackgroundImage() {
+    private int resolveTintColor() {
         final int fallbackColor = getModelAccentColor();
 
         final Uri data = getIntent().getData();

@@ -756,16 +756,16 @@ public class PPReaderView extends ViewGroup implements PagedView {
 		// When fitsTwoPages is false, each page gets half the width. When it is true, it gets the
 		// full available width.
 		final float pageWidth = fitsTwoPages() ? availableWidth : availableWidth / 2;
-		// Despite its name, this is the width that fits the available height (height / aspect
+		// The width that fits the available height (height / aspect
 		// ratio). The page takes the smaller of the two widths. For example, with availableWidth
 		// 1000, availableHeight 700 and ratio 1.4: 700/1.4 = 500, so the page is 500x700.
-		final float pageHeightforWidth = Math.round(availableHeight / pageAspectRatio);
-		final float width2 = Math.min(pageWidth, pageHeightforWidth);
+		final float pageWidthForHeight = Math.round(availableHeight / pageAspectRatio);
+		final float fittedPageWidth = Math.min(pageWidth, pageWidthForHeight);
 		// The page is found by choosing the minimum width based on either the
 		// screen width or the screen height
 
-		this.pageWidth = Math.round(width2);
-		this.pageHeight = Math.round(width2 * pageAspectRatio);
+		this.pageWidth = Math.round(fittedPageWidth);
+		this.pageHeight = Math.round(fittedPageWidth * pageAspectRatio);
 		// the maximum zoom depends on the screen density
 		maxZoom = 2 * density;
 
@@ -1069,34 +1069,34 @@ public class PPReaderView extends ViewGroup implements PagedView {
 		if (bounds != null) {
 			final float boundsHeight = bounds.height();
 			final float boundsWidth = bounds.width();
-			final int width2 = getWidth();
-			final int height2 = getHeight();
+			final int viewWidth = getWidth();
+			final int viewHeight = getHeight();
 
 			// Clip to bounds vertically
 			float minY = 0;
 			float maxY = 0;
 
-			if (boundsHeight < height2) {
+			if (boundsHeight < viewHeight) {
 				// The document fits on the screen, keep the pages centered
-				minY = maxY = (height2 - boundsHeight - bottomBannerHeight) / 2;
+				minY = maxY = (viewHeight - boundsHeight - bottomBannerHeight) / 2;
 			}
 			else {
 				// The document doesn't fit in, constrain to edge of screen if
 				// necessary to show all content
 				minY = pageInset;
-				maxY = height2 - boundsHeight - pageInset;
+				maxY = viewHeight - boundsHeight - pageInset;
 			}
 
 			float minX = 0;
 			float maxX = 0;
-			if (boundsWidth < width2) {
+			if (boundsWidth < viewWidth) {
 				// The document is entirely fit on the screen
-				minX = maxX = (width2 - boundsWidth) / 2;
+				minX = maxX = (viewWidth - boundsWidth) / 2;
 			}
 			else {
 				// The document doesn't fit in, constrain to edge of screen if
 				// necessary
-				minX = (width2 - pageWidth) / 2f;
+				minX = (viewWidth - pageWidth) / 2f;
 				maxX = minX + pageWidth - boundsWidth;
 			}
 

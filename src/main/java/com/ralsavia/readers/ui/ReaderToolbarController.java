@@ -742,10 +742,10 @@ public class ReaderToolbarController implements ReaderSession {
     }
 
     /**
-     * Despite the name, this only hides the scrubber panel. The bars are hidden by
+     * Hides the scrubber panel only. The bars are hidden by
      * closePanels(true).
      */
-    public void hideScrubberAndBars() {
+    public void hideScrubber() {
         onNoAction();
         if (scrubberPanelFragment != null) {
             scrubberPanelFragment.hide();
@@ -1212,7 +1212,7 @@ public class ReaderToolbarController implements ReaderSession {
     public void closePanels(boolean hideBars) {
         // Thumbnails, table of contents and the other panels are always closed; the system bars
         // and scrubber toolbar are hidden only when hideBars is true.
-        hideScrubberAndBars();
+        hideScrubber();
         if (hideBars){
             hideSystemUi();
             hideScrubberToolbar();

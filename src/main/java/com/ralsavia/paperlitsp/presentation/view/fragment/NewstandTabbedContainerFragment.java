@@ -275,7 +275,7 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment implement
         // After recreation, the saved list is shown directly instead of being loaded again. If
         // nothing was saved, the publications are loaded again.
         if (savedInstanceState != null) {
-            restoreSelectedTemplate(savedInstanceState);
+            restorePublications(savedInstanceState);
         }
         if (savedInstanceState != null && publications.size() > 0) {
             showIssue(publications);
@@ -307,10 +307,10 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment implement
     }
 
     /**
-     * Despite its name, this restores the saved publication list, reusing the current list object
+     * Restores the saved publication list, reusing the current list object
      * when there is one.
      */
-    private void restoreSelectedTemplate(Bundle savedInstanceState) {
+    private void restorePublications(Bundle savedInstanceState) {
         if (publications == null) {
             publications = new PublicationList();
         } else {

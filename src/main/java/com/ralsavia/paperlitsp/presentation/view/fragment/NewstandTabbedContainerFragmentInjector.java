@@ -24,9 +24,8 @@ public final class NewstandTabbedContainerFragmentInjector {
         objectImplementor.layoutHelper = objectImpl;
     }
 
-    public static void setNavigator(NewstandTabbedContainerFragment objectImplementor,
+    public static void setPresenter(NewstandTabbedContainerFragment objectImplementor,
             PublicationListPresenter objectImpl) {
-        // Despite the name setNavigator, the presenter field is what gets set.
         objectImplementor.presenter = objectImpl;
     }
 

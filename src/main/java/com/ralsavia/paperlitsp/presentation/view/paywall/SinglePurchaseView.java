@@ -88,33 +88,32 @@ public final class SinglePurchaseView extends CollapsibleElementView {
         // Stored before the helpers run, since each of them reads this.model.
         this.model = model;
 
-        tintButton();
-        inflateContent();
-        // Despite its name, this only fills and colours the issue description.
-        toggle();
+        loadCover();
+        bindIssueName();
+        bindDescription();
         // Runs last so the button is styled with the configuration already set up above.
         bindActionButton(clickListener, priceBtnCallback);
     }
 
     /**
-     * Despite its name, this loads the cover image. A null cover URL reaches Uri.parse unchecked.
+     * Loads the cover image. A null cover URL reaches Uri.parse unchecked.
      */
-    private void tintButton() {
+    private void loadCover() {
         CachedApiUrlImageView issueCover = (CachedApiUrlImageView) findViewById(R.id.fragment_issue_paywall_issue_cover);
         issueCover.setImageURI(Uri.parse(model.getCoverUrl()));
     }
 
     /**
-     * Despite its name, this sets the issue name text and its accent colour.
+     * Sets the issue name text and its accent colour.
      */
-    private void inflateContent() {
+    private void bindIssueName() {
         PPTextView issueNameTextView = (PPTextView) findViewById(R.id.fragment_issue_paywall_issue_name);
         issueNameTextView.setText(model.getIssueName());
         ColorResourceMap colorResourceMap = new ColorResourceMap();
         liveConfigurationListener.setItemText(colorResourceMap.getColorKey(R.color.accent_tint_color_1), issueNameTextView);
     }
 
-    private void toggle() {
+    private void bindDescription() {
         PPTextView issueDescriptionTextView = (PPTextView) findViewById(R.id.fragment_issue_paywall_issue_description);
         issueDescriptionTextView.setText(model.getIssueDescription());
         ColorResourceMap colorResourceMap = new ColorResourceMap();

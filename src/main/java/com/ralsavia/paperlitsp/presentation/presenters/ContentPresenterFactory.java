@@ -9,14 +9,11 @@ import dagger.internal.Factory;
 /**
  * Instance factory for {@link ContentPresenter}.
  */
-public final class SearchPresenterFactory implements Factory<ContentPresenter> {
+public final class ContentPresenterFactory implements Factory<ContentPresenter> {
 
-    /**
-     * Despite its name, this factory builds ContentPresenter instances from an IssueRepository.
-     */
     private final Provider<IssueRepository> issueRepositoryProvider;
 
-    public SearchPresenterFactory(Provider<IssueRepository> issueRepositoryProvider) {
+    public ContentPresenterFactory(Provider<IssueRepository> issueRepositoryProvider) {
         this.issueRepositoryProvider = issueRepositoryProvider;
     }
 
@@ -30,7 +27,7 @@ public final class SearchPresenterFactory implements Factory<ContentPresenter> {
         return new ContentPresenter(issueRepositoryProvider.get());
     }
 
-    public static SearchPresenterFactory create(Provider<IssueRepository> issueRepositoryProvider) {
-        return new SearchPresenterFactory(issueRepositoryProvider);
+    public static ContentPresenterFactory create(Provider<IssueRepository> issueRepositoryProvider) {
+        return new ContentPresenterFactory(issueRepositoryProvider);
     }
 }

@@ -77,8 +77,8 @@ public class PdfPageCache {
     private class RenderWorker implements Runnable {
         private final int pageIndex;
 
-        private RenderWorker(int i) {
-            this.pageIndex = i;
+        private RenderWorker(int pageIndex) {
+            this.pageIndex = pageIndex;
         }
 
         @Override
@@ -176,14 +176,14 @@ public class PdfPageCache {
      * the render can find the file once it arrives. Failures while starting the build go to the
      * callback on the main thread.
      */
-    public void requestLargeRender(final IssueBuilder issueBuilder, final String str, final int i, final int i2, final int i3, final CacheCallback cacheCallback) {
+    public void requestLargeRender(final IssueBuilder issueBuilder, final String pageKey, final int index, final int scale, final int pageNumber, final CacheCallback cacheCallback) {
         try {
             issueBuilder.execute(new ResultCallback<Void>() {
                 @Override
                 public void onResult(Void result) {
-                    PPIssue build = issueBuilder.build();
-                    CallbackRenderRequest callbackRenderRequest = new CallbackRenderRequest(str, i, i2, cacheCallback, build, i3);
-                    getDownloader().startDownload(build);
+                    PPIssue issue = issueBuilder.build();
+                    CallbackRenderRequest callbackRenderRequest = new CallbackRenderRequest(pageKey, index, scale, cacheCallback, issue, pageNumber);
+                    getDownloader().startDownload(issue);
                     addRequest(callbackRenderRequest);
                 }
             });
@@ -239,13 +239,13 @@ public class PdfPageCache {
      * The queue is held to about 50 entries by dropping the oldest entry, at the bottom, before the
      * new one is added. notifyAll wakes the worker that is waiting on requestLock.
      */
-    private void addRequestAt(RenderRequest renderRequest, boolean z) {
+    private void addRequestAt(RenderRequest renderRequest, boolean push) {
         int size = this.requests.size();
         if (size >= 50) {
             this.requests.remove(0);
             size--;
         }
-        if (z) {
+        if (push) {
             this.requests.push(renderRequest);
         } else {
             this.requests.add(size, renderRequest);
@@ -285,10 +285,10 @@ public class PdfPageCache {
      */
     private void removeRequestsForPage(RenderRequest renderRequest) {
         for (int i = 0; i < this.requests.size(); i++) {
-            String[] split = this.requests.get(i).key.split("/");
-            String format = String.format("%03d", new Object[]{Integer.valueOf(renderRequest.pageIndex)});
+            String[] keySegments = this.requests.get(i).key.split("/");
+            String paddedPage = String.format("%03d", new Object[]{Integer.valueOf(renderRequest.pageIndex)});
             // only tile requests (with a non-zero origin) of the same page are dropped
-            if (split[3].compareTo(format) == 0 && split[6].compareTo("0") != 0 && split[7].compareTo("0") != 0) {
+            if (keySegments[3].compareTo(paddedPage) == 0 && keySegments[6].compareTo("0") != 0 && keySegments[7].compareTo("0") != 0) {
                 this.requests.remove(i);
             }
         }
@@ -302,9 +302,9 @@ public class PdfPageCache {
      * The thread is started only while it is NEW. A running worker is left alone, and
      * addRequestAt's notifyAll is what wakes it.
      */
-    private void startRenderThread(int i) {
+    private void startRenderThread(int pageIndex) {
         if (this.renderThread == null) {
-            this.renderThread = new Thread(new RenderWorker(i));
+            this.renderThread = new Thread(new RenderWorker(pageIndex));
             this.renderThread.setPriority(Thread.MAX_PRIORITY);
         }
         if (this.renderThread.getState() == Thread.State.NEW) {
@@ -329,11 +329,11 @@ public class PdfPageCache {
         }
     }
 
-    private void queuePartRequest(String str) {
+    private void queuePartRequest(String partName) {
         try {
-            File file = getPartFile(str);
+            File file = getPartFile(partName);
             if (file != null && file.exists()) {
-                getDownloader().addPartRequest(str);
+                getDownloader().addPartRequest(partName);
             }
         } catch (Exception e) {
             Log.e("ReaderApp", "PPPdfCache.getPdfPartRequest - Exception", e);
@@ -341,27 +341,27 @@ public class PdfPageCache {
     }
 
     /**
-     * When z is false, this only looks up the large-bitmap list and never renders. When z is true,
+     * When highQuality is false, this only looks up the large-bitmap list and never renders. When highQuality is true,
      * a memory hit is returned at once; otherwise a render is queued and null is returned, and the
      * view is updated after rendering.
      */
-    public Bitmap getPageBitmap(PageView pageView, PPPage pPPage, int i, boolean z, ReaderView readerView) {
+    public Bitmap getPageBitmap(PageView pageView, PPPage page, int height, boolean highQuality, ReaderView readerView) {
         try {
-            PPIssue issue = pPPage.getIssue();
-            int pageNumber = pPPage.getIndex();
-            String buildPageKey = buildPageKey(issue.getPublicationId(), issue.getIssueId(), issue.getVersion(), pageNumber, i, 0, null);
-            if (!z) {
-                NamedBitmap namedBitmap = getLargeBitmap(buildPageKey);
+            PPIssue issue = page.getIssue();
+            int pageNumber = page.getIndex();
+            String pageKey = buildPageKey(issue.getPublicationId(), issue.getIssueId(), issue.getVersion(), pageNumber, height, 0, null);
+            if (!highQuality) {
+                NamedBitmap namedBitmap = getLargeBitmap(pageKey);
                 if (namedBitmap != null) {
                     return namedBitmap.getBitmap();
                 }
                 return null;
             }
-            Bitmap memoryBitmap = getMemoryBitmap(buildPageKey);
+            Bitmap memoryBitmap = getMemoryBitmap(pageKey);
             if (memoryBitmap != null) {
                 return memoryBitmap;
             }
-            addRequest(new RenderRequest(pPPage, pageView, buildPageKey, z, i));
+            addRequest(new RenderRequest(page, pageView, pageKey, highQuality, height));
         } catch (Exception e) {
             Log.e("ReaderApp", "PPPdfCache.getCachedBitmapOrAsyncRenderAndInvalidate", e);
         }
@@ -372,27 +372,27 @@ public class PdfPageCache {
      * With a point this needs an exact key match. Without one, the "/0/0" origin is stripped and
      * any large bitmap whose key contains the rest is accepted.
      */
-    public NamedBitmap getCachedPageEntry(PPPage pPPage, int i, int i2, PointF pointF) {
-        PPIssue issue = pPPage.getIssue();
-        int pageNumber = pPPage.getIndex();
-        String buildPageKey = buildPageKey(issue.getPublicationId(), issue.getIssueId(), issue.getVersion(), pageNumber, i, i2, pointF);
-        if (pointF != null) {
-            return getLargeBitmap(buildPageKey);
+    public NamedBitmap getCachedPageEntry(PPPage page, int height, int width, PointF origin) {
+        PPIssue issue = page.getIssue();
+        int pageNumber = page.getIndex();
+        String pageKey = buildPageKey(issue.getPublicationId(), issue.getIssueId(), issue.getVersion(), pageNumber, height, width, origin);
+        if (origin != null) {
+            return getLargeBitmap(pageKey);
         }
-        return findLargeBitmap(buildPageKey);
+        return findLargeBitmap(pageKey);
     }
 
-    public void requestTileRender(PageView pageView, PPPage pPPage, PointF pointF, int i, int i2, ReaderView readerView) {
-        PPIssue issue = pPPage.getIssue();
-        int pageNumber = pPPage.getIndex();
-        String buildPageKey = buildPageKey(issue.getPublicationId(), issue.getIssueId(), issue.getVersion(), pageNumber, i, i2, pointF);
+    public void requestTileRender(PageView pageView, PPPage page, PointF origin, int height, int width, ReaderView readerView) {
+        PPIssue issue = page.getIssue();
+        int pageNumber = page.getIndex();
+        String pageKey = buildPageKey(issue.getPublicationId(), issue.getIssueId(), issue.getVersion(), pageNumber, height, width, origin);
         // A tile that is already rendered only needs a redraw, so no request is queued.
-        if (getLargeBitmap(buildPageKey) != null) {
+        if (getLargeBitmap(pageKey) != null) {
             pageView.invalidate();
             return;
         }
-        RenderRequest renderRequest = new RenderRequest(pPPage, pageView, buildPageKey, false, i, i2, pointF);
-        renderRequest.setPageIndex(pPPage.getIndex());
+        RenderRequest renderRequest = new RenderRequest(page, pageView, pageKey, false, height, width, origin);
+        renderRequest.setPageIndex(page.getIndex());
         addRequestRemovingLarge(renderRequest);
     }
 
@@ -400,7 +400,7 @@ public class PdfPageCache {
         getDownloader().startDownload(this.currentIssue);
     }
 
-    void addRequestToWorker(RenderRequest renderRequest, int i) {
+    void addRequestToWorker(RenderRequest renderRequest, int pageIndex) {
         if (!isRequestQueued(renderRequest)) {
             try {
                 if (!(renderRequest instanceof CallbackRenderRequest)) {
@@ -412,7 +412,7 @@ public class PdfPageCache {
                     Logger.debug("PPPdfCache.addRequest() - Total requests: " + this.requests.size());
                     Logger.debug("PPPdfCache.addRequest() - Requests enqueued: " + this.requests.toString());
                 }
-                startRenderThread(i);
+                startRenderThread(pageIndex);
             } catch (OutOfMemoryError e) {
                 Log.e("ReaderApp", "PPPdfCache.addRequest - Too many requests, out of memory error", e);
                 handleOutOfMemory();
@@ -430,26 +430,26 @@ public class PdfPageCache {
      * worker's page is taken, and on an equal distance the later page wins. For example, with the
      * worker at page 10 and queued pages 8 and 12, page 12 is taken.
      */
-    private RenderRequest takeRequest(int i) {
+    private RenderRequest takeRequest(int pageIndex) {
         RenderRequest renderRequest;
         if (this.requests.empty()) {
             renderRequest = null;
-        } else if (i == -1) {
+        } else if (pageIndex == -1) {
             renderRequest = this.requests.pop();
         } else if (this.requests.firstElement() instanceof CallbackRenderRequest) {
             renderRequest = this.requests.pop();
         } else {
             // take the request closest to the given page, preferring later pages on a tie
-            int size = this.requests.size() - 1;
-            int size2 = this.requests.get(this.requests.size() - 1).pageIndex - i;
-            for (int i2 = 0; i2 < this.requests.size() - 1; i2++) {
-                int i3 = this.requests.get(i2).pageIndex - i;
-                if (Math.abs(i3) < Math.abs(size2) || Math.abs(i3) == Math.abs(size2) && i3 > 0) {
-                    size2 = i3;
-                    size = i2;
+            int nearestIndex = this.requests.size() - 1;
+            int nearestDistance = this.requests.get(this.requests.size() - 1).pageIndex - pageIndex;
+            for (int i = 0; i < this.requests.size() - 1; i++) {
+                int distance = this.requests.get(i).pageIndex - pageIndex;
+                if (Math.abs(distance) < Math.abs(nearestDistance) || Math.abs(distance) == Math.abs(nearestDistance) && distance > 0) {
+                    nearestDistance = distance;
+                    nearestIndex = i;
                 }
             }
-            renderRequest = this.requests.remove(size);
+            renderRequest = this.requests.remove(nearestIndex);
         }
         return renderRequest;
     }
@@ -461,8 +461,8 @@ public class PdfPageCache {
      */
     private synchronized void processRequest(final RenderRequest renderRequest) {
         Bitmap bitmap = null;
-        boolean z = renderRequest instanceof CallbackRenderRequest;
-        if (!z) {
+        boolean isCallback = renderRequest instanceof CallbackRenderRequest;
+        if (!isCallback) {
             File issueFile = this.pageCache.getIssueFile(renderRequest.key, renderRequest.issue);
             DebugChecks.assertTrue(issueFile != null);
             if (this.diskCacheEnabled) {
@@ -475,28 +475,28 @@ public class PdfPageCache {
         NamedBitmap namedBitmap = getLargeBitmap(renderRequest.key);
         // The render is skipped only when a large bitmap with exactly this key already exists.
         if (namedBitmap == null || renderRequest.key.compareTo(namedBitmap.getName()) != 0) {
-            Bitmap readBitmapFile = bitmap;
-            for (int i = 0; readBitmapFile == null && i < 2; i++) {
+            Bitmap pageBitmap = bitmap;
+            for (int i = 0; pageBitmap == null && i < 2; i++) {
                 long currentTimeMillis = System.currentTimeMillis();
-                readBitmapFile = renderBitmap(renderRequest);
+                pageBitmap = renderBitmap(renderRequest);
                 Log.d("ReaderApp", "PPPdfCache.processRequest - Rendering time for page " + renderRequest.pageIndex + ": " + (System.currentTimeMillis() - currentTimeMillis));
             }
             // Callback requests are answered with the path of the cached file, not the bitmap.
             // That is why renderPageBitmap writes them to disk even when disk caching is off.
-            if (z) {
+            if (isCallback) {
                 final CallbackRenderRequest callbackRenderRequest = (CallbackRenderRequest) renderRequest;
-                final File issueFile2 = this.pageCache.getIssueFile(renderRequest.key, renderRequest.issue);
-                if (issueFile2 == null || !issueFile2.exists()) {
+                final File cachedFile = this.pageCache.getIssueFile(renderRequest.key, renderRequest.issue);
+                if (cachedFile == null || !cachedFile.exists()) {
                     notifyError(callbackRenderRequest.getCallback(), null);
                 } else {
                     PPApplication.postToMain(new Runnable() {
                         @Override
                         public void run() {
-                            callbackRenderRequest.getCallback().onFile(issueFile2.getAbsolutePath(), (File) null);
+                            callbackRenderRequest.getCallback().onFile(cachedFile.getAbsolutePath(), (File) null);
                         }
                     });
                 }
-            } else if (readBitmapFile != null && renderRequest.getRenderer() != null) {
+            } else if (pageBitmap != null && renderRequest.getRenderer() != null) {
                 // The renderer is touched only on the main thread, and it is looked up again there
                 // in case it has gone away in the meantime.
                 PPApplication.postToMain(new Runnable() {
@@ -517,9 +517,9 @@ public class PdfPageCache {
      * background, and the view is invalidated so the next call finds it. If the file is missing,
      * nothing is cached and each later call tries again.
      */
-    public Bitmap getThumbnail(final PageView pageView, final PPPage pPPage) {
-        final String valueOf = String.valueOf(pPPage.getIndex());
-        Bitmap bitmap = this.thumbnailCache.get(pPPage.getIssue() + valueOf);
+    public Bitmap getThumbnail(final PageView pageView, final PPPage page) {
+        final String pageIndexText = String.valueOf(page.getIndex());
+        Bitmap bitmap = this.thumbnailCache.get(page.getIssue() + pageIndexText);
         if (bitmap == null) {
             new AsyncTask<Void, Void, Void>() {
                 @Override
@@ -533,12 +533,12 @@ public class PdfPageCache {
                 }
 
                 protected Void loadThumbnail(Void... params) {
-                    Bitmap readBitmapFile;
-                    String str = PageCache.getInstance().getIssueFilesDir(pPPage.getIssue()) + "thumbs" + String.format("/%03d.jpg", new Object[]{Integer.valueOf(pPPage.getIndex())});
-                    File file = new File(str);
+                    Bitmap thumbnail;
+                    String path = PageCache.getInstance().getIssueFilesDir(page.getIssue()) + "thumbs" + String.format("/%03d.jpg", new Object[]{Integer.valueOf(page.getIndex())});
+                    File file = new File(path);
                     if (file.exists()) {
-                        readBitmapFile = readBitmapFile(file);
-                        thumbnailCache.put(pPPage.getIssue() + valueOf, readBitmapFile);
+                        thumbnail = readBitmapFile(file);
+                        thumbnailCache.put(page.getIssue() + pageIndexText, thumbnail);
                     }
                     return null;
                 }
@@ -561,13 +561,13 @@ public class PdfPageCache {
         if (file != null && file.exists()) {
             for (int i = 0; i < 3; i++) {
                 try {
-                    InputStream openDecryptedStream = this.pageCache.openDecryptedStream(file.getAbsolutePath());
-                    if (openDecryptedStream != null) {
+                    InputStream inputStream = this.pageCache.openDecryptedStream(file.getAbsolutePath());
+                    if (inputStream != null) {
                         try {
-                            return BitmapFactory.decodeStream(openDecryptedStream);
+                            return BitmapFactory.decodeStream(inputStream);
                         } finally {
                             try {
-                                openDecryptedStream.close();
+                                inputStream.close();
                             } catch (IOException e) {
                                 Log.w("ReaderApp", "PPPdfCache.getBitmapFromDiskCache - close", e);
                             }
@@ -620,12 +620,12 @@ public class PdfPageCache {
      * A missing file only triggers a download while online. The render still fails this time and
      * is expected to be requested again once the part arrives.
      */
-    private boolean ensurePartFile(File file, RenderRequest renderRequest, PageSection pageSection, int i) throws InterruptedException {
+    private boolean ensurePartFile(File file, RenderRequest renderRequest, PageSection pageSection, int pageIndex) throws InterruptedException {
         if (file.exists()) {
             return true;
         }
         if (PPApplication.getInstance().isLoggedIn()) {
-            getDownloader().renderPart(pageSection, renderRequest, i);
+            getDownloader().renderPart(pageSection, renderRequest, pageIndex);
         }
         return false;
     }
@@ -634,7 +634,7 @@ public class PdfPageCache {
      * Only one part is open at a time: the current one is closed and its name cleared before the
      * next is loaded. loadedPartName is set only after a successful load.
      */
-    private boolean preparePart(RenderRequest renderRequest, PageSection pageSection, int i) throws InterruptedException, IOException {
+    private boolean preparePart(RenderRequest renderRequest, PageSection pageSection, int pageIndex) throws InterruptedException, IOException {
         if (!needsPartLoad(pageSection)) {
             return true;
         }
@@ -644,7 +644,7 @@ public class PdfPageCache {
         }
         String fileName = pageSection.getTitle();
         File partFile = getPartFile(fileName);
-        if (!ensurePartFile(partFile, renderRequest, pageSection, i) || !loadPart(partFile, renderRequest, fileName)) {
+        if (!ensurePartFile(partFile, renderRequest, pageSection, pageIndex) || !loadPart(partFile, renderRequest, fileName)) {
             return false;
         }
         this.loadedPartName = fileName;
@@ -655,15 +655,15 @@ public class PdfPageCache {
      * Returns false if the engine already reports this part as loaded, which makes preparePart
      * fail.
      */
-    private boolean loadPart(File file, RenderRequest renderRequest, String str) throws IOException {
-        if (this.pdfEngine.isDocumentSet(str)) {
+    private boolean loadPart(File file, RenderRequest renderRequest, String fileName) throws IOException {
+        if (this.pdfEngine.isDocumentSet(fileName)) {
             return false;
         }
         long currentTimeMillis = System.currentTimeMillis();
         InputStream openStream = this.pageCache.openDecryptedFile(file);
-        boolean loadPart = this.pdfEngine.setPdfDocSync(openStream, str, false);
-        Logger.debug("Time to open the part for page " + renderRequest.pageIndex + " (success = " + loadPart + "): " + (System.currentTimeMillis() - currentTimeMillis) + " msecs");
-        return loadPart;
+        boolean loaded = this.pdfEngine.setPdfDocSync(openStream, fileName, false);
+        Logger.debug("Time to open the part for page " + renderRequest.pageIndex + " (success = " + loaded + "): " + (System.currentTimeMillis() - currentTimeMillis) + " msecs");
+        return loaded;
     }
 
     private Bitmap renderPageBitmap(RenderRequest renderRequest, PageSection pageSection) throws IOException {
@@ -676,55 +676,55 @@ public class PdfPageCache {
         RectF pageBounds = this.pdfEngine.getPageBounds(partPageIndex - 1);
         double width = (double) pageBounds.width();
         double height = (double) pageBounds.height();
-        int i;
-        int i2;
+        int bitmapWidth;
+        int bitmapHeight;
         // Callback requests fit the page inside a scale x index box while keeping its aspect. For
         // example, a 600x800 page in a 300x300 box gives ratios 0.5 and 0.375, so the size is
         // 225x300. Other requests use index as the target height: index 1600 for a 600x800 page
         // gives 1200x1600.
         if (renderRequest instanceof CallbackRenderRequest) {
             callbackRenderRequest = (CallbackRenderRequest) renderRequest;
-            double d2 = ((double) callbackRenderRequest.scale) / width;
-            double d3 = ((double) callbackRenderRequest.index) / height;
-            if (d2 > d3) {
-                i = callbackRenderRequest.scale;
-                i2 = (int) (d2 * height);
+            double widthRatio = ((double) callbackRenderRequest.scale) / width;
+            double heightRatio = ((double) callbackRenderRequest.index) / height;
+            if (widthRatio > heightRatio) {
+                bitmapWidth = callbackRenderRequest.scale;
+                bitmapHeight = (int) (widthRatio * height);
             } else {
-                i2 = callbackRenderRequest.index;
-                i = (int) (width * d3);
+                bitmapHeight = callbackRenderRequest.index;
+                bitmapWidth = (int) (width * heightRatio);
             }
         } else {
-            i2 = renderRequest.index;
-            i = (int) (i2 / height * width);
+            bitmapHeight = renderRequest.index;
+            bitmapWidth = (int) (bitmapHeight / height * width);
         }
         long currentTimeMillis = System.currentTimeMillis();
-        Bitmap renderTile;
+        Bitmap bitmap;
         if (renderRequest.highQuality) {
-            renderTile = this.pdfEngine.renderPage(i, i2, partPageIndex, renderRequest.issue.getIssueId(), renderRequest.issue.getPublicationId());
+            bitmap = this.pdfEngine.renderPage(bitmapWidth, bitmapHeight, partPageIndex, renderRequest.issue.getIssueId(), renderRequest.issue.getPublicationId());
         } else {
-            renderTile = renderTile(renderRequest, partPageIndex);
+            bitmap = renderTile(renderRequest, partPageIndex);
         }
         // A zero width or height is left uncropped by cropBitmap.
-        if (renderRequest instanceof CallbackRenderRequest && renderTile != null) {
+        if (renderRequest instanceof CallbackRenderRequest && bitmap != null) {
             callbackRenderRequest = (CallbackRenderRequest) renderRequest;
-            renderTile = cropBitmap(renderTile, callbackRenderRequest.scale, callbackRenderRequest.index);
+            bitmap = cropBitmap(bitmap, callbackRenderRequest.scale, callbackRenderRequest.index);
         }
         Logger.debug("Effective rendering time for page " + renderRequest.pageIndex + ": " + (System.currentTimeMillis() - currentTimeMillis));
         // Only full-page renders go into the memory cache; tiles were already stored in the large
         // list by renderTile.
         if (!(renderRequest instanceof CallbackRenderRequest) && renderRequest.highQuality) {
-            addMemoryBitmap(renderRequest.key, renderTile, renderRequest.pageIndex);
+            addMemoryBitmap(renderRequest.key, bitmap, renderRequest.pageIndex);
         }
         try {
             if (renderRequest.highQuality && (this.diskCacheEnabled || renderRequest instanceof CallbackRenderRequest)) {
                 currentTimeMillis = System.currentTimeMillis();
-                this.pageCache.putBitmapIntoCache(renderRequest.key, renderTile, renderRequest.issue);
+                this.pageCache.putBitmapIntoCache(renderRequest.key, bitmap, renderRequest.issue);
                 Log.d("ReaderApp", "PPPdfCache - " + renderRequest.key + " saved to disk (" + (System.currentTimeMillis() - currentTimeMillis) + "ms)");
             }
         } catch (Exception e) {
             Log.e("ReaderApp", "PPPdfCache.renderBitmap - " + renderRequest.key, e);
         }
-        return renderTile;
+        return bitmap;
     }
 
     /**
@@ -741,54 +741,54 @@ public class PdfPageCache {
     }
 
     /**
-     * d converts view pixels into page units: a page 800 high rendered at 1600 gives d = 0.5. The
+     * factor converts view pixels into page units: a page 800 high rendered at 1600 gives factor = 0.5. The
      * tile is clipped to the parent view's size, measured from the origin, so only the visible
      * area is rendered.
      */
-    private Bitmap renderTile(RenderRequest renderRequest, int i) throws IOException {
-        int i2 = renderRequest.scale;
-        int i3 = renderRequest.index;
-        double d = (double) this.pdfEngine.getPageBounds(i - 1).height() / i3;
+    private Bitmap renderTile(RenderRequest renderRequest, int partPageIndex) throws IOException {
+        int scale = renderRequest.scale;
+        int index = renderRequest.index;
+        double factor = (double) this.pdfEngine.getPageBounds(partPageIndex - 1).height() / index;
         PagedView pagedView = (PagedView) renderRequest.getRenderer().getParent();
-        int height2 = pagedView.getHeight();
+        int height = pagedView.getHeight();
         int width = pagedView.getWidth();
         PointF origin = renderRequest.getOrigin();
         // clip the tile to the visible area of the parent view
-        float f = i2 - origin.x > width ? width + origin.x : i2;
-        float f2 = i3 - origin.y > height2 ? height2 + origin.y : i3;
-        float f3 = i2 - origin.x > width ? width : i2 - origin.x;
-        float f4 = i3 - origin.y > height2 ? height2 : i3 - origin.y;
-        RectF rectF = new RectF((float) (origin.x * d), (float) (origin.y * d), (float) (f * d), (float) (f2 * d));
-        Bitmap renderTile = this.pdfEngine.renderRegion(f3, f4, rectF, i, renderRequest.issue.getIssueId(), renderRequest.issue.getPublicationId(), d);
-        addLargeBitmap(renderRequest.key, renderTile);
-        return renderTile;
+        float right = scale - origin.x > width ? width + origin.x : scale;
+        float bottom = index - origin.y > height ? height + origin.y : index;
+        float tileWidth = scale - origin.x > width ? width : scale - origin.x;
+        float tileHeight = index - origin.y > height ? height : index - origin.y;
+        RectF region = new RectF((float) (origin.x * factor), (float) (origin.y * factor), (float) (right * factor), (float) (bottom * factor));
+        Bitmap tile = this.pdfEngine.renderRegion(tileWidth, tileHeight, region, partPageIndex, renderRequest.issue.getIssueId(), renderRequest.issue.getPublicationId(), factor);
+        addLargeBitmap(renderRequest.key, tile);
+        return tile;
     }
 
     /**
      * Matches on the zero-padded page segment, so it removes every large bitmap of that page,
      * tiles and full pages alike, and recycles them.
      */
-    public void removeLargeBitmapsForPage(int i) {
-        int i2 = 0;
+    public void removeLargeBitmapsForPage(int pageNumber) {
+        int j = 0;
         try {
-            List arrayList = new ArrayList();
-            int i3 = 0;
-            while (i3 < this.largeBitmaps.size()) {
-                NamedBitmap namedBitmap = this.largeBitmaps.get(i3);
-                if (namedBitmap.getName().split("/")[3].compareTo(String.format("%03d", new Object[]{Integer.valueOf(i)})) == 0) {
-                    arrayList.add(namedBitmap);
+            List matches = new ArrayList();
+            int i = 0;
+            while (i < this.largeBitmaps.size()) {
+                NamedBitmap namedBitmap = this.largeBitmaps.get(i);
+                if (namedBitmap.getName().split("/")[3].compareTo(String.format("%03d", new Object[]{Integer.valueOf(pageNumber)})) == 0) {
+                    matches.add(namedBitmap);
                 }
-                i3++;
+                i++;
             }
-            while (i2 < arrayList.size()) {
-                Bitmap b = ((NamedBitmap) arrayList.get(i2)).getBitmap();
-                if (!(b == null || b.isRecycled())) {
-                    b.recycle();
+            while (j < matches.size()) {
+                Bitmap bitmap = ((NamedBitmap) matches.get(j)).getBitmap();
+                if (!(bitmap == null || bitmap.isRecycled())) {
+                    bitmap.recycle();
                 }
-                ((NamedBitmap) arrayList.get(i2)).getName();
-                i2++;
+                ((NamedBitmap) matches.get(j)).getName();
+                j++;
             }
-            this.largeBitmaps.removeAll(arrayList);
+            this.largeBitmaps.removeAll(matches);
         } catch (Exception e) {
             Log.e("ReaderApp", "PPPdfCache.removeLargeBitmapsForPage - Exception " + e);
         }
@@ -798,31 +798,31 @@ public class PdfPageCache {
      * Keeps at most one large bitmap per page and four in total. The newest goes to the front, and
      * when four are held the oldest at the end is recycled.
      */
-    private void addLargeBitmap(String str, Bitmap bitmap) {
-        removeLargeBitmapsForPage(Integer.parseInt(str.split("/")[3]));
+    private void addLargeBitmap(String key, Bitmap bitmap) {
+        removeLargeBitmapsForPage(Integer.parseInt(key.split("/")[3]));
         if (this.largeBitmaps.size() >= 4) {
             NamedBitmap namedBitmap = this.largeBitmaps.remove(this.largeBitmaps.size() - 1);
-            Bitmap b = namedBitmap.getBitmap();
-            if (!b.isRecycled()) {
-                b.recycle();
+            Bitmap oldBitmap = namedBitmap.getBitmap();
+            if (!oldBitmap.isRecycled()) {
+                oldBitmap.recycle();
             }
             this.largeBitmaps.remove(namedBitmap);
         }
-        this.largeBitmaps.add(0, new NamedBitmap(str, bitmap));
+        this.largeBitmaps.add(0, new NamedBitmap(key, bitmap));
     }
 
     /**
-     * How many bitmaps of j pixels fit in the budget. For example, a 10,368,000 budget with
-     * 2,073,600-pixel bitmaps gives 5. j must not be 0.
+     * How many bitmaps of pixelsPerBitmap pixels fit in the budget. For example, a 10,368,000 budget with
+     * 2,073,600-pixel bitmaps gives 5. pixelsPerBitmap must not be 0.
      */
-    public int computeBitmapCount(long j) {
-        return (int) (this.maxCachedPixels / j);
+    public int computeBitmapCount(long pixelsPerBitmap) {
+        return (int) (this.maxCachedPixels / pixelsPerBitmap);
     }
 
     /**
      * The list may change during the scan; an index that runs past the end is treated as a miss.
      */
-    private NamedBitmap getLargeBitmap(String str) {
+    private NamedBitmap getLargeBitmap(String key) {
         if (this.largeBitmaps == null) {
             return null;
         }
@@ -830,7 +830,7 @@ public class PdfPageCache {
         try {
             while (i < this.largeBitmaps.size()) {
                 NamedBitmap namedBitmap = this.largeBitmaps.get(i);
-                if (namedBitmap.getName().equals(str)) {
+                if (namedBitmap.getName().equals(key)) {
                     return namedBitmap;
                 }
                 i++;
@@ -841,15 +841,15 @@ public class PdfPageCache {
         return null;
     }
 
-    private NamedBitmap findLargeBitmap(String str) {
+    private NamedBitmap findLargeBitmap(String key) {
         if (this.largeBitmaps == null) {
             return null;
         }
         try {
-            String replace = str.replace("/0/0", "");
+            String keyWithoutOrigin = key.replace("/0/0", "");
             int i = 0;
             while (i < this.largeBitmaps.size()) {
-                if (this.largeBitmaps.get(i).getName().contains(replace)) {
+                if (this.largeBitmaps.get(i).getName().contains(keyWithoutOrigin)) {
                     return this.largeBitmaps.get(i);
                 }
                 i++;
@@ -860,23 +860,23 @@ public class PdfPageCache {
         return null;
     }
 
-    private Bitmap cropBitmap(Bitmap bitmap, int i, int i2) {
-        return (i == 0 || i2 == 0) ? bitmap : Bitmap.createBitmap(bitmap, 0, 0, i, i2);
+    private Bitmap cropBitmap(Bitmap bitmap, int width, int height) {
+        return (width == 0 || height == 0) ? bitmap : Bitmap.createBitmap(bitmap, 0, 0, width, height);
     }
 
     /**
      * A recycled entry is dropped and reported as a miss, so the page is rendered again.
      */
-    private Bitmap getMemoryBitmap(String str) {
+    private Bitmap getMemoryBitmap(String key) {
         int i = 0;
         while (i < this.memoryBitmaps.size()) {
             NamedBitmap namedBitmap = this.memoryBitmaps.get(i);
-            if (namedBitmap.getName().equals(str)) {
-                Bitmap b = namedBitmap.getBitmap();
-                if (b == null || !b.isRecycled()) {
-                    return b;
+            if (namedBitmap.getName().equals(key)) {
+                Bitmap bitmap = namedBitmap.getBitmap();
+                if (bitmap == null || !bitmap.isRecycled()) {
+                    return bitmap;
                 }
-                Log.d("ReaderApp", "PPPdfCache.getBitmapFromMemoryCache - " + str + " was recycled");
+                Log.d("ReaderApp", "PPPdfCache.getBitmapFromMemoryCache - " + key + " was recycled");
                 this.memoryBitmaps.remove(namedBitmap);
                 return null;
             }
@@ -889,62 +889,62 @@ public class PdfPageCache {
      * Rules: a key that is already present, compared without case, is not added again. Any other
      * bitmap of the same page (the first four key segments) is replaced. Entries are then evicted
      * farthest page first until the pixel total fits the budget. If the new page is farther from
-     * page i than every cached one, it is not cached at all.
+     * page pageIndex than every cached one, it is not cached at all.
      */
-    private void addMemoryBitmap(String str, Bitmap bitmap, int i) {
+    private void addMemoryBitmap(String key, Bitmap bitmap, int pageIndex) {
         updateCacheSize();
-        for (int i2 = 0; i2 < this.memoryBitmaps.size(); i2++) {
-            if (this.memoryBitmaps.get(i2).getName().compareToIgnoreCase(str) == 0) {
+        for (int i = 0; i < this.memoryBitmaps.size(); i++) {
+            if (this.memoryBitmaps.get(i).getName().compareToIgnoreCase(key) == 0) {
                 return;
             }
         }
-        String[] split = str.split("/");
-        String str2 = "";
+        String[] keySegments = key.split("/");
+        String pagePrefix = "";
         // The prefix "pub/issue/version/NNN/" identifies the page regardless of size or origin.
-        for (int i3 = 0; i3 < 4; i3++) {
-            str2 = str2 + split[i3] + "/";
+        for (int i = 0; i < 4; i++) {
+            pagePrefix = pagePrefix + keySegments[i] + "/";
         }
-        int i4 = -1;
-        for (int i5 = 0; i5 < this.memoryBitmaps.size(); i5++) {
-            if (this.memoryBitmaps.get(i5).getName().contains(str2)) {
-                i4 = i5;
+        int matchIndex = -1;
+        for (int i = 0; i < this.memoryBitmaps.size(); i++) {
+            if (this.memoryBitmaps.get(i).getName().contains(pagePrefix)) {
+                matchIndex = i;
             }
         }
         // Only the last match is removed, and it is not recycled here.
-        if (i4 >= 0) {
-            this.memoryBitmaps.remove(i4);
+        if (matchIndex >= 0) {
+            this.memoryBitmaps.remove(matchIndex);
         }
-        long j;
+        long totalPixels;
         do {
-            j = 0;
+            totalPixels = 0;
             for (NamedBitmap namedBitmap : this.memoryBitmaps) {
-                Bitmap b = namedBitmap.getBitmap();
-                int width = b.getWidth();
-                j = b.getHeight() * width + j;
+                Bitmap cachedBitmap = namedBitmap.getBitmap();
+                int width = cachedBitmap.getWidth();
+                totalPixels = cachedBitmap.getHeight() * width + totalPixels;
             }
             // over budget: evict the bitmap of the page farthest from the current one
-            if (j > this.maxCachedPixels) {
-                int abs = Math.abs(Integer.valueOf(this.memoryBitmaps.get(0).getName().split("/")[3]).intValue() - i);
-                int i6 = 0;
-                for (int i7 = 1; i7 < this.memoryBitmaps.size(); i7++) {
-                    int abs1 = Math.abs(Integer.valueOf(this.memoryBitmaps.get(i7).getName().split("/")[3]).intValue() - i);
+            if (totalPixels > this.maxCachedPixels) {
+                int farthestDistance = Math.abs(Integer.valueOf(this.memoryBitmaps.get(0).getName().split("/")[3]).intValue() - pageIndex);
+                int farthestIndex = 0;
+                for (int i = 1; i < this.memoryBitmaps.size(); i++) {
+                    int distance = Math.abs(Integer.valueOf(this.memoryBitmaps.get(i).getName().split("/")[3]).intValue() - pageIndex);
                     // On an equal distance, the tie-break compares against entry 0's page, not
                     // against the candidate's.
-                    if (abs1 > abs || abs1 == abs && Integer.valueOf(this.memoryBitmaps.get(0).getName().split("/")[3]).intValue() - i < 0) {
-                        abs = abs1;
-                        i6 = i7;
+                    if (distance > farthestDistance || distance == farthestDistance && Integer.valueOf(this.memoryBitmaps.get(0).getName().split("/")[3]).intValue() - pageIndex < 0) {
+                        farthestDistance = distance;
+                        farthestIndex = i;
                     }
                 }
-                if (abs < Math.abs(Integer.valueOf(str.split("/")[3]).intValue() - i)) {
+                if (farthestDistance < Math.abs(Integer.valueOf(key.split("/")[3]).intValue() - pageIndex)) {
                     return;
                 }
-                Bitmap b2 = this.memoryBitmaps.remove(i6).getBitmap();
-                if (!b2.isRecycled()) {
-                    b2.recycle();
+                Bitmap evictedBitmap = this.memoryBitmaps.remove(farthestIndex).getBitmap();
+                if (!evictedBitmap.isRecycled()) {
+                    evictedBitmap.recycle();
                 }
             }
-        } while (j > this.maxCachedPixels);
-        this.memoryBitmaps.add(0, new NamedBitmap(str, bitmap));
+        } while (totalPixels > this.maxCachedPixels);
+        this.memoryBitmaps.add(0, new NamedBitmap(key, bitmap));
     }
 
     /**
@@ -954,18 +954,18 @@ public class PdfPageCache {
     public synchronized void recycleBitmaps() {
         if (this.memoryBitmaps != null) {
             for (NamedBitmap namedBitmap : this.memoryBitmaps) {
-                Bitmap b2 = namedBitmap.getBitmap();
-                if (!b2.isRecycled()) {
-                    b2.recycle();
+                Bitmap bitmap = namedBitmap.getBitmap();
+                if (!bitmap.isRecycled()) {
+                    bitmap.recycle();
                 }
             }
             this.memoryBitmaps.clear();
         }
         if (this.largeBitmaps != null) {
             for (int i = 0; i < this.largeBitmaps.size(); i++) {
-                Bitmap b3 = this.largeBitmaps.get(i).getBitmap();
-                if (b3 != null && !b3.isRecycled()) {
-                    b3.recycle();
+                Bitmap bitmap = this.largeBitmaps.get(i).getBitmap();
+                if (bitmap != null && !bitmap.isRecycled()) {
+                    bitmap.recycle();
                 }
             }
             this.largeBitmaps.clear();
@@ -974,8 +974,8 @@ public class PdfPageCache {
         System.gc();
     }
 
-    public void onIssueChanged(PPIssue pPIssue) {
-        if (pPIssue != null) {
+    public void onIssueChanged(PPIssue issue) {
+        if (issue != null) {
             clearRequests();
         }
     }
@@ -985,13 +985,13 @@ public class PdfPageCache {
      * digits. For example: pub/iss/1/007/1600/0/0/0. Other code splits on "/", so no part may
      * contain a slash.
      */
-    public String buildPageKey(String str, String str2, String str3, int i, int i2, int i3, PointF pointF) {
-        String str4 = "0/0";
-        if (pointF != null) {
-            str4 = pointF.x + "/" + pointF.y;
+    public String buildPageKey(String publicationId, String issueId, String version, int pageNumber, int index, int scale, PointF origin) {
+        String originSegment = "0/0";
+        if (origin != null) {
+            originSegment = origin.x + "/" + origin.y;
         }
         // The version is the issue's thumbnails url: it is encoded so that the page stays the key's fourth segment.
-        return String.format("%s/%s/%s/%03d/%d/%d/%s", new Object[]{str, str2, Uri.encode(str3), Integer.valueOf(i), Integer.valueOf(i2), Integer.valueOf(i3), str4});
+        return String.format("%s/%s/%s/%03d/%d/%d/%s", new Object[]{publicationId, issueId, Uri.encode(version), Integer.valueOf(pageNumber), Integer.valueOf(index), Integer.valueOf(scale), originSegment});
     }
 
     public Bitmap getMemoryBitmapForPage(PPPage page) {
@@ -999,15 +999,15 @@ public class PdfPageCache {
         int i = 0;
         // Any cached bitmap of the page matches, whatever its size; the first one found is
         // returned.
-        String[] split = buildPageKey(page.getIssue().getPublicationId(), page.getIssue().getIssueId(), page.getIssue().getVersion(), page.getIndex(), 0, 0, null).split("/");
-        String str = "";
-        for (int i2 = 0; i2 < 4; i2++) {
-            String str2 = split[i2];
-            str = str + str2 + "/";
+        String[] keySegments = buildPageKey(page.getIssue().getPublicationId(), page.getIssue().getIssueId(), page.getIssue().getVersion(), page.getIndex(), 0, 0, null).split("/");
+        String pagePrefix = "";
+        for (int j = 0; j < 4; j++) {
+            String segment = keySegments[j];
+            pagePrefix = pagePrefix + segment + "/";
         }
         while (i < this.memoryBitmaps.size()) {
             NamedBitmap namedBitmap = this.memoryBitmaps.get(i);
-            if (namedBitmap.getName().contains(str)) {
+            if (namedBitmap.getName().contains(pagePrefix)) {
                 bitmap = namedBitmap.getBitmap();
                 break;
             }
@@ -1021,29 +1021,29 @@ public class PdfPageCache {
         return getPartFile(issue, issue.getSectionForPage(page.getIndex()).getTitle()).exists();
     }
 
-    public File getPartFile(String str) {
-        return getPartFile(this.currentIssue, str);
+    public File getPartFile(String partName) {
+        return getPartFile(this.currentIssue, partName);
     }
 
     /**
      * The file name is URL-encoded so the part name can be used safely as a single path segment.
      */
-    public File getPartFile(PPIssue pPIssue, String str) {
-        String issueFilesDir = this.pageCache.getIssueFilesDir(pPIssue);
-        return new File(issueFilesDir, StringUtilities.urlEncode(str));
+    public File getPartFile(PPIssue issue, String partName) {
+        String issueFilesDir = this.pageCache.getIssueFilesDir(issue);
+        return new File(issueFilesDir, StringUtilities.urlEncode(partName));
     }
 
     /**
      * Synchronized with processRequest because both use the one shared engine.
      */
-    public synchronized Bitmap renderRegion(String str, Rect rect, boolean z) throws OutOfMemoryError {
-        PathWithIndex pathWithIndex = new PathWithIndex(str);
-        return this.pdfEngine.renderStream(pathWithIndex.getPath(), rect, z, pathWithIndex.openStream(this.pageCache), pathWithIndex.getIndex());
+    public synchronized Bitmap renderRegion(String key, Rect renderRect, boolean transparentBackground) throws OutOfMemoryError {
+        PathWithIndex pathWithIndex = new PathWithIndex(key);
+        return this.pdfEngine.renderStream(pathWithIndex.getPath(), renderRect, transparentBackground, pathWithIndex.openStream(this.pageCache), pathWithIndex.getIndex());
     }
 
-    public synchronized Bitmap renderRegionWithLayout(String str, ImageSize imageSize, Rect rect, boolean z) {
-        PathWithIndex pathWithIndex = new PathWithIndex(str);
-        return this.pdfEngine.renderStreamCropped(pathWithIndex.getPath(), imageSize.getSize(), rect, z, pathWithIndex.openStream(this.pageCache), pathWithIndex.getIndex());
+    public synchronized Bitmap renderRegionWithLayout(String key, ImageSize imageSize, Rect cropRegion, boolean transparentBackground) {
+        PathWithIndex pathWithIndex = new PathWithIndex(key);
+        return this.pdfEngine.renderStreamCropped(pathWithIndex.getPath(), imageSize.getSize(), cropRegion, transparentBackground, pathWithIndex.openStream(this.pageCache), pathWithIndex.getIndex());
     }
 
     /**
@@ -1085,21 +1085,21 @@ public class PdfPageCache {
     /**
      * The file info is deleted after the part is copied into place.
      */
-    void savePdfPart(FileHelper fileHelper, File file, File file2, String str) throws IOException {
-        File part = new File(file2, StringUtilities.urlEncode(str));
-        File written = new File(file2, part.getName() + ".tmp");
-        fileHelper.copyFileToPath(file.getAbsolutePath(), written);
+    void savePdfPart(FileHelper fileHelper, File localFile, File filesDir, String partName) throws IOException {
+        File part = new File(filesDir, StringUtilities.urlEncode(partName));
+        File written = new File(filesDir, part.getName() + ".tmp");
+        fileHelper.copyFileToPath(localFile.getAbsolutePath(), written);
         // The renderer opens a part as soon as it exists, so it takes its name only once whole.
         written.renameTo(part);
-        File fileInfoFile = this.pageCache.getFileInfoFile(str);
+        File fileInfoFile = this.pageCache.getFileInfoFile(partName);
         if (fileInfoFile != null && fileInfoFile.exists()) {
             fileInfoFile.delete();
         }
-        Logger.debug("PPIssueDownloader.processPdfPartRequest - part saved in " + file2.getAbsolutePath());
+        Logger.debug("PPIssueDownloader.processPdfPartRequest - part saved in " + filesDir.getAbsolutePath());
     }
 
-    public void setIssue(PPIssue pPIssue) {
-        this.currentIssue = pPIssue;
+    public void setIssue(PPIssue issue) {
+        this.currentIssue = issue;
     }
 
     /**

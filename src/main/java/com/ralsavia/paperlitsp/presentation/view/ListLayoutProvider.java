@@ -56,46 +56,46 @@ public interface ListLayoutProvider {
      */
     public int getSpacing(int defaultSpacing);
 
-    public int computeWidth(Activity mActivity, int j, int i);
+    public int computeWidth(Activity mActivity, int templateNumber, int multiplier);
 
     public boolean isSubscribed(int subscribedItem);
 
     /**
      * The span count an item occupies in a grid of the given mode.
      */
-    public int getSpanSize(int j, boolean enabled);
+    public int getSpanSize(int templateNumber, boolean enabled);
 
     public int getSizeForState(boolean enabled, int mode);
 
     /**
      * Each layout manager factory returns the RecyclerView type given here; the factory picks the
-     * layout for mode j.
+     * layout for mode templateNumber.
      */
-    public RecyclerView.LayoutManager createLayoutManager(int j, Activity mActivity);
+    public RecyclerView.LayoutManager createLayoutManager(int templateNumber, Activity mActivity);
 
-    public NewsstandBannersContainer createBannersContainer(Activity mActivity, int j);
+    public NewsstandBannersContainer createBannersContainer(Activity mActivity, int templateNumber);
 
-    public int getViewType(int i);
+    public int getViewType(int templateNumber);
 
-    public ItemActions createArchiveFragment(int j, FragmentActivity fragmentManager, IssueModel model, ReaderCallbacks readerCallbacks, int i, IssueActions issueActions);
+    public ItemActions createArchiveFragment(int templateNumber, FragmentActivity fragmentManager, IssueModel model, ReaderCallbacks readerCallbacks, int issueIndex, IssueActions issueActions);
 
-    public int getRowSpan(int j);
+    public int getRowSpan(int templateNumber);
 
-    public void setTextStyle(int j, TextView textView);
+    public void setTextStyle(int templateNumber, TextView textView);
 
-    public void bindViewHolderAlt(int j, Context context, ConfigItemsView configItemsView, SPViewHolder mHolder, int i);
+    public void bindViewHolderAlt(int templateNumber, Context context, ConfigItemsView configItemsView, SPViewHolder mHolder, int position);
 
     public int getDimension(Context context, int dimension);
 
-    public void applyTextStyle(int j, ConfigItemsView configItemsView, PPTextView ppTextView);
+    public void applyTextStyle(int templateNumber, ConfigItemsView configItemsView, PPTextView ppTextView);
 
-    public void applyViewState(Context context, int j, boolean selected, View view, ConfigItemsView configItemsView);
+    public void applyViewState(Context context, int templateNumber, boolean selected, View view, ConfigItemsView configItemsView);
 
-    public void applyViewStateSwapped(Context context, View view, int i, ConfigItemsView configItemsView);
+    public void applyViewStateSwapped(Context context, View view, int templateNumber, ConfigItemsView configItemsView);
 
-    public boolean isEnabledFor(int j, Context context);
+    public boolean isEnabledFor(int templateNumber, Context context);
 
-    public int bindTextViews(int j, PPTextView primaryText, PPTextView secondaryText, ConfigItemsView configItemsView, Context context);
+    public int bindTextViews(int templateNumber, PPTextView primaryText, PPTextView secondaryText, ConfigItemsView configItemsView, Context context);
 
     public boolean isSingleColumn(int singleColumn);
 
@@ -118,13 +118,13 @@ public interface ListLayoutProvider {
 
     public int getColumnCount(int columnCount);
 
-    public ItemActions createArchiveFragmentCompact(int j, FragmentActivity fragmentManager, IssueModel model, ReaderCallbacks readerCallbacks, IssueActions issueActions);
+    public ItemActions createArchiveFragmentCompact(int templateNumber, FragmentActivity fragmentManager, IssueModel model, ReaderCallbacks readerCallbacks, IssueActions issueActions);
 
     public boolean isHeaderVisible(int alwaysSingleColumn);
 
-    public boolean shouldShowBanner(Context context, int i, TabbedFragment tabbedFragment);
+    public boolean shouldShowBanner(Context context, int templateNumber, TabbedFragment tabbedFragment);
 
-    public float getScale(Context context, int i);
+    public float getScale(Context context, int templateNumber);
 
     /**
      * Turns a configuration string into a number; getFontSize and getFontName do the same for font
@@ -136,13 +136,13 @@ public interface ListLayoutProvider {
 
     public int getFontSize(String sizeString);
 
-    public int getRowIndex(int i);
+    public int getRowIndex(int templateNumber);
 
-    public boolean isVisibleFor(int j, FragmentActivity fragmentManager);
+    public boolean isVisibleFor(int templateNumber, FragmentActivity fragmentManager);
 
-    public RecyclerView.LayoutManager createLayoutManagerAlt(int j, Activity mActivity);
+    public RecyclerView.LayoutManager createLayoutManagerAlt(int templateNumber, Activity mActivity);
 
-    public NewsstandBottomBar createBottomBar(Activity mActivity, int j);
+    public NewsstandBottomBar createBottomBar(Activity mActivity, int templateNumber);
 
     public ItemActions createArchiveFragmentAlt(int mode, FragmentActivity fragmentManager, IssueModel model, ReaderCallbacks readerCallbacks, IssueActions issueActions);
 
@@ -150,23 +150,23 @@ public interface ListLayoutProvider {
 
     public void bindItemAlt(int itemView, ConfigItemsView configItemsView, View container, Context context);
 
-    public RecyclerView.LayoutManager createGridLayoutManagerAlt(Activity mActivity, int j);
+    public RecyclerView.LayoutManager createGridLayoutManagerAlt(Activity mActivity, int templateNumber);
 
-    public Rect getBounds(Context context, int j);
+    public Rect getBounds(Context context, int templateNumber);
 
     public int getFontName(String fontName);
 
     public int getPadding(int padding);
 
-    public RecyclerView.LayoutManager createGridLayoutManager(int j, Activity mActivity);
+    public RecyclerView.LayoutManager createGridLayoutManager(int templateNumber, Activity mActivity);
 
-    public void bindCover(int item, Context context, ConfigItemsView configItemsView, SPViewHolder mHolder, int j);
+    public void bindCover(int item, Context context, ConfigItemsView configItemsView, SPViewHolder mHolder, int position);
 
     public void bindCoverAlt(int coverAlt, ConfigItemsView configItemsView, View singleView, Context context);
 
-    public Rect getPaddingRect(Activity mActivity, int j);
+    public Rect getPaddingRect(Activity mActivity, int templateNumber);
 
-    public boolean isCompact(Context context, int i);
+    public boolean isCompact(Context context, int templateNumber);
 
     public String getTitleText(String baseTitle);
 
@@ -208,7 +208,7 @@ public interface ListLayoutProvider {
 
     public int getSortOrder(int sortOrderValue);
 
-    public int getGroupId(int i);
+    public int getGroupId(int templateNumber);
 
     public int getTheme(int themeValue);
 

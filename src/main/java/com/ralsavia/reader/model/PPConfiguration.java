@@ -69,17 +69,17 @@ public class PPConfiguration {
     public static PPConfiguration getInstance() {
         // Double-checked locking: the volatile field plus the re-read inside the lock ensure only
         // one instance is ever created.
-        PPConfiguration i = instance;
-        if (i == null) {
+        PPConfiguration ppConfiguration = instance;
+        if (ppConfiguration == null) {
             synchronized (lock) {
-                i = instance;
-                if (i == null) {
-                    i = new PPConfiguration();
-                    instance = i;
+                ppConfiguration = instance;
+                if (ppConfiguration == null) {
+                    ppConfiguration = new PPConfiguration();
+                    instance = ppConfiguration;
                 }
             }
         }
-        return i;
+        return ppConfiguration;
     }
 
     public boolean isLoaded() {
@@ -275,14 +275,14 @@ public class PPConfiguration {
     }
 
     public int getColorOrThrow(String key) throws MissingConfigKeyException, IllegalArgumentException {
-        final String string = getConfiguration(key);
+        final String value = getConfiguration(key);
 
-        if (TextUtils.isEmpty(string)) {
+        if (TextUtils.isEmpty(value)) {
             throw new MissingConfigKeyException(key);
         }
         // A leading "#" is added when absent, so "FF0000" and "#FF0000" parse the same; a
         // malformed value throws IllegalArgumentException.
-        return Color.parseColor(string.startsWith("#") ? string : "#" + string);
+        return Color.parseColor(value.startsWith("#") ? value : "#" + value);
     }
 
     public int getColor(String key, int defColor) {
@@ -342,21 +342,21 @@ public class PPConfiguration {
     private List<String> getChangedPanels(JSONObject oldCfg, JSONObject newCfg, DisplayType displayType) {
         final List<String> result = new ArrayList<String>();
 
-        final Map<String, List<String>> npanels = getNewsstandPanels(oldCfg, displayType);
-        final Map<String, List<String>> mpanels = getNewsstandPanels(newCfg, displayType);
+        final Map<String, List<String>> oldPanels = getNewsstandPanels(oldCfg, displayType);
+        final Map<String, List<String>> newPanels = getNewsstandPanels(newCfg, displayType);
 
         // Only panels present in both configurations are compared; added or removed panel names
         // are not reported.
-        for (String key : npanels.keySet()) {
-            final List<String> n = npanels.get(key);
-            final List<String> m = mpanels.get(key);
+        for (String key : oldPanels.keySet()) {
+            final List<String> oldPages = oldPanels.get(key);
+            final List<String> newPages = newPanels.get(key);
 
-            if (m != null) {
-                if (n.size() != m.size()) {
+            if (newPages != null) {
+                if (oldPages.size() != newPages.size()) {
                     result.add(key);
                 } else {
-                    for (int i = 0; i < n.size(); ++i) {
-                        if (!n.get(i).equals(m.get(i))) {
+                    for (int i = 0; i < oldPages.size(); ++i) {
+                        if (!oldPages.get(i).equals(newPages.get(i))) {
                             result.add(key);
                             break;
                         }
@@ -374,15 +374,15 @@ public class PPConfiguration {
      */
     private Map<String, List<String>> getNewsstandPanels(JSONObject config, DisplayType displayType) {
         final Map<String, List<String>> result = new HashMap<String, List<String>>();
-        String str="";
+        String configKey="";
         String panel="";
         String key="";
         List<String> pages= new ArrayList<String>();
 
         // we should check if there exist more than 200 pages, currently we support only 200
         for(int i=1;i<201; i++){
-            str = String.format("newsstand-panel-%d-name", i);
-            String val=resolveConfiguration(str,"",displayType, config);
+            configKey = String.format("newsstand-panel-%d-name", i);
+            String val=resolveConfiguration(configKey,"",displayType, config);
             if(!TextUtils.isEmpty(val)){
                 if(!TextUtils.isEmpty(key)){
                     result.put(key,pages);
@@ -390,8 +390,8 @@ public class PPConfiguration {
                 pages=new ArrayList<String>();
                 panel=val;
             }else {
-                str=String.format("second-level-%s-panel-%d-name", panel.toLowerCase(), i);
-                val=resolveConfiguration(str,"",displayType,config);
+                configKey=String.format("second-level-%s-panel-%d-name", panel.toLowerCase(), i);
+                val=resolveConfiguration(configKey,"",displayType,config);
                 if(!TextUtils.isEmpty(val)){
                     if(!TextUtils.isEmpty(key)){
                         result.put(key,pages);
@@ -404,11 +404,11 @@ public class PPConfiguration {
                 }
             }
 
-            str = String.format("newsstand-panel-%d-url", i);
-            String url=resolveConfiguration(str,"",displayType,config);
+            configKey = String.format("newsstand-panel-%d-url", i);
+            String url=resolveConfiguration(configKey,"",displayType,config);
             if(TextUtils.isEmpty(url)){
-                str=String.format("second-level-%s-panel-%d-url", panel.toLowerCase(), i);
-                url=resolveConfiguration(str,"",displayType,config);
+                configKey=String.format("second-level-%s-panel-%d-url", panel.toLowerCase(), i);
+                url=resolveConfiguration(configKey,"",displayType,config);
             }
             if(!TextUtils.isEmpty(url)){
                 pages.add(url);

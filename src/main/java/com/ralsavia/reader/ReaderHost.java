@@ -51,22 +51,22 @@ public interface ReaderHost {
    /**
     * Opens a URL viewer, passing title, author, publisher, price and bundleId along with the URL.
     */
-   void launchUrlViewer(Context context, String str, String title, String author, String publisher, String price, String bundleId);
+   void launchUrlViewer(Context context, String url, String title, String author, String publisher, String price, String bundleId);
 
-   void setIssue(PPIssue pPIssue);
+   void setIssue(PPIssue issue);
 
 
    PPIssue getCurrentIssue();
 
-   void setFullscreen(boolean z);
+   void setFullscreen(boolean fullscreen);
 
-   Typeface getTypefaceById(int i);
+   Typeface getTypefaceById(int style);
 
-   Typeface getTypefaceByName(String str, String str2);
+   Typeface getTypefaceByName(String cfgName, String defaultValue);
 
    Typeface getTypefaceFromFile(File file);
 
-   Typeface getTypefaceByFamily(String str);
+   Typeface getTypefaceByFamily(String family);
 
    FavoritesList getSearchFilter();
 
@@ -80,21 +80,21 @@ public interface ReaderHost {
 
    ContentManager getDownloadManager();
 
-   FavoritesList createFilter(List<String> list, List<String> list2);
+   FavoritesList createFilter(List<String> publicationIds, List<String> issueIds);
 
    IssueArchive getIssueModel();
 
-   void openViewer(Context context, String str, String str2, ShareResultListener shareResultListener);
+   void openViewer(Context context, String platform, String url, ShareResultListener shareResultListener);
 
    void setFolioListener(FolioReaderListener folioReaderListener);
 
-   boolean deleteFile(String str);
+   boolean deleteFile(String name);
 
-   Bitmap loadBitmap(String str);
+   Bitmap loadBitmap(String url);
 
-   void showMessageResource(Context context, int i);
+   void showMessageResource(Context context, int panelIndex);
 
-   void showStatus(String str);
+   void showStatus(String message);
 
    /**
     * The attach, pause, resume, stop and destroy calls forward the lifecycle of each reading
@@ -114,7 +114,7 @@ public interface ReaderHost {
 
    void addViewerListener(ShareResultHandler shareResultHandler);
 
-   void setOrientation(int i);
+   void setOrientation(int orientation);
 
    boolean isReady();
 
@@ -131,7 +131,7 @@ public interface ReaderHost {
    /**
     * Stores the SEO title, description and keywords for the given issue.
     */
-   void updateIssueInfo(PPIssue pPIssue, String seoTitle, String seoDesc, String seoKeywords);
+   void updateIssueInfo(PPIssue issue, String seoTitle, String seoDesc, String seoKeywords);
 
    PageRectsList getDownloadQueue();
 
@@ -145,7 +145,7 @@ public interface ReaderHost {
 
    PackageManager getPackageManager();
 
-   SharedPreferences getSharedPreferences(String str, int i);
+   SharedPreferences getSharedPreferences(String name, int mode);
 
    Resources getResources();
 

@@ -9,16 +9,16 @@ public class ObjectNullChecker extends NullChecker<Object> {
      * passes.
      */
     @Override
-    public boolean check(Object obj) {
+    public boolean check(Object value) {
         boolean result = true;
-        if (obj != null) {
-            if (obj instanceof String) {
-                String str = (String) obj;
-                if (TextUtils.isEmpty(str)) {
+        if (value != null) {
+            if (value instanceof String) {
+                String text = (String) value;
+                if (TextUtils.isEmpty(text)) {
                     result = false;
                 }
-            } else if (obj instanceof Boolean) {
-                Boolean bool = (Boolean) obj;
+            } else if (value instanceof Boolean) {
+                Boolean bool = (Boolean) value;
                 result = bool.booleanValue();
             }
         } else {

@@ -44,9 +44,9 @@ public class Article extends JsonDataObject {
         String content = "";
         JSONObject data = getData();
         if (data != null) {
-            String data2 = data.optString("content");
-            if (!isEmptyText(data2)) {
-                content  = new String(data2.getBytes(Charset.forName("UTF-8")), Charset.forName("UTF-8"));
+            String rawContent = data.optString("content");
+            if (!isEmptyText(rawContent)) {
+                content  = new String(rawContent.getBytes(Charset.forName("UTF-8")), Charset.forName("UTF-8"));
             }
         }
 
@@ -68,8 +68,8 @@ public class Article extends JsonDataObject {
         return extracted;
     }
 
-    private boolean isEmptyText(String data2) {
-        return TextUtils.isEmpty(data2) || data2.equals("null");
+    private boolean isEmptyText(String text) {
+        return TextUtils.isEmpty(text) || text.equals("null");
     }
 
     /**
@@ -94,9 +94,9 @@ public class Article extends JsonDataObject {
 
     private JSONObject getData() {
         JSONObject data = null;
-        Object obj = getObject("data");
-        if (obj != null && !TextUtils.equals("null", obj.toString())) {
-            data = (JSONObject) obj;
+        Object value = getObject("data");
+        if (value != null && !TextUtils.equals("null", value.toString())) {
+            data = (JSONObject) value;
         }
         return data;
     }
@@ -107,9 +107,9 @@ public class Article extends JsonDataObject {
         JSONObject data = getData();
         // isNull covers both a missing key and a JSON null. An empty author returns null.
         if (data != null && !data.isNull("author")) {
-            String authz = data.optString("author");
-            if (!TextUtils.isEmpty(authz)) {
-                author = authz;
+            String value = data.optString("author");
+            if (!TextUtils.isEmpty(value)) {
+                author = value;
             }
         }
 

@@ -70,13 +70,13 @@ public class IssueList extends PagedResult {
 	}
 
 	/**
-	 * Get the issue at position i.
+	 * Get the issue at position index.
 	 *
-	 * @param i the position of issue.
-	 * @return the issue at position i
+	 * @param index the position of issue.
+	 * @return the issue at position index
 	 */
-	public Issue getIssue(int i) {
-		return issues.get(i);
+	public Issue getIssue(int index) {
+		return issues.get(index);
 	}
 
 	/**

@@ -38,11 +38,11 @@ public class Ribbon extends JsonDataObject<Ribbon> {
 
     public int getRibbonColor() {
         int color = Color.RED;
-        JSONObject title = getRibbonObject();
+        JSONObject ribbon = getRibbonObject();
 
-        if ((title != null) && (title.has("color"))
-                && isValidColor(title.optString("color"))) {
-            color = Color.parseColor(title.optString("color"));
+        if ((ribbon != null) && (ribbon.has("color"))
+                && isValidColor(ribbon.optString("color"))) {
+            color = Color.parseColor(ribbon.optString("color"));
         }
 
         return color;
@@ -50,11 +50,11 @@ public class Ribbon extends JsonDataObject<Ribbon> {
 
     public int getRibbonTextColor() {
         int color = Color.WHITE;
-        JSONObject title = getRibbonObject();
+        JSONObject ribbon = getRibbonObject();
 
-        if ((title != null) && (title.has("textColor"))
-                && isValidColor(title.optString("textColor"))) {
-            color = Color.parseColor(title.optString("textColor"));
+        if ((ribbon != null) && (ribbon.has("textColor"))
+                && isValidColor(ribbon.optString("textColor"))) {
+            color = Color.parseColor(ribbon.optString("textColor"));
         }
 
         return color;
@@ -66,10 +66,10 @@ public class Ribbon extends JsonDataObject<Ribbon> {
 
     public String getRibbonText() {
         String text = "";
-        JSONObject title = getRibbonObject();
+        JSONObject ribbon = getRibbonObject();
 
-        if ((title != null) && (title.has("text"))) {
-            text = title.optString("text");
+        if ((ribbon != null) && (ribbon.has("text"))) {
+            text = ribbon.optString("text");
         }
 
         return text;
@@ -81,21 +81,21 @@ public class Ribbon extends JsonDataObject<Ribbon> {
      */
     private JSONObject getTitleObject() {
         JSONObject title = null;
-        Object obj = getObject("title");
-        if (obj != null && !TextUtils.equals("null", obj.toString())) {
-            title = (JSONObject) obj;
+        Object value = getObject("title");
+        if (value != null && !TextUtils.equals("null", value.toString())) {
+            title = (JSONObject) value;
         }
 
         return title;
     }
 
     private JSONObject getRibbonObject() {
-        JSONObject title = null;
-        Object obj = getObject("ribbon");
-        if (obj != null && !TextUtils.equals("null", obj.toString())) {
-            title = (JSONObject) obj;
+        JSONObject ribbon = null;
+        Object value = getObject("ribbon");
+        if (value != null && !TextUtils.equals("null", value.toString())) {
+            ribbon = (JSONObject) value;
         }
 
-        return title;
+        return ribbon;
     }
 }

@@ -93,10 +93,10 @@ public class OverlayData extends FolioItem implements OverlayStateListener {
         parent2 = parent;
         // Only the first portraitBounds or landscapeBounds element counts, searched at any depth;
         // if one is absent, getBounds falls back to an empty Rect.
-        Element pb = (Element) el.getElementsByTagName("portraitBounds").item(0);
-        portraitBounds = XmlUtils.getRectangle(pb);
-        Element lb = (Element) el.getElementsByTagName(landscapeBoundsName).item(0);
-        landscapeBounds = XmlUtils.getRectangle(lb);
+        Element portraitElement = (Element) el.getElementsByTagName("portraitBounds").item(0);
+        portraitBounds = XmlUtils.getRectangle(portraitElement);
+        Element landscapeElement = (Element) el.getElementsByTagName(landscapeBoundsName).item(0);
+        landscapeBounds = XmlUtils.getRectangle(landscapeElement);
 
         autoStart = XmlUtils.getBooleanChild(el, "autoStart", false, true);
         autoStartDelay = XmlUtils.getDoubleChild(el, "autoStartDelay", 0d, true);
@@ -157,12 +157,12 @@ public class OverlayData extends FolioItem implements OverlayStateListener {
      * for null.
      */
     private void parseAssets(Element data, Element alt) {
-        NodeList ovas = data.getElementsByTagName("overlayAsset");
-        if (ovas.getLength() > 0) {
+        NodeList assetElements = data.getElementsByTagName("overlayAsset");
+        if (assetElements.getLength() > 0) {
             overlayAssets = new ArrayList<>();
-            for (int j = 0; j < ovas.getLength(); j++) {
-                Element ova = (Element) ovas.item(j);
-                OverlayImage oImage = new OverlayImage(this, ova, alt);
+            for (int j = 0; j < assetElements.getLength(); j++) {
+                Element assetElement = (Element) assetElements.item(j);
+                OverlayImage oImage = new OverlayImage(this, assetElement, alt);
                 overlayAssets.add(oImage);
             }
         }
@@ -172,12 +172,12 @@ public class OverlayData extends FolioItem implements OverlayStateListener {
      * There could be more than 1 pdfThumbnail.
      */
     private void parsePdfThumbnails(Element data, Element alt) {
-        NodeList ovas = data.getElementsByTagName("pdfThumbnail");
-        if (ovas.getLength() > 0) {
+        NodeList thumbnailElements = data.getElementsByTagName("pdfThumbnail");
+        if (thumbnailElements.getLength() > 0) {
             pdfThumbnails = new ArrayList<>();
-            for (int j = 0; j < ovas.getLength(); j++) {
-                Element ova = (Element) ovas.item(j);
-                OverlayImage oImage = new OverlayImage(this, ova, alt);
+            for (int j = 0; j < thumbnailElements.getLength(); j++) {
+                Element thumbnailElement = (Element) thumbnailElements.item(j);
+                OverlayImage oImage = new OverlayImage(this, thumbnailElement, alt);
                 pdfThumbnails.add(oImage);
             }
         }
@@ -188,29 +188,29 @@ public class OverlayData extends FolioItem implements OverlayStateListener {
         // The search runs at any depth, so the first bindings element must be a direct child of
         // data; one nested in a child overlay is skipped.
         if (bindings.getLength() > 0 && bindings.item(0).getParentNode() == data) {
-            Element pNode = (Element) bindings.item(0);
+            Element bindingsElement = (Element) bindings.item(0);
 
-            NodeList match = pNode.getElementsByTagName("match");
+            NodeList match = bindingsElement.getElementsByTagName("match");
             if (match.getLength() > 0) {
                 Element matchEl = (Element) match.item(0);
                 bindingMatch = ActionSpec.parse(id, matchEl);
             }
 
             actionsByEvent = new HashMap<>();
-            NodeList evs = pNode.getElementsByTagName("onevent");
-            for (int i = 0; i < evs.getLength(); i++) {
-                Element onevent = (Element) evs.item(i);
+            NodeList events = bindingsElement.getElementsByTagName("onevent");
+            for (int i = 0; i < events.getLength(); i++) {
+                Element onevent = (Element) events.item(i);
                 String type = onevent.getAttribute("name");
                 // The check does not stop parsing, so an unknown event name is still stored as a
                 // key.
                 DebugChecks.assertTrueWithMessage(type.equals("click") || type.equals("enterview") || type.equals("doubleclick"), "<onevent type='" + type + "' /> is not recognized");
 
-                NodeList agroups = onevent.getElementsByTagName("actiongroup");
+                NodeList actionGroups = onevent.getElementsByTagName("actiongroup");
                 NodeList actions = onevent.getElementsByTagName("action");
                 // Action groups come before single actions, and only the first merged element is
                 // used, so one event has at most one action; a later onevent with the same name
                 // replaces an earlier one.
-                List<Element> actionNodes = mergeElements(agroups, actions);
+                List<Element> actionNodes = mergeElements(actionGroups, actions);
                 if (actionNodes != null && actionNodes.size() > 0) {
                     Element actionNode = actionNodes.get(0);
                     Action action = null;
@@ -236,53 +236,53 @@ public class OverlayData extends FolioItem implements OverlayStateListener {
      * unknown type gives a plain OverlayData.
      */
     public static OverlayData createOverlay(FolioItem parent, Element el) {
-        OverlayData oData = null;
+        OverlayData overlay = null;
         try {
             String type = el.getAttribute("type");
             switch (type) {
                 case "video":
-                    oData = new VideoOverlayData(parent, el);
+                    overlay = new VideoOverlayData(parent, el);
                     break;
                 case "image":
-                    oData = new ImageOverlayData(parent, el);
+                    overlay = new ImageOverlayData(parent, el);
                     break;
                 case "button":
-                    oData = new ButtonOverlayData(parent, el);
+                    overlay = new ButtonOverlayData(parent, el);
                     break;
                 case "panorama":
-                    oData = new PanoramaOverlayData(parent, el);
+                    overlay = new PanoramaOverlayData(parent, el);
                     break;
                 case "360":
-                    oData = new ThreeSixtyOverlayData(parent, el);
+                    overlay = new ThreeSixtyOverlayData(parent, el);
                     break;
                 case "slideshow":
-                    oData = new SlideShowOverlayData(parent, el);
+                    overlay = new SlideShowOverlayData(parent, el);
                     break;
                 case "audio":
-                    oData = new AudioOverlayData(parent, el);
+                    overlay = new AudioOverlayData(parent, el);
                     break;
                 case "hyperlink":
-                    oData = new HyperlinkOverlayData(parent, el);
+                    overlay = new HyperlinkOverlayData(parent, el);
                     break;
                 case "imagepan":
-                    oData = new PanOverlayData(parent, el);
+                    overlay = new PanOverlayData(parent, el);
                     break;
                 case "container":
-                    oData = new ContainerOverlayData(parent, el);
+                    overlay = new ContainerOverlayData(parent, el);
                     break;
                 case "webview":
-                    oData = WebOverlayFactory.create(parent, el);
+                    overlay = WebOverlayFactory.create(parent, el);
                     break;
                 default:
                     DebugChecks.assertTrueWithMessage(false, String.format("OverlayData.Create - unknown overlay type '%s' was ignored", type));
-                    oData = new OverlayData(parent, el);
+                    overlay = new OverlayData(parent, el);
                     break;
             }
         } catch (Exception e) {
             Log.e("FolioReader", String.format("OverlayData - can't create overlay from %s, message: ", el.getTagName()), e);
         }
 
-        return oData;
+        return overlay;
     }
 
     public String getType() {
@@ -294,13 +294,13 @@ public class OverlayData extends FolioItem implements OverlayStateListener {
      * both axes.
      */
     public Rect getScaledBounds(float hScale, float vScale, boolean isLandscape) {
-        Rect s = new Rect(getBounds(isLandscape));
+        Rect scaled = new Rect(getBounds(isLandscape));
 
-        s.left = (int) (s.left * hScale * vScale);
-        s.top = (int) (s.top * hScale * vScale);
-        s.right = (int) (s.right * hScale * vScale);
-        s.bottom = (int) (s.bottom * hScale * vScale);
-        return s;
+        scaled.left = (int) (scaled.left * hScale * vScale);
+        scaled.top = (int) (scaled.top * hScale * vScale);
+        scaled.right = (int) (scaled.right * hScale * vScale);
+        scaled.bottom = (int) (scaled.bottom * hScale * vScale);
+        return scaled;
     }
 
     public Rect getPortraitBounds() {
@@ -498,7 +498,7 @@ public class OverlayData extends FolioItem implements OverlayStateListener {
     private void scheduleVisibilityUpdate(double duration, final ResultCallback<Object> callback) {
         final ViewListRenderer renderer = new ViewListRenderer(listeners, getState(), duration, new ResultCallback<Object>() {
             @Override
-            public void onResult(Object obj) {
+            public void onResult(Object result) {
                 if (isContentActive()) {
                     scheduleAutoStart(callback);
                 } else if (callback != null) {
@@ -522,32 +522,32 @@ public class OverlayData extends FolioItem implements OverlayStateListener {
     /**
      * Return a new list containing the Elements from both source NodeLists.
      */
-    private List<Element> mergeElements(NodeList ltr, NodeList ltl) {
+    private List<Element> mergeElements(NodeList first, NodeList second) {
         List<Element> output = new ArrayList<>();
 
-        for (int i = 0; i < ltr.getLength(); i++) {
-            output.add((Element) ltr.item(i));
+        for (int i = 0; i < first.getLength(); i++) {
+            output.add((Element) first.item(i));
         }
-        for (int i = 0; i < ltl.getLength(); i++) {
-            output.add((Element) ltl.item(i));
+        for (int i = 0; i < second.getLength(); i++) {
+            output.add((Element) second.item(i));
         }
         return output;
     }
 
-    public void addListener(OverlayStateListener l) {
-        listeners.add(l);
+    public void addListener(OverlayStateListener listener) {
+        listeners.add(listener);
     }
 
-    public void removeListener(OverlayStateListener l) {
-        listeners.remove(l);
+    public void removeListener(OverlayStateListener listener) {
+        listeners.remove(listener);
     }
 
-    public void addPageListener(FolioModelListener l) {
-        pageListeners.add(l);
+    public void addPageListener(FolioModelListener listener) {
+        pageListeners.add(listener);
     }
 
-    public void removePageListener(FolioModelListener l) {
-        pageListeners.remove(l);
+    public void removePageListener(FolioModelListener listener) {
+        pageListeners.remove(listener);
     }
 
     public float getStateTransitionDuration() {
@@ -588,11 +588,11 @@ public class OverlayData extends FolioItem implements OverlayStateListener {
     public FolioOverlayView getOrCreateView(Context context, FolioMediaPlayer mediaPlayer, Container container, ViewGroup parent,
                                             boolean isLandscape, float fontScale, ReaderView webViewContainer,
                                             LockableScrollView webViewScrollView, PPFolioViewPager pager) {
-        FolioOverlayView shiv = null;
+        FolioOverlayView view = null;
         Object tagKey = getTagKey();
-        shiv = (FolioOverlayView) parent.findViewWithTag(tagKey);
-        if (shiv != null) {
-            return shiv;
+        view = (FolioOverlayView) parent.findViewWithTag(tagKey);
+        if (view != null) {
+            return view;
         }
 
         return createView(context, mediaPlayer, container, tagKey, isLandscape, fontScale, webViewContainer, webViewScrollView, pager);
@@ -601,13 +601,13 @@ public class OverlayData extends FolioItem implements OverlayStateListener {
     private FolioOverlayView createView(Context context, FolioMediaPlayer mediaPlayer, Container container,
                                         Object tagKey, boolean isLandscape, float fontScale, ReaderView webViewContainer,
                                         LockableScrollView webViewScrollView, PPFolioViewPager pager) {
-        FolioOverlayView shiv;
-        shiv = FolioOverlayView.create(context, container, mediaPlayer, this, isLandscape, fontScale, webViewContainer, webViewScrollView, pager);
+        FolioOverlayView view;
+        view = FolioOverlayView.create(context, container, mediaPlayer, this, isLandscape, fontScale, webViewContainer, webViewScrollView, pager);
         // FolioOverlayView.create may return null, for example for an unsupported type; only a
         // created view gets tagged.
-        if (shiv != null) {
-            shiv.setTag(tagKey);
+        if (view != null) {
+            view.setTag(tagKey);
         }
-        return shiv;
+        return view;
     }
 }

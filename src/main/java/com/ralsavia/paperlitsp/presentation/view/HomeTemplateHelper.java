@@ -1241,21 +1241,21 @@ public class HomeTemplateHelper implements ListLayoutProvider {
     public Rect getBounds(Context context, int templateNumber) {
         Resources resources = context.getResources();
 
-        int l, t, r, b;
+        int left, top, right, bottom;
         switch (templateNumber) {
             case 4:
-                l = resources.getDimensionPixelSize(R.dimen.tab_padding_template_4_left);
-                t = resources.getDimensionPixelSize(R.dimen.tab_padding_template_4_top);
-                r = resources.getDimensionPixelSize(R.dimen.tab_padding_template_4_rigth);
-                b = resources.getDimensionPixelSize(R.dimen.tab_padding_template_4_bottom);
+                left = resources.getDimensionPixelSize(R.dimen.tab_padding_template_4_left);
+                top = resources.getDimensionPixelSize(R.dimen.tab_padding_template_4_top);
+                right = resources.getDimensionPixelSize(R.dimen.tab_padding_template_4_rigth);
+                bottom = resources.getDimensionPixelSize(R.dimen.tab_padding_template_4_bottom);
                 break;
             default:
                 // Every template except 4 uses one shared padding value on all four sides.
-                l = t = r = b = resources.getDimensionPixelSize(R.dimen.tab_padding_template_def);
+                left = top = right = bottom = resources.getDimensionPixelSize(R.dimen.tab_padding_template_def);
                 break;
         }
 
-        return new Rect(l, t, r, b);
+        return new Rect(left, top, right, bottom);
     }
 
     @Override

@@ -86,11 +86,11 @@ public class ConfigJsonParser {
             Iterator<String> iter = strings.keys();
             while (iter.hasNext()) {
                 String key = iter.next();
-                Object str = strings.get(key);
-                if (str instanceof JSONObject) {
+                Object entry = strings.get(key);
+                if (entry instanceof JSONObject) {
                     continue;
-                } else if (str instanceof String) {
-                    String[] values = splitValues((String) str);
+                } else if (entry instanceof String) {
+                    String[] values = splitValues((String) entry);
                     String jsonObject = "";
                     for (int i = 0; i < values.length; i++) {
                         // A pair with no "=" gives objSplit of length one, so objSplit[1] throws;

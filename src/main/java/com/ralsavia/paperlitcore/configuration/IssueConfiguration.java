@@ -12,23 +12,23 @@ public final class IssueConfiguration extends JsonDataObject<IssueConfiguration>
     // The issue id is the last segment of the URL path
     public final int getIssueId() {
         URI uri = URI.create(getStringValue("url"));
-        String str = uri.getPath();
-        String[] arrayOfString = new String[] { "/" };
-        List<String> segments = StringsKt.split(str, arrayOfString, false, 0);
+        String path = uri.getPath();
+        String[] delimiters = new String[] { "/" };
+        List<String> segments = StringsKt.split(path, delimiters, false, 0);
         return Integer.parseInt(segments.get(segments.size() - 1));
     }
 
     public final String getIssueTitle() {
-        String str = getStringValue("title");
-        return str;
+        String title = getStringValue("title");
+        return title;
     }
 
     @Override
     public boolean isEnabled() {
         if (hasData()) {
-            Object object = getObject("isEnabled");
-            if (object != null)
-                return ((Boolean)object).booleanValue();
+            Object value = getObject("isEnabled");
+            if (value != null)
+                return ((Boolean)value).booleanValue();
         }
         return false;
     }

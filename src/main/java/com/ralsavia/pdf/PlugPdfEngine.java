@@ -166,8 +166,8 @@ public class PlugPdfEngine extends PdfEngine {
 	@Override
 	@SuppressLint("LogConditional")
 	public boolean setPdfDocSync(InputStream inputStream, String documentUrl, boolean lockAfterLoad) {
-		String str = abbreviateUrl(documentUrl);
-		Log.d("Reader.PdfRendering", "PlugPDFEngine.setPdfDocSync() - Try to set " + str);
+		String shortUrl = abbreviateUrl(documentUrl);
+		Log.d("Reader.PdfRendering", "PlugPDFEngine.setPdfDocSync() - Try to set " + shortUrl);
 		boolean res;
 		// Order matters: an already loaded url succeeds even while locked, and a url being loaded
 		// is refused before the lock is checked.
@@ -182,7 +182,7 @@ public class PlugPdfEngine extends PdfEngine {
 			res = false;
 		}
 		else {
-			Log.d("Reader.PdfRendering", "Start to set url " + str);
+			Log.d("Reader.PdfRendering", "Start to set url " + shortUrl);
 			res = loadDocument(inputStream, documentUrl, lockAfterLoad);
 		}
 		return res;
@@ -263,15 +263,15 @@ public class PlugPdfEngine extends PdfEngine {
 	@Override
 	public RectF getPageBounds(int pageIndex) {
 		// An empty rect is returned if the page size cannot be read.
-		RectF rf = new RectF(0, 0, 0, 0);
+		RectF bounds = new RectF(0, 0, 0, 0);
 		try {
-			PointF pointF = document.getPageSize(pageIndex);
-			rf.set(0, 0, pointF.x, pointF.y);
+			PointF pageSize = document.getPageSize(pageIndex);
+			bounds.set(0, 0, pageSize.x, pageSize.y);
 
 		} catch (Exception ex) {
 			ThrowableExtension.printStackTrace(ex);
 		}
-		return rf;
+		return bounds;
 	}
 
 	@Override
@@ -290,8 +290,8 @@ public class PlugPdfEngine extends PdfEngine {
 		int w = (int) left;
 		int h = (int) top;
 		Bitmap bm = Bitmap.createBitmap(w, h, PlugPDF.bitmapConfig());
-		PointF pointF = document.getPageSize(page);
-		document.drawPage(page, bm, (int) (pointF.x / factor), (int) (pointF.y / factor),(int) (r.left / factor), (int) (r.top / factor), w, h, 255d);
+		PointF pageSize = document.getPageSize(page);
+		document.drawPage(page, bm, (int) (pageSize.x / factor), (int) (pageSize.y / factor),(int) (r.left / factor), (int) (r.top / factor), w, h, 255d);
 		return bm;
 	}
 
@@ -419,19 +419,19 @@ public class PlugPdfEngine extends PdfEngine {
 						RectF[] rects = pdfDoc.getSearchPage(pageIdx, query, caseSensitive);
 						if (rects != null) {
 							for (int i = 0; i < rects.length; i++) {
-								RectF rectF = rects[i];
-								int rectHeight = (int) (rectF.bottom - rectF.top) ;
+								RectF matchRect = rects[i];
+								int rectHeight = (int) (matchRect.bottom - matchRect.top) ;
 								Rect displayRect = new Rect(0,0,0,0);
-								rectF.round(displayRect) ;
+								matchRect.round(displayRect) ;
 								// The rect is widened only after displayRect is taken, so the
 								// reported hit area keeps the exact match bounds while the text
 								// taken around it gains 20 units above and below and 100 on each
 								// side.
-								rectF.top -= VERTICAL_PADDING;
-								rectF.bottom += VERTICAL_PADDING;
-								rectF.left -= HORIZONTAL_PADDING;
-								rectF.right += HORIZONTAL_PADDING;
-								String hit = pdfDoc.extractText(pageIdx, rectF);
+								matchRect.top -= VERTICAL_PADDING;
+								matchRect.bottom += VERTICAL_PADDING;
+								matchRect.left -= HORIZONTAL_PADDING;
+								matchRect.right += HORIZONTAL_PADDING;
+								String hit = pdfDoc.extractText(pageIdx, matchRect);
 
 								/* Check that the query really appears in the text around the hit;
 								 * on multi-line text the last matching line is kept.

@@ -813,10 +813,10 @@ public final class RalsaviaUtilities {
         String[] left = String.valueOf(a).split("\\.");
         String[] right = String.valueOf(b).split("\\.");
         for (int i = 0; i < Math.max(left.length, right.length); i++) {
-            int l = i < left.length ? parseVersionPart(left[i]) : 0;
-            int r = i < right.length ? parseVersionPart(right[i]) : 0;
-            if (l != r) {
-                return l < r ? -1 : 1;
+            int leftPart = i < left.length ? parseVersionPart(left[i]) : 0;
+            int rightPart = i < right.length ? parseVersionPart(right[i]) : 0;
+            if (leftPart != rightPart) {
+                return leftPart < rightPart ? -1 : 1;
             }
         }
         return 0;

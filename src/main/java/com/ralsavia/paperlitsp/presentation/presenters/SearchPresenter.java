@@ -62,9 +62,9 @@ public class SearchPresenter implements Lifecycle, SearchContract {
         // with height 20 becomes top 880, bottom 900. The rect passed in is changed.
         private Rect convertRect(SearchHit hit, Rect rect) {
             PPPage page = ((BaseReaderActivity) fragment.getActivity()).getIssue().getPage(hit.getPageId());
-            int h = rect.height();
-            rect.top = page.getBounds().height() - rect.top - h;
-            rect.bottom = rect.top + h;
+            int height = rect.height();
+            rect.top = page.getBounds().height() - rect.top - height;
+            rect.bottom = rect.top + height;
             return rect;
         }
 

@@ -343,16 +343,16 @@ public class PPNativeHomeActivity extends ResideMenuActivity implements
         return currentTitle;
     }
 
-    public void setPendingPage(int value) {
-        pendingPageIndex = value;
+    public void setPendingPage(int pageIndex) {
+        pendingPageIndex = pageIndex;
     }
 
-    public void setPendingChannel(int value) {
-        pendingChannelIndex = value;
+    public void setPendingChannel(int channelIndex) {
+        pendingChannelIndex = channelIndex;
     }
 
-    public void setTitleText(String value) {
-        currentTitle = value;
+    public void setTitleText(String title) {
+        currentTitle = title;
     }
 
     public void setHomeTemplate(int homeTemplate) {
@@ -366,8 +366,8 @@ public class PPNativeHomeActivity extends ResideMenuActivity implements
     /**
      * This writes sectionTabs, not tabIds, so getTabIds and the menu do not see this value.
      */
-    public void setTabIds(List<String> value) {
-        this.sectionTabs = value;
+    public void setTabIds(List<String> tabs) {
+        this.sectionTabs = tabs;
     }
 
     @SuppressLint("RestrictedApi")
@@ -706,8 +706,8 @@ public class PPNativeHomeActivity extends ResideMenuActivity implements
     }
 
     private boolean isPublicationSelectionShown() {
-        Fragment f = findFragment("PublicationSelectionFragment.publicationSelectionView");
-        return f != null && !f.isDetached() && !f.isRemoving();
+        Fragment fragment = findFragment("PublicationSelectionFragment.publicationSelectionView");
+        return fragment != null && !fragment.isDetached() && !fragment.isRemoving();
     }
 
     private boolean isPhoneSelectionMode() {

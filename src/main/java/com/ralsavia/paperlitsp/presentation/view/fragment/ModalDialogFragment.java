@@ -40,13 +40,13 @@ public abstract class ModalDialogFragment extends BaseDialogFragment {
 
     @Override
     public Dialog getDialog() {
-        Dialog d = super.getDialog();
+        Dialog dialog = super.getDialog();
         // Called on every getDialog access; the no-title feature is requested again each time on
         // phones. super.getDialog() may be null before the dialog exists.
         if (getResources().getBoolean(R.bool.is_phone)) {
-            d.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
-        return d;
+        return dialog;
     }
 
     @Override
@@ -58,20 +58,20 @@ public abstract class ModalDialogFragment extends BaseDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog d = super.onCreateDialog(savedInstanceState);
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         Resources res = getResources();
         // The rounded background is applied only on tablets, while phones keep the frameless
         // style.
         if (!res.getBoolean(R.bool.is_phone)) {
-            final Window w = d.getWindow();
-            if (w != null) {
-                w.setBackgroundDrawableResource(R.drawable.generic_fragment_dialog_rounded);
+            final Window window = dialog.getWindow();
+            if (window != null) {
+                window.setBackgroundDrawableResource(R.drawable.generic_fragment_dialog_rounded);
             }
         }
         // Touching outside never dismisses the dialog; the back press still goes through
         // onDialogBackPressed.
-        d.setCanceledOnTouchOutside(false);
-        return d;
+        dialog.setCanceledOnTouchOutside(false);
+        return dialog;
     }
 
     /**
@@ -88,8 +88,8 @@ public abstract class ModalDialogFragment extends BaseDialogFragment {
 
     protected void applyIconTint(ImageView iconButton, int colorRes) {
         // The color resource is resolved into a color value before it is applied as a filter.
-        int m = CompatUtils.getColor(getContext(), colorRes);
-        iconButton.setColorFilter(m);
+        int color = CompatUtils.getColor(getContext(), colorRes);
+        iconButton.setColorFilter(color);
     }
 
 }

@@ -235,9 +235,9 @@ public class Folio extends FolioItem implements FolioContainer, FolioModel, Foli
 
 		PPApplication.getInstance().setIssue(issue);
 
-		loadHtmlResources(resolver, (PPIssueFolio) issue, element);
+		loadHtmlResources(resolver, issue, element);
 
-		loadContentStacks(resolver, (PPIssueFolio) issue, element);
+		loadContentStacks(resolver, issue, element);
 	}
 
 	/**

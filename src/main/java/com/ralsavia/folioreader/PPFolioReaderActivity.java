@@ -388,7 +388,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 
         //Track the first page manually
         if (page == 0) {
-            ContentStackData stackData = (ContentStackData) folio.getContentStacks().get(page);
+            ContentStackData stackData = folio.getContentStacks().get(page);
             String targetUrl = getPageTitle(stackData);
             trackingHandler.trackIssuePageAction(folio.getIssue(), page + 1, targetUrl);
         }
@@ -578,7 +578,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
             showLoading();
             return;
         }
-        ContentStackData stackData = (ContentStackData) folio.getContentStacks().get(index);
+        ContentStackData stackData = folio.getContentStacks().get(index);
         String targetUrl = getPageTitle(stackData);
         trackingHandler.trackIssuePageAction(folio.getIssue(), index + 1, targetUrl);
 
@@ -755,7 +755,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
     //Get page number
     @Override
     public String getPageNumber(int pagePosition) {
-        List<PageBounds> ranges = ((ContentStackData) folio.getContentStacks().get(pagePosition)).getRegions();
+        List<PageBounds> ranges = folio.getContentStacks().get(pagePosition).getRegions();
         return (ranges != null && !ranges.isEmpty()) ? ranges.get(0).getNumber() : "";
     }
 
@@ -764,7 +764,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
         if (folio == null) {
             return "";
         }
-        List<PageBounds> ranges = ((ContentStackData) folio.getContentStacks().get(pagePosition)).getRegions();
+        List<PageBounds> ranges = folio.getContentStacks().get(pagePosition).getRegions();
         return (ranges != null && !ranges.isEmpty()) ? ranges.get(0).getName() : "";
     }
 
@@ -774,7 +774,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
         if (folio == null) {
             return "";
         }
-        List<PageBounds> ranges = ((ContentStackData) folio.getContentStacks().get(pagePosition)).getRegions();
+        List<PageBounds> ranges = folio.getContentStacks().get(pagePosition).getRegions();
         return (ranges != null && !ranges.isEmpty()) ? ranges.get(0).getTitle() : "";
     }
 
@@ -784,7 +784,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
         if (folio == null) {
             return null;
         }
-        List<PageBounds> ranges = ((ContentStackData) folio.getContentStacks().get(pagePosition)).getRegions();
+        List<PageBounds> ranges = folio.getContentStacks().get(pagePosition).getRegions();
         String label = (ranges != null && !ranges.isEmpty()) ? ranges.get(0).getLabel() : null;
         // Unlike the other getters, this one returns null rather than "" when there is no label.
         // It upper-cases using the default locale.
@@ -796,7 +796,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
         // Returns Uri.EMPTY, never null, when no asset or scrubber resource matches the current
         // orientation.
         Uri imageUri = Uri.EMPTY;
-        ContentStackData stackData = (ContentStackData) folio.getContentStacks().get(pagePosition);
+        ContentStackData stackData = folio.getContentStacks().get(pagePosition);
 
         List<AssetData> assets = stackData.getAssets();
         if (assets != null && assets.size() > 0) {
@@ -829,7 +829,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
     public int getPageWidth(int pagePosition) {
         // Maps a position among the visible pages (listPages) to its index among all content
         // stacks.
-        return indexOfPage((ContentStackData) listPages(folio).get(pagePosition));
+        return indexOfPage(listPages(folio).get(pagePosition));
     }
 
     //Index of the content stack with the same identifier, or 0

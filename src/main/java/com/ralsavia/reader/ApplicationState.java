@@ -98,7 +98,7 @@ public class ApplicationState extends FirebaseConfigParser {
             newInstance.put("screenDpi", String.valueOf(displayMetrics.densityDpi));
             // Shortest screen side in inches times 100, no decimals: 1080 px at 480 dpi gives
             // "225".
-            newInstance.put("screenScale", new DecimalFormat("###").format((float) ((((float) Math.min(display.getWidth(), display.getHeight())) / ((float) displayMetrics.densityDpi)) * 100.0f)));
+            newInstance.put("screenScale", new DecimalFormat("###").format((((float) Math.min(display.getWidth(), display.getHeight())) / ((float) displayMetrics.densityDpi)) * 100.0f));
             newInstance.put("email", "");
             String target = RalsaviaUtilities.getDisplayType(application) == PPApplication.DisplayType.DISPLAY_PHONE ? "phone" : "tablet";
             newInstance.put("deviceClass", target);

@@ -76,7 +76,7 @@ public class DownloadProgressFragment extends Fragment {
                 Fragment dialog = fragmentManager.findFragmentByTag("reader.waiting.dialog");
                 if (dialog == null) {
                     LoadingDialogFragment dialogFragment =
-                            (LoadingDialogFragment) LoadingDialogFragment.newInstance();
+                            LoadingDialogFragment.newInstance();
                     dialogFragment.show(fragmentManager, "reader.waiting.dialog");
                 }
             }

@@ -53,7 +53,7 @@ public class ContainerOverlayData extends OverlayData implements FolioContainer,
 			DebugChecks.assertTrueWithMessage(false, "ContainerOverlayData - does not contain <data> element");
 		}else {
 			// layout policy
-			layoutPolicy = (Folio.SnapMode)XmlUtils.getEnumChildText(dataElement, "layoutPolicy", DEFAULT_LAYOUT_POLICY, Folio.SnapMode.class, true);
+			layoutPolicy = XmlUtils.getEnumChildText(dataElement, "layoutPolicy", DEFAULT_LAYOUT_POLICY, Folio.SnapMode.class, true);
 
 			// scroll indicators
 			showScrollIndicators = XmlUtils.getBooleanChild(dataElement, "showScrollIndicators", true, true);

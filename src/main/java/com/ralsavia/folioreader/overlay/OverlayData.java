@@ -143,7 +143,7 @@ public class OverlayData extends FolioItem implements OverlayStateListener {
         Element data = (Element) el.getElementsByTagName("data").item(0);
         if (data != null) {
             stateTransitionDuration = (float) XmlUtils.getDoubleChild(data, "stateTransitionDuration", 0.5d, true);
-            scalingBehavior = (Folio.LayoutMode) XmlUtils.getEnumChildText(data, "scalingBehavior", DEFAULT_SCALING, Folio.LayoutMode.class, true);
+            scalingBehavior = XmlUtils.getEnumChildText(data, "scalingBehavior", DEFAULT_SCALING, Folio.LayoutMode.class, true);
 
             Element alt = (Element) data.getElementsByTagName("overlayAssetAlternates").item(0);
             parseAssets(data, alt);

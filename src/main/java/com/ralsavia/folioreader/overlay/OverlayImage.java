@@ -42,7 +42,7 @@ public class OverlayImage extends OverlayElement {
 		uri = this.getContentStack().resolveUri(path, false);
 		
 		// Width and height default to 0 when the attributes are missing.
-		type = (Folio.ContentType)XmlUtils.getEnumAttribute(node, "type", Folio.ContentType.RASTER, Folio.ContentType.class);
+		type = XmlUtils.getEnumAttribute(node, "type", Folio.ContentType.RASTER, Folio.ContentType.class);
 
 		tag = node.getAttribute("tag");
 

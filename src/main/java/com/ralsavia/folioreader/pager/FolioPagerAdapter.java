@@ -140,7 +140,7 @@ public class FolioPagerAdapter extends PagerAdapter {
         LayoutInflater inflater = (LayoutInflater) container.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.folio_asset_container, null);
 
-        ContentStackData data = (ContentStackData) folio.getContentStacks().get(position);
+        ContentStackData data = folio.getContentStacks().get(position);
         // Any download still running for this page's data is cancelled before the page is rebound.
         data.cancelDownload();
 

@@ -37,7 +37,7 @@ public class ConfigItemList extends JsonDataObject {
 					// skips just that element.
 					JSONObject jsonObject = array.getJSONObject(index);
 					if (jsonObject.getBoolean("isEnabled")) {
-						ConfigItem obj = (ConfigItem) new ConfigItem()
+						ConfigItem obj = new ConfigItem()
 								.setData(jsonObject.toString());
 						items.add(obj);
 					}

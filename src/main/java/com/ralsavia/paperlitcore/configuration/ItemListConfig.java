@@ -42,7 +42,7 @@ public class ItemListConfig extends JsonDataObject {
                     boolean enabled = objectData.getBoolean("isEnabled");
                     if (enabled) {
                         ItemConfig item = new ItemConfig();
-                        item = (ItemConfig)item.setData(objectData.toString());
+                        item = item.setData(objectData.toString());
                         items.add(item);
                     }
                 } catch (JSONException e) {

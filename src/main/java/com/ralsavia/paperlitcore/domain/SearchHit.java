@@ -35,7 +35,7 @@ public class SearchHit extends JsonDataObject {
             for (int index = 0; index < array.length(); index++) {
                 // A non-object element gives null here and toString throws.
                 jsonObject = array.optJSONObject(index);
-                IssueBounds bound = (IssueBounds) new IssueBounds()
+                IssueBounds bound = new IssueBounds()
                         .setData(jsonObject.toString());
                 words.add(bound);
             }

@@ -1194,7 +1194,7 @@ public class PPPdfReaderActivity
 	@Override
 	public void onPanelClosed() {
 		String userId = PPApplication.getInstance().getConnectionType();		
-		final long timeShown = (long) (this.issue.getTimestamp()) * 1024;			
+		final long timeShown = this.issue.getTimestamp() * 1024;			
 
 		trackingHandler.trackIssueProgressDetail(this.issue, (int)(timeShown), userId);
 		issueController.resetDownloads(this, null);

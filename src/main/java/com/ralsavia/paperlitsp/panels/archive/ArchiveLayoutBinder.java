@@ -125,7 +125,7 @@ public final class ArchiveLayoutBinder {
                     Intrinsics.checkParameterIsNotNull(value, "value");
                     // Unparseable values fall back to opaque black (0xFF000000), not to the
                     // style's tint.
-                    int configTint = RalsaviaUtilities.getColorOrDefault(String.valueOf(value), (int) 0xFF000000);
+                    int configTint = RalsaviaUtilities.getColorOrDefault(String.valueOf(value), 0xFF000000);
                     if (emptyText != null) {
                         emptyText.setTextColor(configTint);
                     }

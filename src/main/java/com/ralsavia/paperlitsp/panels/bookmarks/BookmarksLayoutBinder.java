@@ -94,7 +94,7 @@ public final class BookmarksLayoutBinder {
                 public void bind(Object value) {
                     Intrinsics.checkParameterIsNotNull(value, "value");
                     // Values that fail to parse as colors become opaque black, not the style tint.
-                    int configTint = RalsaviaUtilities.getColorOrDefault(String.valueOf(value), (int) 0xFF000000);
+                    int configTint = RalsaviaUtilities.getColorOrDefault(String.valueOf(value), 0xFF000000);
                     if (emptyText != null) {
                         emptyText.setTextColor(configTint);
                     }

@@ -30,7 +30,7 @@ public class SearchIssueFactory extends IssueModelFactory<SearchResultList, Sear
     SearchResult getIssueData(SearchResultList issuesListData, int index) {
         // Cast because getResults is not typed as SearchResult; a foreign element type throws
         // ClassCastException.
-        return (SearchResult) issuesListData.getResults().get(index);
+        return issuesListData.getResults().get(index);
     }
 
     @Override

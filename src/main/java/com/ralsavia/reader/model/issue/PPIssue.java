@@ -320,7 +320,7 @@ public class PPIssue implements Parcelable {
     public float getAspectRatio() {
         // Falls back to 1.4 when there is no first page. Otherwise it is height over width, so
         // 1000x1400 bounds give 1.4. A zero width yields infinity or NaN under float division.
-        float ar = (float) 1.4f;
+        float ar = 1.4f;
         PPPage page = getPage(1);
         if (page != null) {
             Rect bounds = page.getBounds();

@@ -9,10 +9,10 @@ import com.ralsavia.paperlitsp.dispatch.IssueStatusUpdater;
 public final class CoverFlowIssueAdapterInjector {
 
   public static void setBillingService(CoverFlowIssueAdapter injectable, BillingManager billingService) {
-    ((CoverFlowIssueAdapter)injectable).billingService = billingService;
+    injectable.billingService = billingService;
   }
 
   public static void setIssueStore(CoverFlowIssueAdapter injectable, IssueStatusUpdater issueStore) {
-    ((CoverFlowIssueAdapter)injectable).issueStore = issueStore;
+    injectable.issueStore = issueStore;
   }
 }

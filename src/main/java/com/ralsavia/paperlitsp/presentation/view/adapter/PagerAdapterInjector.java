@@ -8,6 +8,6 @@ import com.ralsavia.paperlitsp.presentation.view.ListLayoutProvider;
 public final class PagerAdapterInjector {
 
   public static void setPresenter(IssueSelectionPagerAdapter injectable, ListLayoutProvider presenter) {
-    ((IssueSelectionPagerAdapter)injectable).presenter = presenter;
+    injectable.presenter = presenter;
   }
 }

@@ -147,7 +147,7 @@ public class CachedUrlImageView extends android.support.v7.widget.AppCompatImage
 			// view.
 			cancelLoad();
 			
-			configuration.unregisterView((View) ((View) getParent()).findViewById(loadingViewId));
+			configuration.unregisterView(((View) getParent()).findViewById(loadingViewId));
 			configuration.unregisterView(this);
 			
 			// super.onDetachedFromWindow runs only outside edit mode.
@@ -438,7 +438,7 @@ public class CachedUrlImageView extends android.support.v7.widget.AppCompatImage
 	private void applyShadow() {
 		if (shadowViewId != -1 
 			&& getDrawable() != null) {
-			View siblingView = (View) ((View) getParent()).findViewById(shadowViewId);
+			View siblingView = ((View) getParent()).findViewById(shadowViewId);
 			if (siblingView != null) {
 				CompatUtils.setBackgroundRes(siblingView, R.drawable.shadow_template_4);
 			}
@@ -502,7 +502,7 @@ public class CachedUrlImageView extends android.support.v7.widget.AppCompatImage
 	private void removeShadow() {
 		if (shadowViewId != -1 
 				&& getDrawable() != null) {
-			View siblingView = (View) ((View) getParent()).findViewById(shadowViewId);
+			View siblingView = ((View) getParent()).findViewById(shadowViewId);
 			if (siblingView != null) {
 				CompatUtils.setBackgroundRes(siblingView, R.color.transparent);
 			}
@@ -515,7 +515,7 @@ public class CachedUrlImageView extends android.support.v7.widget.AppCompatImage
 		
 		if (loadingViewId != -1) {
 			// Applies the configured background colour to the loading view on every draw pass.
-			configuration.setItemView(R.string.key_primary_background_color_2, (View) ((View) getParent()).findViewById(loadingViewId));
+			configuration.setItemView(R.string.key_primary_background_color_2, ((View) getParent()).findViewById(loadingViewId));
 		}
 	}
 	

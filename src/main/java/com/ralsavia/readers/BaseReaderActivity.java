@@ -31,6 +31,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.DecelerateInterpolator;
@@ -160,7 +161,7 @@ public abstract class BaseReaderActivity extends android.support.v7.app.AppCompa
         PPConfiguration config = PPConfiguration.getInstance();
         String helpPage = config.getConfiguration("reader-help");
         if(!TextUtils.isEmpty(helpPage)) {
-            SharedPreferences prefs = this.getSharedPreferences("Ralsavia", 0);
+            SharedPreferences prefs = this.getSharedPreferences("Ralsavia", Context.MODE_PRIVATE);
             if(!prefs.getBoolean("reader-help-showed", false)) {
                 PPApplication.openUrl(this, helpPage);
                 SharedPreferences.Editor editor = prefs.edit();
@@ -373,7 +374,7 @@ public abstract class BaseReaderActivity extends android.support.v7.app.AppCompa
         this.readerSettings.putSafely("publicationName", publicationName);
         this.readerSettings.putSafely("issueName", issueName);
         this.readerSettings.putSafely("aspectRatio", Float.valueOf(aspectRatio));
-        SharedPreferences prefs = this.getSharedPreferences("Ralsavia", 0);
+        SharedPreferences prefs = this.getSharedPreferences("Ralsavia", Context.MODE_PRIVATE);
         prefs.edit().putString("com.ralsavia.reader.widget.PPAppWidgetProvider.publicationId", publicationId).apply();
     }
 
@@ -508,7 +509,7 @@ public abstract class BaseReaderActivity extends android.support.v7.app.AppCompa
 
     public void showLoginRequired() {
         String toastMsg = this.getResources().getString(R.string.ar_notify_login_required);
-        Toast toast = Toast.makeText(this, toastMsg, 0);
+        Toast toast = Toast.makeText(this, toastMsg, Toast.LENGTH_SHORT);
         toast.setGravity(17, 0, 0);
         toast.show();
     }
@@ -580,7 +581,7 @@ public abstract class BaseReaderActivity extends android.support.v7.app.AppCompa
 
     private void onPanelClosed() {
         this.hideLoadingDialog();
-        Toast.makeText(this, "Impossible to share", 1).show();
+        Toast.makeText(this, "Impossible to share", Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -622,7 +623,7 @@ public abstract class BaseReaderActivity extends android.support.v7.app.AppCompa
         if(overlay != null) {
             // The overlay is made invisible (4) while the fragment is replaced into its container.
             // onInterstitialClosed later slides it in.
-            overlay.setVisibility(4);
+            overlay.setVisibility(View.INVISIBLE);
             FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
             ft.replace(R.id.interstitial_overlay_container, f, "INTERSTITIAL");
             ft.commit();
@@ -654,7 +655,7 @@ public abstract class BaseReaderActivity extends android.support.v7.app.AppCompa
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    overlay.setVisibility(4);
+                    overlay.setVisibility(View.INVISIBLE);
                     View gestureLayer = overlay.findViewById(R.id.interstitial_overlay_gesture_listener);
                     gestureLayer.setOnTouchListener(null);
                     FragmentTransaction ft = fm.beginTransaction();
@@ -697,7 +698,7 @@ public abstract class BaseReaderActivity extends android.support.v7.app.AppCompa
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    overlay.setVisibility(0);
+                    overlay.setVisibility(View.VISIBLE);
                     BaseReaderActivity.this.interstitialShown = true;
                     GestureDetector gestureDetector = new GestureDetector(BaseReaderActivity.this, new GestureDetector.SimpleOnGestureListener() {
                         @Override
@@ -784,7 +785,7 @@ public abstract class BaseReaderActivity extends android.support.v7.app.AppCompa
             // flags. Older API levels fall back to the window fullscreen flag (1024).
             this.getWindow().getDecorView().setSystemUiVisibility(1284);
         } else {
-            this.getWindow().setFlags(1024, 1024);
+            this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
     }

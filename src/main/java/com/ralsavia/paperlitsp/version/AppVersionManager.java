@@ -69,7 +69,7 @@ public class AppVersionManager {
     }
 
     private String readSavedVersion(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         return prefs.getString(savedVersionKey, null);
     }
 
@@ -92,7 +92,7 @@ public class AppVersionManager {
      * sees the new value.
      */
     private void saveCurrentVersion(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(savedVersionKey, getCurrentVersion(context));
         editor.apply();

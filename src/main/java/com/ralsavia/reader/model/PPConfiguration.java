@@ -1,5 +1,6 @@
 package com.ralsavia.reader.model;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -200,7 +201,7 @@ public class PPConfiguration {
      */
     public String getPlistUrl() {
 
-        SharedPreferences settings = PPApplication.getInstance().getSharedPreferences("Ralsavia", 0);
+        SharedPreferences settings = PPApplication.getInstance().getSharedPreferences("Ralsavia", Context.MODE_PRIVATE);
         String customZip = settings.getString("plist", null);
         if (customZip != null && customZip.startsWith("http://")) {
             Log.d("Ralsavia", "PPConfiguration.loadConfigurations - custom zip in use: " + customZip);

@@ -73,14 +73,14 @@ public class StringSetPreferences{
 	}
 
 	private void saveJson(String jsonString){
-		SharedPreferences prefs = context.getSharedPreferences("Ralsavia", 0);
+		SharedPreferences prefs = context.getSharedPreferences("Ralsavia", Context.MODE_PRIVATE);
 		final SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(key, jsonString);
 		editor.commit();
 	}
 
 	private String loadJson(){
-		SharedPreferences prefs = context.getSharedPreferences("Ralsavia", 0);
+		SharedPreferences prefs = context.getSharedPreferences("Ralsavia", Context.MODE_PRIVATE);
 		return prefs.getString(key, "[]");
 	}
 }

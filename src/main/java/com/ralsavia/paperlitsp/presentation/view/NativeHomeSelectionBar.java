@@ -3,6 +3,8 @@ package com.ralsavia.paperlitsp.presentation.view;
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.HorizontalScrollView;
@@ -185,9 +187,9 @@ public final class NativeHomeSelectionBar extends LinearLayout {
         params.setMargins(30, 0, 30, 0);
         textView.setLayoutParams(params);
         // 17 is Gravity.CENTER; text size unit 2 is TypedValue.COMPLEX_UNIT_SP.
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         textView.setTextColor(getResources().getColor(R.color.primary_tint_color_1));
-        textView.setTextSize(2, 14.0f);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
         return textView;
     }
 

@@ -72,7 +72,7 @@ public class OverlayData extends FolioItem implements OverlayStateListener {
     private boolean autoStarted;
     private Map<String, Action> actionsByEvent;
 
-    protected FolioItem parent2;
+    protected FolioItem parentItem;
     private TrackingInfo trackingInfo;
     private Folio.LayoutMode scalingBehavior;
 
@@ -90,7 +90,7 @@ public class OverlayData extends FolioItem implements OverlayStateListener {
         type = el.getAttribute("type");
         lastUpdated = el.getAttribute("lastUpdated");
         Log.d("FolioReader", String.format("OverlayData - %s/%s, lastUpdated: %s", type, id, lastUpdated));
-        parent2 = parent;
+        parentItem = parent;
         // Only the first portraitBounds or landscapeBounds element counts, searched at any depth;
         // if one is absent, getBounds falls back to an empty Rect.
         Element portraitElement = (Element) el.getElementsByTagName("portraitBounds").item(0);

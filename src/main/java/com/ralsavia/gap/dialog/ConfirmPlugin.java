@@ -28,16 +28,16 @@ public class ConfirmPlugin implements JsCommand {
 				final String title = jsonArray.getString(1);
 				final String labels = jsonArray.getString(2);
 				String[] split = labels.split(",");
-				final String[] labels2 = {null, null, null};
-				for (int i = 0; i < split.length && i < labels2.length; i++) {
-					labels2[i] = split[i];
+				final String[] buttonLabels = {null, null, null};
+				for (int i = 0; i < split.length && i < buttonLabels.length; i++) {
+					buttonLabels[i] = split[i];
 				}
 				if (activity != null && !activity.isFinishing()) {
 					activity.runOnUiThread(new Runnable() {
 						
 	          @Override
 	          public void run() {
-		          new DialogHelper(activity, title, message, true, labels2[0], labels2[1], labels2[2]) {
+		          new DialogHelper(activity, title, message, true, buttonLabels[0], buttonLabels[1], buttonLabels[2]) {
 		            @Override
 		            public void onNegative(AlertDialog dialog) {
 		              // dismiss dialog and send back confirmation

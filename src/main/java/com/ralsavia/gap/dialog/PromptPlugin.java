@@ -34,15 +34,15 @@ public class PromptPlugin implements JsCommand {
 				// create pair for return values
 				final JSONObject result = new JSONObject();
 				// read button labels
-				final String[] labels2 = {null, null, null};
+				final String[] buttonLabels = {null, null, null};
 				try {
-					for (int i = 0; i < labels.length() && i < labels2.length; i++) {
-						labels2[i] = labels.getString(i);
+					for (int i = 0; i < labels.length() && i < buttonLabels.length; i++) {
+						buttonLabels[i] = labels.getString(i);
 					}
 				} catch (JSONException e) {
 					// dialog will be created with an empty label if label have not been retrieved
 				}
-        new DialogHelper(context, title, input, true, labels2[2], labels2[0], labels2[1]) {
+        new DialogHelper(context, title, input, true, buttonLabels[2], buttonLabels[0], buttonLabels[1]) {
           @Override
           public void onNegative(AlertDialog dialog) {
             // dismiss dialog and send back confirmation

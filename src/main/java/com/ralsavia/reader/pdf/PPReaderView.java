@@ -874,15 +874,15 @@ public class PPReaderView extends ViewGroup implements PagedView {
 		float result = zoom;
 
 		// Zoom can not be greater than maximum or smaller than minimum zoom
-		final float zoom2 = Math.min(maxZoom, Math.max(1, toZoom));
+		final float targetZoom = Math.min(maxZoom, Math.max(1, toZoom));
 
-		if (zoom == zoom2) { // Already at requested zoom, nothing to do
+		if (zoom == targetZoom) { // Already at requested zoom, nothing to do
 			return zoom;
 		}
 		// For an animated request, a change under 0.2 is applied without animation, and the
 		// callback still fires so callers can finish.
-		if (animated && Math.abs(zoom - zoom2) < .2) { // Close enough
-			setZoomAt(zoom2, newZoomCenter);
+		if (animated && Math.abs(zoom - targetZoom) < .2) { // Close enough
+			setZoomAt(targetZoom, newZoomCenter);
 			callback.onFinished();
 			return zoom;
 		}
@@ -903,7 +903,7 @@ public class PPReaderView extends ViewGroup implements PagedView {
 			int currentDX = (int) (getWidth() / 2f * 100 - currentX);
 			// The target is the view center, pushed 10dp lower.
 			int currentDY = (int) ((getHeight() / 2f + PPApplication.dpToPx(10)) * 100) - currentY;
-			zoomScroller.startScroll(currentZoom, 0, (int) (zoom2 * 100 - currentZoom), 0, duration);
+			zoomScroller.startScroll(currentZoom, 0, (int) (targetZoom * 100 - currentZoom), 0, duration);
 			// Swiping is disabled for the duration of the animation. It is enabled again only when
 			// zoomScroller finishes.
 			host.setSwipeEnabled(false);
@@ -960,10 +960,10 @@ public class PPReaderView extends ViewGroup implements PagedView {
 			// The offset specified will be the screen-relative location of the
 			// zooming point
 			// The scale will be taken into account
-			float currX = newZoomCenter.x - (zoomMapCenterX * zoom2);
-			float currY = newZoomCenter.y - (zoomMapCenterY * zoom2);
+			float currX = newZoomCenter.x - (zoomMapCenterX * targetZoom);
+			float currY = newZoomCenter.y - (zoomMapCenterY * targetZoom);
 
-			zoom = zoom2;
+			zoom = targetZoom;
 			PointF newOffset = new PointF(currX, currY);
 			PointF mOffsetBefore = new PointF(offset.x, offset.y);
 			setOffsetDirect(newOffset, false);

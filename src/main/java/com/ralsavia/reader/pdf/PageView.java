@@ -284,11 +284,11 @@ public class PageView extends FrameLayout implements com.ralsavia.reader.PageVie
 
 		if (bitmap != null) {
 
-			final RectF bounds2 = readerView.getPageBounds(page.getIndex());
+			final RectF pageBounds = readerView.getPageBounds(page.getIndex());
 			// A negative page-bounds left or top means the page is scrolled past the view edge.
 			// Its magnitude is the tile origin inside the page; otherwise the origin is 0.
-			final float x2 =  (bounds2.left < 0) ? -bounds2.left : 0;
-			final float y2 =  (bounds2.top < 0) ? -bounds2.top : 0;
+			final float x2 =  (pageBounds.left < 0) ? -pageBounds.left : 0;
+			final float y2 =  (pageBounds.top < 0) ? -pageBounds.top : 0;
 
 			// This mutates the caller's bounds rectangle. drawBitmap then resizes it to the
 			// bitmap's own size.

@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class AssetOverlayView extends FolioOverlayView {
 
-    private final ImageOverlayData overlayData2;
+    private final ImageOverlayData imageOverlayData;
     private PlainPageView imageView;
 
     /**
@@ -50,7 +50,7 @@ public class AssetOverlayView extends FolioOverlayView {
         super(pContext, pData, pContainer, pDensity, pReaderView, pMultiScrollView, pPPFolioViewPager, pInteractiveMode);
         // The data is kept under its concrete type so image-specific getters can be used without
         // casting the base field.
-        overlayData2 = pData;
+        imageOverlayData = pData;
         createAssetView(pInteractiveMode);
         // Gravity must be set after the asset view is added so it positions that child.
         initGravity();
@@ -75,7 +75,7 @@ public class AssetOverlayView extends FolioOverlayView {
             measureAsset(overlayImage);
             // Pdf assets get a background color until they are rendered
             if(overlayImage.getType() == Folio.ContentType.PDF) {
-                setBackgroundColor(overlayData2.getBackgroundColor());
+                setBackgroundColor(imageOverlayData.getBackgroundColor());
             }
             this.addView(imageView);
             // The debug colour is set after any PDF placeholder, and it goes on the child, not on
@@ -88,7 +88,7 @@ public class AssetOverlayView extends FolioOverlayView {
      * A null asset list is treated as empty, so callers can loop over it without a null check.
      */
     private List<OverlayImage> getAssetDataList() {
-        List<OverlayImage> assets = overlayData2.getOverlayAssets();
+        List<OverlayImage> assets = imageOverlayData.getOverlayAssets();
         if(assets == null) {
             assets = new ArrayList<OverlayImage>(0);
         }
@@ -98,7 +98,7 @@ public class AssetOverlayView extends FolioOverlayView {
     // Factory methods
     private AssetConfig createViewConfig(boolean pInteractiveMode) {
         AssetConfig result = null;
-        List<OverlayImage> aThumbnails = overlayData2.getPdfThumbnails();
+        List<OverlayImage> aThumbnails = imageOverlayData.getPdfThumbnails();
         if(aThumbnails != null) {
             OverlayImage overlayImage = findMatchingData(aThumbnails, pInteractiveMode);
             if(overlayImage != null) {
@@ -116,7 +116,7 @@ public class AssetOverlayView extends FolioOverlayView {
 
         // Vertical gravity comes from isVisibleOnScreen() and horizontal gravity from
         // isGlobalVisible(). Any value not listed keeps CENTER.
-        switch (overlayData2.getVerticalJustification()) {
+        switch (imageOverlayData.getVerticalJustification()) {
             case PP_IMAGE_OVERLAY_CENTERVERTICAL:
                 globalPositionGravity = Gravity.CENTER_VERTICAL;
                 break;
@@ -128,7 +128,7 @@ public class AssetOverlayView extends FolioOverlayView {
                 break;
         }
 
-        switch (overlayData2.getHorizontalJustification()) {
+        switch (imageOverlayData.getHorizontalJustification()) {
             case PP_IMAGE_OVERLAY_CENTERHORIZONTAL:
                 localPositionGravity = Gravity.CENTER_HORIZONTAL;
                 break;
@@ -175,7 +175,7 @@ public class AssetOverlayView extends FolioOverlayView {
                         // PDF assets then get the colour from performEnterViewAction().
                         CompatUtils.setBackground(AssetOverlayView.this, null);
                         if(imageView.getmType() == Folio.ContentType.PDF) {
-                            setBackgroundColor(overlayData2.getPdfBackgroundColor());
+                            setBackgroundColor(imageOverlayData.getPdfBackgroundColor());
                         }
                     }
                 };

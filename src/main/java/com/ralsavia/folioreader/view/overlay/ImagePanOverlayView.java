@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class ImagePanOverlayView extends FolioOverlayView implements TapListener {
 
-    private final PanOverlayData overlayData3;
+    private final PanOverlayData panOverlayData;
     private FullscreenWebView panView;
 
     /**
@@ -43,7 +43,7 @@ public class ImagePanOverlayView extends FolioOverlayView implements TapListener
      */
     public ImagePanOverlayView(Context pContext, Container pContainer, boolean pInteractiveMode, float pDensity, ReaderView pReaderView, LockableScrollView pMultiScrollView, PPFolioViewPager pPPFolioViewPager, PanOverlayData pData) {
         super(pContext, pData, pContainer, pDensity, pReaderView, pMultiScrollView, pPPFolioViewPager, pInteractiveMode);
-        overlayData3 = pData;
+        panOverlayData = pData;
         debugColor = Color.argb(90, 135, 206, 250);
     }
 
@@ -61,7 +61,7 @@ public class ImagePanOverlayView extends FolioOverlayView implements TapListener
     }
 
     private void registerListeners() {
-        PanOverlayData overlayData = overlayData3;
+        PanOverlayData overlayData = panOverlayData;
 
         // Data must refer to some assets
         List<OverlayImage> images = overlayData.getOverlayAssets();
@@ -155,7 +155,7 @@ public class ImagePanOverlayView extends FolioOverlayView implements TapListener
     }
 
     private void onOverlayTapped() {
-        AnalyticsTracker.trackOverlayTap(overlayData3.getFolio().getIssue(), "imagepan", null, overlayData3.getId());
+        AnalyticsTracker.trackOverlayTap(panOverlayData.getFolio().getIssue(), "imagepan", null, panOverlayData.getId());
         // A tap on an overlay whose view was dropped rebuilds it. A tap on a view that is built
         // but detached adds it back.
         if(null == panView) {

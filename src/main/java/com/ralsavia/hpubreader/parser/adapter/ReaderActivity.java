@@ -328,7 +328,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements Downlo
 
     public PageNavigationFragment getPagesFragment() {
         FragmentManager fm = getSupportFragmentManager();
-        PageNavigationFragment pagesFragment = (PageNavigationFragment) fm.findFragmentByTag(PageNavigationFragment.TAG3);
+        PageNavigationFragment pagesFragment = (PageNavigationFragment) fm.findFragmentByTag(PageNavigationFragment.TAG);
         return pagesFragment;
     }
 
@@ -390,7 +390,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements Downlo
             removeFragment(findReaderFragment());
         } else {
             Fragment readerFragment = createReaderFragment();
-            addToContentFrame(readerFragment, PageSliderFragment.TAG4);
+            addToContentFrame(readerFragment, PageSliderFragment.TAG);
         }
     }
 
@@ -501,7 +501,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements Downlo
      * This cancels the download on the cover screen, if that screen is present.
      */
     private void dismissHint() {
-        Fragment hint = getSupportFragmentManager().findFragmentByTag(DownloadFragment.TAG2);
+        Fragment hint = getSupportFragmentManager().findFragmentByTag(DownloadFragment.TAG);
         if (hint != null) {
             ((DownloadFragment) hint).cancelDownload();
         }
@@ -537,7 +537,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements Downlo
                     // The pages fragment replaces whatever is in the content frame, such as the
                     // cover. contentReady is set last, so the menu stays empty until all of this
                     // has run.
-                    replaceFragment(R.id.content_frame, createPagesFragment(), PageNavigationFragment.TAG3);
+                    replaceFragment(R.id.content_frame, createPagesFragment(), PageNavigationFragment.TAG);
                     registerIssueView();
 
                     ((ReaderHost) getApplication()).setIssue(issue);
@@ -558,7 +558,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements Downlo
 
     private PageSliderFragment findReaderFragment() {
         FragmentManager fm = getSupportFragmentManager();
-        PageSliderFragment readerFragment = (PageSliderFragment) fm.findFragmentByTag(PageSliderFragment.TAG4);
+        PageSliderFragment readerFragment = (PageSliderFragment) fm.findFragmentByTag(PageSliderFragment.TAG);
         return readerFragment;
     }
 
@@ -694,7 +694,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements Downlo
         // set.
         String issueRoot = cache.getIssueFilesDir(issue);
         DownloadFragment fragment = DownloadFragment.newInstance(issue, issueRoot, coverImageUri);
-        replaceFragment(R.id.content_frame, fragment, DownloadFragment.TAG2);
+        replaceFragment(R.id.content_frame, fragment, DownloadFragment.TAG);
     }
 
     private void showLoadingDialog() {

@@ -35,7 +35,7 @@ public class DownloadFragment extends BaseReaderFragment {
      */
     protected DownloadFragmentListener downloadListener;
 
-    public static final String TAG2 = DownloadFragment.class.getSimpleName();
+    public static final String TAG = DownloadFragment.class.getSimpleName();
     /**
      * Assigned by DownloadFragmentInjector during onCreate, before onCreateView uses it.
      */
@@ -226,13 +226,13 @@ public class DownloadFragment extends BaseReaderFragment {
                     @Override
                     public void onDownloadFinished(DownloadTask task) {
 
-                        Log.d(TAG2, "downloadJobCompleted");
+                        Log.d(TAG, "downloadJobCompleted");
                         downloadListener.onDownloadComplete();
                     }
 
                     @Override
                     public void onDownloadProgress(int position, int totalSize) {
-                        Log.d(TAG2, "downloadJobProgressChanged: " + position + ", bytes=" + totalSize);
+                        Log.d(TAG, "downloadJobProgressChanged: " + position + ", bytes=" + totalSize);
 
                         // Progress is set from position only; the bar's maximum is not changed
                         // here.

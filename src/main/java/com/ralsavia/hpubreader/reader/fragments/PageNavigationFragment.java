@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 public abstract class PageNavigationFragment extends BaseReaderFragment {
 
-    public static final String TAG3 = PageNavigationFragment.class.getSimpleName();
+    public static final String TAG = PageNavigationFragment.class.getSimpleName();
     protected PageNavigationListener pageListener;
     /**
      * History of shown pages, newest last; consecutive duplicates are never stored.
@@ -27,7 +27,7 @@ public abstract class PageNavigationFragment extends BaseReaderFragment {
     public abstract void showPage(int pageNumber);
 
     public void goToPage(int pageNumber) {
-        Log.d(TAG3, "goToPage: " + pageNumber);
+        Log.d(TAG, "goToPage: " + pageNumber);
 
         // The page is recorded before it is shown, so history holds the target even if showing
         // fails.

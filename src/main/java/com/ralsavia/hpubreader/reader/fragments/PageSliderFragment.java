@@ -4,7 +4,7 @@ import android.app.Activity;
 
 public abstract class PageSliderFragment extends BaseReaderFragment {
 
-    public static final String TAG4 = PageSliderFragment.class.getSimpleName();
+    public static final String TAG = PageSliderFragment.class.getSimpleName();
     protected PageSliderListener sliderListener;
 
     public interface PageSliderListener {

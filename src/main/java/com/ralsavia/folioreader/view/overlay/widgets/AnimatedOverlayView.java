@@ -29,7 +29,7 @@ public class AnimatedOverlayView extends FolioOverlayView {
 
     private final AnimatedOverlayData config;
     private final ImageView imageView;
-    private final RelativeLayout container2;
+    private final RelativeLayout imageContainer;
     private int shownCount = 0;
 
     public AnimatedOverlayView(Context context, Container action, boolean even, float density, ReaderView reader, LockableScrollView scrollView, PPFolioViewPager folioViewPager, AnimatedOverlayData config) {
@@ -51,9 +51,9 @@ public class AnimatedOverlayView extends FolioOverlayView {
             imageView.setImageBitmap(bitmap);
             imageView.setScaleType(ImageView.ScaleType.FIT_START);
         }
-        container2 = new RelativeLayout(context);
-        container2.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-        addView(container2);
+        imageContainer = new RelativeLayout(context);
+        imageContainer.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        addView(imageContainer);
     }
 
 
@@ -63,7 +63,7 @@ public class AnimatedOverlayView extends FolioOverlayView {
 
         double delaySeconds = config.getDelaySeconds();
 
-        container2.removeView(imageView);
+        imageContainer.removeView(imageView);
 
         postDelayed(new Runnable() {
 
@@ -131,9 +131,9 @@ public class AnimatedOverlayView extends FolioOverlayView {
         }
 
         if (imageView.getParent() == null) {
-            container2.addView(imageView);
+            imageContainer.addView(imageView);
         }
-        container2.startAnimation(animation);
+        imageContainer.startAnimation(animation);
     }
 
     private Animation loadAnimationFor(String animationName) {

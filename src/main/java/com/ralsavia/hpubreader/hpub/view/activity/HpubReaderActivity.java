@@ -38,7 +38,7 @@ import java.util.List;
  * Reader for issues stored as book.json plus HTML pages under the issue's files directory.
  */
 public class HpubReaderActivity extends ReaderActivity {
-    public static final String TAG5 = HpubReaderActivity.class.getSimpleName();
+    public static final String TAG = HpubReaderActivity.class.getSimpleName();
 
     private BookJson bookJson;
     private Dialog dialog;
@@ -64,11 +64,11 @@ public class HpubReaderActivity extends ReaderActivity {
                 @Override
                 public void onParsed(BookJson parsed) {
 
-                    Log.d(TAG5, "onMetadataParsed: " + parsed.getTitle());
+                    Log.d(TAG, "onMetadataParsed: " + parsed.getTitle());
 
                     try {
 
-                        Log.d(TAG5, "THE RAW BOOK.JSON IS: " + parsed.toJSON().toString());
+                        Log.d(TAG, "THE RAW BOOK.JSON IS: " + parsed.toJSON().toString());
                         bookJson = parsed;
 
                         // The magazine name is set to the issue id, and the issue name to the
@@ -95,7 +95,7 @@ public class HpubReaderActivity extends ReaderActivity {
             });
         } catch (IOException ex) {
             ThrowableExtension.printStackTrace(ex);
-            if (callback != null && getSupportFragmentManager().findFragmentByTag(DownloadFragment.TAG2) == null) {
+            if (callback != null && getSupportFragmentManager().findFragmentByTag(DownloadFragment.TAG) == null) {
                 callback.onFallback();
             }
         }

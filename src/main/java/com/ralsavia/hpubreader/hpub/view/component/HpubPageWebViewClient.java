@@ -41,7 +41,7 @@ public class HpubPageWebViewClient extends ReaderWebViewClient {
 	private HpubSinglePageWebView webView;
 	private String startUrl;
 	EventTracker tracker;
-	private PageEventListener listener2;
+	private PageEventListener pageEventListener;
 	private final FragmentActivity activity;
 	private final String hpubName;
 	private final String issueId;
@@ -60,7 +60,7 @@ public class HpubPageWebViewClient extends ReaderWebViewClient {
 		this.startUrl = startUrl;
 		// Captured once here, so the page view's listener must already be set when this client is
 		// created.
-		this.listener2 = webView.getListener();
+		this.pageEventListener = webView.getListener();
 	}
 
 	@Override
@@ -73,7 +73,7 @@ public class HpubPageWebViewClient extends ReaderWebViewClient {
 		// result of true.
 		if (!super.shouldOverrideUrlLoading(view, url) && !url.equals(startUrl)) {
 			if (isPdfLink(url)) {
-				listener2.showPdf(Uri.parse(url).getPath());
+				pageEventListener.showPdf(Uri.parse(url).getPath());
 			} else {
 				try {
 					validUrl = new URL(url);
@@ -119,7 +119,7 @@ public class HpubPageWebViewClient extends ReaderWebViewClient {
 			// Removes the original query and puts back the rebuilt one without ref, e.g.
 			// "a.html?ref=hl&p=2" becomes "a.html?p=2".
 			String newUrl = url.replace("?" + query, queryString);
-			listener2.openModal(newUrl);
+			pageEventListener.openModal(newUrl);
 			result = true;
 		}
 
@@ -144,7 +144,7 @@ public class HpubPageWebViewClient extends ReaderWebViewClient {
 				linksIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				linksIntent.setData(uri);
 				activity.startActivity(linksIntent);
-				listener2.openExternal(url);
+				pageEventListener.openExternal(url);
 				break;
 			default:
 				result = false;
@@ -189,7 +189,7 @@ public class HpubPageWebViewClient extends ReaderWebViewClient {
 
 		if (indexToLoad != -1) {
 			String fragment = uri.getFragment();
-			listener2.openChapter(indexToLoad, fragment);
+			pageEventListener.openChapter(indexToLoad, fragment);
 
 			result = true;
 		}
@@ -315,7 +315,7 @@ public class HpubPageWebViewClient extends ReaderWebViewClient {
 		} else {
 			String url = uri.getPath();
 			
-			listener2.showPdf(url);
+			pageEventListener.showPdf(url);
 		}
 		
 		return true;

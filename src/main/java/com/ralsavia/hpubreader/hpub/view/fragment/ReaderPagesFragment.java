@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class ReaderPagesFragment extends PageNavigationFragment {
 
-    public static final String TAG6 = ReaderPagesFragment.class.getSimpleName();
+    public static final String TAG = ReaderPagesFragment.class.getSimpleName();
 
     private BookJson bookJson;
 
@@ -115,7 +115,7 @@ public class ReaderPagesFragment extends PageNavigationFragment {
                     refreshTime = Integer.parseInt(PPConfiguration.getInstance()
                             .getConfiguration("advertising-interstitial-refresh"));
                 } catch (NumberFormatException e) {
-                    Log.w(TAG6, "Invalid interstitial refresh setting", e);
+                    Log.w(TAG, "Invalid interstitial refresh setting", e);
                     return;
                 }
 
@@ -184,7 +184,7 @@ public class ReaderPagesFragment extends PageNavigationFragment {
     private void setupPager(BookJson bookJson) {
 
         String basePath = issueDir;
-        Log.d(TAG6, "THE PATH FOR LOADING THE PAGES WILL BE: " + basePath);
+        Log.d(TAG, "THE PATH FOR LOADING THE PAGES WILL BE: " + basePath);
 
         pagesAdapter = new ReaderPagerAdapter(publicationId, issueId, getChildFragmentManager(), bookJson, basePath, (HpubReaderActivity) getActivity());
         pager.setAdapter(pagesAdapter);
@@ -224,7 +224,7 @@ public class ReaderPagesFragment extends PageNavigationFragment {
         // -1 means no starting page was given. In that case pageNumber becomes 1 while page 0 is
         // selected.
         if (pageNumber != -1) {
-            Log.d(TAG6, "Page number already initialized.");
+            Log.d(TAG, "Page number already initialized.");
             goToPage(pageNumber);
             // Called by hand because setting the current item before the first layout may not fire
             // onPageSelected.
@@ -256,7 +256,7 @@ public class ReaderPagesFragment extends PageNavigationFragment {
             int allItems = bookJson.getContents().size();
             int currentItem = pager.getCurrentItem();
             if (currentItem == allItems - 1) {
-                Log.d(TAG6, "Last page detected.");
+                Log.d(TAG, "Last page detected.");
                 nextButton.setText(getString(R.string.lbl_finish));
                 // On a one-page book the back button stays as it was, since there is no previous
                 // page.
@@ -265,7 +265,7 @@ public class ReaderPagesFragment extends PageNavigationFragment {
                 }
             } else {
                 if (currentItem == 0) {
-                    Log.d(TAG6, "First page detected.");
+                    Log.d(TAG, "First page detected.");
                     backButton.setVisibility(View.GONE);
                     nextButton.setText(getString(R.string.lbl_next));
                 } else {
@@ -281,7 +281,7 @@ public class ReaderPagesFragment extends PageNavigationFragment {
         int nextItem = currentItem - 1;
         int allItems = getBookJson().getContents().size();
 
-        Log.d(TAG6, "All items: " + allItems + ", current item: " + currentItem + ", next item: " + nextItem);
+        Log.d(TAG, "All items: " + allItems + ", current item: " + currentItem + ", next item: " + nextItem);
 
         // Below 0 nothing happens, so back on the first page does nothing.
         if (nextItem >= 0) {
@@ -318,7 +318,7 @@ public class ReaderPagesFragment extends PageNavigationFragment {
         }
 
         String page = contents.get(index);
-        Log.d(TAG6, "onPageSelected: position=" + index + ", page=" + page);
+        Log.d(TAG, "onPageSelected: position=" + index + ", page=" + page);
         this.pageListener.onPageChanged(index, HpubUtils.buildThumbnailPath(issueDir, page));
         this.recordPage(index);
         notifyPageChanged(index);

@@ -19,7 +19,7 @@ import com.ralsavia.reader.logging.Logger;
  */
 public class ThumbnailsFragment extends PageSliderFragment {
 
-    public static final String TAG7 = ThumbnailsFragment.class.getSimpleName();
+    public static final String TAG = ThumbnailsFragment.class.getSimpleName();
 
     protected BookJson bookJson;
 
@@ -68,7 +68,7 @@ public class ThumbnailsFragment extends PageSliderFragment {
                 .ThumbnailAdapterListener() {
             @Override
             public void onThumbnailSelected(int position) {
-                Logger.info(TAG7 + " - Page click: " + position);
+                Logger.info(TAG + " - Page click: " + position);
                 // Tap positions are passed on as-is; the reader side maps them to pages.
                 sliderListener.onSliderPageSelected(position);
             }

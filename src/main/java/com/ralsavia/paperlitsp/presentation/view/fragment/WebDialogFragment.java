@@ -60,7 +60,7 @@ public class WebDialogFragment extends ModalDialogFragment implements DialogInte
         // Registered in onCreate and unregistered in onDismiss or in the receiver itself, which
         // keeps registration and removal paired.
         LocalBroadcastManager.getInstance(getContext())
-                .registerReceiver(dismissReceiver2, new IntentFilter("DismissDialogCommand.dismiss"));
+                .registerReceiver(dismissReceiver, new IntentFilter("DismissDialogCommand.dismiss"));
     }
 
     @Override
@@ -126,9 +126,9 @@ public class WebDialogFragment extends ModalDialogFragment implements DialogInte
         super.onDismiss(dialog);
         Intent intent = new Intent("WebDialogFragment.onDismiss");
         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
-        // This also runs after dismissReceiver2 has already removed itself, so the same receiver
+        // This also runs after dismissReceiver has already removed itself, so the same receiver
         // may be unregistered twice.
-        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(dismissReceiver2);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(dismissReceiver);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class WebDialogFragment extends ModalDialogFragment implements DialogInte
         }
     }
 
-    private BroadcastReceiver dismissReceiver2 = new BroadcastReceiver() {
+    private BroadcastReceiver dismissReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             LocalBroadcastManager.getInstance(context).unregisterReceiver(this);

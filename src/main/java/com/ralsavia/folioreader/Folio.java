@@ -321,11 +321,11 @@ public class Folio extends FolioItem implements FolioContainer, FolioModel, Foli
 	 * highlighted stacks are built, so list positions can differ from positions in the XML.
 	 */
 	private void loadContentStacks(FolioResolver resolver, PPIssueFolio issue, Element element) {
-		Element contentStacks2 = (Element) element.getElementsByTagName("contentStacks").item(0);
+		Element contentStacksElement = (Element) element.getElementsByTagName("contentStacks").item(0);
 
-		DebugChecks.assertTrue(contentStacks2 != null);
-		if (contentStacks2 != null) {
-			NodeList contentStackList = contentStacks2.getElementsByTagName("contentStack");
+		DebugChecks.assertTrue(contentStacksElement != null);
+		if (contentStacksElement != null) {
+			NodeList contentStackList = contentStacksElement.getElementsByTagName("contentStack");
 
 			for (int i = 0; i < contentStackList.getLength(); i++) {
 

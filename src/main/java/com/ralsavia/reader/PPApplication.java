@@ -572,8 +572,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Co
 	@Override
 	public String getConnectionType() {
 		NetworkState networkState = new NetworkState(this);
-		String userId = networkState.getNetworkType();
-		return userId;
+		return networkState.getNetworkType();
 	}
 
 	public static String joinPath(String base, String url) {

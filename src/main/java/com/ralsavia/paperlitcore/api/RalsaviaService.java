@@ -39,7 +39,7 @@ public interface RalsaviaService {
     /**
      * Replaces the token used by later calls.
      */
-    void setToken(String token2);
+    void setToken(String token);
 
     ModalInfo fetchCatalog() throws IOException, ApiException;
 

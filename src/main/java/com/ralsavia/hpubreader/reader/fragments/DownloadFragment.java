@@ -218,10 +218,10 @@ public class DownloadFragment extends BaseReaderFragment {
         // Tracked before enqueueing, so an open is recorded even if the download then fails.
         downloadManager.trackIssueOpen(new PPIssue(publicationId, issueId));
 
-        DownloadQueue downloadQueue1 = new DownloadQueue();
+        DownloadQueue downloadQueue = new DownloadQueue();
 
         // The same URI is passed as both source and second argument; files go to issueDir.
-        downloadJob = downloadQueue1.enqueue(Uri.parse(downloadUrl), Uri.parse(downloadUrl), issueDir,
+        downloadJob = downloadQueue.enqueue(Uri.parse(downloadUrl), Uri.parse(downloadUrl), issueDir,
                 new DownloadListener() {
                     @Override
                     public void onDownloadFinished(DownloadTask task) {
@@ -241,7 +241,7 @@ public class DownloadFragment extends BaseReaderFragment {
                 });
 
         // Moves the new job ahead of others in its queue.
-        downloadQueue1.promote(downloadJob);
+        downloadQueue.promote(downloadJob);
 
     }
 

@@ -45,18 +45,14 @@ public final class NativeHomeSelectionBar extends LinearLayout {
 
         LayoutInflater.from(getContext()).inflate(R.layout.native_home_selection_bar, this, true);
 
-        View findViewById = findViewById(R.id.selections_container_scrollview);
-        scrollView = (HorizontalScrollView) findViewById;
+        scrollView = (HorizontalScrollView) findViewById(R.id.selections_container_scrollview);
 
-        View findViewById2 = findViewById(R.id.selections_container);
-        tabsContainer = (LinearLayout) findViewById2;
+        tabsContainer = (LinearLayout) findViewById(R.id.selections_container);
 
-        View findViewById3 = findViewById(R.id.btn_prev_selection);
-        previousButton = (ImageButton) findViewById3;
+        previousButton = (ImageButton) findViewById(R.id.btn_prev_selection);
         setLiveListenerToBtn(previousButton);
 
-        View findViewById4 = findViewById(R.id.btn_next_selection);
-        nextButton = (ImageButton) findViewById4;
+        nextButton = (ImageButton) findViewById(R.id.btn_next_selection);
         setLiveListenerToBtn(nextButton);
     }
 

@@ -207,15 +207,15 @@ public class IssueDataLoader extends IssueLoader{
 
     private void loadIssueData(boolean force, ResultCallback<Void> callback) throws Exception {
         IssueUpdater builder = new IssueUpdater();
-        Issue issue2 = PPApplication.getInstance().getIssueModel().getIssue(issue.getPublicationId(), issue.getIssueId());
-        if (issue2 == null || (issue2.isPreview() && !issue.isLoaded())) {
+        Issue archivedIssue = PPApplication.getInstance().getIssueModel().getIssue(issue.getPublicationId(), issue.getIssueId());
+        if (archivedIssue == null || (archivedIssue.isPreview() && !issue.isLoaded())) {
             if (RalsaviaUtilities.isNetworkConnected(PPApplication.getInstance().getApplicationContext())) {
-                IssueAccessState state = issue2!=null? IssueAccessState.ARCHIVED : IssueAccessState.DOWNLOADABLE;
+                IssueAccessState state = archivedIssue!=null? IssueAccessState.ARCHIVED : IssueAccessState.DOWNLOADABLE;
                 this.issue.setStatus(state);
                 issue = builder.updateFromServer(issue, store, config, force);
             }
         } else {
-            issue = builder.applyDetails(issue, issue2);
+            issue = builder.applyDetails(issue, archivedIssue);
         }
         if (issue.hasAssets()) {
             issue.markPurchased();

@@ -21,7 +21,7 @@ public final class ActivityPresenterInjector {
     }
 
     public static void injectConfiguration(ResideMenuActivity target, AppConfiguration configuration) {
-        target.configuration2 = configuration;
+        target.appConfiguration = configuration;
     }
 
 

@@ -30,7 +30,7 @@ public abstract  class ResideMenuActivity extends BaseActivity implements View.O
 
     SsoPresenter drawerPresenter;
 
-    AppConfiguration configuration2;
+    AppConfiguration appConfiguration;
 
 
     @Override

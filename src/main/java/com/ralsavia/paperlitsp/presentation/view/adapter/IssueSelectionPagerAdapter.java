@@ -35,7 +35,7 @@ public class IssueSelectionPagerAdapter extends FragmentPagerAdapter {
     private IssueModel selectedIssue;
     private final PublicationListPresenter fragmentCallbacks;
 
-    public IssueSelectionPagerAdapter(Context context, FragmentManager fragmentManager, int pubIndex, List<String> languages, String race, PublicationListPresenter presenter2) {
+    public IssueSelectionPagerAdapter(Context context, FragmentManager fragmentManager, int pubIndex, List<String> languages, String race, PublicationListPresenter publicationListPresenter) {
         super(fragmentManager);
         // presenter is injected here and used while the pages are built below, so this must come
         // first.
@@ -43,7 +43,7 @@ public class IssueSelectionPagerAdapter extends FragmentPagerAdapter {
         this.fragmentManager = fragmentManager;
         this.context = context;
         this.publicationIndex = pubIndex;
-        this.fragmentCallbacks = presenter2;
+        this.fragmentCallbacks = publicationListPresenter;
         addFragments(context, pubIndex, languages, race);
     }
 

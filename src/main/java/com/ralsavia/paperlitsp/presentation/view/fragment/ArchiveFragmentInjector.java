@@ -11,7 +11,7 @@ public final class ArchiveFragmentInjector {
 
   public static void setPresenter(
       ArchiveIssueSelectionFragmentTablet host,
-      IssueSelectionPresenter selectionPresenter) { host.presenter4 = selectionPresenter; }
+      IssueSelectionPresenter selectionPresenter) { host.selectionPresenter = selectionPresenter; }
 
   public static void setStore(
       ArchiveIssueSelectionFragmentTablet host,

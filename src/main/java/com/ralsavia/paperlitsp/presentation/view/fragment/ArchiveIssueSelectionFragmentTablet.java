@@ -35,7 +35,7 @@ public class ArchiveIssueSelectionFragmentTablet extends TabbedFragment
     implements ArchiveFragment.ListChangeListener {
 
   ListLayoutProvider panelPresenter;
-  IssueSelectionPresenter presenter4;
+  IssueSelectionPresenter selectionPresenter;
   ReaderCallbacks issueRepository;
   ConfigItemsView configuration;
   LibraryIssueFactory issueModelFactory;
@@ -128,13 +128,13 @@ public class ArchiveIssueSelectionFragmentTablet extends TabbedFragment
   @Override
   public void onResume() {
     super.onResume();
-    presenter4.onAttach(getContext());
+    selectionPresenter.onAttach(getContext());
   }
 
   @Override
   public void onPause() {
     super.onPause();
-    presenter4.onStart();
+    selectionPresenter.onStart();
   }
   
   @Override
@@ -187,10 +187,10 @@ public class ArchiveIssueSelectionFragmentTablet extends TabbedFragment
     issueSelectionPresenter =
         new ArchiveAdapterFactory(
             this, issueModelFactory, panelPresenter, issueRepository, selectedTemplate,
-                configuration, presenter4);
+                configuration, selectionPresenter);
 
     viewModel = ViewModelProviders.of(this).get(PublicationIssueSelectionModel.class);
-    presenter4.setSelectionModel(viewModel);
+    selectionPresenter.setSelectionModel(viewModel);
   }
   
   @Override
@@ -201,7 +201,7 @@ public class ArchiveIssueSelectionFragmentTablet extends TabbedFragment
       IssueModel issueModel = issueModelFactory.buildIssue(libraryIssue.getPublicationId(),
               libraryIssue, null);
       if (tabSelected){
-        presenter4.broadcastIssueUpdate(issueModel);
+        selectionPresenter.broadcastIssueUpdate(issueModel);
       }
     }
   }
@@ -209,9 +209,9 @@ public class ArchiveIssueSelectionFragmentTablet extends TabbedFragment
   @Override
   public void onDestroy() {
     super.onDestroy();
-    // presenter4 is set to null after detaching, so no callback may use it after onDestroy.
-    presenter4.onDetach();
-    presenter4 = null;
+    // selectionPresenter is set to null after detaching, so no callback may use it after onDestroy.
+    selectionPresenter.onDetach();
+    selectionPresenter = null;
     issueSelectionPresenter = null;
   }
 }

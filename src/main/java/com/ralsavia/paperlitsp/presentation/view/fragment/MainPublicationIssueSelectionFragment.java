@@ -62,7 +62,7 @@ import java.util.List;
 /**
  * Tab that lists the issues of one publication, using either a vertical RecyclerView or a
  * horizontal paged RecyclerViewPager, whichever the inflated layout contains. Issues arrive from
- * presenter3 through showIssues or appendIssues.
+ * selectionPresenter through showIssues or appendIssues.
  */
 public class MainPublicationIssueSelectionFragment extends TabbedFragment implements IssueListView {
 
@@ -90,7 +90,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
     ConfirmationHelper confirmationHelper;
     BillingManager billingManager;
     private com.ralsavia.paperlitsp.presentation.view.adapter.IssueListView issueAdapter;
-    MainPublicationIssueSelectionPresenter presenter3;
+    MainPublicationIssueSelectionPresenter selectionPresenter;
     private IssueModel selectedIssue;
     private String pubblicationId;
     private boolean pendingReload;
@@ -191,7 +191,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
         return pubblicationId == null || !pubblicationId.equals(newPublicationId);
     }
     protected void loadIssues() {
-        presenter3.loadPublication(pubblicationId);
+        selectionPresenter.loadPublication(pubblicationId);
     }
 
     private void selectPublication(String newPublicationId) {
@@ -299,7 +299,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
         setPendingReload(false);
 
         model = ViewModelProviders.of(this).get(PublicationIssueSelectionModel.class);
-        presenter3.bind(this, model);
+        selectionPresenter.bind(this, model);
 
         // A saved id takes precedence, so a publication chosen after creation survives recreation.
         if (savedInstanceState != null) {
@@ -363,7 +363,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
         // isActive is set by refreshContent and cleared by reloadData, so only the visible tab
         // reloads on resume.
         if (isActive) {
-            presenter3.attach(getContext());
+            selectionPresenter.attach(getContext());
         }
 
         Activity activity = getActivity();
@@ -379,7 +379,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
     @Override
     public void onPause() {
         super.onPause();
-        presenter3.start();
+        selectionPresenter.start();
 
         // getActivity() is assumed non-null while pausing.
         LocalBroadcastManager localBroadcaster = LocalBroadcastManager.getInstance(getActivity().getApplicationContext());
@@ -396,7 +396,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
     }
 
     private void unsubscribe() {
-        presenter3.stop();
+        selectionPresenter.stop();
     }
 
     /**
@@ -419,7 +419,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
 
         issueListView.setLayoutManager(layoutManager);
 
-        issueAdapter = new IssueListAdapter(getActivity(), isMonoPublication, appConfiguration, presenter3, issueListView, loaderController,
+        issueAdapter = new IssueListAdapter(getActivity(), isMonoPublication, appConfiguration, selectionPresenter, issueListView, loaderController,
                 selectedTemplate, templateProvider, readerSettings, billingManager);
 
         // The cast requires every IssueListView implementation here to also be a
@@ -436,7 +436,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
         setupPagedLayoutManager();
 
         issueAdapter = new CoverFlowIssueAdapter(getActivity(), readerSettings, isMonoPublication, appConfiguration, selectedTemplate,
-                pagedIssueListView, templateProvider, presenter3);
+                pagedIssueListView, templateProvider, selectionPresenter);
         pagedIssueListView.setAdapter((RecyclerView.Adapter) issueAdapter);
 
         // This repeats setHasFixedSize, which setupPagedLayoutManager already called.
@@ -465,7 +465,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
         // shouldSelectIssue becomes true only after the first renderIssues, so nothing is selected
         // before issues exist. The presenter's current issue wins over the first one.
         if (shouldSelectIssue && templateProvider.isCompact(appContext, selectedTemplate)) {
-            IssueModel issue = presenter3.currentIssue();
+            IssueModel issue = selectionPresenter.currentIssue();
             if (issue != null) {
                 openIssue(issue);
             } else {
@@ -585,8 +585,8 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
         if (pagedIssueListView != null || issueListView != null) {
             // currentIssue() is called twice. The second call assumes the same non-null result as
             // the first.
-            if (issueModels.contains(presenter3.currentIssue())) {
-                int issuePosition = indexOfIssue(presenter3.currentIssue().getGuid());
+            if (issueModels.contains(selectionPresenter.currentIssue())) {
+                int issuePosition = indexOfIssue(selectionPresenter.currentIssue().getGuid());
                 if (pagedIssueListView != null) {
                     pagedIssueListView.scrollToPosition(issuePosition);
                 } else if (issueListView != null) {
@@ -674,7 +674,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
             public void onDone() {
                 issueAdapter.setListener(null);
                 issueAdapter.stop();
-                presenter3.retry();
+                selectionPresenter.retry();
             }
         });
         issueAdapter.updateIssues(this.issues);
@@ -814,9 +814,9 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
             issueAdapter = null;
         }
 
-        if (presenter3 != null) {
-            presenter3.release();
-            presenter3 = null;
+        if (selectionPresenter != null) {
+            selectionPresenter.release();
+            selectionPresenter = null;
         }
 
         // Hands the bound loader view to loaderController before the reference is dropped.
@@ -844,7 +844,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
      * Selects the issue: the details and the home view follow the update that this broadcasts.
      */
     public void openIssue(IssueModel issueModel) {
-        presenter3.broadcastIssueUpdate(issueModel);
+        selectionPresenter.broadcastIssueUpdate(issueModel);
     }
 
     private void applyEmptyTextColor() {

@@ -22,8 +22,8 @@ public final class MainPublicationIssueSelectionFragmentInjector {
 
     public static void setIssuePresenter(MainPublicationIssueSelectionFragment objectImplementor,
             MainPublicationIssueSelectionPresenter objectImpl) {
-        // The presenter goes into the field presenter3.
-        objectImplementor.presenter3 = objectImpl;
+        // The presenter goes into the field selectionPresenter.
+        objectImplementor.selectionPresenter = objectImpl;
     }
 
     public static void setConfiguration(MainPublicationIssueSelectionFragment objectImplementor,

@@ -229,8 +229,7 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tex
 
     private String getCurrentArticleText() {
         IssueCatalog currentArticle = getCurrentArticle();
-        String str = (currentArticle != null) ? com.google.common.base.Strings.nullToEmpty(currentArticle.getBaseUrl()) : "";
-        return str;
+        return (currentArticle != null) ? com.google.common.base.Strings.nullToEmpty(currentArticle.getBaseUrl()) : "";
     }
 
     /**

@@ -134,7 +134,7 @@ public class IssueFeedPresenter implements Lifecycle {
 
     private void showFeedError() {
         if (view != null) {
-            view.hideError();
+            view.showRefreshPrompt();
         }
         hideError();
     }
@@ -160,7 +160,7 @@ public class IssueFeedPresenter implements Lifecycle {
 
     private void showFeedLoading() {
         if (view != null) {
-            view.showError();
+            view.showChannelTitle();
         }
     }
 

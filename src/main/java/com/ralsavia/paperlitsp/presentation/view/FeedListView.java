@@ -17,9 +17,9 @@ public interface FeedListView extends BaseView {
 
     void hideLoading();
 
-    void showError();
+    void showChannelTitle();
 
-    void hideError();
+    void showRefreshPrompt();
 
     void renderNoFeedList();
 }

@@ -244,10 +244,10 @@ public class HpubPageWebViewClient extends ReaderWebViewClient {
 	}
 
 	private String getReferrer(URL validUrl) {
-		return isNavigationLink(validUrl.getQuery());
+		return getQueryReferrer(validUrl.getQuery());
 	}
 
-	private String isNavigationLink(String query) {
+	private String getQueryReferrer(String query) {
 		Map<String, String> parsedQuery = parseQuery(query);
 		return parsedQuery.get("referrer");
 	}
@@ -308,7 +308,7 @@ public class HpubPageWebViewClient extends ReaderWebViewClient {
 	protected boolean openPdf(WebView view, URI uri) {
 		// A query without referrer=baker hands only the path to the listener, so the query is not
 		// passed on.
-		String referrer = isNavigationLink(uri.getQuery());
+		String referrer = getQueryReferrer(uri.getQuery());
 		
 		if (referrer != null && !TextUtils.isEmpty(referrer) && referrer.toLowerCase().equals("baker")) {
 			PPSimplePDFActivity.start(activity, uri.getPath());

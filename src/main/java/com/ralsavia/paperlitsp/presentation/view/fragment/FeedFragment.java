@@ -233,12 +233,12 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
   }
 
   @Override
-  public void hideError() {
+  public void showRefreshPrompt() {
     refreshController.show(getActivity(), () -> onRefresh());
   }
 
   @Override
-  public void showError() {
+  public void showChannelTitle() {
     int visibility = StringUtils.isEmpty(channelTitle) ? View.GONE : View.VISIBLE;
     innerToolbar.setVisibility(visibility);
     if (visibility == View.VISIBLE) {

@@ -508,33 +508,33 @@ public final class DaggerAppComponent implements AppComponent {
                 () -> module.createReader(appConfigurationProvider.get(), appAccountListProvider.get()));
         pageCacheProvider = single(module::provideCacheManager);
         taskDispatcherProvider = single(ReaderEngineFactory.create(module));
-        taskRunnerProvider = single(module::provideReaderEvents);
-        workerThreadProvider = single(module::provideCoreEvents);
+        taskRunnerProvider = single(module::provideTaskRunner);
+        workerThreadProvider = single(module::provideWorkerThread);
         ralsaviaApiProvider = single(() -> new RalsaviaApi(contextProvider.get(), appAccountListProvider.get(),
                 authInfoProvider.get(), appConfigurationProvider.get(), pageCacheProvider.get(),
                 applicationStateProvider.get(), taskDispatcherProvider.get()));
-        ralsaviaServiceProvider = () -> module.bindHandler(ralsaviaApiProvider.get());
+        ralsaviaServiceProvider = () -> module.bindRalsaviaService(ralsaviaApiProvider.get());
         imageLoaderProvider = () -> ProvideIssueFactory.provideIssueFrom(module, ralsaviaApiProvider.get());
         localBroadcastManagerProvider = single(module::provideLocalBroadcastManager);
         eventTrackerProvider = single(module::provideAnalytics);
-        bitmapDrawableLoaderProvider = single(module::provideFontManager);
+        bitmapDrawableLoaderProvider = single(module::provideBitmapDrawableLoader);
         pageControllerProvider = single(module::provideThemeColors);
         configurationResolverProvider = single(module::provideStringResolver);
-        issueArchiveProvider = single(module::provideIssueStore);
-        downloadNotificationProvider = single(module::provideFileManager);
-        favoriteStoreProvider = single(module::provideLocalDataSource);
-        rectStoreProvider = single(module::provideRemoteDataSource);
-        notesStorageProvider = single(module::provideSubscriptionSource);
+        issueArchiveProvider = single(module::provideIssueArchive);
+        downloadNotificationProvider = single(module::provideDownloadNotification);
+        favoriteStoreProvider = single(module::provideFavoriteStore);
+        rectStoreProvider = single(module::provideRectStore);
+        notesStorageProvider = single(module::provideNotesStorage);
         configItemsViewProvider = single(ProvideLiveConfigurationFactory.create(module));
         publicationRepositoryProvider = single(
                 PublicationRepositoryFactory.create(ralsaviaServiceProvider, issueArchiveProvider));
         purchaseManagerProvider = () -> module.bindSyncTask(publicationRepositoryProvider.get());
-        issueBuilderProvider = single(() -> module.bindIssueSource(new IssueDataLoader(ralsaviaServiceProvider.get(),
+        issueBuilderProvider = single(() -> module.bindIssueBuilder(new IssueDataLoader(ralsaviaServiceProvider.get(),
                 pageCacheProvider.get(), taskDispatcherProvider.get(), taskRunnerProvider.get(),
                 purchaseManagerProvider.get())));
         fontManagerProvider = single(CoreConfigFactory.create(module));
         urlResolverProvider = single(ReaderControllerFactory.create(module));
-        urlOpenHandlerProvider = single(module::provideDownloadManager);
+        urlOpenHandlerProvider = single(module::provideUrlOpenHandler);
         listLayoutProvider = single(PresentationViewFactory.create(module));
         secondLevelHandlerProvider = single(
                 () -> new SecondLevelHandler(pageControllerProvider.get(), appConfigurationProvider.get()));
@@ -547,7 +547,7 @@ public final class DaggerAppComponent implements AppComponent {
         billingFileStoreProvider = single(CoreServiceFactory.create(module));
         billingUpdateReceiverProvider = single(ServiceClientFactory.create(module, billingFileStoreProvider));
         issueStatusUpdaterProvider = single(SettingsFactory.create(module));
-        archiveReceiverProvider = single(module::provideUserPreferences);
+        archiveReceiverProvider = single(module::provideArchiveReceiver);
         storageManagerProvider = single(CoreBridgeFactory.create(module, purchaseManagerProvider));
         configurationManagerProvider = single(() -> new ConfigurationManager(appConfigurationProvider.get(),
                 ralsaviaServiceProvider.get(), purchaseManagerProvider.get(), taskDispatcherProvider.get(),
@@ -594,9 +594,9 @@ public final class DaggerAppComponent implements AppComponent {
         startupRouterProvider = StartupRouterFactory.create(contextProvider, appConfigurationProvider,
                 readerCallbacksProvider);
         connectivityObserverProvider = single(ConnectivityObserver_Factory.create(contextProvider));
-        registrableProvider = single(module::provideProfileStore);
+        registrableProvider = single(module::provideRegistrable);
         deepLinkHandlerProvider = DeepLinkHandlerFactory.newInstance(urlOpenHandlerProvider);
-        publicationListPresenterProvider = module::provideNavigatorFactory;
+        publicationListPresenterProvider = module::providePublicationListPresenter;
         restoreHandlerProvider = AccountPresenterFactory.newInstance(localBroadcastManagerProvider,
                 billingManagerProvider);
         resideMenuPresenterProvider = ResideMenuPresenterFactory.newInstance(issueListInteractorProvider,
@@ -619,7 +619,7 @@ public final class DaggerAppComponent implements AppComponent {
         issueListPresenterProvider = IssueListPresenterFactory.newInstance(issueDetailInteractorProvider,
                 issueMapperProvider);
         redeemManagerProvider = single(module::provideViewHolderFactory);
-        confirmationHelperProvider = module::provideOverlayComponent;
+        confirmationHelperProvider = module::provideConfirmationHelper;
         bitmapImageLoaderProvider = single(() -> module.bindImageLoader(BitmapLruCache_Factory.create(
                 applicationProvider, pageCacheProvider, ThumbnailExecutorFactory.create(workerThreadProvider)).get()));
         issueUpdateCheckerProvider = single(() -> new IssueUpdateChecker(purchaseManagerProvider.get(),
@@ -629,7 +629,7 @@ public final class DaggerAppComponent implements AppComponent {
                 () -> new com.ralsavia.paperlitsp.push.PushRegistrar(eventTrackerProvider.get(),
                         ralsaviaServiceProvider.get(), taskDispatcherProvider.get())));
         searchPresenterProvider = () -> new SearchPresenter(pageInteractorProvider.get());
-        searchNewsstandPresenterProvider = module::provideBookmarkController;
+        searchNewsstandPresenterProvider = module::provideSearchNewsstandPresenter;
     }
 
     // ---- provision methods (names follow AppComponent; the return types are what they give) ----
@@ -686,12 +686,12 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public SearchContract getSearchIndex() {
-        return appModule.bindSearchEngine(searchPresenterProvider.get());
+        return appModule.bindSearchContract(searchPresenterProvider.get());
     }
 
     @Override
     public MenuBuilderFactory getAnnotationStore() {
-        return appModule.provideAssetLoader();
+        return appModule.provideMenuBuilderFactory();
     }
 
     @Override

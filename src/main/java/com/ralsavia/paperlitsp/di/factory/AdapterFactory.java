@@ -18,9 +18,9 @@ public final class AdapterFactory
   }
   
   /**
-   * Null from provideAdapter throws NullPointerException.
+   * Null from provideTocElementBinder throws NullPointerException.
    */
   public static TocElementBinder provideNonNull(AppModule module) {
-    return Preconditions.checkNotNull(module.provideAdapter(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideTocElementBinder(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -130,18 +130,18 @@ public class AppModule {
         return application;
     }
 
-    public ListLayoutProvider provideTableOfContentsView() {
+    public ListLayoutProvider provideListLayoutProvider() {
         return new HomeTemplateHelper();
     }
 
     /**
      * The RalsaviaApi instance is exposed as the RalsaviaService.
      */
-    public RalsaviaService bindHandler(RalsaviaApi traceParser) {
-        return traceParser;
+    public RalsaviaService bindRalsaviaService(RalsaviaApi ralsaviaApi) {
+        return ralsaviaApi;
     }
 
-    public WorkerThread provideCoreEvents() {
+    public WorkerThread provideWorkerThread() {
         return new WorkerThread();
     }
 
@@ -163,11 +163,11 @@ public class AppModule {
         return application;
     }
 
-    public IssueArchive provideIssueStore() {
+    public IssueArchive provideIssueArchive() {
         return new LocalIssuesArchive(application);
     }
 
-    public DownloadNotification provideFileManager() {
+    public DownloadNotification provideDownloadNotification() {
         return new DownloadNotification(application);
     }
 
@@ -187,7 +187,7 @@ public class AppModule {
     /**
      * Named for fonts, but it builds a drawable loader from resources and assets.
      */
-    public BitmapDrawableLoader provideFontManager() {
+    public BitmapDrawableLoader provideBitmapDrawableLoader() {
         return new BitmapDrawableLoader(application.getResources(), application.getAssets());
     }
 
@@ -206,11 +206,11 @@ public class AppModule {
         return ApplicationState.init(application, metrics, d, configuration, appAccountList);
     }
 
-    public TaskDispatcher provideEventBus() {
+    public TaskDispatcher provideTaskDispatcher() {
         return TaskExecutor.getInstance();
     }
 
-    public TaskRunner provideReaderEvents() {
+    public TaskRunner provideTaskRunner() {
         return MainThreadRunner.getInstance();
     }
 
@@ -227,15 +227,15 @@ public class AppModule {
         return AppAccountList.getInstance(application);
     }
 
-    public FavoriteStore provideLocalDataSource() {
+    public FavoriteStore provideFavoriteStore() {
         return new FavoriteStore();
     }
 
-    public RectStore provideRemoteDataSource() {
+    public RectStore provideRectStore() {
         return new RectStore();
     }
 
-    public NotesStorage provideSubscriptionSource() {
+    public NotesStorage provideNotesStorage() {
         return new NotesStorage();
     }
 
@@ -243,7 +243,7 @@ public class AppModule {
         return impl;
     }
 
-    public PageInteractor bindAction(PageInteractorImpl pageInteractor) {
+    public PageInteractor bindPageInteractor(PageInteractorImpl pageInteractor) {
         return pageInteractor;
     }
 
@@ -269,7 +269,7 @@ public class AppModule {
         return BillingManager.getInstance(transactionStore);
     }
 
-    public Registrable provideProfileStore() {
+    public Registrable provideRegistrable() {
         // The application context is passed here, not the application object.
         return new ConnectivityReceiverRegistrar(application.getApplicationContext());
     }
@@ -282,26 +282,26 @@ public class AppModule {
         return FileTransactionStore.getInstance(application.getApplicationContext());
     }
 
-    public ConfirmationHelper provideOverlayComponent() {
+    public ConfirmationHelper provideConfirmationHelper() {
         return ConfirmationHelper.getInstance();
     }
 
-    public IssueBuilder bindIssueSource(IssueDataLoader issueDataLoader) {
+    public IssueBuilder bindIssueBuilder(IssueDataLoader issueDataLoader) {
         return issueDataLoader;
     }
 
     /**
      * Named for an image loader, but it returns the FontManager singleton.
      */
-    public FontManager provideImageLoader() {
+    public FontManager provideFontManager() {
         return FontManager.getInstance(application);
     }
 
-    public FolioOpener provideFolioReader() {
+    public FolioOpener provideFolioOpener() {
         return new FolioReaderLauncher();
     }
 
-    public Loadable provideReaderSettings() {
+    public Loadable provideLoadable() {
         return new DefaultReaderListener();
     }
 
@@ -309,31 +309,31 @@ public class AppModule {
         return new RedeemManager();
     }
 
-    public UrlOpenHandler provideDownloadManager() {
+    public UrlOpenHandler provideUrlOpenHandler() {
         return new RalsaviaUrlHandler();
     }
 
     /**
      * Always returns the shared presenter instance, not a new one.
      */
-    public PublicationListPresenter provideNavigatorFactory() {
+    public PublicationListPresenter providePublicationListPresenter() {
         return IssueListPresenterImpl.getInstance();
     }
 
-    public SearchNewsstandPresenter provideBookmarkController() {
+    public SearchNewsstandPresenter provideSearchNewsstandPresenter() {
         return new SearchNewsstandPresenter();
     }
 
-    public IssueActionLauncher bindIssueActionLauncher(ReaderCallbacks readerDownloader) {
+    public IssueActionLauncher bindIssueActionLauncher(ReaderCallbacks readerCallbacks) {
         return new IssueActionLauncher(application,
-                                       readerDownloader);
+                                       readerCallbacks);
     }
 
-    public UrlReceiver provideClock() {
+    public UrlReceiver provideUrlReceiver() {
         return new UrlRouter();
     }
 
-    public NativeHomeView bindSettingsStore(SecondLevelHandler secondLevelHandler) {
+    public NativeHomeView bindNativeHomeView(SecondLevelHandler secondLevelHandler) {
         return secondLevelHandler;
     }
 
@@ -345,15 +345,15 @@ public class AppModule {
         return storageProvider;
     }
 
-    public MenuBuilderFactory provideAssetLoader() {
+    public MenuBuilderFactory provideMenuBuilderFactory() {
         return new ReaderMenuFactory();
     }
 
-    public com.ralsavia.readers.search.SearchContract bindSearchEngine(SearchPresenter searchPresenter) {
+    public com.ralsavia.readers.search.SearchContract bindSearchContract(SearchPresenter searchPresenter) {
         return searchPresenter;
     }
 
-    public MainPublicationIssueSelectionPresenter provideHelpPresenter() {
+    public MainPublicationIssueSelectionPresenter provideMainPublicationIssueSelectionPresenter() {
         return new MainPublicationIssueSelectionPresenter();
     }
 
@@ -361,21 +361,21 @@ public class AppModule {
      * Phones get right-aligned TOC entries and other devices alternating ones, chosen by the
      * is_phone resource.
      */
-    public TocElementBinder provideAdapter() {
+    public TocElementBinder provideTocElementBinder() {
         return application.getResources().getBoolean(R.bool.is_phone) ?
                 new TocRightAlignedBinder() :
                 new TocAlternatingBinder();
     }
 
-    public UrlHandlerFactory provideGapLayer() {
+    public UrlHandlerFactory provideUrlHandlerFactory() {
         return new GapPluginFactory();
     }
 
-    public IssueInteractor bindProductsSource(IssueInteractorImpl issueInteractor) {
+    public IssueInteractor bindIssueInteractor(IssueInteractorImpl issueInteractor) {
         return issueInteractor;
     }
 
-    public ArticleInteractor bindVersionCheck(ArticleInteractorImpl articleInteractor) {
+    public ArticleInteractor bindArticleInteractor(ArticleInteractorImpl articleInteractor) {
         return articleInteractor;
     }
 
@@ -391,11 +391,11 @@ public class AppModule {
     }
 
 
-    public IssueListUseCase bindLicenseStore(IssueListUseCaseImpl issueListUseCaseImpl) {
+    public IssueListUseCase bindIssueListUseCase(IssueListUseCaseImpl issueListUseCaseImpl) {
         return issueListUseCaseImpl;
     }
 
-    public CoverInteractor bindDisplayRules(CoverInteractorImpl coverInteractor) {
+    public CoverInteractor bindCoverInteractor(CoverInteractorImpl coverInteractor) {
         return coverInteractor;
     }
 
@@ -419,7 +419,7 @@ public class AppModule {
         return new SPTableOfContentsDialogFragment();
     }
 
-    public UrlResolver provideNotesStore() {
+    public UrlResolver provideUrlResolver() {
         return CoverUrlResolver.create();
     }
 
@@ -443,11 +443,11 @@ public class AppModule {
                                                  billingFileStore);
     }
 
-    public IssueStatusUpdater provideUserSession() {
+    public IssueStatusUpdater provideIssueStatusUpdater() {
         return IssueStatusUpdater.getInstance();
     }
 
-    public ArchiveReceiver provideUserPreferences() {
+    public ArchiveReceiver provideArchiveReceiver() {
         return ArchiveReceiver.getInstance();
     }
 }

@@ -22,9 +22,9 @@ public final class BookRepositoryFactory
   }
   
   /**
-   * Null from bindIssueSource throws NullPointerException.
+   * Null from bindIssueBuilder throws NullPointerException.
    */
   public static IssueSourceInteractor provideNonNull(AppModule module, IssueSourceInteractorImpl issueSourceInteractorImpl) {
-    return Preconditions.checkNotNull(module.bindIssueSource(issueSourceInteractorImpl), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.bindIssueBuilder(issueSourceInteractorImpl), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -8,7 +8,7 @@ import javax.inject.Provider;
 
 /**
  * Supplies a PageInteractor by handing the PageInteractorImpl from the provider to
- * module.bindAction.
+ * module.bindPageInteractor.
  */
 public final class BookmarkFactory
     implements Factory<PageInteractor> {
@@ -33,9 +33,9 @@ public final class BookmarkFactory
   }
   
   /**
-   * A null from bindAction is rejected with NullPointerException.
+   * A null from bindPageInteractor is rejected with NullPointerException.
    */
   public static PageInteractor provideNonNull(AppModule module, PageInteractorImpl pageInteractorImpl) {
-    return Preconditions.checkNotNull(module.bindAction(pageInteractorImpl), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.bindPageInteractor(pageInteractorImpl), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies an IssueInteractor by passing the IssueInteractorImpl to module.bindProductsSource.
+ * Supplies an IssueInteractor by passing the IssueInteractorImpl to module.bindIssueInteractor.
  */
 public final class ChapterFactory
     implements Factory<IssueInteractor> {
@@ -32,9 +32,9 @@ public final class ChapterFactory
   }
   
   /**
-   * Null from bindProductsSource throws NullPointerException with the message below.
+   * Null from bindIssueInteractor throws NullPointerException with the message below.
    */
   public static IssueInteractor provideNonNull(AppModule module, IssueInteractorImpl issueInteractorImpl) {
-    return Preconditions.checkNotNull(module.bindProductsSource(issueInteractorImpl), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.bindIssueInteractor(issueInteractorImpl), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

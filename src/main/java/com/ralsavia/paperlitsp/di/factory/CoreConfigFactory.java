@@ -29,6 +29,6 @@ public final class CoreConfigFactory
    * A null FontManager is rejected with NullPointerException rather than returned.
    */
   public static FontManager provideNonNull(AppModule module) {
-    return Preconditions.checkNotNull(module.provideImageLoader(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideFontManager(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

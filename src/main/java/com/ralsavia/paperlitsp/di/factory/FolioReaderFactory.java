@@ -22,9 +22,9 @@ public final class FolioReaderFactory
   }
   
   /**
-   * Null from provideFolioReader throws NullPointerException.
+   * Null from provideFolioOpener throws NullPointerException.
    */
   public static FolioOpener provideNonNull(AppModule module) {
-    return Preconditions.checkNotNull(module.provideFolioReader(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideFolioOpener(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

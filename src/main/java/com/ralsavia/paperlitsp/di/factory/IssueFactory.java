@@ -21,9 +21,9 @@ public final class IssueFactory
   }
   
   /**
-   * Null from bindLicenseStore throws NullPointerException.
+   * Null from bindIssueListUseCase throws NullPointerException.
    */
   public static IssueListUseCase provideNonNull(AppModule module, IssueListUseCaseImpl issueListUseCaseImpl) {
-    return Preconditions.checkNotNull(module.bindLicenseStore(issueListUseCaseImpl), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.bindIssueListUseCase(issueListUseCaseImpl), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -8,7 +8,7 @@ import javax.inject.Provider;
 
 /**
  * Supplies an IssueRepository by passing the IssueRepositoryImpl from the provider to
- * module.bindHandler.
+ * module.bindRalsaviaService.
  */
 public final class ModelFactory
     implements Factory<IssueRepository> {
@@ -33,7 +33,7 @@ public final class ModelFactory
   }
   
   /**
-   * Null from bindHandler throws NullPointerException with the message below.
+   * Null from bindRalsaviaService throws NullPointerException with the message below.
    */
   public static IssueRepository provideNonNull(AppModule module, IssueRepositoryImpl issueRepositoryImpl) {
     return Preconditions.checkNotNull(module.bindIssueRepository(issueRepositoryImpl), "Cannot return null from a non-@Nullable @Provides method");

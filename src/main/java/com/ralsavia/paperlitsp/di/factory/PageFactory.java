@@ -8,7 +8,7 @@ import javax.inject.Provider;
 
 /**
  * Supplies an ArticleInteractor by handing the ArticleInteractorImpl from the provider to
- * module.bindVersionCheck.
+ * module.bindArticleInteractor.
  */
 public final class PageFactory
     implements Factory<ArticleInteractor> {
@@ -33,9 +33,9 @@ public final class PageFactory
   }
   
   /**
-   * A null from bindVersionCheck throws NullPointerException instead of being returned.
+   * A null from bindArticleInteractor throws NullPointerException instead of being returned.
    */
   public static ArticleInteractor provideNonNull(AppModule module, ArticleInteractorImpl articleInteractorImpl) {
-    return Preconditions.checkNotNull(module.bindVersionCheck(articleInteractorImpl), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.bindArticleInteractor(articleInteractorImpl), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -5,7 +5,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies a ListLayoutProvider from module.provideTableOfContentsView, with no other
+ * Supplies a ListLayoutProvider from module.provideListLayoutProvider, with no other
  * dependencies.
  */
 public final class PresentationViewFactory
@@ -30,6 +30,6 @@ public final class PresentationViewFactory
    * Fails with NullPointerException rather than returning null when the module method yields null.
    */
   public static ListLayoutProvider provideNonNull(AppModule module) {
-    return Preconditions.checkNotNull(module.provideTableOfContentsView(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideListLayoutProvider(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

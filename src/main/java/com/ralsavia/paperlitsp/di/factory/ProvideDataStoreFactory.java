@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Dagger factory for the AssetLoader returned by the module's provideAssetLoader.
+ * Dagger factory for the AssetLoader returned by the module's provideMenuBuilderFactory.
  */
 public final class ProvideDataStoreFactory implements Factory<AssetLoader> {
   private AppModule module;
@@ -22,6 +22,6 @@ public final class ProvideDataStoreFactory implements Factory<AssetLoader> {
 
   public static AssetLoader provideDataStoreFrom(AppModule instance) {
     // Fails fast when the module returns null.
-    return Preconditions.checkNotNull(instance.provideAssetLoader(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideMenuBuilderFactory(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Dagger factory that supplies a UrlHandlerFactory from the module's provideGapLayer method.
+ * Dagger factory that supplies a UrlHandlerFactory from the module's provideUrlHandlerFactory method.
  */
 public final class ProvideReaderComponentFactory implements Factory<UrlHandlerFactory> {
   private AppModule module;
@@ -22,6 +22,6 @@ public final class ProvideReaderComponentFactory implements Factory<UrlHandlerFa
 
   public static UrlHandlerFactory provideReaderComponentFrom(AppModule instance) {
     // A null from the module throws here with a fixed message.
-    return Preconditions.checkNotNull(instance.provideGapLayer(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideUrlHandlerFactory(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

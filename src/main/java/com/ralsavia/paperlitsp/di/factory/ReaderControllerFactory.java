@@ -5,7 +5,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies a UrlResolver from module.provideNotesStore, calling the module on every get().
+ * Supplies a UrlResolver from module.provideUrlResolver, calling the module on every get().
  */
 public final class ReaderControllerFactory
     implements Factory<UrlResolver> {
@@ -26,9 +26,9 @@ public final class ReaderControllerFactory
   }
   
   /**
-   * A null from provideNotesStore throws NullPointerException.
+   * A null from provideUrlResolver throws NullPointerException.
    */
   public static UrlResolver provideNonNull(AppModule module) {
-    return Preconditions.checkNotNull(module.provideNotesStore(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideUrlResolver(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -5,7 +5,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies a TaskDispatcher from module.provideEventBus; each get() calls the module again.
+ * Supplies a TaskDispatcher from module.provideTaskDispatcher; each get() calls the module again.
  */
 public final class ReaderEngineFactory
     implements Factory<TaskDispatcher> {
@@ -29,6 +29,6 @@ public final class ReaderEngineFactory
    * A null event bus is rejected with NullPointerException rather than returned.
    */
   public static TaskDispatcher provideNonNull(AppModule module) {
-    return Preconditions.checkNotNull(module.provideEventBus(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideTaskDispatcher(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

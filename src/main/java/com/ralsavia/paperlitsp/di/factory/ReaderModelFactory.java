@@ -18,9 +18,9 @@ public final class ReaderModelFactory
   }
   
   /**
-   * Null from provideReaderSettings throws NullPointerException.
+   * Null from provideLoadable throws NullPointerException.
    */
   public static Loadable provideNonNull(AppModule module) {
-    return Preconditions.checkNotNull(module.provideReaderSettings(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideLoadable(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

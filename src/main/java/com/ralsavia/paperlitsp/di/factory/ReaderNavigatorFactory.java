@@ -18,9 +18,9 @@ public final class ReaderNavigatorFactory
   }
   
   /**
-   * Null from provideClock throws NullPointerException.
+   * Null from provideUrlReceiver throws NullPointerException.
    */
   public static UrlReceiver provideNonNull(AppModule module) {
-    return Preconditions.checkNotNull(module.provideClock(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideUrlReceiver(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

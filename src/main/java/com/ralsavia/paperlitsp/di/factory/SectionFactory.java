@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a NativeHomeView by handing a fresh SecondLevelHandler to module.bindSettingsStore on
+ * Supplies a NativeHomeView by handing a fresh SecondLevelHandler to module.bindNativeHomeView on
  * every get().
  */
 public final class SectionFactory
@@ -34,10 +34,10 @@ public final class SectionFactory
   }
   
   /**
-   * Throws NullPointerException with the given message if bindSettingsStore returns null, so
+   * Throws NullPointerException with the given message if bindNativeHomeView returns null, so
    * callers never see null.
    */
   public static NativeHomeView provideNonNull(AppModule module, SecondLevelHandler secondLevelHandler) {
-    return Preconditions.checkNotNull(module.bindSettingsStore(secondLevelHandler), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.bindNativeHomeView(secondLevelHandler), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -5,7 +5,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies an IssueStatusUpdater from module.provideUserSession on each get().
+ * Supplies an IssueStatusUpdater from module.provideIssueStatusUpdater on each get().
  */
 public final class SettingsFactory
     implements Factory<IssueStatusUpdater> {
@@ -29,6 +29,6 @@ public final class SettingsFactory
    * Fails with NullPointerException rather than returning a null session.
    */
   public static IssueStatusUpdater provideNonNull(AppModule module) {
-    return Preconditions.checkNotNull(module.provideUserSession(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideIssueStatusUpdater(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -21,9 +21,9 @@ public final class TocFactory
   }
   
   /**
-   * Null from bindDisplayRules throws NullPointerException.
+   * Null from bindCoverInteractor throws NullPointerException.
    */
   public static CoverInteractor provideNonNull(AppModule module, CoverInteractorImpl coverInteractorImpl) {
-    return Preconditions.checkNotNull(module.bindDisplayRules(coverInteractorImpl), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.bindCoverInteractor(coverInteractorImpl), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

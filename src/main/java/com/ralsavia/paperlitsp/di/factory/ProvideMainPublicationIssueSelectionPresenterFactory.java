@@ -9,17 +9,17 @@ import dagger.internal.Preconditions;
  * The module field is never assigned in this class, so get() requires it to be set elsewhere
  * first.
  */
-public final class ProvideHelpPresenterFactory implements Factory<MainPublicationIssueSelectionPresenter> {
+public final class ProvideMainPublicationIssueSelectionPresenterFactory implements Factory<MainPublicationIssueSelectionPresenter> {
     private AppModule module;
 
     @Override
     public MainPublicationIssueSelectionPresenter get() {
-        return provideHelpPresenter(module);
+        return provideMainPublicationIssueSelectionPresenter(module);
     }
 
-    public static MainPublicationIssueSelectionPresenter provideHelpPresenter(AppModule instance) {
+    public static MainPublicationIssueSelectionPresenter provideMainPublicationIssueSelectionPresenter(AppModule instance) {
         // Throws instead of returning null, because the binding is non-nullable.
         return Preconditions.checkNotNull(
-                instance.provideHelpPresenter(), "Cannot return null from a non-@Nullable @Provides method");
+                instance.provideMainPublicationIssueSelectionPresenter(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -9,11 +9,11 @@ import com.ralsavia.reader.callbacks.ReaderCallbacks;
  */
 public final class OpenArchiveCommandInjector {
 
-    public static void injectReaderController(PublicationListCommand instance, ReaderCallbacks readerController) {
+    public static void injectNavigator(PublicationListCommand instance, ReaderCallbacks readerController) {
         instance.navigator = readerController;
     }
 
-    public static void injectIssueRepository(PublicationListCommand instance, IssueInteractor issueRepository) {
+    public static void injectPublicationListUseCase(PublicationListCommand instance, IssueInteractor issueRepository) {
         instance.publicationListUseCase = issueRepository;
     }
 }

@@ -775,10 +775,10 @@ public final class DaggerAppComponent implements AppComponent {
     @Override
     public void inject(SPSplashScreenActivity instance) {
         injectCoreComponent(instance);
-        SplashScreenActivityInjector.injectConfigurationHolder(instance, configurationManagerProvider.get());
-        SplashScreenActivityInjector.injectReaderHolder(instance, applicationStateProvider.get());
-        SplashScreenActivityInjector.injectConfiguration(instance, appConfigurationProvider.get());
-        SplashScreenActivityInjector.injectSplashPresenter(instance, contentPresenterProvider.get());
+        SplashScreenActivityInjector.injectConfigurationManager(instance, configurationManagerProvider.get());
+        SplashScreenActivityInjector.injectAppSettings(instance, applicationStateProvider.get());
+        SplashScreenActivityInjector.injectConfigurationReader(instance, appConfigurationProvider.get());
+        SplashScreenActivityInjector.injectLaunchPolicy(instance, contentPresenterProvider.get());
     }
 
     @Override
@@ -792,26 +792,26 @@ public final class DaggerAppComponent implements AppComponent {
         injectCoreComponent(instance);
         ActivityPresenterInjector.injectPresenter(instance, resideMenuPresenterProvider.get());
         ActivityPresenterInjector.injectDrawerPresenter(instance, ssoPresenterProvider.get());
-        ActivityPresenterInjector.injectConfiguration(instance, appConfigurationProvider.get());
+        ActivityPresenterInjector.injectAppConfiguration(instance, appConfigurationProvider.get());
     }
 
     @Override
     public void inject(PPNativeHomeActivity instance) {
         // ResideMenuActivity.onCreate has injected the base fields and attached its presenter.
-        PPNativeHomeActivityInjector.setAnalyticsHelper(instance, deepLinkHandlerProvider.get());
-        PPNativeHomeActivityInjector.setCache(instance, bitmapDrawableLoaderProvider.get());
-        PPNativeHomeActivityInjector.setViewController(instance, listLayoutProvider.get());
+        PPNativeHomeActivityInjector.setDeepLinkHandler(instance, deepLinkHandlerProvider.get());
+        PPNativeHomeActivityInjector.setBitmapLoader(instance, bitmapDrawableLoaderProvider.get());
+        PPNativeHomeActivityInjector.setLayoutProvider(instance, listLayoutProvider.get());
         PPNativeHomeActivityInjector.setReaderCallbacks(instance, readerCallbacksProvider.get());
-        PPNativeHomeActivityInjector.setStorage(instance, publicationRepositoryProvider.get());
-        PPNativeHomeActivityInjector.setModelProvider(instance, pageControllerProvider.get());
-        PPNativeHomeActivityInjector.setEventBus(instance, nativeHomeViewProvider.get());
+        PPNativeHomeActivityInjector.setPublicationRepository(instance, publicationRepositoryProvider.get());
+        PPNativeHomeActivityInjector.setPageController(instance, pageControllerProvider.get());
+        PPNativeHomeActivityInjector.setHomeView(instance, nativeHomeViewProvider.get());
         PPNativeHomeActivityInjector.setConfigurationManager(instance, configurationManagerProvider.get());
-        PPNativeHomeActivityInjector.setProvider(instance, configItemsViewProvider.get());
-        PPNativeHomeActivityInjector.setSettings(instance, registrableProvider.get());
-        PPNativeHomeActivityInjector.setPresenterFactory(instance, startupRouterProvider.get());
-        PPNativeHomeActivityInjector.setAdapter(instance, startupPresenterProvider.get());
+        PPNativeHomeActivityInjector.setConfigItemsView(instance, configItemsViewProvider.get());
+        PPNativeHomeActivityInjector.setRegistrable(instance, registrableProvider.get());
+        PPNativeHomeActivityInjector.setStartupRouter(instance, startupRouterProvider.get());
+        PPNativeHomeActivityInjector.setStartupPresenter(instance, startupPresenterProvider.get());
         PPNativeHomeActivityInjector.setConnectivityObserver(instance, connectivityObserverProvider.get());
-        PPNativeHomeActivityInjector.setRouter(instance, publicationListPresenterProvider.get());
+        PPNativeHomeActivityInjector.setIssueListPresenter(instance, publicationListPresenterProvider.get());
     }
 
     @Override
@@ -921,8 +921,8 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(PublicationListCommand instance) {
-        OpenArchiveCommandInjector.injectReaderController(instance, readerCallbacksProvider.get());
-        OpenArchiveCommandInjector.injectIssueRepository(instance, issueInteractorProvider.get());
+        OpenArchiveCommandInjector.injectNavigator(instance, readerCallbacksProvider.get());
+        OpenArchiveCommandInjector.injectPublicationListUseCase(instance, issueInteractorProvider.get());
     }
 
     @Override
@@ -988,7 +988,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(ArchiveReceiver instance) {
-        ArchiveReceiverInjector.setStore(instance, issueArchiveProvider.get());
+        ArchiveReceiverInjector.setArchiveStore(instance, issueArchiveProvider.get());
     }
 
     @Override
@@ -1041,8 +1041,8 @@ public final class DaggerAppComponent implements AppComponent {
     @Override
     public void inject(MainPublicationIssueSelectionPresenter instance) {
         IssueSelectionPresenterInjector.injectMapper(instance, purchasedIssueFactoryProvider.get());
-        IssueSelectionPresenterInjector.injectPresenter(instance, issueActionLauncherProvider.get());
-        IssueSelectionPresenterInjector.injectRepository(instance, issueListUseCaseProvider.get());
+        IssueSelectionPresenterInjector.injectIssueLauncher(instance, issueActionLauncherProvider.get());
+        IssueSelectionPresenterInjector.injectIssueLoader(instance, issueListUseCaseProvider.get());
         IssueSelectionPresenterInjector.injectBilling(instance, billingManagerProvider.get());
         IssueSelectionPresenterInjector.injectConfiguration(instance, appConfigurationProvider.get());
     }
@@ -1112,12 +1112,12 @@ public final class DaggerAppComponent implements AppComponent {
         CustomToolbarInjector.setConfiguration(instance, configItemsViewProvider.get());
         CustomToolbarInjector.setDrawableFactory(instance, bitmapDrawableLoaderProvider.get());
         CustomToolbarInjector.setHost(instance, listLayoutProvider.get());
-        CustomToolbarInjector.setModel(instance, pageControllerProvider.get());
+        CustomToolbarInjector.setPageController(instance, pageControllerProvider.get());
     }
 
     @Override
     public void inject(IssuePreviewTextView instance) {
-        IssuePreviewTextViewInjector.setCallbacks(instance, readerCallbacksProvider.get());
+        IssuePreviewTextViewInjector.setInit(instance, readerCallbacksProvider.get());
     }
 
     @Override
@@ -1175,17 +1175,17 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void injectActivityHelper(BaseFragment instance) {
-        BaseFragmentInjector.setDataStore(instance, readerCallbacksProvider.get());
+        BaseFragmentInjector.setAppStore(instance, readerCallbacksProvider.get());
         BaseFragmentInjector.setEventTracker(instance, eventTrackerProvider.get());
     }
 
     @Override
     public void inject(ContactUsDialogFragment instance) {
-        ContactUsDialogFragmentInjector.setAppConfiguration(instance, appConfigurationProvider.get());
-        ContactUsDialogFragmentInjector.setContactPresenter(instance, ContactUsPresenterFactory.newInstance(
+        ContactUsDialogFragmentInjector.setConfiguration(instance, appConfigurationProvider.get());
+        ContactUsDialogFragmentInjector.setPresenter(instance, ContactUsPresenterFactory.newInstance(
                 () -> new ContactRepository(ralsaviaServiceProvider.get(), taskDispatcherProvider.get(),
                         taskRunnerProvider.get())).get());
-        ContactUsDialogFragmentInjector.setConfiguration(instance, configItemsViewProvider.get());
+        ContactUsDialogFragmentInjector.setTintManager(instance, configItemsViewProvider.get());
     }
 
     @Override
@@ -1195,15 +1195,15 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(CreditsDialogFragment instance) {
-        CreditsDialogFragmentInjector.setConfiguration(instance, configItemsViewProvider.get());
-        CreditsDialogFragmentInjector.setPresenter(instance, appConfigurationProvider.get());
+        CreditsDialogFragmentInjector.setTintManager(instance, configItemsViewProvider.get());
+        CreditsDialogFragmentInjector.setConfiguration(instance, appConfigurationProvider.get());
     }
 
     @Override
     public void inject(FeedDetailsFragment instance) {
         injectActivityHelper(instance);
-        FeedDetailsFragmentInjector.setPresenter(instance, fontManagerProvider.get());
-        FeedDetailsFragmentInjector.setConfiguration(instance, configItemsViewProvider.get());
+        FeedDetailsFragmentInjector.setFontProvider(instance, fontManagerProvider.get());
+        FeedDetailsFragmentInjector.setThemeManager(instance, configItemsViewProvider.get());
     }
 
     @Override
@@ -1212,59 +1212,59 @@ public final class DaggerAppComponent implements AppComponent {
         FeedFragmentInjector.setPresenter(instance, new IssueFeedPresenter(
                 new FeedRepository(ralsaviaServiceProvider.get(), taskDispatcherProvider.get(),
                         taskRunnerProvider.get())));
-        FeedFragmentInjector.setStorage(instance, nativeHomeViewProvider.get());
-        FeedFragmentInjector.setAppSettings(instance, appConfigurationProvider.get());
-        FeedFragmentInjector.setConfiguration(instance, configItemsViewProvider.get());
-        FeedFragmentInjector.setViewComponent(instance, confirmationHelperProvider.get());
+        FeedFragmentInjector.setFragmentNavigator(instance, nativeHomeViewProvider.get());
+        FeedFragmentInjector.setAppConfig(instance, appConfigurationProvider.get());
+        FeedFragmentInjector.setThemeManager(instance, configItemsViewProvider.get());
+        FeedFragmentInjector.setRefreshController(instance, confirmationHelperProvider.get());
     }
 
     @Override
     public void inject(IssueDetailsFragment instance) {
         injectActivityHelper(instance);
-        IssueDetailsFragmentInjector.setLiveConfiguration(instance, configItemsViewProvider.get());
+        IssueDetailsFragmentInjector.setViewColorizer(instance, configItemsViewProvider.get());
         IssueDetailsFragmentInjector.setAnalytics(instance, purchaseManagerProvider.get());
         IssueDetailsFragmentInjector.setConfiguration(instance, appConfigurationProvider.get());
         IssueDetailsFragmentInjector.setBillingService(instance, billingManagerProvider.get());
-        IssueDetailsFragmentInjector.setView(instance, listLayoutProvider.get());
-        IssueDetailsFragmentInjector.setBroadcastManager(instance, localBroadcastManagerProvider.get());
+        IssueDetailsFragmentInjector.setFragmentHelper(instance, listLayoutProvider.get());
+        IssueDetailsFragmentInjector.setLocalBroadcaster(instance, localBroadcastManagerProvider.get());
         IssueDetailsFragmentInjector.setReaderLauncher(instance, getReaderDataModel());
         IssueDetailsFragmentInjector.setReaderCallbacks(instance, readerCallbacksProvider.get());
-        IssueDetailsFragmentInjector.setSecondaryConfiguration(instance, appConfigurationProvider.get());
+        IssueDetailsFragmentInjector.setAccessPolicy(instance, appConfigurationProvider.get());
         IssueDetailsFragmentInjector.setPreferences(instance, issueStatusUpdaterProvider.get());
     }
 
     @Override
     public void inject(MainPublicationIssueSelectionFragment instance) {
-        MainPublicationIssueSelectionFragmentInjector.setIssuePresenter(instance, new MainPublicationIssueSelectionPresenter());
-        MainPublicationIssueSelectionFragmentInjector.setConfiguration(instance, configItemsViewProvider.get());
-        MainPublicationIssueSelectionFragmentInjector.setPanel(instance, listLayoutProvider.get());
-        MainPublicationIssueSelectionFragmentInjector.setIssueRepository(instance, readerCallbacksProvider.get());
+        MainPublicationIssueSelectionFragmentInjector.setSelectionPresenter(instance, new MainPublicationIssueSelectionPresenter());
+        MainPublicationIssueSelectionFragmentInjector.setLoaderController(instance, configItemsViewProvider.get());
+        MainPublicationIssueSelectionFragmentInjector.setTemplateProvider(instance, listLayoutProvider.get());
+        MainPublicationIssueSelectionFragmentInjector.setReaderSettings(instance, readerCallbacksProvider.get());
         MainPublicationIssueSelectionFragmentInjector.setBillingService(instance, billingManagerProvider.get());
         MainPublicationIssueSelectionFragmentInjector.setAnalytics(instance, ralsaviaServiceProvider.get());
-        MainPublicationIssueSelectionFragmentInjector.setComponent(instance, confirmationHelperProvider.get());
-        MainPublicationIssueSelectionFragmentInjector.setSettings(instance, issueStatusUpdaterProvider.get());
-        MainPublicationIssueSelectionFragmentInjector.setFeatureConfig(instance, appConfigurationProvider.get());
-        MainPublicationIssueSelectionFragmentInjector.setReaderHelper(instance, taskDispatcherProvider.get());
-        MainPublicationIssueSelectionFragmentInjector.setModelStore(instance, issueArchiveProvider.get());
-        MainPublicationIssueSelectionFragmentInjector.setContext(instance, contextProvider.get());
+        MainPublicationIssueSelectionFragmentInjector.setConfirmationHelper(instance, confirmationHelperProvider.get());
+        MainPublicationIssueSelectionFragmentInjector.setDownloadManager(instance, issueStatusUpdaterProvider.get());
+        MainPublicationIssueSelectionFragmentInjector.setAppConfiguration(instance, appConfigurationProvider.get());
+        MainPublicationIssueSelectionFragmentInjector.setDownloadQueue(instance, taskDispatcherProvider.get());
+        MainPublicationIssueSelectionFragmentInjector.setIssueDataStore(instance, issueArchiveProvider.get());
+        MainPublicationIssueSelectionFragmentInjector.setAppContext(instance, contextProvider.get());
     }
 
     @Override
     public void inject(NewstandTabbedContainerFragment instance) {
         injectActivityHelper(instance);
-        NewstandTabbedContainerFragmentInjector.setBroadcastManager(instance, localBroadcastManagerProvider.get());
-        NewstandTabbedContainerFragmentInjector.setPanel(instance, listLayoutProvider.get());
+        NewstandTabbedContainerFragmentInjector.setLocalBroadcastManager(instance, localBroadcastManagerProvider.get());
+        NewstandTabbedContainerFragmentInjector.setLayoutHelper(instance, listLayoutProvider.get());
         NewstandTabbedContainerFragmentInjector.setPresenter(instance, publicationListPresenterProvider.get());
-        NewstandTabbedContainerFragmentInjector.setConfiguration(instance, configItemsViewProvider.get());
-        NewstandTabbedContainerFragmentInjector.setFeatureConfig(instance, appConfigurationProvider.get());
+        NewstandTabbedContainerFragmentInjector.setThemeManager(instance, configItemsViewProvider.get());
+        NewstandTabbedContainerFragmentInjector.setAppConfiguration(instance, appConfigurationProvider.get());
     }
 
     @Override
     public void inject(PublicationSelectionFragment instance) {
         injectActivityHelper(instance);
         PublicationSelectionFragmentInjector.setPresenter(instance, issuePresenterProvider.get());
-        PublicationSelectionFragmentInjector.setNavigator(instance, listLayoutProvider.get());
-        PublicationSelectionFragmentInjector.setConfiguration(instance, configItemsViewProvider.get());
+        PublicationSelectionFragmentInjector.setViewHelper(instance, listLayoutProvider.get());
+        PublicationSelectionFragmentInjector.setThemeStyler(instance, configItemsViewProvider.get());
     }
 
     @Override
@@ -1278,7 +1278,7 @@ public final class DaggerAppComponent implements AppComponent {
     public void inject(SPAppListFragment instance) {
         injectActivityHelper(instance);
         SPAppListFragmentInjector.setPresenter(instance, contentPresenterProvider.get());
-        SPAppListFragmentInjector.setAdapter(instance, confirmationHelperProvider.get());
+        SPAppListFragmentInjector.setDialogHelper(instance, confirmationHelperProvider.get());
     }
 
     @Override
@@ -1288,26 +1288,26 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(SPTableOfContentsDialogFragment instance) {
-        SPTableOfContentsDialogFragmentInjector.setStore(instance, readerCallbacksProvider.get());
+        SPTableOfContentsDialogFragmentInjector.setReaderLauncher(instance, readerCallbacksProvider.get());
         SPTableOfContentsDialogFragmentInjector.setPresenter(instance, issueListPresenterProvider.get());
-        SPTableOfContentsDialogFragmentInjector.setSettings(instance, urlResolverProvider.get());
-        SPTableOfContentsDialogFragmentInjector.setConfiguration(instance, configItemsViewProvider.get());
-        SPTableOfContentsDialogFragmentInjector.setAdapter(instance, AdapterFactory.provideNonNull(appModule));
+        SPTableOfContentsDialogFragmentInjector.setCoverUrlBuilder(instance, urlResolverProvider.get());
+        SPTableOfContentsDialogFragmentInjector.setThemeManager(instance, configItemsViewProvider.get());
+        SPTableOfContentsDialogFragmentInjector.setTocAdapterFactory(instance, AdapterFactory.provideNonNull(appModule));
     }
 
     @Override
     public void inject(SearchNewsstandDialogFragment instance) {
-        SearchNewsstandDialogFragmentInjector.setPresenter(instance, searchNewsstandPresenterProvider.get());
-        SearchNewsstandDialogFragmentInjector.setModel(instance, issueActionLauncherProvider.get());
+        SearchNewsstandDialogFragmentInjector.setSearchPresenter(instance, searchNewsstandPresenterProvider.get());
+        SearchNewsstandDialogFragmentInjector.setImageLoader(instance, issueActionLauncherProvider.get());
     }
 
     @Override
     public void inject(SettingsFragment instance) {
-        SettingsFragmentInjector.setStore(instance, bitmapDrawableLoaderProvider.get());
+        SettingsFragmentInjector.setImageProvider(instance, bitmapDrawableLoaderProvider.get());
         SettingsFragmentInjector.setConfiguration(instance, appConfigurationProvider.get());
-        SettingsFragmentInjector.setSettingsHolder(instance, configItemsViewProvider.get());
+        SettingsFragmentInjector.setThemeManager(instance, configItemsViewProvider.get());
         SettingsFragmentInjector.setBroadcastManager(instance, localBroadcastManagerProvider.get());
-        SettingsFragmentInjector.setTracker(instance, storageManagerProvider.get());
+        SettingsFragmentInjector.setStorageHelper(instance, storageManagerProvider.get());
         SettingsFragmentInjector.setPushManager(instance, notificationSetupProvider.get());
     }
 
@@ -1324,12 +1324,12 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void injectCoreComponent(ArchiveIssueSelectionFragmentTablet instance) {
-        ArchiveFragmentInjector.setPresenter(instance, new IssueSelectionPresenter(issueActionLauncherProvider.get(),
+        ArchiveFragmentInjector.setSelectionPresenter(instance, new IssueSelectionPresenter(issueActionLauncherProvider.get(),
                 appConfigurationProvider.get(), billingManagerProvider.get(), localBroadcastManagerProvider.get()));
-        ArchiveFragmentInjector.setStore(instance, readerCallbacksProvider.get());
+        ArchiveFragmentInjector.setIssueRepository(instance, readerCallbacksProvider.get());
         ArchiveFragmentInjector.setConfiguration(instance, configItemsViewProvider.get());
-        ArchiveFragmentInjector.setAdapter(instance, libraryIssueFactoryProvider.get());
-        ArchiveFragmentInjector.setNavigator(instance, listLayoutProvider.get());
+        ArchiveFragmentInjector.setIssueModelFactory(instance, libraryIssueFactoryProvider.get());
+        ArchiveFragmentInjector.setPanelPresenter(instance, listLayoutProvider.get());
     }
 
     @Override
@@ -1345,8 +1345,8 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(NativeHomeNewsstandFragment instance) {
-        FragmentConfigInjector.setPanel(instance, listLayoutProvider.get());
-        FragmentConfigInjector.setConfiguration(instance, configItemsViewProvider.get());
+        FragmentConfigInjector.setTemplateManager(instance, listLayoutProvider.get());
+        FragmentConfigInjector.setLiveConfigurationListener(instance, configItemsViewProvider.get());
     }
 
     @Override
@@ -1380,7 +1380,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void injectMainReaderActivity(MainReaderActivity instance) {
-        MainReaderActivity_MembersInjector.injectPageController(instance, pageControllerProvider.get());
+        MainReaderActivity_MembersInjector.injectModel(instance, pageControllerProvider.get());
     }
 
     @Override
@@ -1468,12 +1468,12 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void injectImageGalleryActivity(PPImageGalleryActivity instance) {
-        GalleryInjector.injectPresenter(instance, eventTrackerProvider.get());
+        GalleryInjector.injectAnalyticsTracker(instance, eventTrackerProvider.get());
     }
 
     @Override
     public void injectInterstitialAdActivity(PPInterstitialAdActivity instance) {
-        InterstitialInjector.injectLoader(instance, bitmapDrawableLoaderProvider.get());
+        InterstitialInjector.injectIconLoader(instance, bitmapDrawableLoaderProvider.get());
     }
 
     @Override

@@ -70,7 +70,7 @@ public final class HpubReaderComponentImpl implements HpubReaderComponent {
     ReaderActivityInjector.setReadingTracker(instance, checkNotNull(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
     ReaderActivityInjector.setExitHandler(instance, checkNotNull(appComponent.getArticleCache(), "Cannot return null from a non-@Nullable component method"));
     // Gives the activity an executor of its own instead of one shared with DownloadFragment.
-    ReaderActivityInjector.setExecutor(instance, newNonNullException());
+    ReaderActivityInjector.setBackgroundExecutor(instance, newNonNullException());
     return instance;
   }
 

@@ -68,11 +68,11 @@ public final class PdfReaderComponentImpl implements PdfReaderComponent {
     ReaderInjector.setTrackingHandler(instance, checkNotNull(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
     // The PDF activity's issue builder is taken from getIssueRepository, which returns an
     // IssueBuilder, not from getIssueBuilder, which returns a WorkerThread.
-    PdfReaderActivityInjector.setIssueBuilder(instance, checkNotNull(appComponent.getIssueRepository(), "Cannot return null from a non-@Nullable component method"));
+    PdfReaderActivityInjector.setIssueManager(instance, checkNotNull(appComponent.getIssueRepository(), "Cannot return null from a non-@Nullable component method"));
     // The bitmap loader comes from getPageLayouts and the image loader from getFolioIssue. The
     // getter names do not match the injected types, so match them by return type.
-    PdfReaderActivityInjector.setBitmapDrawableLoader(instance, checkNotNull(appComponent.getPageLayouts(), "Cannot return null from a non-@Nullable component method"));
-    PdfReaderActivityInjector.setImageLoader(instance, checkNotNull(appComponent.getFolioIssue(), "Cannot return null from a non-@Nullable component method"));
+    PdfReaderActivityInjector.setImageCache(instance, checkNotNull(appComponent.getPageLayouts(), "Cannot return null from a non-@Nullable component method"));
+    PdfReaderActivityInjector.setBookmarks(instance, checkNotNull(appComponent.getFolioIssue(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 

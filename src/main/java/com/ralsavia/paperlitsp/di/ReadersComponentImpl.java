@@ -92,7 +92,7 @@ public final class ReadersComponentImpl implements ReadersComponent {
   }
 
   private ReaderToolbarController injectReaderToolbar(ReaderToolbarController instance) {
-    ReaderToolbarInjector.setTableOfContents(instance, checkNotNull(appComponent.getReaderDataModel(), "Cannot return null from a non-@Nullable component method"));
+    ReaderToolbarInjector.setTocFragment(instance, checkNotNull(appComponent.getReaderDataModel(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 

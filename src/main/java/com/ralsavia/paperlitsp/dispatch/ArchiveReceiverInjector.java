@@ -6,7 +6,7 @@ public final class ArchiveReceiverInjector {
   /**
    * Setter used by the injector to supply the archive store.
    */
-  public static void setStore(ArchiveReceiver injectable, IssueArchive dependency) {
+  public static void setArchiveStore(ArchiveReceiver injectable, IssueArchive dependency) {
     injectable.archiveStore = dependency;
   }
 

@@ -7,7 +7,7 @@ import com.ralsavia.reader.tracking.EventTracker;
  */
 public final class GalleryInjector {
 
-    public static void injectPresenter(PPImageGalleryActivity paramObject, EventTracker eventTracker) {
+    public static void injectAnalyticsTracker(PPImageGalleryActivity paramObject, EventTracker eventTracker) {
         paramObject.analyticsTracker = eventTracker;
     }
 }

@@ -8,7 +8,7 @@ public final class InterstitialInjector {
      * Hands the shared drawable loader to the activity; it must run before the activity reads
      * iconLoader.
      */
-    public static void injectLoader(PPInterstitialAdActivity paramObject, BitmapDrawableLoader paramBitmapDrawableLoader) {
+    public static void injectIconLoader(PPInterstitialAdActivity paramObject, BitmapDrawableLoader paramBitmapDrawableLoader) {
         paramObject.iconLoader = paramBitmapDrawableLoader;
     }
 }

@@ -7,7 +7,7 @@ public final class MainReaderActivity_MembersInjector {
     private MainReaderActivity_MembersInjector() {
     }
 
-    public static void injectPageController(MainReaderActivity instance, PageController pageController) {
+    public static void injectModel(MainReaderActivity instance, PageController pageController) {
         instance.model = pageController;
     }
 }

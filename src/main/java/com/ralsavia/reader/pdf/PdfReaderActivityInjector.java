@@ -9,15 +9,15 @@ import com.ralsavia.reader.n.drawable.BitmapDrawableLoader;
  */
 public final class PdfReaderActivityInjector {
 
-    public static void setIssueBuilder(PPPdfReaderActivity instance, IssueBuilder issueBuilder) {
+    public static void setIssueManager(PPPdfReaderActivity instance, IssueBuilder issueBuilder) {
         instance.issueManager = issueBuilder;
     }
 
-    public static void setBitmapDrawableLoader(PPPdfReaderActivity instance, BitmapDrawableLoader loader) {
+    public static void setImageCache(PPPdfReaderActivity instance, BitmapDrawableLoader loader) {
         instance.imageCache = loader;
     }
 
-    public static void setImageLoader(PPPdfReaderActivity instance, ImageLoader imageLoader) {
+    public static void setBookmarks(PPPdfReaderActivity instance, ImageLoader imageLoader) {
         instance.bookmarks = imageLoader;
     }
 }

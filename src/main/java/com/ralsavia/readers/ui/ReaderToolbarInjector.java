@@ -8,7 +8,7 @@ import com.ralsavia.readers.toc.TableOfContentsView;
  */
 public final class ReaderToolbarInjector {
 
-    public static void setTableOfContents(ReaderToolbarController controller, TableOfContentsView tableOfContents) {
+    public static void setTocFragment(ReaderToolbarController controller, TableOfContentsView tableOfContents) {
         controller.tocFragment = tableOfContents;
     }
 }

@@ -51,7 +51,7 @@ public final class ReaderActivityInjector {
     /**
      * The executor is used only to fetch toolbar command icons in the background.
      */
-    public static void setExecutor(ReaderActivity instance, SafeTaskExecutor backgroundExecutor) {
+    public static void setBackgroundExecutor(ReaderActivity instance, SafeTaskExecutor backgroundExecutor) {
         instance.backgroundExecutor = backgroundExecutor;
     }
 }

@@ -26,7 +26,7 @@ public final class IssueSelectionPresenterInjector {
      * @param presenter instance
      * @param launcher  dependency
      */
-    public static void injectPresenter(MainPublicationIssueSelectionPresenter presenter, IssueActionLauncher launcher) {
+    public static void injectIssueLauncher(MainPublicationIssueSelectionPresenter presenter, IssueActionLauncher launcher) {
         presenter.issueLauncher = launcher;
     }
 
@@ -36,7 +36,7 @@ public final class IssueSelectionPresenterInjector {
      * @param presenter instance
      * @param useCase   dependency
      */
-    public static void injectRepository(MainPublicationIssueSelectionPresenter presenter, IssueListUseCase useCase) {
+    public static void injectIssueLoader(MainPublicationIssueSelectionPresenter presenter, IssueListUseCase useCase) {
         presenter.issueLoader = useCase;
     }
 

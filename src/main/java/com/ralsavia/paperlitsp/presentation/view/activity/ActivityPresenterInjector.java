@@ -20,7 +20,7 @@ public final class ActivityPresenterInjector {
         target.drawerPresenter = drawerPresenter;
     }
 
-    public static void injectConfiguration(ResideMenuActivity target, AppConfiguration configuration) {
+    public static void injectAppConfiguration(ResideMenuActivity target, AppConfiguration configuration) {
         target.appConfiguration = configuration;
     }
 

@@ -21,15 +21,15 @@ import com.ralsavia.reader.n.drawable.BitmapDrawableLoader;
  */
 public final class PPNativeHomeActivityInjector {
 
-    public static void setAnalyticsHelper(PPNativeHomeActivity activity, DeepLinkHandler analyticsHelper) {
+    public static void setDeepLinkHandler(PPNativeHomeActivity activity, DeepLinkHandler analyticsHelper) {
         activity.deepLinkHandler = analyticsHelper;
     }
 
-    public static void setCache(PPNativeHomeActivity activity, BitmapDrawableLoader cache) {
+    public static void setBitmapLoader(PPNativeHomeActivity activity, BitmapDrawableLoader cache) {
         activity.bitmapLoader = cache;
     }
 
-    public static void setViewController(PPNativeHomeActivity activity, ListLayoutProvider viewController) {
+    public static void setLayoutProvider(PPNativeHomeActivity activity, ListLayoutProvider viewController) {
         activity.layoutProvider = viewController;
     }
 
@@ -37,15 +37,15 @@ public final class PPNativeHomeActivityInjector {
         activity.readerCallbacks = readerCallbacks;
     }
 
-    public static void setStorage(PPNativeHomeActivity activity, PublicationRepository storage) {
+    public static void setPublicationRepository(PPNativeHomeActivity activity, PublicationRepository storage) {
         activity.publicationRepository = storage;
     }
 
-    public static void setModelProvider(PPNativeHomeActivity activity, PageController modelProvider) {
+    public static void setPageController(PPNativeHomeActivity activity, PageController modelProvider) {
         activity.pageController = modelProvider;
     }
 
-    public static void setEventBus(PPNativeHomeActivity activity, NativeHomeView eventBus) {
+    public static void setHomeView(PPNativeHomeActivity activity, NativeHomeView eventBus) {
         activity.homeView = eventBus;
     }
 
@@ -53,19 +53,19 @@ public final class PPNativeHomeActivityInjector {
         activity.configurationManager = configurationManager;
     }
 
-    public static void setProvider(PPNativeHomeActivity activity, ConfigItemsView provider) {
+    public static void setConfigItemsView(PPNativeHomeActivity activity, ConfigItemsView provider) {
         activity.configItemsView = provider;
     }
 
-    public static void setSettings(PPNativeHomeActivity activity, Registrable settings) {
+    public static void setRegistrable(PPNativeHomeActivity activity, Registrable settings) {
         activity.registrable = settings;
     }
 
-    public static void setPresenterFactory(PPNativeHomeActivity activity, StartupRouter presenterFactory) {
+    public static void setStartupRouter(PPNativeHomeActivity activity, StartupRouter presenterFactory) {
         activity.startupRouter = presenterFactory;
     }
 
-    public static void setAdapter(PPNativeHomeActivity activity, StartupPresenter adapter) {
+    public static void setStartupPresenter(PPNativeHomeActivity activity, StartupPresenter adapter) {
         activity.startupPresenter = adapter;
     }
 
@@ -73,7 +73,7 @@ public final class PPNativeHomeActivityInjector {
         activity.connectivityObserver = connectivityObserver;
     }
 
-    public static void setRouter(PPNativeHomeActivity activity, PublicationListPresenter router) {
+    public static void setIssueListPresenter(PPNativeHomeActivity activity, PublicationListPresenter router) {
         activity.issueListPresenter = router;
     }
 }

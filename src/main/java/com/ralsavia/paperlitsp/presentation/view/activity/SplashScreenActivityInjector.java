@@ -10,19 +10,19 @@ import com.ralsavia.reader.ApplicationState;
  */
 public final class SplashScreenActivityInjector {
 
-    public static void injectConfigurationHolder(SPSplashScreenActivity target, ConfigurationManager configurationManager) {
+    public static void injectConfigurationManager(SPSplashScreenActivity target, ConfigurationManager configurationManager) {
         target.configurationManager = configurationManager;
     }
 
-    public static void injectReaderHolder(SPSplashScreenActivity target, ApplicationState appState) {
+    public static void injectAppSettings(SPSplashScreenActivity target, ApplicationState appState) {
         target.appSettings = appState;
     }
 
-    public static  void injectConfiguration(SPSplashScreenActivity target, AppConfiguration reader){
+    public static  void injectConfigurationReader(SPSplashScreenActivity target, AppConfiguration reader){
         target.configurationReader = reader;
     }
 
-    public static void injectSplashPresenter(SPSplashScreenActivity target, ContentPresenter splashPresenter) {
+    public static void injectLaunchPolicy(SPSplashScreenActivity target, ContentPresenter splashPresenter) {
         // The content presenter is stored in the launchPolicy field.
         target.launchPolicy = splashPresenter;
     }

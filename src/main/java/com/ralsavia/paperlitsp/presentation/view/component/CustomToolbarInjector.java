@@ -27,7 +27,7 @@ public final class CustomToolbarInjector {
     injectable.host = host;
   }
 
-  public static void setModel(CustomToolbar injectable, PageController model) {
+  public static void setPageController(CustomToolbar injectable, PageController model) {
     injectable.pageController = model;
   }
 }

@@ -6,7 +6,7 @@ public final class IssuePreviewTextViewInjector {
   /**
    * The Injector puts the callbacks into the field named init.
    */
-  public static void setCallbacks(IssuePreviewTextView injectable, ReaderCallbacks callbacks) {
+  public static void setInit(IssuePreviewTextView injectable, ReaderCallbacks callbacks) {
     injectable.init = callbacks;
   }
 }

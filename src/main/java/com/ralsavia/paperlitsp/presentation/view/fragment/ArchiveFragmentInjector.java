@@ -9,11 +9,11 @@ import com.ralsavia.reader.callbacks.ReaderCallbacks;
 @SuppressWarnings({"ConstantConditions", "unused"})
 public final class ArchiveFragmentInjector {
 
-  public static void setPresenter(
+  public static void setSelectionPresenter(
       ArchiveIssueSelectionFragmentTablet host,
       IssueSelectionPresenter selectionPresenter) { host.selectionPresenter = selectionPresenter; }
 
-  public static void setStore(
+  public static void setIssueRepository(
       ArchiveIssueSelectionFragmentTablet host,
       ReaderCallbacks issueRepository) { host.issueRepository = issueRepository; }
 
@@ -21,11 +21,11 @@ public final class ArchiveFragmentInjector {
       ArchiveIssueSelectionFragmentTablet host,
       ConfigItemsView configuration) { host.configuration = configuration; }
 
-  public static void setAdapter(
+  public static void setIssueModelFactory(
       ArchiveIssueSelectionFragmentTablet host,
       LibraryIssueFactory issueModelFactory) { host.issueModelFactory = issueModelFactory; }
 
-  public static void setNavigator(
+  public static void setPanelPresenter(
       ArchiveIssueSelectionFragmentTablet host,
       ListLayoutProvider panelPresenter) { host.panelPresenter = panelPresenter; }
 }

@@ -10,7 +10,7 @@ import com.ralsavia.reader.tracking.EventTracker;
 @SuppressWarnings({"ConstantConditions", "unused"})
 public final class BaseFragmentInjector {
 
-  public static void setDataStore(
+  public static void setAppStore(
       BaseFragment host,
       ReaderCallbacks appStore) { host.appStore = appStore; }
 

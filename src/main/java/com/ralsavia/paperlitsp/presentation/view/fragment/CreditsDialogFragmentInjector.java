@@ -4,19 +4,19 @@ import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitcore.configuration.ConfigItemsView;
 
 /**
- * The names are crossed: setConfiguration fills tintManager, and setPresenter fills the
- * AppConfiguration field.
+ * Each setter is named after its field: setTintManager fills tintManager, and setConfiguration
+ * fills the AppConfiguration field.
  */
 public final class CreditsDialogFragmentInjector {
 
-  public static void setConfiguration(CreditsDialogFragment target, ConfigItemsView value) {
+  public static void setTintManager(CreditsDialogFragment target, ConfigItemsView value) {
     target.tintManager = value;
   }
 
   /**
    * An AppConfiguration value goes into configuration.
    */
-  public static void setPresenter(CreditsDialogFragment target, AppConfiguration value) {
+  public static void setConfiguration(CreditsDialogFragment target, AppConfiguration value) {
     target.configuration = value;
   }
 }

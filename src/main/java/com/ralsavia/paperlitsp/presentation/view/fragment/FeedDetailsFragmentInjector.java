@@ -4,16 +4,16 @@ import com.ralsavia.paperlitcore.configuration.ConfigItemsView;
 import com.ralsavia.paperlitcore.util.FontManager;
 
 /**
- * The setter names differ from the fields: setPresenter fills fontProvider and setConfiguration
+ * Each setter is named after its field: setFontProvider fills fontProvider and setThemeManager
  * fills themeManager.
  */
 public final class FeedDetailsFragmentInjector {
 
-    public static void setPresenter(FeedDetailsFragment target, FontManager value) {
+    public static void setFontProvider(FeedDetailsFragment target, FontManager value) {
         target.fontProvider = value;
     }
 
-    public static void setConfiguration(FeedDetailsFragment target, ConfigItemsView value) {
+    public static void setThemeManager(FeedDetailsFragment target, ConfigItemsView value) {
         target.themeManager = value;
     }
 }

@@ -7,8 +7,8 @@ import com.ralsavia.paperlitsp.presentation.presenters.IssueFeedPresenter;
 import com.ralsavia.paperlitsp.presentation.view.component.ConfirmationHelper;
 
 /**
- * Field setters for the feed fragment. Several names differ from their fields: storage goes to
- * fragmentNavigator, and viewComponent goes to refreshController.
+ * Field setters for the feed fragment, each named after its field: setFragmentNavigator takes the
+ * NativeHomeView, and setRefreshController the ConfirmationHelper.
  */
 public final class FeedFragmentInjector {
 
@@ -16,22 +16,22 @@ public final class FeedFragmentInjector {
     target.presenter = value;
   }
 
-  public static void setStorage(FeedFragment target, NativeHomeView value) {
+  public static void setFragmentNavigator(FeedFragment target, NativeHomeView value) {
     target.fragmentNavigator = value;
   }
 
-  public static void setAppSettings(FeedFragment target, AppConfiguration value) {
+  public static void setAppConfig(FeedFragment target, AppConfiguration value) {
     target.appConfig = value;
   }
 
-  public static void setConfiguration(FeedFragment target, ConfigItemsView value) {
+  public static void setThemeManager(FeedFragment target, ConfigItemsView value) {
     target.themeManager = value;
   }
 
   /**
    * The ConfirmationHelper is stored as refreshController.
    */
-  public static void setViewComponent(FeedFragment target, ConfirmationHelper value) {
+  public static void setRefreshController(FeedFragment target, ConfirmationHelper value) {
     target.refreshController = value;
   }
 }

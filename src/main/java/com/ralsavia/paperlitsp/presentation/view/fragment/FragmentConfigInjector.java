@@ -5,13 +5,13 @@ import com.ralsavia.paperlitsp.presentation.view.ListLayoutProvider;
 
 public final class FragmentConfigInjector {
 
-  public static void setPanel(
+  public static void setTemplateManager(
       NativeHomeNewsstandFragment objectImplementor, ListLayoutProvider objectImpl) {
     // ListLayoutProvider goes into templateManager.
     objectImplementor.templateManager = objectImpl;
   }
 
-  public static void setConfiguration(
+  public static void setLiveConfigurationListener(
       NativeHomeNewsstandFragment objectImplementor, ConfigItemsView objectImpl) {
     // ConfigItemsView is stored as liveConfigurationListener.
     objectImplementor.liveConfigurationListener = objectImpl;

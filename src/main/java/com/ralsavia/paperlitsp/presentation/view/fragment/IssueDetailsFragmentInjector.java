@@ -19,7 +19,7 @@ public final class IssueDetailsFragmentInjector {
     /**
      * Each setter overwrites the field directly, with no check or copy; the last call wins.
      */
-    public static void setLiveConfiguration(@NonNull IssueDetailsFragment instance, @NonNull ConfigItemsView object) {
+    public static void setViewColorizer(@NonNull IssueDetailsFragment instance, @NonNull ConfigItemsView object) {
         instance.viewColorizer = object;
     }
 
@@ -35,11 +35,11 @@ public final class IssueDetailsFragmentInjector {
         instance.billingService = object;
     }
 
-    public static void setView(@NonNull IssueDetailsFragment instance, @NonNull ListLayoutProvider object) {
+    public static void setFragmentHelper(@NonNull IssueDetailsFragment instance, @NonNull ListLayoutProvider object) {
         instance.fragmentHelper = object;
     }
 
-    public static void setBroadcastManager(@NonNull IssueDetailsFragment instance, @NonNull LocalBroadcastManager object) {
+    public static void setLocalBroadcaster(@NonNull IssueDetailsFragment instance, @NonNull LocalBroadcastManager object) {
         instance.localBroadcaster = object;
     }
 
@@ -55,7 +55,7 @@ public final class IssueDetailsFragmentInjector {
      * Both this and setConfiguration take an AppConfiguration; they fill different fields, so
      * swapping the calls would swap the two configurations.
      */
-    public static void setSecondaryConfiguration(@NonNull IssueDetailsFragment instance, @NonNull AppConfiguration object) {
+    public static void setAccessPolicy(@NonNull IssueDetailsFragment instance, @NonNull AppConfiguration object) {
         instance.accessPolicy = object;
     }
 

@@ -16,28 +16,28 @@ import com.ralsavia.reader.model.remotearchive.IssueArchive;
 
 /**
  * Static setters that write the dependencies into MainPublicationIssueSelectionFragment fields;
- * the method names do not match the field names they set.
+ * the method names match the field names they set, except setBillingService and setAnalytics.
  */
 public final class MainPublicationIssueSelectionFragmentInjector {
 
-    public static void setIssuePresenter(MainPublicationIssueSelectionFragment objectImplementor,
+    public static void setSelectionPresenter(MainPublicationIssueSelectionFragment objectImplementor,
             MainPublicationIssueSelectionPresenter objectImpl) {
         // The presenter goes into the field selectionPresenter.
         objectImplementor.selectionPresenter = objectImpl;
     }
 
-    public static void setConfiguration(MainPublicationIssueSelectionFragment objectImplementor,
+    public static void setLoaderController(MainPublicationIssueSelectionFragment objectImplementor,
             ConfigItemsView objectImpl) {
         // ConfigItemsView is stored as loaderController.
         objectImplementor.loaderController = objectImpl;
     }
 
-    public static void setPanel(MainPublicationIssueSelectionFragment objectImplementor,
+    public static void setTemplateProvider(MainPublicationIssueSelectionFragment objectImplementor,
             ListLayoutProvider objectImpl) {
         objectImplementor.templateProvider = objectImpl;
     }
 
-    public static void setIssueRepository(MainPublicationIssueSelectionFragment objectImplementor,
+    public static void setReaderSettings(MainPublicationIssueSelectionFragment objectImplementor,
             ReaderCallbacks objectImpl) {
         // ReaderCallbacks is stored as readerSettings.
         objectImplementor.readerSettings = objectImpl;
@@ -55,34 +55,34 @@ public final class MainPublicationIssueSelectionFragmentInjector {
     }
 
 
-    public static void setComponent(MainPublicationIssueSelectionFragment objectImplementor,
+    public static void setConfirmationHelper(MainPublicationIssueSelectionFragment objectImplementor,
             ConfirmationHelper objectImpl) {
         objectImplementor.confirmationHelper = objectImpl;
     }
 
-    public static void setSettings(MainPublicationIssueSelectionFragment objectImplementor,
+    public static void setDownloadManager(MainPublicationIssueSelectionFragment objectImplementor,
             IssueStatusUpdater objectImpl) {
-        // Despite the method name setSettings, IssueStatusUpdater goes into downloadManager.
+        // IssueStatusUpdater goes into downloadManager.
         objectImplementor.downloadManager = objectImpl;
     }
 
-    public static void setFeatureConfig(MainPublicationIssueSelectionFragment objectImplementor,
+    public static void setAppConfiguration(MainPublicationIssueSelectionFragment objectImplementor,
             AppConfiguration objectImpl) {
         objectImplementor.appConfiguration = objectImpl;
     }
 
-    public static void setReaderHelper(MainPublicationIssueSelectionFragment objectImplementor,
+    public static void setDownloadQueue(MainPublicationIssueSelectionFragment objectImplementor,
             TaskDispatcher objectImpl) {
         // TaskDispatcher goes into downloadQueue.
         objectImplementor.downloadQueue = objectImpl;
     }
 
-    public static void setModelStore(MainPublicationIssueSelectionFragment objectImplementor,
+    public static void setIssueDataStore(MainPublicationIssueSelectionFragment objectImplementor,
             IssueArchive objectImpl) {
         objectImplementor.issueDataStore = objectImpl;
     }
 
-    public static void setContext(MainPublicationIssueSelectionFragment objectImplementor,
+    public static void setAppContext(MainPublicationIssueSelectionFragment objectImplementor,
             Context objectImpl) {
         // The context given here is stored as appContext.
         objectImplementor.appContext = objectImpl;

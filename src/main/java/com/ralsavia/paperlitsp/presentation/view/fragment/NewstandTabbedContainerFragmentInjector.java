@@ -8,17 +8,17 @@ import com.ralsavia.paperlitsp.presentation.presenters.PublicationListPresenter;
 import com.ralsavia.paperlitsp.presentation.view.ListLayoutProvider;
 
 /**
- * Static setters for the dependencies of NewstandTabbedContainerFragment; the setter names differ
- * from the field names.
+ * Static setters for the dependencies of NewstandTabbedContainerFragment; each setter is named
+ * after the field it sets.
  */
 public final class NewstandTabbedContainerFragmentInjector {
 
-    public static void setBroadcastManager(NewstandTabbedContainerFragment objectImplementor,
+    public static void setLocalBroadcastManager(NewstandTabbedContainerFragment objectImplementor,
             LocalBroadcastManager objectImpl) {
         objectImplementor.localBroadcastManager = objectImpl;
     }
 
-    public static void setPanel(NewstandTabbedContainerFragment objectImplementor,
+    public static void setLayoutHelper(NewstandTabbedContainerFragment objectImplementor,
             ListLayoutProvider objectImpl) {
         // ListLayoutProvider is stored as layoutHelper.
         objectImplementor.layoutHelper = objectImpl;
@@ -29,13 +29,13 @@ public final class NewstandTabbedContainerFragmentInjector {
         objectImplementor.presenter = objectImpl;
     }
 
-    public static void setConfiguration(NewstandTabbedContainerFragment objectImplementor,
+    public static void setThemeManager(NewstandTabbedContainerFragment objectImplementor,
             ConfigItemsView objectImpl) {
         // ConfigItemsView is stored as themeManager.
         objectImplementor.themeManager = objectImpl;
     }
 
-    public static void setFeatureConfig(NewstandTabbedContainerFragment objectImplementor,
+    public static void setAppConfiguration(NewstandTabbedContainerFragment objectImplementor,
             AppConfiguration objectImpl) {
         objectImplementor.appConfiguration = objectImpl;
     }

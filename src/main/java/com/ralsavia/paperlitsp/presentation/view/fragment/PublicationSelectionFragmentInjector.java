@@ -5,8 +5,8 @@ import com.ralsavia.paperlitsp.presentation.presenters.IssuePresenter;
 import com.ralsavia.paperlitsp.presentation.view.ListLayoutProvider;
 
 /**
- * Static setters write the host's package-visible fields directly; each parameter's name matches
- * the field it fills, not the setter's name.
+ * Static setters write the host's package-visible fields directly; each setter and parameter is
+ * named after the field it fills.
  */
 @SuppressWarnings({"ConstantConditions", "unused"})
 public final class PublicationSelectionFragmentInjector {
@@ -15,11 +15,11 @@ public final class PublicationSelectionFragmentInjector {
       PublicationSelectionFragment host,
       IssuePresenter presenter) { host.presenter = presenter; }
 
-  public static void setNavigator(
+  public static void setViewHelper(
       PublicationSelectionFragment host,
       ListLayoutProvider viewHelper) { host.viewHelper = viewHelper; }
 
-  public static void setConfiguration(
+  public static void setThemeStyler(
       PublicationSelectionFragment host,
       ConfigItemsView themeStyler) { host.themeStyler = themeStyler; }
 }

@@ -4,8 +4,8 @@ import com.ralsavia.paperlitsp.presentation.presenters.ContentPresenter;
 import com.ralsavia.paperlitsp.presentation.view.component.ConfirmationHelper;
 
 /**
- * Field setters for SPAppListFragment; the names setAdapter and dialogHelper do not match each
- * other.
+ * Field setters for SPAppListFragment; setDialogHelper fills dialogHelper with the
+ * ConfirmationHelper.
  */
 @SuppressWarnings({"ConstantConditions", "unused"})
 public final class SPAppListFragmentInjector {
@@ -14,7 +14,7 @@ public final class SPAppListFragmentInjector {
       SPAppListFragment host,
       ContentPresenter presenter) { host.presenter = presenter; }
 
-  public static void setAdapter(
+  public static void setDialogHelper(
       SPAppListFragment host,
       ConfirmationHelper dialogHelper) { host.dialogHelper = dialogHelper; }
 }

@@ -12,7 +12,7 @@ import com.ralsavia.reader.support.UrlResolver;
 @SuppressWarnings({"ConstantConditions", "unused"})
 public final class SPTableOfContentsDialogFragmentInjector {
 
-  public static void setStore(
+  public static void setReaderLauncher(
       SPTableOfContentsDialogFragment host,
       ReaderCallbacks store) { host.readerLauncher = store; }
 
@@ -21,15 +21,15 @@ public final class SPTableOfContentsDialogFragmentInjector {
       IssueListPresenter presenter) { host.presenter = presenter; }
 
   // The parameter is called settings but has the type UrlResolver.
-  public static void setSettings(
+  public static void setCoverUrlBuilder(
       SPTableOfContentsDialogFragment host,
       UrlResolver settings) { host.coverUrlBuilder = settings; }
 
-  public static void setConfiguration(
+  public static void setThemeManager(
       SPTableOfContentsDialogFragment host,
       ConfigItemsView configuration) { host.themeManager = configuration; }
 
-  public static void setAdapter(
+  public static void setTocAdapterFactory(
       SPTableOfContentsDialogFragment host,
       TocElementBinder adapter) { host.tocAdapterFactory = adapter; }
 }

@@ -4,16 +4,16 @@ import com.ralsavia.paperlitsp.presentation.presenters.IssueActionLauncher;
 import com.ralsavia.paperlitsp.presentation.presenters.SearchNewsstandPresenter;
 
 /**
- * setModel fills the field named imageLoader with an IssueActionLauncher.
+ * setImageLoader fills the field named imageLoader with an IssueActionLauncher.
  */
 @SuppressWarnings({"ConstantConditions", "unused"})
 public final class SearchNewsstandDialogFragmentInjector {
 
-  public static void setPresenter(
+  public static void setSearchPresenter(
       SearchNewsstandDialogFragment host,
       SearchNewsstandPresenter searchPresenter) { host.searchPresenter = searchPresenter; }
 
-  public static void setModel(
+  public static void setImageLoader(
       SearchNewsstandDialogFragment host,
       IssueActionLauncher imageLoader) { host.imageLoader = imageLoader; }
 }

@@ -9,13 +9,13 @@ import com.ralsavia.paperlitsp.app.services.NotificationSetup;
 import com.ralsavia.reader.n.drawable.BitmapDrawableLoader;
 
 /**
- * Field setters for SettingsFragment; several setter names do not match the types they assign,
- * such as setTracker with StorageManager.
+ * Field setters for SettingsFragment; each setter is named after the field it assigns, not its
+ * type, such as setStorageHelper with StorageManager.
  */
 @SuppressWarnings({"ConstantConditions", "unused"})
 public final class SettingsFragmentInjector {
 
-  public static void setStore(
+  public static void setImageProvider(
       SettingsFragment host,
       BitmapDrawableLoader imageProvider) { host.imageProvider = imageProvider; }
 
@@ -23,7 +23,7 @@ public final class SettingsFragmentInjector {
       SettingsFragment host,
       AppConfiguration configuration) { host.configuration = configuration; }
 
-  public static void setSettingsHolder(
+  public static void setThemeManager(
       SettingsFragment host,
       ConfigItemsView themeManager) { host.themeManager = themeManager; }
 
@@ -32,7 +32,7 @@ public final class SettingsFragmentInjector {
       SettingsFragment host,
       LocalBroadcastManager broadcastManager) { host.broadcastManager = broadcastManager; }
 
-  public static void setTracker(
+  public static void setStorageHelper(
       SettingsFragment host,
       StorageManager storageHelper) { host.storageHelper = storageHelper; }
 

@@ -333,10 +333,10 @@ public class Folio extends FolioItem implements FolioContainer, FolioModel, Foli
 					Element child = (Element) contentStackList.item(i);
 
 					String subfolio = child.getAttribute("subfolio");
-					String id2 = child.getAttribute("id");
+					String stackId = child.getAttribute("id");
 
 					String subfolioPath = resolver.resolveSubfolioPath(issue, subfolio);
-					ContentStackData stack = new ContentStackData(id2, subfolioPath, this.narrowDimension,
+					ContentStackData stack = new ContentStackData(stackId, subfolioPath, this.narrowDimension,
 							this.wideDimension, this, child);
 					stack.addListener(this);
 

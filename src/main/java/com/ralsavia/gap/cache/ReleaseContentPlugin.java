@@ -25,7 +25,7 @@ public class ReleaseContentPlugin implements JsCommand {
   }
 
   @Override
-  public void run(Context context, JSONArray arg1, final JsonResultListener jsonResultListener) {
+  public void run(Context context, JSONArray jsonArray, final JsonResultListener jsonResultListener) {
     Object tagObj = webView.getTag();
     if (tagObj != null && tagObj instanceof ContentTag) {
       ContentTag tag = (ContentTag) tagObj;

@@ -348,9 +348,9 @@ public class AbstractWebActivity extends FragmentActivity implements JsInvoker, 
             }
 
             Log.d("Ralsavia", "PPWebActivity.loadUrl - " + url);
-            // base2 is only logged.
-            String base2 = (url.lastIndexOf('/') > 0) ? url.substring(0, url.lastIndexOf('/')) : url;
-            Log.d("Ralsavia", "PPWebActivity.loadUrl - url: " + url + ", baseUrl: " + base2);
+            // baseUrl is only logged.
+            String baseUrl = (url.lastIndexOf('/') > 0) ? url.substring(0, url.lastIndexOf('/')) : url;
+            Log.d("Ralsavia", "PPWebActivity.loadUrl - url: " + url + ", baseUrl: " + baseUrl);
 
             this.webView.loadUrl(url);
         }

@@ -18,8 +18,8 @@ public class EmptyAdvertisingListener implements AdvertisingBanner {
 	}
 
 	@Override
-	public void showBannerWithParams(Activity activity, RelativeLayout view, String serverUrl, int refreshTime, int interstitialTime, int customPadding,
-			int otherCustomPadding, int bgMinimumHeight, int moreParams3, String moreParams2, int moreParams1) {
+	public void showBannerWithParams(Activity activity, RelativeLayout view, String serverUrl, int width, int height,
+			int bottomPadding, int firstRefreshDelay, int refresh, int interval, String backgroundColor, int backgroundPadding) {
 
 	}
 

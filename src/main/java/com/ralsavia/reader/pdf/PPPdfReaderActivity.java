@@ -188,10 +188,10 @@ public class PPPdfReaderActivity
 		}
 	}
 	
-	private void showIssue(PPIssue issue2, int pageNumber, String category) {
+	private void showIssue(PPIssue openedIssue, int pageNumber, String category) {
 		hideLoadingDialog();
 		invalidateOptionsMenu();
-		issue = issue2;
+		issue = openedIssue;
 		ReaderHost host = (ReaderHost)getApplication();
 		host.setIssue(issue);
 		storeIssueParams(issue.getPublicationId(), issue.getIssueId(),
@@ -210,9 +210,9 @@ public class PPPdfReaderActivity
 			stopIssueDownload();
 		} else {
 			// send analytics about the issue opening
-			trackingHandler.trackIssueOpen(issue2);
+			trackingHandler.trackIssueOpen(openedIssue);
 		}
-		issueController.prepareAndDownload(issue2);
+		issueController.prepareAndDownload(openedIssue);
 		setupFlipButtons();
 		applyPageRects();
 		applyPageAnnotations();

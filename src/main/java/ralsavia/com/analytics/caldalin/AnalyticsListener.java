@@ -119,7 +119,7 @@ public abstract class AnalyticsListener implements EventTrackerAdapter {
 
 	
 	@Override
-	public void trackIssueDownload(PPIssue issue, int arg1) {
+	public void trackIssueDownload(PPIssue issue, int progress) {
 	}
 	
 	

@@ -255,7 +255,7 @@ public class FolioOverlayView extends RelativeLayout implements GestureDetector.
 	}
 
 	@Override
-	public boolean onScroll(MotionEvent event, MotionEvent event1, float distanceX, float distanceY) {
+	public boolean onScroll(MotionEvent downEvent, MotionEvent moveEvent, float distanceX, float distanceY) {
 		return false;
 	}
 
@@ -265,7 +265,7 @@ public class FolioOverlayView extends RelativeLayout implements GestureDetector.
 	}
 
 	@Override
-	public boolean onFling(MotionEvent event, MotionEvent event1, float vx, float vy) {
+	public boolean onFling(MotionEvent downEvent, MotionEvent upEvent, float vx, float vy) {
 		return false;
 	}
 

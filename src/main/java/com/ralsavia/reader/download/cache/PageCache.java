@@ -1376,16 +1376,16 @@ public class PageCache implements ConnectionOpener
         String widthArgumentTemplate = "width=%s", heightArgumentTemplate = "height=%s";
         // Each part is left empty when its value is zero or less, and the "&" is added only when
         // both are non-zero.
-        String returnSizeString1 = "", returnSizeString2 = "";
+        String widthArgument = "", heightArgument = "";
 
         if(size > 0)
         {
-            returnSizeString1 = String.format(widthArgumentTemplate, size);
+            widthArgument = String.format(widthArgumentTemplate, size);
         }
 
         if(checkSum > 0)
         {
-            returnSizeString2 = String.format(heightArgumentTemplate, checkSum);
+            heightArgument = String.format(heightArgumentTemplate, checkSum);
         }
 
         String andOperator = "";
@@ -1393,7 +1393,7 @@ public class PageCache implements ConnectionOpener
             andOperator = "&";
 
         // The resource string is expected to take six arguments in this order.
-        return String.format(context.getString(R.string.pages_service_url), publicationId, issueId, page, returnSizeString1, andOperator, returnSizeString2);
+        return String.format(context.getString(R.string.pages_service_url), publicationId, issueId, page, widthArgument, andOperator, heightArgument);
     }
 
     private class CacheLoadTask implements Runnable

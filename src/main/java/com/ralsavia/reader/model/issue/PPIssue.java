@@ -569,7 +569,7 @@ public class PPIssue implements Parcelable {
             final String releaseDate, final boolean loaded, final List<Integer> highlightedPages,
             final int orderIndex, final boolean purchased, final boolean unlocked,
             final PageSection defaultSection, final String desc, final String locale,
-            final boolean free, final int priority, final String t, final int aNumber,
+            final boolean free, final int priority, final String title, final int issueNumber,
             final IssueAccessState status, final int[] pageSizes2) {
         this.timestamp = timestamp;
         this.publicationId = publicationId;
@@ -602,8 +602,8 @@ public class PPIssue implements Parcelable {
         this.locale = locale;
         this.free = free;
         this.priority = priority;
-        this.title = t;
-        this.issueNumber = aNumber;
+        this.title = title;
+        this.issueNumber = issueNumber;
         this.pageSizes = pageSizes;
         this.status = status;
         this.pageSizes = pageSizes2;

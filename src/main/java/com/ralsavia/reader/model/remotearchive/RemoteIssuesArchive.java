@@ -465,18 +465,18 @@ public class RemoteIssuesArchive implements IssueArchive
 						Collections.sort(value, new Comparator()
 						{
 							@Override
-							public int compare(Object arg0, Object arg1) 
+							public int compare(Object first, Object second) 
 							{
-								return compareIssues((Issue)arg0, (Issue)arg1);
+								return compareIssues((Issue)first, (Issue)second);
 							}
 							
 							public int compareIssues(Issue issue1, Issue issue2) 
 							{
-						        // Sorts by publication id as a string, despite the variable names.
-						        String issue1Date = issue1.getPublicationId(),
-						        		 issue2Date = issue2.getPublicationId();
+						        // Sorts by publication id as a string.
+						        String publicationId1 = issue1.getPublicationId(),
+						        		 publicationId2 = issue2.getPublicationId();
 						        
-						        return issue1Date.compareTo(issue2Date);
+						        return publicationId1.compareTo(publicationId2);
 						    }
 							
 						});;

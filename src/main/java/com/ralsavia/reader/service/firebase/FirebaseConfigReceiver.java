@@ -39,7 +39,7 @@ public class FirebaseConfigReceiver extends BroadcastReceiver {
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             FirebaseConfigReceiver.this.service = null;
             bound = false;
         }

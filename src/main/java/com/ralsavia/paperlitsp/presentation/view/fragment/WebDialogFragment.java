@@ -132,7 +132,7 @@ public class WebDialogFragment extends ModalDialogFragment implements DialogInte
     }
 
     @Override
-    public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // Returning true consumes the back key only while the back button is disabled; otherwise
         // the dialog handles it as usual.
         return keyCode == KeyEvent.KEYCODE_BACK && disableBackButton;

@@ -38,12 +38,12 @@ public final class AnalyticsComponentImpl implements AnalyticsComponent {
 
   private TrackingEvent checkEvents(TrackingEvent instance) {
     // A null configuration from the app component fails here with the message shown.
-    AnalyticsTrackerSetup.setTrackerConfiguration(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getCoreConfiguration(), "Cannot return null from a non-@Nullable component method"));
+    AnalyticsTrackerSetup.setTrackerConfiguration(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getAppConfiguration(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   private RalsaviaAnalytics checkTracker(RalsaviaAnalytics instance) {
-    RalsaviaAnalyticsInjector.setConfiguration(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getCoreConfiguration(), "Cannot return null from a non-@Nullable component method"));
+    RalsaviaAnalyticsInjector.setConfiguration(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getAppConfiguration(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 

@@ -119,10 +119,9 @@ public interface AppComponent extends ComponentInjector {
     void inject(SPApplication target);
 
     /**
-     * Returns an IssueBuilder despite its name. Both the PDF activity's issue builder and the hpub
-     * content store come from it.
+     * Both the PDF activity's issue builder and the hpub content store come from it.
      */
-    IssueBuilder getIssueRepository();
+    IssueBuilder getIssueBuilder();
 
     void injectCoreComponent(RefreshApiCommand refreshApiCommand);
 
@@ -140,7 +139,7 @@ public interface AppComponent extends ComponentInjector {
 
     void inject(RedeemCouponCommand inject);
 
-    FolioOpener getFolioReader();
+    FolioOpener getFolioOpener();
 
     void inject(RestorePurchaseCommand inject);
 
@@ -150,28 +149,24 @@ public interface AppComponent extends ComponentInjector {
 
     void inject(ApiTrackingCommand inject);
 
-    /**
-     * Getter names do not match their return types. Here a UrlHandlerFactory comes from
-     * getFileStorage, so always pick a getter by its return type.
-     */
-    UrlHandlerFactory getFileStorage();
+    UrlHandlerFactory getUrlHandlerFactory();
 
     /**
      * The hpub downloader and the PDF reader callbacks both come from this ReaderCallbacks.
      */
-    ReaderCallbacks getPageModel();
+    ReaderCallbacks getIssueUpdateChecker();
 
-    TableOfContentsView getReaderDataModel();
+    TableOfContentsView getTableOfContentsView();
 
-    UrlResolver getDocumentLoader();
+    UrlResolver getUrlResolver();
 
     /**
      * This UrlOpenHandler is the link, URL or delegate handler for every reader view and web view
      * client.
      */
-    UrlOpenHandler getArticleCache();
+    UrlOpenHandler getUrlOpenHandler();
 
-    ImageLoader getFolioIssue();
+    ImageLoader getImageLoader();
 
     void inject(ReadLatestIssueCommand inject);
 
@@ -191,17 +186,17 @@ public interface AppComponent extends ComponentInjector {
 
     void inject(OpenNewsstandSearchCommand inject);
 
-    ConfigItemsView getConfiguration();
+    ConfigItemsView getConfigItemsView();
 
     /**
      * This ReaderLauncher is injected as the launcher, the issue details handler and the bookmarks
      * launcher.
      */
-    com.ralsavia.reader.callbacks.ReaderCallbacks getReaderConfig();
+    com.ralsavia.reader.callbacks.ReaderCallbacks getReaderCallbacks();
 
-    SearchContract getSearchIndex();
+    SearchContract getSearchContract();
 
-    MenuBuilderFactory getAnnotationStore();
+    MenuBuilderFactory getMenuBuilderFactory();
 
     void injectActivityHelper(SessionTracker sessionTracker);
 
@@ -213,9 +208,9 @@ public interface AppComponent extends ComponentInjector {
      * This EventTracker is the tracker and analytics object injected into almost every reader
      * target.
      */
-    EventTracker getDownloadManager();
+    EventTracker getEventTracker();
 
-    RalsaviaService getApiClient();
+    RalsaviaService getRalsaviaService();
 
     BillingManager getBillingManager();
 
@@ -225,13 +220,13 @@ public interface AppComponent extends ComponentInjector {
      * Returns a WorkerThread, which the hpub component wraps in a new SafeTaskExecutor for each
      * injection.
      */
-    WorkerThread getIssueBuilder();
+    WorkerThread getWorkerThread();
 
     /**
      * This PageController is injected as the issue downloader and the selection fragment's issue
      * model.
      */
-    PageController getIssueModel();
+    PageController getPageController();
 
     void injectModelSession(IssueStatusUpdater issueStatusUpdater);
 
@@ -256,7 +251,7 @@ public interface AppComponent extends ComponentInjector {
     /**
      * Injected into the hpub reader as its issue archive.
      */
-    IssueArchive getPublicationModel();
+    IssueArchive getIssueArchive();
 
     void injectDownloadManager(IssuePurchasePresenter issuePurchasePresenter);
 
@@ -274,9 +269,9 @@ public interface AppComponent extends ComponentInjector {
 
     void inject(SPSplashScreenActivity sPSplashScreenActivity);
 
-    BitmapDrawableLoader getPageLayouts();
+    BitmapDrawableLoader getBitmapDrawableLoader();
 
-    TaskDispatcher getLibraryAccess();
+    TaskDispatcher getTaskDispatcher();
 
     void injectCoreComponent(BaseActivity baseActivity);
 
@@ -293,7 +288,7 @@ public interface AppComponent extends ComponentInjector {
     /**
      * Injected as the hpub toolbar configuration and as the article activity's configuration.
      */
-    AppConfiguration getCoreConfiguration();
+    AppConfiguration getAppConfiguration();
 
     void inject(CachedApiUrlImageView cachedApiUrlImageView);
 
@@ -313,7 +308,7 @@ public interface AppComponent extends ComponentInjector {
     /**
      * Returns a FavoriteStore, injected as the hpub issue cache.
      */
-    FavoriteStore getCreditsStore();
+    FavoriteStore getFavoriteStore();
 
 
     void injectStoreManager(BannerWebView bannerWebView);

@@ -34,15 +34,15 @@ public final class BillingComponentImpl implements BillingComponent {
     // Each getter is checked for null as it is injected, so a missing dependency fails when
     // injection happens, not when it is used later.
     BillingSPServiceInjector.setBillingService(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getBillingManager(), "Cannot return null from a non-@Nullable component method"));
-    BillingSPServiceInjector.setDownloadManager(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
-    BillingSPServiceInjector.setLibraryAccess(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getLibraryAccess(), "Cannot return null from a non-@Nullable component method"));
+    BillingSPServiceInjector.setDownloadManager(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getEventTracker(), "Cannot return null from a non-@Nullable component method"));
+    BillingSPServiceInjector.setLibraryAccess(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getTaskDispatcher(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   private RestoreRunnable checkBillingListener(RestoreRunnable instance) {
     // The restore task gets the API client and the library access from the app component.
-    RestoreInjector.setSyncController(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getLibraryAccess(), "Cannot return null from a non-@Nullable component method"));
-    RestoreInjector.setClient(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getApiClient(), "Cannot return null from a non-@Nullable component method"));
+    RestoreInjector.setSyncController(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getTaskDispatcher(), "Cannot return null from a non-@Nullable component method"));
+    RestoreInjector.setClient(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getRalsaviaService(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 

@@ -635,72 +635,72 @@ public final class DaggerAppComponent implements AppComponent {
     // ---- provision methods (names follow AppComponent; the return types are what they give) ----
 
     @Override
-    public IssueBuilder getIssueRepository() {
+    public IssueBuilder getIssueBuilder() {
         return issueBuilderProvider.get();
     }
 
     @Override
-    public FolioOpener getFolioReader() {
+    public FolioOpener getFolioOpener() {
         return FolioReaderFactory.provideNonNull(appModule);
     }
 
     @Override
-    public UrlHandlerFactory getFileStorage() {
+    public UrlHandlerFactory getUrlHandlerFactory() {
         return ProvideReaderComponentFactory.provideReaderComponentFrom(appModule);
     }
 
     @Override
-    public com.ralsavia.reader.support.ReaderCallbacks getPageModel() {
+    public com.ralsavia.reader.support.ReaderCallbacks getIssueUpdateChecker() {
         return ProvideReaderViewFactory.provideReaderView(appModule, issueUpdateCheckerProvider.get());
     }
 
     @Override
-    public TableOfContentsView getReaderDataModel() {
+    public TableOfContentsView getTableOfContentsView() {
         return ReaderDataFactory.provideNonNull(appModule);
     }
 
     @Override
-    public UrlResolver getDocumentLoader() {
+    public UrlResolver getUrlResolver() {
         return urlResolverProvider.get();
     }
 
     @Override
-    public UrlOpenHandler getArticleCache() {
+    public UrlOpenHandler getUrlOpenHandler() {
         return urlOpenHandlerProvider.get();
     }
 
     @Override
-    public ImageLoader getFolioIssue() {
+    public ImageLoader getImageLoader() {
         return imageLoaderProvider.get();
     }
 
     @Override
-    public ConfigItemsView getConfiguration() {
+    public ConfigItemsView getConfigItemsView() {
         return configItemsViewProvider.get();
     }
 
     @Override
-    public ReaderCallbacks getReaderConfig() {
+    public ReaderCallbacks getReaderCallbacks() {
         return readerCallbacksProvider.get();
     }
 
     @Override
-    public SearchContract getSearchIndex() {
+    public SearchContract getSearchContract() {
         return appModule.bindSearchContract(searchPresenterProvider.get());
     }
 
     @Override
-    public MenuBuilderFactory getAnnotationStore() {
+    public MenuBuilderFactory getMenuBuilderFactory() {
         return appModule.provideMenuBuilderFactory();
     }
 
     @Override
-    public EventTracker getDownloadManager() {
+    public EventTracker getEventTracker() {
         return eventTrackerProvider.get();
     }
 
     @Override
-    public RalsaviaService getApiClient() {
+    public RalsaviaService getRalsaviaService() {
         return ralsaviaServiceProvider.get();
     }
 
@@ -710,37 +710,37 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public WorkerThread getIssueBuilder() {
+    public WorkerThread getWorkerThread() {
         return workerThreadProvider.get();
     }
 
     @Override
-    public PageController getIssueModel() {
+    public PageController getPageController() {
         return pageControllerProvider.get();
     }
 
     @Override
-    public IssueArchive getPublicationModel() {
+    public IssueArchive getIssueArchive() {
         return issueArchiveProvider.get();
     }
 
     @Override
-    public BitmapDrawableLoader getPageLayouts() {
+    public BitmapDrawableLoader getBitmapDrawableLoader() {
         return bitmapDrawableLoaderProvider.get();
     }
 
     @Override
-    public TaskDispatcher getLibraryAccess() {
+    public TaskDispatcher getTaskDispatcher() {
         return taskDispatcherProvider.get();
     }
 
     @Override
-    public AppConfiguration getCoreConfiguration() {
+    public AppConfiguration getAppConfiguration() {
         return appConfigurationProvider.get();
     }
 
     @Override
-    public FavoriteStore getCreditsStore() {
+    public FavoriteStore getFavoriteStore() {
         return favoriteStoreProvider.get();
     }
 
@@ -758,7 +758,7 @@ public final class DaggerAppComponent implements AppComponent {
         SPApplicationInjector.injectDependency(instance, issueArchiveProvider.get());
         SPApplicationInjector.injectDependency(instance, authInfoProvider.get());
         SPApplicationInjector.injectDependency(instance, ReaderModelFactory.provideNonNull(appModule));
-        SPApplicationInjector.injectDependency(instance, getPageModel());
+        SPApplicationInjector.injectDependency(instance, getIssueUpdateChecker());
         SPApplicationInjector.injectDependency(instance, eventTrackerProvider.get());
         SPApplicationInjector.injectDependency(instance, appConfigurationProvider.get());
         SPApplicationInjector.injectDependency(instance, issueBuilderProvider.get());
@@ -1227,7 +1227,7 @@ public final class DaggerAppComponent implements AppComponent {
         IssueDetailsFragmentInjector.setBillingService(instance, billingManagerProvider.get());
         IssueDetailsFragmentInjector.setFragmentHelper(instance, listLayoutProvider.get());
         IssueDetailsFragmentInjector.setLocalBroadcaster(instance, localBroadcastManagerProvider.get());
-        IssueDetailsFragmentInjector.setReaderLauncher(instance, getReaderDataModel());
+        IssueDetailsFragmentInjector.setReaderLauncher(instance, getTableOfContentsView());
         IssueDetailsFragmentInjector.setReaderCallbacks(instance, readerCallbacksProvider.get());
         IssueDetailsFragmentInjector.setAccessPolicy(instance, appConfigurationProvider.get());
         IssueDetailsFragmentInjector.setPreferences(instance, issueStatusUpdaterProvider.get());
@@ -1385,12 +1385,12 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void injectFragmentWebViewClient(FragmentWebViewClient instance) {
-        WebViewClientBinder.setUrlHandlerFactory(instance, getFileStorage());
+        WebViewClientBinder.setUrlHandlerFactory(instance, getUrlHandlerFactory());
     }
 
     @Override
     public void injectFeatureManager(GapViewClient instance) {
-        GapViewClientBinder.setUrlHandlerFactory(instance, getFileStorage());
+        GapViewClientBinder.setUrlHandlerFactory(instance, getUrlHandlerFactory());
     }
 
     @Override

@@ -40,7 +40,7 @@ public final class FolioReaderComponentImpl implements FolioComponent {
    * instance.
    */
   private SafeTaskExecutor createReaderLoader() {
-    return new SafeTaskExecutor(dagger.internal.Preconditions.checkNotNull(appComponent.getIssueBuilder(), "Cannot return null from a non-@Nullable component method"));
+    return new SafeTaskExecutor(dagger.internal.Preconditions.checkNotNull(appComponent.getWorkerThread(), "Cannot return null from a non-@Nullable component method"));
   }
 
   @Override
@@ -88,26 +88,26 @@ public final class FolioReaderComponentImpl implements FolioComponent {
    * The issue model is fetched and injected twice, once through each.
    */
   private PPFolioReaderActivity checkActivity(PPFolioReaderActivity instance) {
-    ReaderInjector.setReaderModel(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getIssueModel(), "Cannot return null from a non-@Nullable component method"));
-    ReaderInjector.setIssueDownloader(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getPageModel(), "Cannot return null from a non-@Nullable component method"));
-    ReaderInjector.setIssueDetailsHandler(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getReaderConfig(), "Cannot return null from a non-@Nullable component method"));
-    ReaderInjector.setToolbarConfig(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getAnnotationStore(), "Cannot return null from a non-@Nullable component method"));
-    ReaderInjector.setLinkHandler(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getArticleCache(), "Cannot return null from a non-@Nullable component method"));
-    ReaderInjector.setTrackingHandler(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
-    FolioActivityBinder.setIssueModel(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getIssueModel(), "Cannot return null from a non-@Nullable component method"));
-    FolioActivityBinder.setController(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getFolioReader(), "Cannot return null from a non-@Nullable component method"));
+    ReaderInjector.setReaderModel(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getPageController(), "Cannot return null from a non-@Nullable component method"));
+    ReaderInjector.setIssueDownloader(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getIssueUpdateChecker(), "Cannot return null from a non-@Nullable component method"));
+    ReaderInjector.setIssueDetailsHandler(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getReaderCallbacks(), "Cannot return null from a non-@Nullable component method"));
+    ReaderInjector.setToolbarConfig(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getMenuBuilderFactory(), "Cannot return null from a non-@Nullable component method"));
+    ReaderInjector.setLinkHandler(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getUrlOpenHandler(), "Cannot return null from a non-@Nullable component method"));
+    ReaderInjector.setTrackingHandler(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getEventTracker(), "Cannot return null from a non-@Nullable component method"));
+    FolioActivityBinder.setIssueModel(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getPageController(), "Cannot return null from a non-@Nullable component method"));
+    FolioActivityBinder.setController(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getFolioOpener(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   private FolioItem checkFolioView(FolioItem instance) {
-    FolioItemBinder.setFolioBinding(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
+    FolioItemBinder.setFolioBinding(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getEventTracker(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   private Action checkFolioPresenter(Action instance) {
     // The Action is bound through FolioItemBinder as well, with the same download manager binding
     // that FolioItem gets.
-    FolioItemBinder.setFolioBinding(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
+    FolioItemBinder.setFolioBinding(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getEventTracker(), "Cannot return null from a non-@Nullable component method"));
     ActionBinder.bindHost(instance, createReaderLoader());
     return instance;
   }
@@ -115,21 +115,21 @@ public final class FolioReaderComponentImpl implements FolioComponent {
   private FolioOverlayView checkHighlightView(FolioOverlayView instance) {
     // The overlay views are bound to a new executor each, plus the download manager as tracker.
     OverlayBinder.bindModel(instance, createReaderLoader());
-    OverlayBinder.bindTracker(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
+    OverlayBinder.bindTracker(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getEventTracker(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   private PPOverlayWebView checkDrawer(PPOverlayWebView instance) {
     OverlayBinder.bindModel(instance, createReaderLoader());
-    OverlayBinder.bindTracker(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
+    OverlayBinder.bindTracker(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getEventTracker(), "Cannot return null from a non-@Nullable component method"));
     // Only the drawer overlay also receives file storage.
-    PPOverlayWebViewInjector.setChromeClientFactory(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getFileStorage(), "Cannot return null from a non-@Nullable component method"));
+    PPOverlayWebViewInjector.setChromeClientFactory(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getUrlHandlerFactory(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   private FolioReaderLauncher checkFolioService(FolioReaderLauncher instance) {
     // The launcher only needs the issue repository.
-    FolioReaderLauncherBinder.bindIssueRepository(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getIssueRepository(), "Cannot return null from a non-@Nullable component method"));
+    FolioReaderLauncherBinder.bindIssueRepository(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getIssueBuilder(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -140,7 +140,7 @@ public final class FolioReaderComponentImpl implements FolioComponent {
 
   private FolioPagerAdapter checkPagerAdapter(FolioPagerAdapter instance) {
     // The pager adapter is configured from the core configuration.
-    FolioPagerAdapterBinder.bindConfiguration(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getCoreConfiguration(), "Cannot return null from a non-@Nullable component method"));
+    FolioPagerAdapterBinder.bindConfiguration(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getAppConfiguration(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 

@@ -46,22 +46,22 @@ public final class GapComponentImpl implements GapComponent {
 
   private AdvStartCommand checkGapLoader(AdvStartCommand instance) {
     // Every command here receives the same dependency, checked for null when it is bound.
-    AdvStartCommandBinder.bindTracker(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
+    AdvStartCommandBinder.bindTracker(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getEventTracker(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   private TrackActionCommand checkGapStore(TrackActionCommand instance) {
-    TrackActionBinder.bindTracker(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
+    TrackActionBinder.bindTracker(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getEventTracker(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   private TrackEventCommand checkTrackEvent(TrackEventCommand instance) {
-    TrackEventBinder.bindTracker(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
+    TrackEventBinder.bindTracker(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getEventTracker(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   private TrackStateCommand checkGapSync(TrackStateCommand instance) {
-    TrackStateBinder.bindTracker(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
+    TrackStateBinder.bindTracker(instance, dagger.internal.Preconditions.checkNotNull(appComponent.getEventTracker(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 

@@ -53,7 +53,7 @@ public final class HpubReaderComponentImpl implements HpubReaderComponent {
   private SafeTaskExecutor newNonNullException() {
     // Fails with this message if getIssueBuilder returns null rather than handing a null
     // dependency to the executor.
-    return new SafeTaskExecutor(checkNotNull(appComponent.getIssueBuilder(), "Cannot return null from a non-@Nullable component method"));
+    return new SafeTaskExecutor(checkNotNull(appComponent.getWorkerThread(), "Cannot return null from a non-@Nullable component method"));
   }
 
   /**
@@ -61,14 +61,14 @@ public final class HpubReaderComponentImpl implements HpubReaderComponent {
    * through and the earlier setters have already run.
    */
   private ReaderActivity injectHpubAnnotations(ReaderActivity instance) {
-    ReaderActivityInjector.setIssueCache(instance, checkNotNull(appComponent.getCreditsStore(), "Cannot return null from a non-@Nullable component method"));
-    ReaderActivityInjector.setIssueLoader(instance, checkNotNull(appComponent.getIssueRepository(), "Cannot return null from a non-@Nullable component method"));
-    ReaderActivityInjector.setDownloader(instance, checkNotNull(appComponent.getPageModel(), "Cannot return null from a non-@Nullable component method"));
-    ReaderActivityInjector.setContentStore(instance, checkNotNull(appComponent.getPublicationModel(), "Cannot return null from a non-@Nullable component method"));
-    ReaderActivityInjector.setShareHandler(instance, checkNotNull(appComponent.getReaderConfig(), "Cannot return null from a non-@Nullable component method"));
-    ReaderActivityInjector.setToolbarConfig(instance, checkNotNull(appComponent.getCoreConfiguration(), "Cannot return null from a non-@Nullable component method"));
-    ReaderActivityInjector.setReadingTracker(instance, checkNotNull(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
-    ReaderActivityInjector.setExitHandler(instance, checkNotNull(appComponent.getArticleCache(), "Cannot return null from a non-@Nullable component method"));
+    ReaderActivityInjector.setIssueCache(instance, checkNotNull(appComponent.getFavoriteStore(), "Cannot return null from a non-@Nullable component method"));
+    ReaderActivityInjector.setIssueLoader(instance, checkNotNull(appComponent.getIssueBuilder(), "Cannot return null from a non-@Nullable component method"));
+    ReaderActivityInjector.setDownloader(instance, checkNotNull(appComponent.getIssueUpdateChecker(), "Cannot return null from a non-@Nullable component method"));
+    ReaderActivityInjector.setContentStore(instance, checkNotNull(appComponent.getIssueArchive(), "Cannot return null from a non-@Nullable component method"));
+    ReaderActivityInjector.setShareHandler(instance, checkNotNull(appComponent.getReaderCallbacks(), "Cannot return null from a non-@Nullable component method"));
+    ReaderActivityInjector.setToolbarConfig(instance, checkNotNull(appComponent.getAppConfiguration(), "Cannot return null from a non-@Nullable component method"));
+    ReaderActivityInjector.setReadingTracker(instance, checkNotNull(appComponent.getEventTracker(), "Cannot return null from a non-@Nullable component method"));
+    ReaderActivityInjector.setExitHandler(instance, checkNotNull(appComponent.getUrlOpenHandler(), "Cannot return null from a non-@Nullable component method"));
     // Gives the activity an executor of its own instead of one shared with DownloadFragment.
     ReaderActivityInjector.setBackgroundExecutor(instance, newNonNullException());
     return instance;
@@ -79,7 +79,7 @@ public final class HpubReaderComponentImpl implements HpubReaderComponent {
    * whatever instance AppComponent returns.
    */
   private DownloadFragment injectHpubFragment(DownloadFragment instance) {
-    DownloadFragmentInjector.injectDownloadManager(instance, checkNotNull(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
+    DownloadFragmentInjector.injectDownloadManager(instance, checkNotNull(appComponent.getEventTracker(), "Cannot return null from a non-@Nullable component method"));
     DownloadFragmentInjector.injectExecutor(instance, newNonNullException());
     return instance;
   }
@@ -89,8 +89,8 @@ public final class HpubReaderComponentImpl implements HpubReaderComponent {
    * page-level binder, so both parts of the client are filled.
    */
   private HpubPageWebViewClient injectHpubWebViewClient(HpubPageWebViewClient instance) {
-    ReaderWebViewClientBinder.setLinkHandler(instance, checkNotNull(appComponent.getArticleCache(), "Cannot return null from a non-@Nullable component method"));
-    PageWebViewClientBinder.injectTracker(instance, checkNotNull(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
+    ReaderWebViewClientBinder.setLinkHandler(instance, checkNotNull(appComponent.getUrlOpenHandler(), "Cannot return null from a non-@Nullable component method"));
+    PageWebViewClientBinder.injectTracker(instance, checkNotNull(appComponent.getEventTracker(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 

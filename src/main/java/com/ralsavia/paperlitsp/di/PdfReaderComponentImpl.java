@@ -37,7 +37,7 @@ public final class PdfReaderComponentImpl implements PdfReaderComponent {
 
   @Override
   public void inject(ReaderGestureListener readerGestureListener) {
-    injectPdfFragment(readerGestureListener);
+    injectReaderGestureListener(readerGestureListener);
   }
 
   @Override
@@ -60,29 +60,24 @@ public final class PdfReaderComponentImpl implements PdfReaderComponent {
    * ReadersComponentImpl uses for BaseReaderActivity, and then the PDF-specific ones.
    */
   private PPPdfReaderActivity injectPdfActivity(PPPdfReaderActivity instance) {
-    ReaderInjector.setReaderModel(instance, checkNotNull(appComponent.getIssueModel(), "Cannot return null from a non-@Nullable component method"));
-    ReaderInjector.setIssueDownloader(instance, checkNotNull(appComponent.getPageModel(), "Cannot return null from a non-@Nullable component method"));
-    ReaderInjector.setIssueDetailsHandler(instance, checkNotNull(appComponent.getReaderConfig(), "Cannot return null from a non-@Nullable component method"));
-    ReaderInjector.setToolbarConfig(instance, checkNotNull(appComponent.getAnnotationStore(), "Cannot return null from a non-@Nullable component method"));
-    ReaderInjector.setLinkHandler(instance, checkNotNull(appComponent.getArticleCache(), "Cannot return null from a non-@Nullable component method"));
-    ReaderInjector.setTrackingHandler(instance, checkNotNull(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
-    // The PDF activity's issue builder is taken from getIssueRepository, which returns an
-    // IssueBuilder, not from getIssueBuilder, which returns a WorkerThread.
-    PdfReaderActivityInjector.setIssueManager(instance, checkNotNull(appComponent.getIssueRepository(), "Cannot return null from a non-@Nullable component method"));
-    // The bitmap loader comes from getPageLayouts and the image loader from getFolioIssue. The
-    // getter names do not match the injected types, so match them by return type.
-    PdfReaderActivityInjector.setImageCache(instance, checkNotNull(appComponent.getPageLayouts(), "Cannot return null from a non-@Nullable component method"));
-    PdfReaderActivityInjector.setBookmarks(instance, checkNotNull(appComponent.getFolioIssue(), "Cannot return null from a non-@Nullable component method"));
+    ReaderInjector.setReaderModel(instance, checkNotNull(appComponent.getPageController(), "Cannot return null from a non-@Nullable component method"));
+    ReaderInjector.setIssueDownloader(instance, checkNotNull(appComponent.getIssueUpdateChecker(), "Cannot return null from a non-@Nullable component method"));
+    ReaderInjector.setIssueDetailsHandler(instance, checkNotNull(appComponent.getReaderCallbacks(), "Cannot return null from a non-@Nullable component method"));
+    ReaderInjector.setToolbarConfig(instance, checkNotNull(appComponent.getMenuBuilderFactory(), "Cannot return null from a non-@Nullable component method"));
+    ReaderInjector.setLinkHandler(instance, checkNotNull(appComponent.getUrlOpenHandler(), "Cannot return null from a non-@Nullable component method"));
+    ReaderInjector.setTrackingHandler(instance, checkNotNull(appComponent.getEventTracker(), "Cannot return null from a non-@Nullable component method"));
+    PdfReaderActivityInjector.setIssueManager(instance, checkNotNull(appComponent.getIssueBuilder(), "Cannot return null from a non-@Nullable component method"));
+    PdfReaderActivityInjector.setImageCache(instance, checkNotNull(appComponent.getBitmapDrawableLoader(), "Cannot return null from a non-@Nullable component method"));
+    PdfReaderActivityInjector.setBookmarks(instance, checkNotNull(appComponent.getImageLoader(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   /**
-   * Despite the method name, this injects the gesture listener: the UrlOpenHandler becomes its
-   * delegate and the EventTracker its analytics.
+   * The UrlOpenHandler becomes the gesture listener's delegate and the EventTracker its analytics.
    */
-  private ReaderGestureListener injectPdfFragment(ReaderGestureListener instance) {
-    GestureListenerBinder.setDelegate(instance, checkNotNull(appComponent.getArticleCache(), "Cannot return null from a non-@Nullable component method"));
-    GestureListenerBinder.setAnalytics(instance, checkNotNull(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
+  private ReaderGestureListener injectReaderGestureListener(ReaderGestureListener instance) {
+    GestureListenerBinder.setDelegate(instance, checkNotNull(appComponent.getUrlOpenHandler(), "Cannot return null from a non-@Nullable component method"));
+    GestureListenerBinder.setAnalytics(instance, checkNotNull(appComponent.getEventTracker(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -90,19 +85,19 @@ public final class PdfReaderComponentImpl implements PdfReaderComponent {
    * The view takes the same UrlOpenHandler and EventTracker as the gesture listener.
    */
   private PPReaderView injectPdfView(PPReaderView instance) {
-    PdfReaderViewInjector.setUrlHandler(instance, checkNotNull(appComponent.getArticleCache(), "Cannot return null from a non-@Nullable component method"));
-    PdfReaderViewInjector.setAnalytics(instance, checkNotNull(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
+    PdfReaderViewInjector.setUrlHandler(instance, checkNotNull(appComponent.getUrlOpenHandler(), "Cannot return null from a non-@Nullable component method"));
+    PdfReaderViewInjector.setAnalytics(instance, checkNotNull(appComponent.getEventTracker(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   /**
-   * Configuration comes from getCoreConfiguration (AppConfiguration) and settings from
-   * getConfiguration (ConfigItemsView). They are two different getters.
+   * Configuration comes from getAppConfiguration and settings from
+   * getConfigItemsView. They are two different getters.
    */
   private ArticleAnnotationsActivity injectArticleActivity(ArticleAnnotationsActivity instance) {
-    ArticleAnnotationsActivityInjector.injectConfiguration(instance, checkNotNull(appComponent.getCoreConfiguration(), "Cannot return null from a non-@Nullable component method"));
-    ArticleAnnotationsActivityInjector.injectAnalytics(instance, checkNotNull(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
-    ArticleAnnotationsActivityInjector.injectSettings(instance, checkNotNull(appComponent.getConfiguration(), "Cannot return null from a non-@Nullable component method"));
+    ArticleAnnotationsActivityInjector.injectConfiguration(instance, checkNotNull(appComponent.getAppConfiguration(), "Cannot return null from a non-@Nullable component method"));
+    ArticleAnnotationsActivityInjector.injectAnalytics(instance, checkNotNull(appComponent.getEventTracker(), "Cannot return null from a non-@Nullable component method"));
+    ArticleAnnotationsActivityInjector.injectSettings(instance, checkNotNull(appComponent.getConfigItemsView(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -110,7 +105,7 @@ public final class PdfReaderComponentImpl implements PdfReaderComponent {
    * The article fragment receives only the analytics tracker.
    */
   private ArticleFragment injectArticleFragment(ArticleFragment instance) {
-    ArticleFragmentInjector.injectAnalytics(instance, checkNotNull(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
+    ArticleFragmentInjector.injectAnalytics(instance, checkNotNull(appComponent.getEventTracker(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 

@@ -82,48 +82,47 @@ public final class ReadersComponentImpl implements ReadersComponent {
    * Keep the two lists in step.
    */
   private BaseReaderActivity injectReaderActivity2(BaseReaderActivity instance) {
-    ReaderInjector.setReaderModel(instance, checkNotNull(appComponent.getIssueModel(), "Cannot return null from a non-@Nullable component method"));
-    ReaderInjector.setIssueDownloader(instance, checkNotNull(appComponent.getPageModel(), "Cannot return null from a non-@Nullable component method"));
-    ReaderInjector.setIssueDetailsHandler(instance, checkNotNull(appComponent.getReaderConfig(), "Cannot return null from a non-@Nullable component method"));
-    ReaderInjector.setToolbarConfig(instance, checkNotNull(appComponent.getAnnotationStore(), "Cannot return null from a non-@Nullable component method"));
-    ReaderInjector.setLinkHandler(instance, checkNotNull(appComponent.getArticleCache(), "Cannot return null from a non-@Nullable component method"));
-    ReaderInjector.setTrackingHandler(instance, checkNotNull(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
+    ReaderInjector.setReaderModel(instance, checkNotNull(appComponent.getPageController(), "Cannot return null from a non-@Nullable component method"));
+    ReaderInjector.setIssueDownloader(instance, checkNotNull(appComponent.getIssueUpdateChecker(), "Cannot return null from a non-@Nullable component method"));
+    ReaderInjector.setIssueDetailsHandler(instance, checkNotNull(appComponent.getReaderCallbacks(), "Cannot return null from a non-@Nullable component method"));
+    ReaderInjector.setToolbarConfig(instance, checkNotNull(appComponent.getMenuBuilderFactory(), "Cannot return null from a non-@Nullable component method"));
+    ReaderInjector.setLinkHandler(instance, checkNotNull(appComponent.getUrlOpenHandler(), "Cannot return null from a non-@Nullable component method"));
+    ReaderInjector.setTrackingHandler(instance, checkNotNull(appComponent.getEventTracker(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   private ReaderToolbarController injectReaderToolbar(ReaderToolbarController instance) {
-    ReaderToolbarInjector.setTocFragment(instance, checkNotNull(appComponent.getReaderDataModel(), "Cannot return null from a non-@Nullable component method"));
+    ReaderToolbarInjector.setTocFragment(instance, checkNotNull(appComponent.getTableOfContentsView(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   /**
-   * The "page model" setter receives the EventTracker from getDownloadManager, not getPageModel.
+   * The "page model" setter receives the EventTracker from getEventTracker.
    * The setter is named after the field, not after the getter.
    */
   private BaseSelectionFragment injectSelectionFragment(BaseSelectionFragment instance) {
-    BaseSelectionFragmentBinder.setIssueModel(instance, checkNotNull(appComponent.getIssueModel(), "Cannot return null from a non-@Nullable component method"));
-    BaseSelectionFragmentBinder.setPageModel(instance, checkNotNull(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
+    BaseSelectionFragmentBinder.setIssueModel(instance, checkNotNull(appComponent.getPageController(), "Cannot return null from a non-@Nullable component method"));
+    BaseSelectionFragmentBinder.setPageModel(instance, checkNotNull(appComponent.getEventTracker(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   private ReaderWebViewClient injectReaderView(ReaderWebViewClient instance) {
-    ReaderWebViewClientBinder.setLinkHandler(instance, checkNotNull(appComponent.getArticleCache(), "Cannot return null from a non-@Nullable component method"));
+    ReaderWebViewClientBinder.setLinkHandler(instance, checkNotNull(appComponent.getUrlOpenHandler(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   private DownloadProgressFragment injectReaderTool(DownloadProgressFragment instance) {
-    // The image URL builder is the UrlResolver that getDocumentLoader returns.
-    DownloadProgressFragmentBinder.setImageUrlBuilder(instance, checkNotNull(appComponent.getDocumentLoader(), "Cannot return null from a non-@Nullable component method"));
+    DownloadProgressFragmentBinder.setImageUrlBuilder(instance, checkNotNull(appComponent.getUrlResolver(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   /**
    * Both bindings are set through the Kotlin binding helpers in SearchFragmentBindingKt. The
-   * presenter comes from getSearchIndex.
+   * presenter comes from getSearchContract.
    */
   private SearchFragment injectSearchFragment2(SearchFragment instance) {
-    SearchFragmentBindingKt.bindPresenter(instance, checkNotNull(appComponent.getSearchIndex(), "Cannot return null from a non-@Nullable component method"));
-    SearchFragmentBindingKt.bindAnalytics(instance, checkNotNull(appComponent.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
+    SearchFragmentBindingKt.bindPresenter(instance, checkNotNull(appComponent.getSearchContract(), "Cannot return null from a non-@Nullable component method"));
+    SearchFragmentBindingKt.bindAnalytics(instance, checkNotNull(appComponent.getEventTracker(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -132,8 +131,7 @@ public final class ReadersComponentImpl implements ReadersComponent {
    * component.
    */
   private BookmarksAdapter injectBookmarkFragment(BookmarksAdapter instance) {
-    // The launcher is the ReaderLauncher returned by getReaderConfig.
-    BookmarksAdapterBinder.setLauncher(instance, checkNotNull(appComponent.getReaderConfig(), "Cannot return null from a non-@Nullable component method"));
+    BookmarksAdapterBinder.setLauncher(instance, checkNotNull(appComponent.getReaderCallbacks(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 

@@ -145,9 +145,6 @@ public class AppModule {
         return new WorkerThread();
     }
 
-    /**
-     * Despite its name, this yields the string resolver, not the theme colors.
-     */
     public ConfigurationResolver provideStringResolver() {
         return new StringResolver(application);
     }

@@ -49,7 +49,7 @@ public abstract class PdfEngine {
 
     public abstract Bitmap renderPage(int w, int h, int pageNumber, String assetCode, String filePath);
 
-    public abstract Bitmap renderRegion(float left, float top, RectF r, int pageNumber, String assetCode, String filePath, double factor);
+    public abstract Bitmap renderRegion(float width, float height, RectF r, int pageNumber, String assetCode, String filePath, double factor);
 
     public abstract Bitmap renderStreamCropped(String assetCode, Rect renderRect, Rect cropRegion, boolean transparentBackground, InputStream inputStream, int pageIdx);
 

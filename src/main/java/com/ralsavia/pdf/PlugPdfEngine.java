@@ -283,12 +283,11 @@ public class PlugPdfEngine extends PdfEngine {
 	}
 
 	@Override
-	public Bitmap renderRegion(float left, float top, RectF r, int pageNumber, String assetCode, String filePath, double factor) {
-		// Despite their names, left and top are the bitmap width and height; the page is drawn at
-		// its size divided by factor, offset by r's origin scaled the same way.
+	public Bitmap renderRegion(float width, float height, RectF r, int pageNumber, String assetCode, String filePath, double factor) {
+		// The page is drawn at its size divided by factor, offset by r's origin scaled the same way.
 		int page = pageNumber - 1;
-		int w = (int) left;
-		int h = (int) top;
+		int w = (int) width;
+		int h = (int) height;
 		Bitmap bm = Bitmap.createBitmap(w, h, PlugPDF.bitmapConfig());
 		PointF pageSize = document.getPageSize(page);
 		document.drawPage(page, bm, (int) (pageSize.x / factor), (int) (pageSize.y / factor),(int) (r.left / factor), (int) (r.top / factor), w, h, 255d);

@@ -57,20 +57,20 @@ class CachedApiRequest implements ApiRequest {
     }
 
     /**
-     * Despite the method names, networkFirst picks the page cache path, while the other path
+     * networkFirst picks the page cache path, while the other path
      * always calls fetchUrl directly.
      */
     private JsonDataObject fetch(JsonDataObject template, String url, boolean networkFirst) throws IOException, ApiException {
         JsonDataObject cast;
         if (networkFirst)
-            cast = this.fetchFromNetwork(template, url);
+            cast = this.fetchThroughPageCache(template, url);
         else
-            cast = this.fetchFromCache(template, url);
+            cast = this.fetchDirectly(template, url);
 
         return cast;
     }
 
-    private JsonDataObject fetchFromNetwork(JsonDataObject template, String url) throws IOException, ApiException {
+    private JsonDataObject fetchThroughPageCache(JsonDataObject template, String url) throws IOException, ApiException {
         File page;
         try {
             // Cached copies up to 3600 seconds old are reused unless fresh is set.
@@ -89,7 +89,7 @@ class CachedApiRequest implements ApiRequest {
             throw new ApiException("The server returned no response", ApiResponse.ERROR_NO_RESPONSE);
     }
 
-    private JsonDataObject fetchFromCache(JsonDataObject template, String url) throws IOException, ApiException {
+    private JsonDataObject fetchDirectly(JsonDataObject template, String url) throws IOException, ApiException {
         String content = RalsaviaUtilities.fetchUrl(url, this.requestParams);
         // Both null and empty content count as no response.
         if (TextUtils.isEmpty(content)) {

@@ -77,10 +77,9 @@ public class VideoOverlayView extends FolioOverlayView implements PlaybackListen
     }
 
     /**
-     * Despite its name, this only completes the callback saved by onStateChanged, and it does so
-     * at most once.
+     * Completes the callback saved by onStateChanged, at most once.
      */
-    private void registerListeners() {
+    private void completePendingCallback() {
         if (pendingCallback != null) {
             pendingCallback.onResult(null);
             pendingCallback = null;
@@ -386,7 +385,7 @@ public class VideoOverlayView extends FolioOverlayView implements PlaybackListen
         Activity activity = (Activity) getContext();
         activity.startActivityForResult(intent, 42);
 
-        // call again registerListeners once the player is returned from fullscreen.
+        // complete the pending callback once the player is returned from fullscreen.
         registerReceiver(fullscreenEndReceiver, "com.ralsavia.folioreader.view.overlays.FULLSCREEN_VIDEO_END");
     }
 
@@ -407,7 +406,7 @@ public class VideoOverlayView extends FolioOverlayView implements PlaybackListen
             setIconToPlay(android.R.drawable.ic_media_play);
         }
 
-        registerListeners();
+        completePendingCallback();
     }
 
 
@@ -555,10 +554,10 @@ public class VideoOverlayView extends FolioOverlayView implements PlaybackListen
     private BroadcastReceiver fullscreenEndReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // unregister this receiver and register again the normal listeners
+            // unregister this receiver and complete the pending callback
             unregisterReceiver(fullscreenEndReceiver);
 
-            registerListeners();
+            completePendingCallback();
         }
     };
 }

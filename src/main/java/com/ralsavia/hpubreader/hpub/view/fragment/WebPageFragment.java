@@ -216,10 +216,8 @@ public class WebPageFragment extends Fragment implements PageEventListener {
         }
     }
 
-    public void reloadWebView() {
+    public void schedulePageAnimations() {
         if (hpubWebView != null) {
-            // Despite the name, this only reschedules the page animations and does not reload the
-            // page.
             hpubWebView.schedulePageAnims();
         }
     }

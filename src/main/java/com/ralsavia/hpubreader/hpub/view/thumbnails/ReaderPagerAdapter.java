@@ -152,14 +152,14 @@ public class ReaderPagerAdapter extends FragmentStatePagerAdapter implements Web
         //full page path
         String key = this.buildPageKey(pageNumber);
 
-        // Stops at the first matching key, so at most one page reloads.
+        // Stops at the first matching key, so at most one page is refreshed.
         for (String pageKey : pageFragments.keySet()) {
 
             WebPageFragment wpf = pageFragments.get(pageKey);
             if (wpf != null && TextUtils.equals(key, pageKey)) {
 
-                //refresh the web view of the page
-                wpf.reloadWebView();
+                //restart the animations of the page
+                wpf.schedulePageAnimations();
                 break;
             }
         }

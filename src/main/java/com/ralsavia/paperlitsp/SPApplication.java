@@ -302,7 +302,7 @@ public class SPApplication extends BaseReaderApplication {
         FolioRegistry.setComponent(folioReaderComponent);
 
         // Fills the cache manager from the module so it holds its injected dependencies.
-        appComponent.injectStoreManager(appModule.provideCacheManager());
+        appComponent.injectPageCache(appModule.provideCacheManager());
 
         return appComponent;
     }

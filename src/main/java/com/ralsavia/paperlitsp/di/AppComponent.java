@@ -123,7 +123,7 @@ public interface AppComponent extends ComponentInjector {
      */
     IssueBuilder getIssueBuilder();
 
-    void injectCoreComponent(RefreshApiCommand refreshApiCommand);
+    void injectRefreshApiCommand(RefreshApiCommand refreshApiCommand);
 
     void inject(LoadPresenterCommand inject);
 
@@ -198,7 +198,7 @@ public interface AppComponent extends ComponentInjector {
 
     MenuBuilderFactory getMenuBuilderFactory();
 
-    void injectActivityHelper(SessionTracker sessionTracker);
+    void injectSessionTracker(SessionTracker sessionTracker);
 
     void injectCoreComponent(PurchaseHandler purchaseHandler);
 
@@ -228,19 +228,19 @@ public interface AppComponent extends ComponentInjector {
      */
     PageController getPageController();
 
-    void injectModelSession(IssueStatusUpdater issueStatusUpdater);
+    void injectIssueStatusUpdater(IssueStatusUpdater issueStatusUpdater);
 
     void inject(ConnectivityReceiverRegistrar connectivityReceiverRegistrar);
 
     void inject(ArchiveReceiver archiveReceiver);
 
-    void injectCoreComponent(ReaderModelLoader readerModelLoader);
+    void injectReaderModelLoader(ReaderModelLoader readerModelLoader);
 
-    void injectCoreComponent(ReaderMenuBuilder readerMenuBuilder);
+    void injectReaderMenuBuilder(ReaderMenuBuilder readerMenuBuilder);
 
     void injectModelRepository(BillingRestorer billingRestorer);
 
-    void injectModelSession(ApiUrlFetcher apiUrlFetcher);
+    void injectApiUrlFetcher(ApiUrlFetcher apiUrlFetcher);
 
     void inject(SearchNewsstandPresenter searchNewsstandPresenter);
 
@@ -273,11 +273,11 @@ public interface AppComponent extends ComponentInjector {
 
     TaskDispatcher getTaskDispatcher();
 
-    void injectCoreComponent(BaseActivity baseActivity);
+    void injectBaseActivity(BaseActivity baseActivity);
 
-    void injectFeatureManager(ResideMenuActivity resideMenuActivity);
+    void injectResideMenuActivity(ResideMenuActivity resideMenuActivity);
 
-    void injectStoreManager(CoverFlowIssueAdapter coverFlowIssueAdapter);
+    void injectCoverFlowIssueAdapter(CoverFlowIssueAdapter coverFlowIssueAdapter);
 
     void inject(IssueSelectionPagerAdapter issueSelectionPagerAdapter);
 
@@ -311,7 +311,7 @@ public interface AppComponent extends ComponentInjector {
     FavoriteStore getFavoriteStore();
 
 
-    void injectStoreManager(BannerWebView bannerWebView);
+    void injectBannerWebView(BannerWebView bannerWebView);
 
 
 
@@ -355,13 +355,13 @@ public interface AppComponent extends ComponentInjector {
 
     void inject(WebContentLiveFragment webContentLiveFragment);
 
-    void injectCoreComponent(ArchiveIssueSelectionFragmentTablet archiveIssueSelectionFragmentTablet);
+    void injectArchiveIssueSelectionFragmentTablet(ArchiveIssueSelectionFragmentTablet archiveIssueSelectionFragmentTablet);
 
     void inject(NativeHomeNewsstandFragment nativeHomeNewstandFragment);
 
-    void injectActivityHelper(BaseFragment baseFragment);
+    void injectBaseFragment(BaseFragment baseFragment);
 
-    void injectActivityFragment(ArchiveIssueSelectionFragment archiveIssueSelectionFragment);
+    void injectArchiveIssueSelectionFragment(ArchiveIssueSelectionFragment archiveIssueSelectionFragment);
 
     void inject(CreditsModel creditsStoreImpl);
 
@@ -371,9 +371,5 @@ public interface AppComponent extends ComponentInjector {
 
     void injectActivityFragment(SinglePurchaseView singlePurchaseView);
 
-    /**
-     * Members-injection methods have different names, but each takes a single target whose fields
-     * are filled from this component's bindings.
-     */
-    void injectStoreManager(PageCache pageCache);
+    void injectPageCache(PageCache pageCache);
 }

@@ -767,14 +767,14 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void injectCoreComponent(BaseActivity instance) {
+    public void injectBaseActivity(BaseActivity instance) {
         BaseActivityInjector.setTracker(instance, eventTrackerProvider.get());
         BaseActivityInjector.setConfiguration(instance, appConfigurationProvider.get());
     }
 
     @Override
     public void inject(SPSplashScreenActivity instance) {
-        injectCoreComponent(instance);
+        injectBaseActivity(instance);
         SplashScreenActivityInjector.injectConfigurationManager(instance, configurationManagerProvider.get());
         SplashScreenActivityInjector.injectAppSettings(instance, applicationStateProvider.get());
         SplashScreenActivityInjector.injectConfigurationReader(instance, appConfigurationProvider.get());
@@ -783,13 +783,13 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(SPSignInActivity instance) {
-        injectCoreComponent(instance);
+        injectBaseActivity(instance);
         SignInActivityInjector.injectSignInPresenter(instance, googlePlusLoginPresenterProvider.get());
     }
 
     @Override
-    public void injectFeatureManager(ResideMenuActivity instance) {
-        injectCoreComponent(instance);
+    public void injectResideMenuActivity(ResideMenuActivity instance) {
+        injectBaseActivity(instance);
         ActivityPresenterInjector.injectPresenter(instance, resideMenuPresenterProvider.get());
         ActivityPresenterInjector.injectDrawerPresenter(instance, ssoPresenterProvider.get());
         ActivityPresenterInjector.injectAppConfiguration(instance, appConfigurationProvider.get());
@@ -815,7 +815,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void injectActivityHelper(SessionTracker instance) {
+    public void injectSessionTracker(SessionTracker instance) {
         SessionTrackerInjector.setConfiguration(instance, configurationManagerProvider.get());
         SessionTrackerInjector.setSettings(instance, appConfigurationProvider.get());
         SessionTrackerInjector.setSession(instance, ReaderNavigatorFactory.provideNonNull(appModule));
@@ -824,7 +824,7 @@ public final class DaggerAppComponent implements AppComponent {
     // ---- commands ----
 
     @Override
-    public void injectCoreComponent(RefreshApiCommand instance) {
+    public void injectRefreshApiCommand(RefreshApiCommand instance) {
         RefreshApiCommandInjector.setThreadExecutor(instance, taskDispatcherProvider.get());
         RefreshApiCommandInjector.setConfiguration(instance, appConfigurationProvider.get());
         RefreshApiCommandInjector.setApi(instance, ralsaviaServiceProvider.get());
@@ -975,7 +975,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void injectModelSession(IssueStatusUpdater instance) {
+    public void injectIssueStatusUpdater(IssueStatusUpdater instance) {
         IssueStatusUpdaterInjector.setConfiguration(instance, appConfigurationProvider.get());
         IssueStatusUpdaterInjector.setDownloadStateProvider(instance, billingUpdateReceiverProvider.get());
         IssueStatusUpdaterInjector.setArchiveReceiver(instance, archiveReceiverProvider.get());
@@ -992,13 +992,13 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void injectCoreComponent(ReaderModelLoader instance) {
+    public void injectReaderModelLoader(ReaderModelLoader instance) {
         ReaderModelLoaderInjector.setModelStore(instance, issueArchiveProvider.get());
         ReaderModelLoaderInjector.setDataHandler(instance, ralsaviaServiceProvider.get());
     }
 
     @Override
-    public void injectCoreComponent(ReaderMenuBuilder instance) {
+    public void injectReaderMenuBuilder(ReaderMenuBuilder instance) {
         ReaderMenuInjector.setPublication(instance, configurationResolverProvider.get());
         ReaderMenuInjector.setImageLoader(instance, bitmapImageLoaderProvider.get());
         ReaderMenuInjector.setConfiguration(instance, appConfigurationProvider.get());
@@ -1012,12 +1012,12 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void injectModelSession(ApiUrlFetcher instance) {
+    public void injectApiUrlFetcher(ApiUrlFetcher instance) {
         ApiUrlFetcherInjector.setApiClient(instance, coverInteractorProvider.get());
     }
 
     @Override
-    public void injectStoreManager(PageCache instance) {
+    public void injectPageCache(PageCache instance) {
         PageCacheInjector.setIssueLoader(instance, issueBuilderProvider.get());
         PageCacheInjector.setStorageHelper(instance, storageManagerProvider.get());
     }
@@ -1073,7 +1073,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void injectStoreManager(CoverFlowIssueAdapter instance) {
+    public void injectCoverFlowIssueAdapter(CoverFlowIssueAdapter instance) {
         CoverFlowIssueAdapterInjector.setBillingService(instance, billingManagerProvider.get());
         CoverFlowIssueAdapterInjector.setIssueStore(instance, issueStatusUpdaterProvider.get());
     }
@@ -1144,7 +1144,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void injectStoreManager(BannerWebView instance) {
+    public void injectBannerWebView(BannerWebView instance) {
         BannerWebViewInjector.setLinkTracker(instance, eventTrackerProvider.get());
     }
 
@@ -1174,7 +1174,7 @@ public final class DaggerAppComponent implements AppComponent {
     // ---- fragments (BaseFragment members first, then the fragment's own) ----
 
     @Override
-    public void injectActivityHelper(BaseFragment instance) {
+    public void injectBaseFragment(BaseFragment instance) {
         BaseFragmentInjector.setAppStore(instance, readerCallbacksProvider.get());
         BaseFragmentInjector.setEventTracker(instance, eventTrackerProvider.get());
     }
@@ -1201,14 +1201,14 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(FeedDetailsFragment instance) {
-        injectActivityHelper(instance);
+        injectBaseFragment(instance);
         FeedDetailsFragmentInjector.setFontProvider(instance, fontManagerProvider.get());
         FeedDetailsFragmentInjector.setThemeManager(instance, configItemsViewProvider.get());
     }
 
     @Override
     public void inject(FeedFragment instance) {
-        injectActivityHelper(instance);
+        injectBaseFragment(instance);
         FeedFragmentInjector.setPresenter(instance, new IssueFeedPresenter(
                 new FeedRepository(ralsaviaServiceProvider.get(), taskDispatcherProvider.get(),
                         taskRunnerProvider.get())));
@@ -1220,7 +1220,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(IssueDetailsFragment instance) {
-        injectActivityHelper(instance);
+        injectBaseFragment(instance);
         IssueDetailsFragmentInjector.setViewColorizer(instance, configItemsViewProvider.get());
         IssueDetailsFragmentInjector.setAnalytics(instance, purchaseManagerProvider.get());
         IssueDetailsFragmentInjector.setConfiguration(instance, appConfigurationProvider.get());
@@ -1251,7 +1251,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(NewstandTabbedContainerFragment instance) {
-        injectActivityHelper(instance);
+        injectBaseFragment(instance);
         NewstandTabbedContainerFragmentInjector.setLocalBroadcastManager(instance, localBroadcastManagerProvider.get());
         NewstandTabbedContainerFragmentInjector.setLayoutHelper(instance, listLayoutProvider.get());
         NewstandTabbedContainerFragmentInjector.setPresenter(instance, publicationListPresenterProvider.get());
@@ -1261,7 +1261,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(PublicationSelectionFragment instance) {
-        injectActivityHelper(instance);
+        injectBaseFragment(instance);
         PublicationSelectionFragmentInjector.setPresenter(instance, issuePresenterProvider.get());
         PublicationSelectionFragmentInjector.setViewHelper(instance, listLayoutProvider.get());
         PublicationSelectionFragmentInjector.setThemeStyler(instance, configItemsViewProvider.get());
@@ -1276,14 +1276,14 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(SPAppListFragment instance) {
-        injectActivityHelper(instance);
+        injectBaseFragment(instance);
         SPAppListFragmentInjector.setPresenter(instance, contentPresenterProvider.get());
         SPAppListFragmentInjector.setDialogHelper(instance, confirmationHelperProvider.get());
     }
 
     @Override
     public void inject(SPLoginFragment instance) {
-        injectActivityHelper(instance);
+        injectBaseFragment(instance);
     }
 
     @Override
@@ -1319,11 +1319,11 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(WebContentLiveFragment instance) {
-        injectActivityHelper(instance);
+        injectBaseFragment(instance);
     }
 
     @Override
-    public void injectCoreComponent(ArchiveIssueSelectionFragmentTablet instance) {
+    public void injectArchiveIssueSelectionFragmentTablet(ArchiveIssueSelectionFragmentTablet instance) {
         ArchiveFragmentInjector.setSelectionPresenter(instance, new IssueSelectionPresenter(issueActionLauncherProvider.get(),
                 appConfigurationProvider.get(), billingManagerProvider.get(), localBroadcastManagerProvider.get()));
         ArchiveFragmentInjector.setIssueRepository(instance, readerCallbacksProvider.get());
@@ -1333,7 +1333,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void injectActivityFragment(ArchiveIssueSelectionFragment instance) {
+    public void injectArchiveIssueSelectionFragment(ArchiveIssueSelectionFragment instance) {
         ArchiveIssueSelectionFragmentInjector.setConfiguration(instance, configItemsViewProvider.get());
         ArchiveIssueSelectionFragmentInjector.setReaderSettings(instance, readerCallbacksProvider.get());
         ArchiveIssueSelectionFragmentInjector.setContentRepository(instance, publicationRepositoryProvider.get());
@@ -1389,7 +1389,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void injectFeatureManager(GapViewClient instance) {
+    public void injectGapViewClient(GapViewClient instance) {
         GapViewClientBinder.setUrlHandlerFactory(instance, getUrlHandlerFactory());
     }
 
@@ -1399,7 +1399,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void injectDownloadManager(FacebookPlatform instance) {
+    public void injectFacebookPlatform(FacebookPlatform instance) {
         FacebookPlatformInjector.injectTracker(instance, eventTrackerProvider.get());
     }
 
@@ -1409,7 +1409,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void injectStoreManager(ShareResultForwarder instance) {
+    public void injectShareResultForwarder(ShareResultForwarder instance) {
         ActionLoggerInjector.setActionLogger(instance, eventTrackerProvider.get());
     }
 
@@ -1429,11 +1429,11 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void injectModelRepository(IssueArchive instance) {
+    public void injectIssueArchive(IssueArchive instance) {
     }
 
     @Override
-    public void injectModelSession(PPConfiguration instance) {
+    public void injectPPConfiguration(PPConfiguration instance) {
         com.ralsavia.reader.model.ConfigurationBinder.setContentLoader(instance, imageLoaderProvider.get());
     }
 
@@ -1458,7 +1458,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void injectActivityFragment(HomeWebActivity instance) {
+    public void injectHomeWebActivity(HomeWebActivity instance) {
     }
 
     @Override
@@ -1487,7 +1487,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void injectCoreComponent(LinkWebViewClient instance) {
+    public void injectLinkWebViewClient(LinkWebViewClient instance) {
         WebClientInjector.setLinkHandler(instance, urlOpenHandlerProvider.get());
     }
 

@@ -107,12 +107,8 @@ public class Injector extends Dispatcher {
         Injector.component = component;
     }
 
-    /**
-     * Delegates to injectCoreComponent rather than inject, so this overload only reaches the
-     * members that component method covers.
-     */
     public static void setDelegate(ReaderMenuBuilder builder) {
-        component.injectCoreComponent(builder);
+        component.injectReaderMenuBuilder(builder);
     }
 
     public static void inject(PublicationSelectionFragment fragment) {
@@ -131,11 +127,8 @@ public class Injector extends Dispatcher {
         component.inject(fragment);
     }
 
-    /**
-     * Named dispatch but still an injection. It forwards the tracker to injectActivityHelper.
-     */
     public static void dispatch(SessionTracker sessionTracker) {
-        component.injectActivityHelper(sessionTracker);
+        component.injectSessionTracker(sessionTracker);
     }
 
     public static void inject(IssueDetailsFragment fragment) {
@@ -143,7 +136,7 @@ public class Injector extends Dispatcher {
     }
 
     public static void setDelegate(BaseActivity activity) {
-        component.injectCoreComponent(activity);
+        component.injectBaseActivity(activity);
     }
 
     public static void inject(SPSignInActivity activity) {
@@ -155,7 +148,7 @@ public class Injector extends Dispatcher {
     }
 
     public static void inject(ResideMenuActivity resideMenuActivity) {
-        component.injectFeatureManager(resideMenuActivity);
+        component.injectResideMenuActivity(resideMenuActivity);
     }
 
     public static void inject(PPNativeHomeActivity activity) {
@@ -191,13 +184,8 @@ public class Injector extends Dispatcher {
         component.inject(spAppListFragment);
     }
 
-    /**
-     * The tablet fragment goes through injectCoreComponent, while the plain
-     * ArchiveIssueSelectionFragment below uses injectActivityFragment. The two archive screens are
-     * therefore wired through different component methods.
-     */
     public static void setDelegate(ArchiveIssueSelectionFragmentTablet fragment) {
-        component.injectCoreComponent(fragment);
+        component.injectArchiveIssueSelectionFragmentTablet(fragment);
     }
 
     public static void inject(CreditsDialogFragment creditsDialogFragment) {
@@ -213,7 +201,7 @@ public class Injector extends Dispatcher {
     }
 
     public static void inject(ArchiveIssueSelectionFragment fragment) {
-        component.injectActivityFragment(fragment);
+        component.injectArchiveIssueSelectionFragment(fragment);
     }
 
     public static void inject(WebContentLiveFragment webContentLiveFragment) {
@@ -222,10 +210,10 @@ public class Injector extends Dispatcher {
 
     /**
      * Takes the BaseFragment type, so any fragment subclass can pass here and reach
-     * injectActivityHelper.
+     * injectBaseFragment.
      */
     public static void dispatch(BaseFragment fragment) {
-        component.injectActivityHelper(fragment);
+        component.injectBaseFragment(fragment);
     }
 
     public static void inject(FeedDetailsFragment fragment) {
@@ -337,11 +325,8 @@ public class Injector extends Dispatcher {
         component.injectCoreComponent(purchaseHandler);
     }
 
-    /**
-     * The cover-flow adapter is routed through injectStoreManager, as BannerWebView is.
-     */
     public static void inject(CoverFlowIssueAdapter coverFlowIssueAdapter) {
-        component.injectStoreManager(coverFlowIssueAdapter);
+        component.injectCoverFlowIssueAdapter(coverFlowIssueAdapter);
     }
 
     public static void inject(ConnectivityReceiverRegistrar registrar){
@@ -357,7 +342,7 @@ public class Injector extends Dispatcher {
 
 
     public static void inject(BannerWebView bannerWebView){
-        component.injectStoreManager(bannerWebView);
+        component.injectBannerWebView(bannerWebView);
     }
 
     public static void inject(IssueListPresenterImpl issueListPresenter){
@@ -401,11 +386,8 @@ public class Injector extends Dispatcher {
         component.inject(logoImageView);
     }
 
-    /**
-     * The URL fetcher and IssueStatusUpdater both go through injectModelSession.
-     */
     public static void dispatch(ApiUrlFetcher apiUrlFetcher) {
-        component.injectModelSession(apiUrlFetcher);
+        component.injectApiUrlFetcher(apiUrlFetcher);
     }
 
     public static void inject(ShowPresenterCommand showPresenterCommand) {
@@ -417,7 +399,7 @@ public class Injector extends Dispatcher {
     }
 
     public static void setDelegate(ReaderModelLoader readerModelLoader) {
-        component.injectCoreComponent(readerModelLoader);
+        component.injectReaderModelLoader(readerModelLoader);
     }
 
     /**
@@ -430,7 +412,7 @@ public class Injector extends Dispatcher {
     }
 
     public static void dispatch(IssueStatusUpdater issueStatusUpdater) {
-        component.injectModelSession(issueStatusUpdater);
+        component.injectIssueStatusUpdater(issueStatusUpdater);
     }
 
     public static void inject(ArchiveReceiver archiveReceiver){
@@ -462,7 +444,7 @@ public class Injector extends Dispatcher {
     }
 
     public static void setDelegate(RefreshApiCommand refreshApiCommand) {
-        component.injectCoreComponent(refreshApiCommand);
+        component.injectRefreshApiCommand(refreshApiCommand);
     }
 
     public static void inject(PublicationListCommand publicationListCommand) {
@@ -482,8 +464,7 @@ public class Injector extends Dispatcher {
     }
 
     /**
-     * The purchase view is injected via injectActivityFragment, like
-     * ArchiveIssueSelectionFragment.
+     * The purchase view is injected via injectActivityFragment.
      */
     public static void inject(SinglePurchaseView purchaseView) {
         component.injectActivityFragment(purchaseView);

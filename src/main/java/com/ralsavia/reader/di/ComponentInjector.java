@@ -31,15 +31,15 @@ public interface ComponentInjector {
 
     void injectFragmentWebViewClient(FragmentWebViewClient fragmentWebViewClient);
 
-    void injectFeatureManager(GapViewClient gapViewClient);
+    void injectGapViewClient(GapViewClient gapViewClient);
 
     void injectUrlReceiver(UrlReceiver mUrlReceiver);
 
-    void injectDownloadManager(FacebookPlatform facebookPlatform);
+    void injectFacebookPlatform(FacebookPlatform facebookPlatform);
 
     void injectTwitterSocialPlatformHelper(TwitterSocialPlatformHelper twitterSocialPlatformHelper);
 
-    void injectStoreManager(ShareResultForwarder tShareResultForwarder);
+    void injectShareResultForwarder(ShareResultForwarder tShareResultForwarder);
 
     void injectFacebookFeedListener(FacebookFeedListener facebookFeedListener);
 
@@ -47,9 +47,9 @@ public interface ComponentInjector {
 
     void injectIssueLoadTask(IssueLoadTask issueLoadTask);
 
-    void injectModelRepository(IssueArchive issueArchive);
+    void injectIssueArchive(IssueArchive issueArchive);
 
-    void injectModelSession(PPConfiguration modelSession);
+    void injectPPConfiguration(PPConfiguration modelSession);
 
     void injectArchiveViewHolder(ArchiveViewHolder archiveViewHolder);
 
@@ -59,7 +59,7 @@ public interface ComponentInjector {
 
     void injectIssueDownloader(IssueDownloader issueDownloader);
 
-    void injectActivityFragment(HomeWebActivity homeWebActivity);
+    void injectHomeWebActivity(HomeWebActivity homeWebActivity);
 
     void injectGalleryActivity(PPGalleryActivity ppGalleryActivity);
 
@@ -71,7 +71,7 @@ public interface ComponentInjector {
 
     void injectAdViewClient(PPAdViewClient ppAdViewClient);
 
-    void injectCoreComponent(LinkWebViewClient linkWebViewClient);
+    void injectLinkWebViewClient(LinkWebViewClient linkWebViewClient);
 
     void injectViewComponent(ViewComponent viewComponent);
 }

@@ -54,7 +54,7 @@ public class Dispatcher {
 	}
 
 	public static void dispatch(PPConfiguration session) {
-		delegate.injectModelSession(session);
+		delegate.injectPPConfiguration(session);
 	}
 
 	public static void dispatch(PPInterstitialAdActivity activity) {
@@ -62,7 +62,7 @@ public class Dispatcher {
 	}
 
 	public static void dispatch(IssueArchive repository) {
-		delegate.injectModelRepository(repository);		
+		delegate.injectIssueArchive(repository);		
 	}
 
 	public static void dispatch(ArchiveViewHolder holder) {
@@ -90,7 +90,7 @@ public class Dispatcher {
 	}
 
 	public static void dispatch(FacebookPlatform facebookPlatform) {
-		delegate.injectDownloadManager(facebookPlatform);
+		delegate.injectFacebookPlatform(facebookPlatform);
 	}
 
 	public static void dispatch(MailPlatform mailPlatform) {
@@ -98,7 +98,7 @@ public class Dispatcher {
 	}
 
 	public static void dispatch(ShareResultForwarder shareResultForwarder) {
-		delegate.injectStoreManager(shareResultForwarder);
+		delegate.injectShareResultForwarder(shareResultForwarder);
 	}
 
 	public static void dispatch(TwitterSocialPlatformHelper twitterSocialPlatformHelper) {
@@ -126,9 +126,7 @@ public class Dispatcher {
 	}
 
 	public static void dispatch(HomeWebActivity activity) {
-		// HomeWebActivity is routed to injectActivityFragment, not an activity-named method, so
-		// renames must keep this pairing.
-		delegate.injectActivityFragment(activity);
+		delegate.injectHomeWebActivity(activity);
 	}
 
 	public static void dispatch(FragmentWebViewClient fragmentWebViewClient) {
@@ -136,7 +134,7 @@ public class Dispatcher {
 	}
 
 	public static void dispatch(GapViewClient gapViewClient) {
-		delegate.injectFeatureManager(gapViewClient);
+		delegate.injectGapViewClient(gapViewClient);
 	}
 
 	public static void dispatch(IssueLoadTask issueLoadTask) {
@@ -144,6 +142,6 @@ public class Dispatcher {
 	}
 
 	public static void dispatch(LinkWebViewClient client) {
-		delegate.injectCoreComponent(client);
+		delegate.injectLinkWebViewClient(client);
 	}
 }

@@ -39,6 +39,6 @@ public final class RefreshApiCommand extends ActionCommand {
     public RefreshApiCommand(FragmentActivity activity, String action) {
         super(activity, action);
         // Fields are filled here, so they are null until this call returns.
-        Injector.setDelegate(this);
+        Injector.inject(this);
     }
 }

@@ -60,7 +60,7 @@ public class ReaderMenuBuilder implements MenuBuilder {
         this.menuVariant = menuVariant;
 
         // Registers this instance with Injector so that the fields above get populated.
-        Injector.setDelegate(this);
+        Injector.inject(this);
     }
 
     @Override

@@ -107,7 +107,7 @@ public class Injector extends Dispatcher {
         Injector.component = component;
     }
 
-    public static void setDelegate(ReaderMenuBuilder builder) {
+    public static void inject(ReaderMenuBuilder builder) {
         component.injectReaderMenuBuilder(builder);
     }
 
@@ -135,7 +135,7 @@ public class Injector extends Dispatcher {
         component.inject(fragment);
     }
 
-    public static void setDelegate(BaseActivity activity) {
+    public static void inject(BaseActivity activity) {
         component.injectBaseActivity(activity);
     }
 
@@ -184,7 +184,7 @@ public class Injector extends Dispatcher {
         component.inject(spAppListFragment);
     }
 
-    public static void setDelegate(ArchiveIssueSelectionFragmentTablet fragment) {
+    public static void inject(ArchiveIssueSelectionFragmentTablet fragment) {
         component.injectArchiveIssueSelectionFragmentTablet(fragment);
     }
 
@@ -398,7 +398,7 @@ public class Injector extends Dispatcher {
         component.inject(settingsFragment);
     }
 
-    public static void setDelegate(ReaderModelLoader readerModelLoader) {
+    public static void inject(ReaderModelLoader readerModelLoader) {
         component.injectReaderModelLoader(readerModelLoader);
     }
 
@@ -443,7 +443,7 @@ public class Injector extends Dispatcher {
         component.inject(apiTrackingCommand);
     }
 
-    public static void setDelegate(RefreshApiCommand refreshApiCommand) {
+    public static void inject(RefreshApiCommand refreshApiCommand) {
         component.injectRefreshApiCommand(refreshApiCommand);
     }
 

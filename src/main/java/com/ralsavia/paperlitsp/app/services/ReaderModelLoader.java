@@ -13,7 +13,7 @@ public class ReaderModelLoader {
     public ReaderModelLoader() {
         // Fills modelStore and dataHandler, which load() needs; calling load() before injection
         // would pass nulls to the task.
-        Injector.setDelegate(this);
+        Injector.inject(this);
     }
 
     public void load() {

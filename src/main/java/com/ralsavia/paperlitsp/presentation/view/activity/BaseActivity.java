@@ -62,7 +62,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Injector.setDelegate(this);
+        Injector.inject(this);
     }
     
     @Override

@@ -69,7 +69,7 @@ public class ArchiveIssueSelectionFragmentTablet extends TabbedFragment
     super.onCreate(savedInstanceState);
     // Injection has to come before initPresenters, because the adapter factory receives the
     // injected fields.
-    Injector.setDelegate(this);
+    Injector.inject(this);
     initPresenters();
   }
 

@@ -510,7 +510,7 @@ public class RalsaviaAnalytics
     }
 
     @Override
-    public void trackAction(final String event, final String data2)
+    public void trackAction(final String event, final String data)
     {
         runAsync(new Runnable()
         {
@@ -519,7 +519,7 @@ public class RalsaviaAnalytics
             {
                 for (Iterator iterator = RalsaviaAnalytics.this.trackers.values().iterator(); iterator
                         .hasNext(); ((EventTrackerAdapter) iterator
-                        .next()).trackAction(event, data2)) ;
+                        .next()).trackAction(event, data)) ;
             }
         });
     }
@@ -655,11 +655,11 @@ public class RalsaviaAnalytics
     }
 
     /**
-     * json2 is converted through Strings.nullToEmpty inside the background task, once for each
+     * json is converted through Strings.nullToEmpty inside the background task, once for each
      * tracker, not on the caller's thread.
      */
     @Override
-    public void trackPurchase(final String purchaseType, final String productId, final String productName, final String price, final String currency, final String orderId, final String json2)
+    public void trackPurchase(final String purchaseType, final String productId, final String productName, final String price, final String currency, final String orderId, final String json)
     {
         runAsync(new Runnable()
         {
@@ -669,7 +669,7 @@ public class RalsaviaAnalytics
                 for (Iterator iterator = RalsaviaAnalytics.this.trackers.values().iterator(); iterator
                         .hasNext(); ((EventTrackerAdapter) iterator
                         .next()).trackPurchase(purchaseType, productId, productName, price, currency, orderId, com.google.common.base.Strings
-                        .nullToEmpty(json2))) ;
+                        .nullToEmpty(json))) ;
             }
         });
     }
@@ -921,10 +921,10 @@ public class RalsaviaAnalytics
     }
 
     /**
-     * The trackers decide what key2 selects. Here it is only passed through unchanged.
+     * The trackers decide what key selects. Here it is only passed through unchanged.
      */
     @Override
-    public void setTrackingEnabledFor(final boolean value, final String key2)
+    public void setTrackingEnabledFor(final boolean value, final String key)
     {
         runAsync(new Runnable()
         {
@@ -933,7 +933,7 @@ public class RalsaviaAnalytics
             {
                 for (Iterator iterator = RalsaviaAnalytics.this.trackers.values().iterator(); iterator
                         .hasNext(); ((EventTrackerAdapter) iterator
-                        .next()).setTrackingEnabledFor(value, key2)) ;
+                        .next()).setTrackingEnabledFor(value, key)) ;
             }
         });
     }

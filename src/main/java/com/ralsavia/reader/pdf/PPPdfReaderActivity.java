@@ -1101,7 +1101,7 @@ public class PPPdfReaderActivity
 		}
 	}
 
-	private void positionFlipButton(View nextButton2, int orientation) {
+	private void positionFlipButton(View flipButton, int orientation) {
 		PPConfiguration conf = PPConfiguration.getInstance();
 		int configurationInteger = conf.getConfigurationInteger("ui-reader-page-flip-buttons-position");
 		if (configurationInteger > 0) {
@@ -1124,21 +1124,21 @@ public class PPPdfReaderActivity
 			int buttonsBottom = height * configurationInteger / 100;
 			View button = findViewById(R.id.ui_page_flip_button_next);
 			int buttonHeight = button.getHeight();
-			int bottomMargin = height - (buttonsBottom + nextButton2.getHeight() - buttonHeight / 2);
-			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)nextButton2.getLayoutParams();
+			int bottomMargin = height - (buttonsBottom + flipButton.getHeight() - buttonHeight / 2);
+			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)flipButton.getLayoutParams();
 			layoutParams.bottomMargin = bottomMargin;
-			nextButton2.setLayoutParams(layoutParams);
+			flipButton.setLayoutParams(layoutParams);
 		} else {
 			int bottomMargin = PPApplication.dpToPx(20);
 			if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				bottomMargin = - bottomMargin;
 			}
-			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)nextButton2.getLayoutParams();
+			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)flipButton.getLayoutParams();
 			// This branch adds to the current margin rather than setting it, so every call shifts
 			// the view by another 20 dp: down in landscape and up otherwise. Each orientation
 			// change and each layout pass that calls this accumulates the shift.
 			layoutParams.bottomMargin = layoutParams.bottomMargin + bottomMargin;
-			nextButton2.setLayoutParams(layoutParams);
+			flipButton.setLayoutParams(layoutParams);
 		}
 	}
 	

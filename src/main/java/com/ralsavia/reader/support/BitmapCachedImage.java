@@ -36,9 +36,9 @@ public class BitmapCachedImage extends CachedImage {
     private class BitmapCacheListener extends CacheCallback {
 
         @Override
-        public void onBitmap(String url, Bitmap bitmap2) {
-            super.onBitmap(url, bitmap2);
-            bitmap = bitmap2;
+        public void onBitmap(String url, Bitmap loadedBitmap) {
+            super.onBitmap(url, loadedBitmap);
+            bitmap = loadedBitmap;
         }
     }
 }

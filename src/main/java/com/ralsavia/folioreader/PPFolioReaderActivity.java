@@ -586,7 +586,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
         boolean forward = currentPage < index;
 
         if (PPConfiguration.getInstance().getConfigurationBooleanWithDefault("advertising-interstitial-fullpage-enable-folio", "true")) {
-            setZoomEnabled(forward);
+            showFullPageInterstitial(forward);
         }
 
         currentPage = index;

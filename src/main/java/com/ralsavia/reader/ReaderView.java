@@ -23,7 +23,7 @@ public interface ReaderView {
 
     void onPageSelected(int position);
 
-    void setZoomEnabled(boolean isZoomEnabled);
+    void showFullPageInterstitial(boolean forward);
 
     PageController getIssueInfo();
 

@@ -607,10 +607,10 @@ public abstract class BaseReaderActivity extends android.support.v7.app.AppCompa
 
     /**
      * The flag chooses the direction of the interstitial slide-in animation used by
-     * onInterstitialClosed.
+     * onInterstitialShow.
      */
-    public void setZoomEnabled(boolean enabled) {
-        this.rightToLeft = enabled;
+    public void showFullPageInterstitial(boolean forward) {
+        this.rightToLeft = forward;
         if(this.readerListener != null) {
             this.readerListener.showInterstitial(this);
         }
@@ -622,7 +622,7 @@ public abstract class BaseReaderActivity extends android.support.v7.app.AppCompa
         FrameLayout overlay = (FrameLayout)this.findViewById(R.id.interstitial_overlay);
         if(overlay != null) {
             // The overlay is made invisible (4) while the fragment is replaced into its container.
-            // onInterstitialClosed later slides it in.
+            // onInterstitialShow later slides it in.
             overlay.setVisibility(View.INVISIBLE);
             FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
             ft.replace(R.id.interstitial_overlay_container, f, "INTERSTITIAL");
@@ -673,12 +673,12 @@ public abstract class BaseReaderActivity extends android.support.v7.app.AppCompa
     }
 
     /**
-     * Despite its name, this method slides the overlay in and marks the interstitial as shown. The
+     * Slides the overlay in and marks the interstitial as shown. The
      * gesture detector it attaches dismisses the interstitial on a horizontal fling faster than
      * 300 px/s, with the direction choosing the slide-out side.
      */
     @Override
-    public void onInterstitialClosed() {
+    public void onInterstitialShow() {
         final FrameLayout overlay = (FrameLayout)this.findViewById(R.id.interstitial_overlay);
         final Fragment f = this.getSupportFragmentManager().findFragmentByTag("INTERSTITIAL");
         if(overlay != null && f != null) {

@@ -268,7 +268,7 @@ public class PPPdfReaderActivity
 				&& isInterstitialShown()) {
 			hideInterstitial(false);
 		}
-		setZoomEnabled(next);
+		showFullPageInterstitial(next);
 	}
 
 	@Override
@@ -391,11 +391,11 @@ public class PPPdfReaderActivity
 	}
 	
 	@Override
-	public void onInterstitialClosed() {
+	public void onInterstitialShow() {
 		if (!PPConfiguration.getInstance().getConfigurationBooleanWithDefault("advertising-interstitial-fullpage-show-flipbuttons","false")) {
 			navigationButtonView.setVisibility(View.INVISIBLE);
 		}
-		super.onInterstitialClosed();
+		super.onInterstitialShow();
 	}
 	
 	@Override

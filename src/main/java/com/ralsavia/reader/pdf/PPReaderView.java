@@ -1658,8 +1658,8 @@ public class PPReaderView extends ViewGroup implements PagedView {
 		updatePreloadWindow(lastPage);
 	}
 
-	public void notifyHostZoomChanged(boolean enabled) {
-		host.setZoomEnabled(enabled);
+	public void showHostInterstitial(boolean forward) {
+		host.showFullPageInterstitial(forward);
 		
 	}
 

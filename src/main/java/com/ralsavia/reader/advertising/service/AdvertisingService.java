@@ -169,7 +169,7 @@ public class AdvertisingService extends Service implements AdvertisingController
 				
 				if(isAttached) {
 					interstitial.setClosing(true);
-					listener.onInterstitialClosed();
+					listener.onInterstitialShow();
 				}
 				if(isAttached || isStopped) {
 					interstitial = null;

@@ -221,7 +221,7 @@ public class ReaderGestureListener extends GestureDetector.SimpleOnGestureListen
 				boolean scrollingDown = (pageBefore < pageAfter);
 				// The full-page ad hook is on unless the configuration turns it off.
 				if (PPConfiguration.getInstance().getConfigurationBooleanWithDefault("advertising-interstitial-fullpage-enable-pdf", "true")) {
-					readerView.notifyHostZoomChanged(scrollingDown);
+					readerView.showHostInterstitial(scrollingDown);
 				}
 			}
 		}

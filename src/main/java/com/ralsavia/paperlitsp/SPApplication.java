@@ -325,7 +325,7 @@ public class SPApplication extends BaseReaderApplication {
         return imageLoader.decodeBitmap(url, 0, 0, new ConnectionOpener() {
             @Override
             public HttpURLConnection openConnection(String url) throws IOException {
-                HttpURLConnection connection = new HttpConnectionHelper().openConnection3(url);
+                HttpURLConnection connection = new HttpConnectionHelper().openConnection(url);
                 // Add Authentication headers to the original request
                 if (!TextUtils.isEmpty(authInfo.getAuthToken())) {
                     Logger.debug("Api request image: " + url + " - with Bearer token");

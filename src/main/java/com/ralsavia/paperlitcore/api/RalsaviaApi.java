@@ -94,7 +94,7 @@ public class RalsaviaApi implements RalsaviaService, ImageLoader {
 		
 		@Override
 		public HttpURLConnection openConnection(String spec) throws IOException {
-			HttpURLConnection connection = httpConnectionFactory.openConnection3(spec);
+			HttpURLConnection connection = httpConnectionFactory.openConnection(spec);
 			
 			if (!TextUtils.isEmpty(authInfo.getAuthToken())) {
 				Logger.debug("Api request: " + spec);

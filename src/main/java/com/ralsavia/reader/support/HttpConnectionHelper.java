@@ -29,7 +29,7 @@ public class HttpConnectionHelper {
      * Sets up the timeouts, app, device and network headers, gzip and optional bearer auth. It
      * does not connect. Every failure is rethrown as an IOException that carries the url.
      */
-    public HttpURLConnection openConnection3(String url) throws IOException {
+    public HttpURLConnection openConnection(String url) throws IOException {
         HttpURLConnection urlConnection = null;
         try {
             urlConnection = (HttpURLConnection) new URL(url).openConnection();

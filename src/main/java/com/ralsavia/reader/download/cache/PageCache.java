@@ -877,7 +877,7 @@ public class PageCache implements ConnectionOpener
     @Override
     public HttpURLConnection openConnection(String url) throws IOException
     {
-        return connectionFactory.openConnection3(url);
+        return connectionFactory.openConnection(url);
     }
 
     public void removeCachedFile(String url)

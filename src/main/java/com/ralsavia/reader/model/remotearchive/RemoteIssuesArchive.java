@@ -90,7 +90,7 @@ public class RemoteIssuesArchive implements IssueArchive
 						@Override
 						public HttpURLConnection openConnection(String url) throws IOException 
 						{
-							HttpURLConnection connection = new HttpConnectionHelper().openConnection3(url);
+							HttpURLConnection connection = new HttpConnectionHelper().openConnection(url);
 							return connection;
 						}
 						

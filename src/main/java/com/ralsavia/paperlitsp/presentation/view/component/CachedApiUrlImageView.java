@@ -37,7 +37,7 @@ public class CachedApiUrlImageView extends CachedUrlImageView implements Connect
 	public HttpURLConnection openConnection(String url) throws IOException {
 		// The session is injected, so this assumes initApiConnection ran outside edit mode;
 		// otherwise session and connectionFactory are still null.
-		HttpURLConnection connection = connectionFactory.openConnection3(url);
+		HttpURLConnection connection = connectionFactory.openConnection(url);
 
 		// The bearer header is added only when a non-empty token is present; anonymous requests go
 		// out without Authorization.

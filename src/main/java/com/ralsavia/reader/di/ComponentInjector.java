@@ -39,7 +39,7 @@ public interface ComponentInjector {
 
     void injectTwitterSocialPlatformHelper(TwitterSocialPlatformHelper twitterSocialPlatformHelper);
 
-    void injectShareResultForwarder(ShareResultForwarder tShareResultForwarder);
+    void injectShareResultForwarder(ShareResultForwarder shareResultForwarder);
 
     void injectFacebookFeedListener(FacebookFeedListener facebookFeedListener);
 
@@ -49,7 +49,7 @@ public interface ComponentInjector {
 
     void injectIssueArchive(IssueArchive issueArchive);
 
-    void injectPPConfiguration(PPConfiguration modelSession);
+    void injectPPConfiguration(PPConfiguration configuration);
 
     void injectArchiveViewHolder(ArchiveViewHolder archiveViewHolder);
 

@@ -49,28 +49,28 @@ public class Dispatcher {
 	 * Overloads are resolved at compile time on the static type, so an argument must be declared
 	 * as the exact listed type to reach its injector method.
 	 */
-	public static void dispatch(MainReaderActivity helper) {
-		delegate.injectMainReaderActivity(helper);
+	public static void dispatch(MainReaderActivity activity) {
+		delegate.injectMainReaderActivity(activity);
 	}
 
-	public static void dispatch(PPConfiguration session) {
-		delegate.injectPPConfiguration(session);
+	public static void dispatch(PPConfiguration configuration) {
+		delegate.injectPPConfiguration(configuration);
 	}
 
 	public static void dispatch(PPInterstitialAdActivity activity) {
 		delegate.injectInterstitialAdActivity(activity);
 	}
 
-	public static void dispatch(IssueArchive repository) {
-		delegate.injectIssueArchive(repository);		
+	public static void dispatch(IssueArchive issueArchive) {
+		delegate.injectIssueArchive(issueArchive);		
 	}
 
 	public static void dispatch(ArchiveViewHolder holder) {
 		delegate.injectArchiveViewHolder(holder);
 	}
 
-	public static void dispatch(IssueDownloader manager) {
-		delegate.injectIssueDownloader(manager);		
+	public static void dispatch(IssueDownloader issueDownloader) {
+		delegate.injectIssueDownloader(issueDownloader);		
 	}
 
 	public static void dispatch(PPFolioVideoPlayerActivity playerActivity) {

@@ -129,6 +129,10 @@ public class AppStart {
 			for (String text : screen.texts) {
 				System.out.println("   " + text);
 			}
+			// -Dviews: each shown view's size and place, and the faults of the controls.
+			for (String view : Boolean.getBoolean("views") ? screen.views : screen.faults) {
+				System.out.println("   | " + view);
+			}
 		}
 	}
 
@@ -460,6 +464,7 @@ public class AppStart {
 		Screen screen = new Screen(activity.getClass().getName(), png);
 		for (View window : windows(activity)) {
 			collectTexts(window, screen.texts);
+			survey(window, window, screen);
 		}
 		for (Notification shown : shadowOf((NotificationManager) activity.getSystemService(Activity.NOTIFICATION_SERVICE)).getAllNotifications()) {
 			screen.texts.add("notification: " + shown.extras.get(Notification.EXTRA_TITLE) + " / " + shown.extras.get(Notification.EXTRA_TEXT));
@@ -570,6 +575,126 @@ public class AppStart {
 		}
 	}
 
+	/**
+	 * Each shown view's size and place in its window ("Class#id WxH+X+Y"), and a fault where a control (a clickable
+	 * view, a text field or a text) is 0 px, lies off the screen where no scrolling brings it, is covered by a later
+	 * view so that a touch on its middle reaches another, shows nothing, or draws its text in its background's colour.
+	 */
+	private static void survey(View window, View view, Screen screen) {
+		// A view that the app moves aside or shrinks (home, as the side menu opens) is not checked.
+		if (!view.isShown() || view.getScaleX() != 1 || view.getTranslationX() != 0) {
+			return;
+		}
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		String name = view.getClass().getSimpleName() + (view.getId() > 0 && view.getResources() != null
+				? "#" + view.getResources().getResourceEntryName(view.getId()) : "");
+		String text = view instanceof TextView ? ((TextView) view).getText().toString().trim() : "";
+		String line = name + " " + view.getWidth() + "x" + view.getHeight() + "+" + at[0] + "+" + at[1]
+				+ (text.isEmpty() ? "" : " '" + text.replace('\n', ' ').replaceAll("^(.{30}).+", "$1...") + "'");
+		screen.views.add(line);
+		// A plain view with no background (a touch area, a spacer) shows the user nothing to find.
+		boolean control = (view.isClickable() && view.isEnabled() || view instanceof EditText || !text.isEmpty())
+				&& !(view.getClass() == View.class && view.getBackground() == null);
+		if (control) {
+			Rect shown = new Rect();
+			boolean scrolled = false;
+			for (View up = view; up.getParent() instanceof View && up != window; up = (View) up.getParent()) {
+				scrolled |= scrolls((View) up.getParent());
+			}
+			boolean seen = view.getLocalVisibleRect(shown);
+			shown.offset(at[0] - view.getScrollX(), at[1] - view.getScrollY());
+			String fault = view.getWidth() == 0 || view.getHeight() == 0 ? "0 px"
+					: !scrolled && (!seen || shown.width() < view.getWidth() || shown.height() < view.getHeight()) ? "off the screen"
+					: seen && view.getWidth() < window.getWidth() ? covered(window, view, shown.centerX(), shown.centerY()) : null;
+			if (fault == null && view.isClickable() && !draws(view)) {
+				fault = "shows nothing";
+			}
+			if (fault == null && !text.isEmpty() && ((TextView) view).getCurrentTextColor() == background(view)) {
+				fault = "text in its background's colour";
+			}
+			if (fault != null) {
+				screen.faults.add(line + ": " + fault);
+			}
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			survey(window, ((ViewGroup) view).getChildAt(i), screen);
+		}
+	}
+
+	/** A list, a pager or a scroll view: what lies past its edge comes in as the user scrolls. */
+	private static boolean scrolls(View view) {
+		return view instanceof AdapterView || view instanceof android.widget.ScrollView || view instanceof android.widget.HorizontalScrollView
+				|| view.getClass().getName().matches(".*(RecyclerView|ViewPager|NestedScrollView|Gallery).*");
+	}
+
+	/** "covered by Class#id" where the top view at the point (x, y) of the window is neither the view nor in it. */
+	private static String covered(View window, View view, int x, int y) {
+		View top = top(window, x, y);
+		if (top == null || isAncestor(view, top) || isAncestor(top, view)) {
+			return null;
+		}
+		// An overlay that the code shows over the whole window (a selection, a loading screen) covers it by design.
+		for (View up = top; up != null && !isAncestor(up, view); up = up.getParent() instanceof View ? (View) up.getParent() : null) {
+			if (up.getWidth() >= window.getWidth() && up.getHeight() >= window.getHeight() / 2) {
+				return null;
+			}
+		}
+		return "covered by " + top.getClass().getSimpleName()
+				+ (top.getId() > 0 ? "#" + top.getResources().getResourceEntryName(top.getId()) : "");
+	}
+
+	private static boolean isAncestor(View ancestor, View view) {
+		for (View up = view; up != null; up = up.getParent() instanceof View ? (View) up.getParent() : null) {
+			if (up == ancestor) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The top shown view at (x, y) of its window that takes a touch or draws something there, as the later children lie on top. */
+	private static View top(View view, int x, int y) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		if (!view.isShown() || x < at[0] || y < at[1] || x >= at[0] + view.getWidth() || y >= at[1] + view.getHeight()) {
+			return null;
+		}
+		for (int i = view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() - 1 : -1; i >= 0; i--) {
+			View top = top(((ViewGroup) view).getChildAt(i), x, y);
+			if (top != null) {
+				return top;
+			}
+		}
+		return view.isClickable() || draws(view) && !(view instanceof ViewGroup) || view.getBackground() != null
+				&& view.getBackground().getAlpha() > 0 && view.getParent() instanceof View ? view : null;
+	}
+
+	/** Whether the view, or a view in it, shows a picture, a text or a background. */
+	private static boolean draws(View view) {
+		if (view.getBackground() != null || view instanceof TextView && ((TextView) view).getText().length() > 0
+				|| view instanceof android.widget.ImageView && ((android.widget.ImageView) view).getDrawable() != null
+				|| view instanceof ProgressBar || view instanceof WebView || view instanceof android.view.SurfaceView) {
+			return true;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (((ViewGroup) view).getChildAt(i).isShown() && draws(((ViewGroup) view).getChildAt(i))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The colour of the nearest plain background under the view, or 0 where none is plain. */
+	private static int background(View view) {
+		for (View up = view; up != null; up = up.getParent() instanceof View ? (View) up.getParent() : null) {
+			if (up.getBackground() instanceof android.graphics.drawable.ColorDrawable) {
+				return ((android.graphics.drawable.ColorDrawable) up.getBackground()).getColor();
+			}
+		}
+		return 0;
+	}
+
 	/** What the user sees: the activity's window and, over it, each of its windows where the window manager places it. */
 	private static void savePng(View root, List<View> windows, File file) throws IOException {
 		int width = Math.max(root.getWidth(), 1);
@@ -603,6 +728,9 @@ public class AppStart {
 		final String activity;
 		final File png;
 		final List<String> texts = new ArrayList<>();
+		/** Each shown view's size and place, and the faults of the controls (see survey). */
+		final List<String> views = new ArrayList<>();
+		final List<String> faults = new ArrayList<>();
 
 		Screen(String activity, File png) {
 			this.activity = activity;

@@ -587,8 +587,7 @@ public class AppStart {
 		}
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
-		String name = view.getClass().getSimpleName() + (view.getId() > 0 && view.getResources() != null
-				? "#" + view.getResources().getResourceEntryName(view.getId()) : "");
+		String name = name(view);
 		String text = view instanceof TextView ? ((TextView) view).getText().toString().trim() : "";
 		String line = name + " " + view.getWidth() + "x" + view.getHeight() + "+" + at[0] + "+" + at[1]
 				+ (text.isEmpty() ? "" : " '" + text.replace('\n', ' ').replaceAll("^(.{30}).+", "$1...") + "'");
@@ -610,7 +609,7 @@ public class AppStart {
 			if (fault == null && view.isClickable() && !draws(view)) {
 				fault = "shows nothing";
 			}
-			if (fault == null && !text.isEmpty() && ((TextView) view).getCurrentTextColor() == background(view)) {
+			if (fault == null && !text.isEmpty() && contrast(((TextView) view).getCurrentTextColor(), background(view)) < 1.5) {
 				fault = "text in its background's colour";
 			}
 			if (fault != null) {
@@ -640,8 +639,16 @@ public class AppStart {
 				return null;
 			}
 		}
-		return "covered by " + top.getClass().getSimpleName()
-				+ (top.getId() > 0 ? "#" + top.getResources().getResourceEntryName(top.getId()) : "");
+		return "covered by " + name(top);
+	}
+
+	/** "Class#id", with the id's resource name where the id is a resource (the code sets others). */
+	private static String name(View view) {
+		try {
+			return view.getClass().getSimpleName() + (view.getId() > 0 ? "#" + view.getResources().getResourceEntryName(view.getId()) : "");
+		} catch (android.content.res.Resources.NotFoundException e) {
+			return view.getClass().getSimpleName() + "#" + view.getId();
+		}
 	}
 
 	private static boolean isAncestor(View ancestor, View view) {
@@ -685,14 +692,26 @@ public class AppStart {
 		return false;
 	}
 
-	/** The colour of the nearest plain background under the view, or 0 where none is plain. */
+	/** The colour of the nearest opaque plain background under the view, or 0 where none is, or a picture lies nearer. */
 	private static int background(View view) {
 		for (View up = view; up != null; up = up.getParent() instanceof View ? (View) up.getParent() : null) {
-			if (up.getBackground() instanceof android.graphics.drawable.ColorDrawable) {
+			if (up.getBackground() instanceof android.graphics.drawable.ColorDrawable
+					&& Color.alpha(((android.graphics.drawable.ColorDrawable) up.getBackground()).getColor()) == 255) {
 				return ((android.graphics.drawable.ColorDrawable) up.getBackground()).getColor();
+			} else if (up.getBackground() != null && !(up.getBackground() instanceof android.graphics.drawable.ColorDrawable)) {
+				return 0;
 			}
 		}
 		return 0;
+	}
+
+	/** The contrast of a text's colour on its background (1 the same, 21 black on white); none (21) without a background. */
+	private static double contrast(int text, int background) {
+		if (background == 0) {
+			return 21;
+		}
+		double one = Color.luminance(text) + 0.05, other = Color.luminance(background) + 0.05;
+		return Math.max(one, other) / Math.min(one, other);
 	}
 
 	/** What the user sees: the activity's window and, over it, each of its windows where the window manager places it. */

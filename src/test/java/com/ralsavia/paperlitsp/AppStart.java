@@ -129,7 +129,7 @@ public class AppStart {
 			for (String text : screen.texts) {
 				System.out.println("   " + text);
 			}
-			// -Dviews: each shown view's size and place, and the faults of the controls.
+			// The faults of the screen's controls; with -Dviews, each shown view's size and place instead.
 			for (String view : Boolean.getBoolean("views") ? screen.views : screen.faults) {
 				System.out.println("   | " + view);
 			}
@@ -578,7 +578,8 @@ public class AppStart {
 	/**
 	 * Each shown view's size and place in its window ("Class#id WxH+X+Y"), and a fault where a control (a clickable
 	 * view, a text field or a text) is 0 px, lies off the screen where no scrolling brings it, is covered by a later
-	 * view so that a touch on its middle reaches another, shows nothing, or draws its text in its background's colour.
+	 * view so that a touch on its middle reaches another, shows nothing, or draws its text in about its background's
+	 * colour (a contrast below 1.5).
 	 */
 	private static void survey(View window, View view, Screen screen) {
 		// A view that the app moves aside or shrinks (home, as the side menu opens) is not checked.

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
 
 import com.ralsavia.paperlitsp.AppStart;
 
@@ -19,6 +21,7 @@ import com.ralsavia.folioreader.overlay.OverlayData;
 import com.ralsavia.folioreader.pager.FolioPagerAdapter;
 import com.ralsavia.folioreader.view.PageImageView;
 import com.ralsavia.folioreader.view.overlay.FolioOverlayView;
+import com.ralsavia.folioreader.view.overlay.HyperlinkOverlayView;
 import com.ralsavia.folioreader.view.overlay.PPOverlayWebView;
 import com.ralsavia.reader.download.cache.PageCache;
 import com.ralsavia.reader.model.Loadable;
@@ -34,12 +37,15 @@ import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.w3c.dom.Element;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -222,6 +228,45 @@ public class FolioXmlTest {
 
         // An overlay without a <bindings> element has no actions at all.
         assertNull(stack.findOverlay("outer").getActions());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void anOverlayImageTakesItsDensityAlternateOnlyWhereABasePathNamesThePart() throws Exception {
+        Folio folio = new FolioFactory().createFolio(writeIssue(true, FOLIO_XML.replace(
+                "<contentStack id='cover' subfolio='cover'/><contentStack id='story' subfolio='story'/>", "")));
+        String alternates = "<overlayAssetAlternate scale='1.5' path='hd'/><overlayAssetAlternate scale='2' path='xhd'/>"
+                + "<overlayAssetAlternate scale='3' path='xxhd'/></overlayAssetAlternates>";
+        ContentStackData stack = new ContentStackData("story", "story", 768, 1024, folio, parse(STACK_XML.replace(
+                "<overlays>", "<overlays>"
+                + "<overlay id='based' type='hyperlink'><data><overlayAsset>img/sd/pic.png</overlayAsset>"
+                + "<overlayAssetAlternates basePath='sd'>" + alternates + "</data></overlay>"
+                + "<overlay id='plain' type='hyperlink'><data><overlayAsset>img/sd/pic.png</overlayAsset>"
+                + "<overlayAssetAlternates>" + alternates + "</data></overlay>")));
+
+        assertTrue(stack.findOverlay("based").getOverlayAssets().get(0).getSourceUrl().endsWith("/story/img/xhd/pic.png"));
+        assertTrue(stack.findOverlay("plain").getOverlayAssets().get(0).getSourceUrl().endsWith("/story/img/sd/pic.png"));
+    }
+
+    @Test
+    public void aHyperlinkShowsItsUpStateImageAndItsDownStateImageWhilePressed() throws Exception {
+        Folio folio = new FolioFactory().createFolio(writeIssue(true, FOLIO_XML.replace(
+                "<contentStack id='cover' subfolio='cover'/><contentStack id='story' subfolio='story'/>", "")));
+        ContentStackData stack = new ContentStackData("story", "story", 768, 1024, folio, parse(STACK_XML.replace(
+                "<overlays>", "<overlays><overlay id='pressable' type='hyperlink'><portraitBounds>"
+                + "<rectangle x='0' y='0' width='10' height='10'/></portraitBounds><data><url>http://127.0.0.1/x</url>"
+                + "<upStateURL>up.png</upStateURL><downStateURL>down.png</downStateURL></data></overlay>")));
+        File folder = new File(stack.getTocUri().getPath()).getParentFile();
+        assertTrue(folder.isDirectory() || folder.mkdirs());
+        // Told apart by their widths: the up image 90 px, the down image 32 px.
+        Files.copy(Paths.get("stubs/backend/data/files/1001/page1.png"), new File(folder, "up.png").toPath());
+        Files.copy(Paths.get("stubs/backend/data/files/ads/ad.png"), new File(folder, "down.png").toPath());
+
+        HyperlinkOverlayView link = new HyperlinkOverlayView(RuntimeEnvironment.getApplication(), null,
+                (HyperlinkOverlayData) stack.findOverlay("pressable"), 1f, null, null, null, false);
+        assertEquals(90, ((BitmapDrawable) link.getBackground()).getBitmap().getWidth());
+        link.onDown(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals(32, ((BitmapDrawable) link.getBackground()).getBitmap().getWidth());
     }
 
     @Test

@@ -99,9 +99,9 @@ public class OverlayImage extends OverlayElement {
 					stem = rawAlternateNode.getAttribute("path");
 				}
 			}
-			if (!TextUtils.isEmpty(stem)) {
-				// Replaces every occurrence of basePath in the path; an empty basePath makes
-				// replace insert the stem between every character.
+			if (!TextUtils.isEmpty(stem) && !TextUtils.isEmpty(base)) {
+				// Replaces every occurrence of basePath in the path; without a basePath the path
+				// stays as it is.
 				path = path.replace(base, stem);
 			}
 		}

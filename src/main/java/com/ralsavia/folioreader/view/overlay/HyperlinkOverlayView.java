@@ -46,10 +46,10 @@ public class HyperlinkOverlayView extends FolioOverlayView {
             normalDrawable = BitmapDrawable.createFromPath(pOverlayData.getDownStateUri().toString());
         }
 
-        // The image from isGlobalVisible() is kept as the pressed drawable and is set as the
+        // The image from the up-state URI is kept as the pressed drawable and is set as the
         // background right away, so it is what shows when nothing touches the view.
-        if(null != pOverlayData.getDownStateUri()) {
-            pressedDrawable = BitmapDrawable.createFromPath(pOverlayData.getDownStateUri().toString());
+        if(null != pOverlayData.getUpStateUri()) {
+            pressedDrawable = BitmapDrawable.createFromPath(pOverlayData.getUpStateUri().toString());
             CompatUtils.setBackground(HyperlinkOverlayView.this, pressedDrawable);
         }
 

@@ -8,14 +8,20 @@ import android.net.Uri;
 import android.webkit.WebView;
 
 import com.ralsavia.gap.advert.AdvStartCommand;
+import com.ralsavia.gap.advert.AdvStartCommandBinder;
 import com.ralsavia.gap.analytics.TrackActionCommand;
 import com.ralsavia.gap.analytics.TrackEventCommand;
 import com.ralsavia.gap.analytics.TrackStateCommand;
+import com.ralsavia.reader.tracking.EventTracker;
 import com.ralsavia.reader.webview.UrlHandler;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -35,13 +41,21 @@ public class GapPluginTest {
 
     private WebView webView;
     private UrlHandler plugin;
+    private final List<String> tracked = new ArrayList<>();
 
     @Before
     public void setUp() {
         // SPApplication hands the bridge its dispatcher, which binds a tracker into the tracking and
         // advert commands; the file commands used here need none.
         GapBridge.setDispatcher(new GapDispatcher() {
-            @Override public void dispatchAdvCommand(AdvStartCommand command) { }
+            @Override public void dispatchAdvCommand(AdvStartCommand command) {
+                AdvStartCommandBinder.bindTracker(command, (EventTracker) Proxy.newProxyInstance(
+                        EventTracker.class.getClassLoader(), new Class<?>[] {EventTracker.class},
+                        (proxy, method, args) -> {
+                            tracked.add(method.getName() + Arrays.asList(args));
+                            return null;
+                        }));
+            }
             @Override public void dispatchTrackAction(TrackActionCommand command) { }
             @Override public void dispatchTrackEvent(TrackEventCommand command) { }
             @Override public void dispatchTrackState(TrackStateCommand command) { }
@@ -78,5 +92,11 @@ public class GapPluginTest {
 
         // An unknown command only marks the bridge ready; no callback runs.
         assertEquals("javascript:Ralsavia.gap.ready = true;", run("teleport", "x"));
+    }
+
+    @Test
+    public void anAdvertStartIsTrackedAsAnEvent() {
+        assertEquals("javascript:okCb();", run("onAdStart", "adv", "start"));
+        assertEquals(Arrays.asList("trackEvent[adv, start, null]"), tracked);
     }
 }

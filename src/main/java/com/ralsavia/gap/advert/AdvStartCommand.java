@@ -28,7 +28,7 @@ public class AdvStartCommand implements JsCommand {
 			try {
 				String category = args.getString(0);
 				String action = args.getString(1);
-				tracker.trackError(category, action);
+				tracker.trackEvent(category, action, null);
 				callback.onStringResult("");
 			} catch (JSONException e) {
 				callback.onStringError(e.getMessage());

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.Gallery;
 
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
@@ -51,6 +52,15 @@ public class LinkBootTest {
 		List<String> details = screens.get(screens.size() - 1).texts;
 		assertTrue(details.contains("Events - Sample Weekly"));
 		assertTrue(details.contains("web: The harbour festival brings music and boats to the quay on Saturday and Sunday."));
+		// The article's page runs its script (the custom font), but reaches no file or content of the device.
+		WebView content = null;
+		for (String window : WindowManagerGlobal.getInstance().getViewRootNames()) {
+			View found = WindowManagerGlobal.getInstance().getRootView(window).findViewById(R.id.feed_content);
+			content = found != null ? (WebView) found : content;
+		}
+		assertTrue(content.getSettings().getJavaScriptEnabled());
+		assertFalse(content.getSettings().getAllowFileAccess());
+		assertFalse(content.getSettings().getAllowContentAccess());
 	}
 
 	@Test

@@ -165,8 +165,8 @@ public class FeedDetailsFragment extends BaseFragment implements ActivityResultL
   private void setupWebView() {
     contentWebView.setWebViewClient(new PageWebViewClient());
     contentWebView.getSettings().setJavaScriptEnabled(true);
-    contentWebView.getSettings().setAllowFileAccess(true);
-    contentWebView.getSettings().setAllowContentAccess(true);
+    contentWebView.getSettings().setAllowFileAccess(false);
+    contentWebView.getSettings().setAllowContentAccess(false);
     contentWebView.getSettings().setAllowFileAccessFromFileURLs(false);
     contentWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
     contentWebView.getSettings().setDomStorageEnabled(true);

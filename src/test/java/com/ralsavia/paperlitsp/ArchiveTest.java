@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -103,6 +104,12 @@ public class ArchiveTest {
 
 		View bookmarks = home.findViewById(R.id.native_home_activity_fragment_first_level);
 		assertNotNull(AppStart.find(bookmarks, "Harbour lights"));
+		assertNotNull(AppStart.find(bookmarks, "Page 2"));
+		// A view made again for the same fragment (as on a return from the back stack) lists them too.
+		Fragment list = home.getSupportFragmentManager().findFragmentByTag("BookmarksIssueSelectionFragment.FragmentContainer");
+		home.getSupportFragmentManager().beginTransaction().detach(list).commitNow();
+		home.getSupportFragmentManager().beginTransaction().attach(list).commitNow();
+		AppStart.settle(home);
 		assertNotNull(AppStart.find(bookmarks, "Page 2"));
 		// Read asks the download authorization of the bookmark's issue (its server id), as home's row does.
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();

@@ -325,6 +325,10 @@ public class ArchiveIssueSelectionFragment extends TabbedFragment implements Sel
                 } else {
                     issueAdapter.setItems(issues);
                     issueAdapter.notifyDataSetChanged();
+                    // A list recreated with the view gets the adapter that the fragment kept.
+                    if (issuesList.getAdapter() != issueAdapter) {
+                        issuesList.setAdapter(issueAdapter);
+                    }
                 }
             }
         } else {

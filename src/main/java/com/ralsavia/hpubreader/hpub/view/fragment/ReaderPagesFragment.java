@@ -240,6 +240,10 @@ public class ReaderPagesFragment extends PageNavigationFragment {
         pager.setCurrentItem(position);
     }
 
+    ReaderPagerAdapter getPagesAdapter() {
+        return pagesAdapter;
+    }
+
     public BookJson getBookJson() {
         return bookJson;
     }

@@ -47,8 +47,8 @@ public class WebPageFragment extends Fragment implements PageEventListener {
         args.putInt("pageNumber", pageNumber);
         fragmentInstance.setArguments(args);
 
-        // The listener is held in a field, not in the arguments, so a recreated fragment has a
-        // null listener and the forwarding methods would throw.
+        // The listener is held in a field, not in the arguments, so a recreated fragment takes it
+        // from its ReaderPagesFragment in onCreateView.
         fragmentInstance.listener = listener;
         return fragmentInstance;
     }
@@ -59,6 +59,9 @@ public class WebPageFragment extends Fragment implements PageEventListener {
         // This restores from the saved state, but nothing is saved in it. The lines below then
         // take baseHtmlUrl and bookJson from the arguments anyway.
         restoreState(savedInstanceState);
+        if (listener == null && getParentFragment() instanceof ReaderPagesFragment) {
+            listener = ((ReaderPagesFragment) getParentFragment()).getPagesAdapter();
+        }
 
         View view = inflater.inflate(R.layout.fragment_reader_hpub_webview, container, false);
 

@@ -246,8 +246,7 @@ public class IssueDownloader {
 	}
 
 	private boolean isComplete(@NotNull Map<String, Integer> downloadedParts, @NotNull Map<String, Long> downloadedFiles) {
-		// Counts are compared, not names; sizes must not be null here, as it is when no extra
-		// sources exist.
+		// Counts are compared, not names.
 		return getPartNames().size() == downloadedParts.size() && sizes.size() == downloadedFiles.size();
 	}
 
@@ -403,9 +402,9 @@ public class IssueDownloader {
 		}
 
 		if (sources.isEmpty()) {
-			// With nothing to measure, sizes become null and no multimedia task is started,
+			// With nothing to measure, sizes become empty and no multimedia task is started,
 			// because the list is empty.
-			startDownloadWithSizes(issue, null);
+			startDownloadWithSizes(issue, new HashMap<String, Long>());
 		} else {
 			sizeTask = new SizeCalculationTask(this, cache, issue, sources);
 			sizeTask.execute();

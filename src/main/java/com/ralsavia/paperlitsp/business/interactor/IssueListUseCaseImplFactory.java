@@ -21,6 +21,17 @@ public final class IssueListUseCaseImplFactory implements Factory<IssueListUseCa
 
   private Provider<TaskRunner> runnerProvider;
 
+  public IssueListUseCaseImplFactory(
+      Provider<RalsaviaService> serviceProvider,
+      Provider<PurchaseManager> purchaseManagerProvider,
+      Provider<TaskDispatcher> dispatcherProvider,
+      Provider<TaskRunner> runnerProvider) {
+    this.serviceProvider = serviceProvider;
+    this.purchaseManagerProvider = purchaseManagerProvider;
+    this.dispatcherProvider = dispatcherProvider;
+    this.runnerProvider = runnerProvider;
+  }
+
   @Override
   public IssueListUseCaseImpl get() {
     return new IssueListUseCaseImpl(

@@ -10,6 +10,10 @@ import dagger.internal.Preconditions;
 public final class AdapterFactory
     implements Factory<TocElementBinder> {
   private AppModule module;
+
+  public AdapterFactory(AppModule module) {
+    this.module = module;
+  }
   
   @Override
   public TocElementBinder get()

@@ -14,6 +14,11 @@ public final class BookRepositoryFactory
     implements Factory<IssueSourceInteractor> {
   private AppModule module;
   private Provider<IssueSourceInteractorImpl> provider;
+
+  public BookRepositoryFactory(AppModule module, Provider<IssueSourceInteractorImpl> provider) {
+    this.module = module;
+    this.provider = provider;
+  }
   
   @Override
   public IssueSourceInteractor get()

@@ -13,6 +13,11 @@ public final class TocFactory
     implements Factory<CoverInteractor> {
   private AppModule module;
   private Provider<CoverInteractorImpl> provider;
+
+  public TocFactory(AppModule module, Provider<CoverInteractorImpl> provider) {
+    this.module = module;
+    this.provider = provider;
+  }
   
   @Override
   public CoverInteractor get()

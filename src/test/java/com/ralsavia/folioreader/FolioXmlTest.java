@@ -141,6 +141,13 @@ public class FolioXmlTest {
                 .parse(new ByteArrayInputStream(xml.getBytes("UTF-8"))).getDocumentElement();
     }
 
+    /** The "story" stack read from the given stack XML, in a loaded issue that lists no stacks. */
+    static ContentStackData storyStack(String stackXml) throws Exception {
+        Folio folio = new FolioFactory().createFolio(writeIssue(true, FOLIO_XML.replace(
+                "<contentStack id='cover' subfolio='cover'/><contentStack id='story' subfolio='story'/>", "")));
+        return new ContentStackData("story", "story", 768, 1024, folio, parse(stackXml));
+    }
+
     @Test
     public void folioXmlOfAnIssueBecomesItsStacks() throws Exception {
         Folio folio = new FolioFactory().createFolio(writeIssue(false, FOLIO_XML));
@@ -208,9 +215,7 @@ public class FolioXmlTest {
 
     @Test
     public void overlaysTakeTheirBindingsAndActions() throws Exception {
-        Folio folio = new FolioFactory().createFolio(writeIssue(true, FOLIO_XML.replace(
-                "<contentStack id='cover' subfolio='cover'/><contentStack id='story' subfolio='story'/>", "")));
-        ContentStackData stack = new ContentStackData("story", "story", 768, 1024, folio, parse(STACK_XML));
+        ContentStackData stack = storyStack(STACK_XML);
         OverlayData link = stack.findOverlay("link");
 
         assertEquals(2, link.getActions().size());
@@ -233,16 +238,14 @@ public class FolioXmlTest {
     @Test
     @Config(qualifiers = "xhdpi")
     public void anOverlayImageTakesItsDensityAlternateOnlyWhereABasePathNamesThePart() throws Exception {
-        Folio folio = new FolioFactory().createFolio(writeIssue(true, FOLIO_XML.replace(
-                "<contentStack id='cover' subfolio='cover'/><contentStack id='story' subfolio='story'/>", "")));
         String alternates = "<overlayAssetAlternate scale='1.5' path='hd'/><overlayAssetAlternate scale='2' path='xhd'/>"
                 + "<overlayAssetAlternate scale='3' path='xxhd'/></overlayAssetAlternates>";
-        ContentStackData stack = new ContentStackData("story", "story", 768, 1024, folio, parse(STACK_XML.replace(
+        ContentStackData stack = storyStack(STACK_XML.replace(
                 "<overlays>", "<overlays>"
                 + "<overlay id='based' type='hyperlink'><data><overlayAsset>img/sd/pic.png</overlayAsset>"
                 + "<overlayAssetAlternates basePath='sd'>" + alternates + "</data></overlay>"
                 + "<overlay id='plain' type='hyperlink'><data><overlayAsset>img/sd/pic.png</overlayAsset>"
-                + "<overlayAssetAlternates>" + alternates + "</data></overlay>")));
+                + "<overlayAssetAlternates>" + alternates + "</data></overlay>"));
 
         assertTrue(stack.findOverlay("based").getOverlayAssets().get(0).getSourceUrl().endsWith("/story/img/xhd/pic.png"));
         assertTrue(stack.findOverlay("plain").getOverlayAssets().get(0).getSourceUrl().endsWith("/story/img/sd/pic.png"));
@@ -250,12 +253,10 @@ public class FolioXmlTest {
 
     @Test
     public void aHyperlinkShowsItsUpStateImageAndItsDownStateImageWhilePressed() throws Exception {
-        Folio folio = new FolioFactory().createFolio(writeIssue(true, FOLIO_XML.replace(
-                "<contentStack id='cover' subfolio='cover'/><contentStack id='story' subfolio='story'/>", "")));
-        ContentStackData stack = new ContentStackData("story", "story", 768, 1024, folio, parse(STACK_XML.replace(
+        ContentStackData stack = storyStack(STACK_XML.replace(
                 "<overlays>", "<overlays><overlay id='pressable' type='hyperlink'><portraitBounds>"
                 + "<rectangle x='0' y='0' width='10' height='10'/></portraitBounds><data><url>http://127.0.0.1/x</url>"
-                + "<upStateURL>up.png</upStateURL><downStateURL>down.png</downStateURL></data></overlay>")));
+                + "<upStateURL>up.png</upStateURL><downStateURL>down.png</downStateURL></data></overlay>"));
         File folder = new File(stack.getTocUri().getPath()).getParentFile();
         assertTrue(folder.isDirectory() || folder.mkdirs());
         // Told apart by their widths: the up image 90 px, the down image 32 px.

@@ -53,11 +53,7 @@ public class LinkBootTest {
 		assertTrue(details.contains("Events - Sample Weekly"));
 		assertTrue(details.contains("web: The harbour festival brings music and boats to the quay on Saturday and Sunday."));
 		// The article's page runs its script (the custom font), but reaches no file or content of the device.
-		WebView content = null;
-		for (String window : WindowManagerGlobal.getInstance().getViewRootNames()) {
-			View found = WindowManagerGlobal.getInstance().getRootView(window).findViewById(R.id.feed_content);
-			content = found != null ? (WebView) found : content;
-		}
+		WebView content = (WebView) inWindows(R.id.feed_content);
 		assertTrue(content.getSettings().getJavaScriptEnabled());
 		assertFalse(content.getSettings().getAllowFileAccess());
 		assertFalse(content.getSettings().getAllowContentAccess());
@@ -68,11 +64,7 @@ public class LinkBootTest {
 		List<AppStart.Screen> screens = AppStart.run("ralsavia://OPENHEADERFEED/1", null, null);
 
 		assertEquals(PPNativeHomeActivity.class.getName(), screens.get(1).activity);
-		ViewPager tabs = null;
-		for (String window : WindowManagerGlobal.getInstance().getViewRootNames()) {
-			View pager = WindowManagerGlobal.getInstance().getRootView(window).findViewById(R.id.home_viewpager);
-			tabs = pager != null ? (ViewPager) pager : tabs;
-		}
+		ViewPager tabs = (ViewPager) inWindows(R.id.home_viewpager);
 		assertEquals(1, tabs.getCurrentItem());
 		assertTrue(screens.get(1).texts.contains("Ferry timetable changes"));
 	}
@@ -135,5 +127,15 @@ public class LinkBootTest {
 		List<AppStart.Screen> screens = AppStart.run("ralsavia://OPENLASTISSUE", null, null);
 
 		assertTrue(screens.stream().anyMatch(screen -> PPPdfReaderActivity.class.getName().equals(screen.activity)));
+	}
+
+	/** The view with the id in the app's windows, the last window's where several have one. */
+	private static View inWindows(int id) {
+		View view = null;
+		for (String window : WindowManagerGlobal.getInstance().getViewRootNames()) {
+			View found = WindowManagerGlobal.getInstance().getRootView(window).findViewById(id);
+			view = found != null ? found : view;
+		}
+		return view;
 	}
 }

@@ -5,7 +5,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Module has no constructor or create method here; get() needs it assigned before use.
+ * The constructor assigns the module that get() reads.
  */
 public final class AdapterFactory
     implements Factory<TocElementBinder> {

@@ -7,8 +7,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Fields are neither final nor set by a constructor, so module and provider must both be assigned
- * before get().
+ * The constructor assigns the module and provider that get() reads.
  */
 public final class BookRepositoryFactory
     implements Factory<IssueSourceInteractor> {

@@ -7,12 +7,17 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Module and provider have no constructor here; both must be assigned before get(), or it fails.
+ * The constructor assigns the module and provider that get() reads.
  */
 public final class BookStoreFactory
     implements Factory<TrackerInteractor> {
   private AppModule module;
   private Provider<TrackerInteractorImpl> provider;
+
+  public BookStoreFactory(AppModule module, Provider<TrackerInteractorImpl> provider) {
+    this.module = module;
+    this.provider = provider;
+  }
   
   @Override
   public TrackerInteractor get()

@@ -7,12 +7,17 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Neither field is set in this class; get() needs both module and provider assigned first.
+ * The constructor assigns the module and provider that get() reads.
  */
 public final class IssueFactory
     implements Factory<IssueListUseCase> {
   private AppModule module;
   private Provider<IssueListUseCaseImpl> provider;
+
+  public IssueFactory(AppModule module, Provider<IssueListUseCaseImpl> provider) {
+    this.module = module;
+    this.provider = provider;
+  }
   
   @Override
   public IssueListUseCase get()

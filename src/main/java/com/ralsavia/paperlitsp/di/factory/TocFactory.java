@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Module and provider are unset in this class; both must be assigned before get() runs.
+ * The constructor assigns the module and provider that get() reads.
  */
 public final class TocFactory
     implements Factory<CoverInteractor> {

@@ -61,6 +61,8 @@ public class AppServicesTest {
 		for (String[] hit : expected) {
 			assertTrue(hit[0], waitForLog(hit[0], hit[1]));
 		}
+		// Caldalin's parameters name the app under its own key.
+		assertTrue(ShadowLog.getLogsForTag("Caldalin").get(0).msg.contains("cat_individualApp="));
 	}
 
 	@Test

@@ -37,7 +37,7 @@ public class ConfirmPlugin implements JsCommand {
 						
 	          @Override
 	          public void run() {
-		          new DialogHelper(activity, title, message, true, buttonLabels[0], buttonLabels[1], buttonLabels[2]) {
+		          new DialogHelper(activity, title, message, true, buttonLabels[2], buttonLabels[0], buttonLabels[1]) {
 		            @Override
 		            public void onNegative(AlertDialog dialog) {
 		              // dismiss dialog and send back confirmation

@@ -77,9 +77,8 @@ class CachedApiRequest implements ApiRequest {
             page = this.cache.getCachedFileWithAgeAndOpener(url, fresh ? 0 : 3600, true, false, this.requestParams);
         } catch (IOException e) {
             Logger.debug("Exception trying to executing a network call to api url: " + url + " - Returning cached content");
-            // The same call is retried once with identical arguments; a second IOException reaches
-            // the caller.
-            page = this.cache.getCachedFileWithAgeAndOpener(url, fresh ? 0 : 3600, true, false, this.requestParams);
+            // Falls back to the copy already in the cache, whatever its age.
+            page = this.cache.getCachedFile(url);
         }
 
         // A missing or absent file is reported as ERROR_NO_RESPONSE rather than as an IOException.

@@ -17,7 +17,7 @@ public class Ribbon extends JsonDataObject<Ribbon> {
 
     @Override
     public boolean isEnabled() {
-        return (Boolean) getObject("enabled");
+        return getBoolean("enabled");
     }
 
     /**

@@ -306,9 +306,8 @@ public class IssueDownloader {
 	private void startWorker() {
 		Runnable query = new Runnable() {
 			public void run() {
-				// Locks the Runnable itself, not the downloader, so the running flag is not
-				// guarded against other threads.
-				synchronized (this) {
+				// Locks the downloader, so only one worker sees running unset and starts.
+				synchronized (IssueDownloader.this) {
 					if (!running) {
 						running = true;
 						processQueue();

@@ -1430,7 +1430,7 @@ public class PPPdfReaderActivity
 		// current page is kept.
 		if (requestCode == 1
 				&& data != null) {
-			int currentPage = getCurrentPosition();
+			int currentPage = getCurrentPage();
 			currentPage = data.getIntExtra("last.article.viewed.page", currentPage);
 			readerContext.scrollToPage(currentPage, false);
 		}

@@ -100,7 +100,7 @@ class CaldalinTracker(context: Context, appConfig: AppConfiguration) : Analytics
         customParams["par_CodiceTestata"] = caldalin.caldalinPublicationCode ?: ""
         customParams["par_editore"] = caldalin.caldalinEditor ?: ""
 
-        customParams["cat_individualApp "] = appPlatformIdentifier
+        customParams["cat_individualApp"] = appPlatformIdentifier
     }
 
     /**

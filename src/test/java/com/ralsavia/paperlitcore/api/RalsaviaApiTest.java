@@ -12,8 +12,14 @@ import com.ralsavia.paperlitcore.domain.AuthInfo;
 import com.ralsavia.paperlitcore.domain.DeviceWhitelist;
 import com.ralsavia.paperlitcore.domain.PurchasedTransaction;
 import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
+import com.ralsavia.paperlitcore.domain.StoreProduct;
 import com.ralsavia.paperlitcore.domain.error.PurchaseError;
+import com.ralsavia.reader.download.cache.PageCache;
 
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,6 +82,32 @@ public class RalsaviaApiTest {
         assertTrue(whitelist.isWhitelisted("d2", "b2"));
         assertFalse(whitelist.isWhitelisted("d1", "b2"));
         assertFalse(empty.isWhitelisted("d1", "b1"));
+    }
+
+    @Test
+    public void aBestOfferWithoutAnEnabledFlagIsNoBestOffer() {
+        StoreProduct product = (StoreProduct) new StoreProduct().setData("{\"validOn\":{\"bestOffer\":{\"ribbon\":{\"text\":\"Best\"}}}}");
+
+        assertFalse(product.hasBestOffer());
+    }
+
+    @Test
+    public void aCallThatCannotReachTheServerReturnsTheCachedResponse() throws Exception {
+        PageCache cache = PageCache.getInstance(RuntimeEnvironment.getApplication());
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        String url = "http://localhost:" + closedPort + "/api/whitelist";
+        File cached = cache.getCachedFile(url);
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), ("{\"error\":false,\"data\":{\"totalItems\":1,\"items\":[{\"deviceId\":\"d1\","
+                + "\"bundleId\":\"b1\"}]}}").getBytes(StandardCharsets.UTF_8));
+        cached.setLastModified(0);
+
+        DeviceWhitelist whitelist = (DeviceWhitelist) new CachedApiRequest(new DeviceWhitelist(), url, cache, true, cache).execute();
+
+        assertTrue(whitelist.isWhitelisted("d1", "b1"));
     }
 
     @Test

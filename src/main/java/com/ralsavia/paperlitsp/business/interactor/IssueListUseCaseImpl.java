@@ -41,10 +41,6 @@ public class IssueListUseCaseImpl implements IssueListUseCase {
                 mainThread.execute(() -> {
                     if (callback != null) {
                         callback.onIssuesLoaded(publicationId, source, listIssue);
-                        // The callback is cleared after the first delivery, so later restored,
-                        // failure or finished events for this load find no callback and are
-                        // dropped.
-                        callback = null;
                     }
                 });
                 // Runs right away on the calling thread, not inside the posted task, so the switch

@@ -671,9 +671,8 @@ public class HomeTemplateHelper implements ListLayoutProvider {
                 viewConfigColorKey = R.string.key_primary_background_color_2;
                 break;
             case 4:
+                // -1: template 4's highlight keeps the drawable's own color.
                 rootColorId = -1;
-                // Template 4 passes -1 as the color id, so the highlight color depends on how
-                // CompatUtils.getColor handles that id.
                 viewConfigColorKey = -1;
                 break;
             case 7:
@@ -689,10 +688,9 @@ public class HomeTemplateHelper implements ListLayoutProvider {
 
         // The tint uses SRC_IN, so the highlight drawable's shape is kept and its pixels take this
         // single color.
-        final int color = CompatUtils.getColor(context, rootColorId);
         final Drawable highlight = CompatUtils.getDrawable(context, R.drawable.issue_list_selected_item_highlight);
-        if (highlight != null) {
-            highlight.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+        if (highlight != null && rootColorId != -1) {
+            highlight.setColorFilter(CompatUtils.getColor(context, rootColorId), PorterDuff.Mode.SRC_IN);
         }
 
         CompatUtils.setBackground(itemView, highlight);

@@ -80,6 +80,15 @@ public class ShareBootTest {
 		assertEquals("PPTwitterSocialPlatformHelper.login - Exception during authentication:", refused);
 	}
 
+	/** The same page's confirm (the bridge's dialog with the page's labels) answers the number of the label pressed. */
+	@Test
+	@Config(instrumentedPackages = "process.confirm", shadows = AppStart.LoadingWebView.class)
+	public void aWebPagesConfirmAnswersTheNumberOfTheLabelPressed() throws Exception {
+		List<String> texts = AppStart.run(null, null, "Harbour lights|back|drag:0.12,0.18,0.12,0.18|web:Leave the guide|Yes").stream()
+				.reduce((first, last) -> last).get().texts;
+		assertTrue(texts.toString(), texts.contains("web: javascript:answered(\"1\");"));
+	}
+
 	private static void assertShared(List<AppStart.Screen> screens, String text) {
 		List<String> texts = screens.get(screens.size() - 1).texts;
 		String shared = String.join("\n", texts);

@@ -84,8 +84,8 @@ public class ShareBootTest {
 	@Test
 	@Config(instrumentedPackages = "process.confirm", shadows = AppStart.LoadingWebView.class)
 	public void aWebPagesConfirmAnswersTheNumberOfTheLabelPressed() throws Exception {
-		List<String> texts = AppStart.run(null, null, "Harbour lights|back|drag:0.12,0.18,0.12,0.18|web:Leave the guide|Yes").stream()
-				.reduce((first, last) -> last).get().texts;
+		List<AppStart.Screen> screens = AppStart.run(null, null, "Harbour lights|back|drag:0.12,0.18,0.12,0.18|web:Leave the guide|Yes");
+		List<String> texts = screens.get(screens.size() - 1).texts;
 		assertTrue(texts.toString(), texts.contains("web: javascript:answered(\"1\");"));
 	}
 

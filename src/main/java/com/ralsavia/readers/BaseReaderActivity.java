@@ -330,6 +330,9 @@ public abstract class BaseReaderActivity extends android.support.v7.app.AppCompa
         }
 
         super.onActivityResult(requestCode, resultCode, data);
+        for (int i = 0; i < this.listeners.size(); i++) {
+            this.listeners.get(i).onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     /**

@@ -437,7 +437,7 @@ public class RalsaviaAnalytics
     }
 
     /**
-     * Each tracker receives trackUserProperty with the same key and value.
+     * Each tracker receives trackTiming with the same key and value.
      */
     @Override
     public void trackTiming(final String key, final String value)
@@ -449,7 +449,7 @@ public class RalsaviaAnalytics
             {
                 for (Iterator iterator = RalsaviaAnalytics.this.trackers.values().iterator(); iterator
                         .hasNext(); ((EventTrackerAdapter) iterator
-                        .next()).trackUserProperty(key, value)) ;
+                        .next()).trackTiming(key, value)) ;
             }
         });
     }

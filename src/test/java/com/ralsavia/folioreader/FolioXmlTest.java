@@ -16,6 +16,7 @@ import com.ralsavia.paperlitsp.AppStart;
 import com.ralsavia.folioreader.action.Action;
 import com.ralsavia.folioreader.action.ActionGroup;
 import com.ralsavia.folioreader.action.ActionSpec;
+import com.ralsavia.folioreader.helper.XmlUtils;
 import com.ralsavia.folioreader.overlay.HyperlinkOverlayData;
 import com.ralsavia.folioreader.overlay.OverlayData;
 import com.ralsavia.folioreader.pager.FolioPagerAdapter;
@@ -233,6 +234,13 @@ public class FolioXmlTest {
 
         // An overlay without a <bindings> element has no actions at all.
         assertNull(stack.findOverlay("outer").getActions());
+    }
+
+    @Test
+    public void aMissingBooleanAttributeKeepsTheCallersDefault() throws Exception {
+        // A start action's stopAtEnd defaults to true; a given false still counts.
+        assertTrue(XmlUtils.getBooleanAttribute(parse("<action selector='start' target='link'/>"), "stopAtEnd", true));
+        assertFalse(XmlUtils.getBooleanAttribute(parse("<action stopAtEnd='false'/>"), "stopAtEnd", true));
     }
 
     @Test

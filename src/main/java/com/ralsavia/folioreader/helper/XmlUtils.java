@@ -82,9 +82,10 @@ public class XmlUtils {
 		String booleanString = oe.getAttribute(attributeName).toUpperCase();
 		
 		try {
-			// Boolean.valueOf never throws here; any text other than true, including a missing
-			// attribute, returns false, not the default.
-			defaultValue = Boolean.valueOf(booleanString);
+			// A missing attribute keeps the default; any text other than true gives false.
+			if(!TextUtils.isEmpty(booleanString)) {
+				defaultValue = Boolean.valueOf(booleanString);
+			}
 		} catch (Exception e) {}
 		
 		return defaultValue;

@@ -216,6 +216,10 @@ public class IssueModel implements Parcelable, IssueItem {
         remoteId = issue.getRemoteId();
         toc = issue.getToc();
         pageIndexes = issue.getPageIndexes();
+        publicationName = issue.getPublicationName();
+        preview = issue.isPreview();
+        downloadDate = issue.getDownloadDate();
+        metadataUrl = issue.getMetadataUrl();
     }
 
     public static IssueModel copyOf(IssueModel product) {
@@ -406,6 +410,19 @@ public class IssueModel implements Parcelable, IssueItem {
         parcel.writeByte((byte) (this.featured ? 1 : 0));
         parcel.writeString(this.tag);
         parcel.writeString(remoteId);
+        parcel.writeByte((byte) (this.hidden ? 1 : 0));
+        parcel.writeByte((byte) (this.preview ? 1 : 0));
+        parcel.writeString(this.publicationName);
+        parcel.writeString(this.downloadDate);
+        parcel.writeString(this.metadataUrl);
+        parcel.writeIntArray(this.pageIndexes);
+        // Each variant goes as its JSON text, which Variant.parse reads back.
+        parcel.writeInt(this.toc == null ? -1 : this.toc.size());
+        if (this.toc != null) {
+            for (Variant variant : this.toc) {
+                parcel.writeString(variant.toString());
+            }
+        }
     }
 
     public static final Parcelable.Creator<IssueModel> CREATOR = new Parcelable.Creator<IssueModel>() {
@@ -441,6 +458,19 @@ public class IssueModel implements Parcelable, IssueItem {
         this.featured = parcel.readByte() == 1;
         this.tag = parcel.readString();
         this.remoteId = parcel.readString();
+        this.hidden = parcel.readByte() == 1;
+        this.preview = parcel.readByte() == 1;
+        this.publicationName = parcel.readString();
+        this.downloadDate = parcel.readString();
+        this.metadataUrl = parcel.readString();
+        this.pageIndexes = parcel.createIntArray();
+        int tocSize = parcel.readInt();
+        if (tocSize >= 0) {
+            this.toc = new ArrayList<>();
+            for (int i = 0; i < tocSize; i++) {
+                this.toc.add(new Variant().parse(parcel.readString()));
+            }
+        }
     }
 
     @Override

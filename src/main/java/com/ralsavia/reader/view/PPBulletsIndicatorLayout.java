@@ -55,8 +55,10 @@ public class PPBulletsIndicatorLayout extends LinearLayout {
 		// Negative counts are ignored and leave the bullets as they are.
 		if (bullets >=0 ) {
 			this.bulletCount = bullets;
-			// The list is replaced, but previously added views stay in the layout, so repeated
-			// calls append more bullets.
+			// The previous bullets leave the layout before the list is replaced.
+			for (NavigatorBullet oldBulletView : this.bulletViews) {
+				removeView(oldBulletView);
+			}
 			this.bulletViews = new ArrayList<NavigatorBullet>();
 
 			int width = getContext().getResources().getDisplayMetrics().widthPixels;

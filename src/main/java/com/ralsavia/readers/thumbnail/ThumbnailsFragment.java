@@ -111,8 +111,8 @@ public abstract class ThumbnailsFragment extends Fragment {
 	protected void selectCurrent(ViewGroup root, ReaderSession navigator) {
 		final Gallery gallery = (Gallery) root.findViewById(R.id.section_gallery);
 		List<IdentifiedItem> sections = reader.getIssues();
-		// Unlike setupGallery, a null section list throws here.
-		if (!sections.isEmpty()) {
+		// As in setupGallery, a null or empty section list leaves the strip as it is.
+		if (sections != null && !sections.isEmpty()) {
 			int currentPage = navigator.getCurrentPosition();
 			IdentifiedItem current = sections.get(0);
 			for (IdentifiedItem section : sections) {

@@ -181,8 +181,9 @@ public class IssueListUseCaseImpl implements IssueListUseCase {
     }
 
     private boolean hasSameFirstIssue(IssueList source) {
-        // Assumes both lists hold at least one issue; an empty list makes getIssue(0) fail.
-        return publication != null && source.getIssue(0).getIssueId().equals(publication.getIssue(0).getIssueId());
+        // An empty list has no first issue, so it never matches.
+        return publication != null && source.getIssueCount() > 0 && publication.getIssueCount() > 0
+                && source.getIssue(0).getIssueId().equals(publication.getIssue(0).getIssueId());
     }
 
 }

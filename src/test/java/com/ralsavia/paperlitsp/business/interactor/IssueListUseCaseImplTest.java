@@ -45,8 +45,11 @@ public class IssueListUseCaseImplTest {
 
         store[0].onProductsLoaded("pub", list, new ArrayList<Issue>());
         store[0].onProductsRestored("pub", list, new ArrayList<Issue>());
+        // An empty list under a new key has no first issue to compare (it threw).
+        IssueList newer = (IssueList) new IssueList(new DisplayMetrics(), PPApplication.DisplayType.DISPLAY_PHONE).setData("{\"timestamp\":\"t2\",\"items\":[]}");
+        store[0].onProductsRestored("pub", newer, new ArrayList<Issue>());
         store[0].onFinished();
 
-        assertEquals("[loaded, refreshed, cancelled]", heard.toString());
+        assertEquals("[loaded, refreshed, refreshed, cancelled]", heard.toString());
     }
 }

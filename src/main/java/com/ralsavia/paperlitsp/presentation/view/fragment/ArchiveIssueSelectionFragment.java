@@ -170,12 +170,12 @@ public class ArchiveIssueSelectionFragment extends TabbedFragment implements Sel
     }
 
     /**
-     * On activation the favorites are reloaded. On deactivation an open edit mode is closed, which
-     * also clears the selection.
+     * On activation the favorites are reloaded and handed to the list. On deactivation an open
+     * edit mode is closed, which also clears the selection.
      */
     private void onActivationChanged(boolean isActive) {
         if (isActive) {
-            loadIssues();
+            refreshContent();
         } else {
             if (editMode) {
                 toggleEditMode();
@@ -495,6 +495,7 @@ public class ArchiveIssueSelectionFragment extends TabbedFragment implements Sel
     @Override public void refreshContent() {
         loadIssues();
         if (issueAdapter != null) {
+            issueAdapter.setItems(issues);
             issueAdapter.notifyDataSetChanged();
         }
     }
